@@ -1210,4 +1210,76 @@ public class ConRef implements Connection {
         }
     }
 
+    public java.sql.Clob createClob() throws SQLException {
+        return con.createClob();
+    }
+
+    public java.sql.Blob createBlob() throws SQLException {
+        return con.createBlob();
+    }
+
+    public java.sql.NClob createNClob() throws SQLException {
+        return con.createNClob();
+    }
+
+    public java.sql.SQLXML createSQLXML() throws SQLException {
+        return con.createSQLXML();
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        return con.isValid(timeout);
+    }
+
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+        con.setClientInfo(name, value);
+    }
+
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+        con.setClientInfo(properties);
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        return con.getClientInfo(name);
+    }
+
+    public java.util.Properties getClientInfo() throws SQLException {
+        return con.getClientInfo();
+    }
+
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        return con.createArrayOf(typeName, elements);
+    }
+
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        return con.createStruct(typeName, attributes);
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        con.setSchema(schema);
+    }
+
+    public String getSchema() throws SQLException {
+        return con.getSchema();
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        con.abort(executor);
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        con.setNetworkTimeout(executor, milliseconds);
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        return con.getNetworkTimeout();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return con.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return con.isWrapperFor(iface);
+    }
+
 }

@@ -369,7 +369,7 @@ public static String[] getStringForHelpAboutDialog()
 		   Collections.sort(l);
 
 	 	 if(l != null)
-	      files = (File[])l.toArray();
+	      files = (File[])l.toArray(new File[0]);
 		
 	 	for(int i = 0; i < files.length; i++)
 	 	{

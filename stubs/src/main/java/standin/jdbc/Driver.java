@@ -55,6 +55,9 @@ public class Driver implements java.sql.Driver
         String h2 = "jdbc:h2:" + url.substring(PREFIX.length());
         if (h2.toUpperCase().indexOf(";MODE=") < 0)
             h2 += ";MODE=Oracle";
+        // Column names of the schema that H2 takes for keywords.
+        if (h2.toUpperCase().indexOf(";NON_KEYWORDS=") < 0)
+            h2 += ";NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY";
         Connection con = new org.h2.Driver().connect(h2, info);
         synchronized (Driver.class)
         {

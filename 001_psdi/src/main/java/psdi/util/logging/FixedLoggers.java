@@ -1,0 +1,9 @@
+package psdi.util.logging;
+
+/**
+ * The server's fixed loggers.
+ */
+public interface FixedLoggers
+{
+    public static final MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("maximo");
+}

@@ -1,0 +1,71 @@
+package psdi.util.logging;
+
+import org.apache.log4j.Logger;
+
+/**
+ * MXLogger over the log4j logger of the same name.
+ */
+public class Log4jLogger implements MXLogger
+{
+    private Logger logger;
+
+    public Log4jLogger(String name)
+    {
+        logger = Logger.getLogger(name);
+    }
+
+    public boolean isDebugEnabled()
+    {
+        return logger.isDebugEnabled();
+    }
+
+    public boolean isInfoEnabled()
+    {
+        return logger.isInfoEnabled();
+    }
+
+    public boolean isWarnEnabled()
+    {
+        return logger.isEnabledFor(org.apache.log4j.Level.WARN);
+    }
+
+    public boolean isErrorEnabled()
+    {
+        return logger.isEnabledFor(org.apache.log4j.Level.ERROR);
+    }
+
+    public void debug(Object msg)
+    {
+        logger.debug(msg);
+    }
+
+    public void debug(Object msg, Throwable t)
+    {
+        logger.debug(msg, t);
+    }
+
+    public void info(Object msg)
+    {
+        logger.info(msg);
+    }
+
+    public void warn(Object msg)
+    {
+        logger.warn(msg);
+    }
+
+    public void warn(Object msg, Throwable t)
+    {
+        logger.warn(msg, t);
+    }
+
+    public void error(Object msg)
+    {
+        logger.error(msg);
+    }
+
+    public void error(Object msg, Throwable t)
+    {
+        logger.error(msg, t);
+    }
+}

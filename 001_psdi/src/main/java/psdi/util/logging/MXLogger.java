@@ -1,0 +1,29 @@
+package psdi.util.logging;
+
+/**
+ * A named logger of the server.
+ */
+public interface MXLogger
+{
+    public boolean isDebugEnabled();
+
+    public boolean isInfoEnabled();
+
+    public boolean isWarnEnabled();
+
+    public boolean isErrorEnabled();
+
+    public void debug(Object msg);
+
+    public void debug(Object msg, Throwable t);
+
+    public void info(Object msg);
+
+    public void warn(Object msg);
+
+    public void warn(Object msg, Throwable t);
+
+    public void error(Object msg);
+
+    public void error(Object msg, Throwable t);
+}
