@@ -14,6 +14,8 @@ public class MaxMessage implements Serializable
     private String key;
     private String msgId;
     private String value;
+    private String displayMethod;
+    private int options;
 
     public MaxMessage(String langCode)
     {
@@ -33,6 +35,16 @@ public class MaxMessage implements Serializable
     public void setMsgId(String msgId)
     {
         this.msgId = msgId;
+    }
+
+    public void setDisplayMethod(String displayMethod)
+    {
+        this.displayMethod = displayMethod;
+    }
+
+    public void setOptions(int options)
+    {
+        this.options = options;
     }
 
     public void setValue(String value)

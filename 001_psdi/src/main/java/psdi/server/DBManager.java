@@ -117,6 +117,11 @@ public class DBManager
         }
     }
 
+    public synchronized int getConnectionsInUse()
+    {
+        return inUse.size();
+    }
+
     public static int getDBPlatform()
     {
         return dbPlatform;

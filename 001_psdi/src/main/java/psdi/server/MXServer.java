@@ -3,27 +3,42 @@ package psdi.server;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Properties;
 
+import psdi.mbo.MaximoDD;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
+import psdi.security.UserInfo;
+import psdi.txn.MXTransaction;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXProperties;
 import psdi.util.MXSystemException;
+import psdi.util.Resolver;
+import psdi.util.Version;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
 /**
  * The server: one per VM. The first getMXServer() starts it: it reads maximo.properties from the
  * classpath, opens the database, loads the message cache and creates each service of the
- * MAXSERVICE table by class name.
+ * MAXSERVICE table by class name. A remote object, so RMI clients reach it as MXServerRemote.
  */
-public class MXServer
+public class MXServer extends UnicastRemoteObject implements MXServerRemote
 {
     private static MXServer mxServer = null;
 
@@ -34,6 +49,15 @@ public class MXServer
     private MaxMessageCache maxMessageCache;
     private HashMap<String, MaximoCache> caches = new HashMap<String, MaximoCache>();
     private LinkedHashMap<String, Object> services = new LinkedHashMap<String, Object>();
+    private MaximoDD maximoDD;
+    private boolean adminMode = false;
+    private HashMap<String, Integer> mboCounts = new HashMap<String, Integer>();
+    private HashMap<Long, HashMap<String, Object>> userInput = new HashMap<Long, HashMap<String, Object>>();
+
+    private MXServer() throws RemoteException
+    {
+        super();
+    }
 
     public static synchronized MXServer getMXServer() throws RemoteException
     {
@@ -63,6 +87,9 @@ public class MXServer
         maxMessageCache = new MaxMessageCache(this);
         maxMessageCache.init();
         addToMaximoCache(maxMessageCache.getName(), maxMessageCache);
+        maximoDD = new MaximoDD(this);
+        maximoDD.init();
+        addToMaximoCache(maximoDD.getName(), maximoDD);
         startServices();
         logger.info("Server started on " + dbManager.getDatabaseProductName() + " with services " + services.keySet());
     }
@@ -169,5 +196,316 @@ public class MXServer
         {
             throw new MXSystemException("system", "cachereload", new Object[] { name }, e);
         }
+    }
+
+    public MaximoDD getMaximoDD()
+    {
+        return maximoDD;
+    }
+
+    public MXTransaction createMXTransaction()
+    {
+        return new MXTransaction();
+    }
+
+    /**
+     * A new set of the object for the user, created by the set class the data dictionary names,
+     * served by the object's service.
+     */
+    public MboSetRemote getMboSet(String name, UserInfo userInfo) throws MXException, RemoteException
+    {
+        MboSetInfo info = maximoDD.getMboSetInfo(name);
+        if (info == null)
+            throw new MXApplicationException("system", "noobject", new Object[] { name });
+        MboServerInterface service = (MboServerInterface) lookup(info.getServiceName());
+        synchronized (mboCounts)
+        {
+            Integer n = mboCounts.get(info.getName());
+            mboCounts.put(info.getName(), Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+        }
+        return psdi.mbo.MboSet.create(info, service, userInfo);
+    }
+
+    public ServiceRemote lookupLocal(String serviceName) throws MXException, RemoteException
+    {
+        return lookup(serviceName);
+    }
+
+    public String[] getAppServiceNames() throws RemoteException, MXApplicationException
+    {
+        return services.keySet().toArray(new String[0]);
+    }
+
+    public String[] getLocalAppList() throws RemoteException
+    {
+        return services.keySet().toArray(new String[0]);
+    }
+
+    /** Server commands to other machines are not served here. */
+    public SrvCommRemote getSrvComm(String appName, String serviceName) throws RemoteException, MXApplicationException
+    {
+        throw new MXApplicationException("system", "nosrvcomm");
+    }
+
+    public SrvCommRemote getServerCommandRemote(String appName, String serviceName) throws RemoteException, MXApplicationException
+    {
+        return getSrvComm(appName, serviceName);
+    }
+
+    public Properties getSystemProperties() throws RemoteException
+    {
+        return System.getProperties();
+    }
+
+    public Properties getConfig(UserInfo userinfo) throws RemoteException
+    {
+        return (Properties) config.clone();
+    }
+
+    public String getPublicProperty(String name) throws RemoteException
+    {
+        return config.getProperty(name);
+    }
+
+    public String getPublicProperty(String name, String defaultValue) throws RemoteException
+    {
+        return config.getProperty(name, defaultValue);
+    }
+
+    public String getProperty(String name, UserInfo userinfo) throws RemoteException
+    {
+        return config.getProperty(name);
+    }
+
+    public String getProperty(String name, String defaultValue, UserInfo userinfo) throws RemoteException
+    {
+        return config.getProperty(name, defaultValue);
+    }
+
+    public boolean isAdminModeOn(boolean flag) throws MXException, RemoteException
+    {
+        return adminMode;
+    }
+
+    public boolean isAdminModeOff(boolean flag) throws MXException, RemoteException
+    {
+        return !adminMode;
+    }
+
+    public void listenToAdmin(MboRemote mbo, boolean flag) throws MXException, RemoteException
+    {
+        adminMode = flag;
+    }
+
+    public void reloadAdminModeByThread(String adminModeName, MboRemote mbo) throws MXException, RemoteException
+    {
+    }
+
+    /** No licence key is installed. */
+    public String getUserLicenseKey() throws RemoteException
+    {
+        return null;
+    }
+
+    public HashSet getLicenseKeys() throws RemoteException
+    {
+        return new HashSet();
+    }
+
+    public boolean isPermanentLicense() throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    public int getEvalDaysRemaining() throws MXException, RemoteException
+    {
+        return 0;
+    }
+
+    public int getBranding() throws RemoteException
+    {
+        return BRAND_NONE;
+    }
+
+    public void getPackagingInfo(UserInfo userinfo) throws MXException, RemoteException
+    {
+    }
+
+    /** No encryption key is configured. */
+    public byte[] encData(String data, int type) throws MXException, RemoteException
+    {
+        throw new MXApplicationException("system", "noencryption");
+    }
+
+    public String getAppServerNameandVersion() throws RemoteException
+    {
+        return "Java " + System.getProperty("java.version");
+    }
+
+    public ArrayList getMEAServerVersion() throws RemoteException
+    {
+        ArrayList<String> v = new ArrayList<String>();
+        v.add(Version.getString());
+        return v;
+    }
+
+    private boolean exists(String sql, String... params) throws RemoteException
+    {
+        ConnectionKey key = dbManager.getSystemConnectionKey();
+        try
+        {
+            Connection con = dbManager.getConnection(key);
+            PreparedStatement ps = con.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++)
+                ps.setString(i + 1, params[i] == null ? null : params[i].toUpperCase());
+            boolean found = ps.executeQuery().next();
+            ps.close();
+            return found;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
+        finally
+        {
+            dbManager.freeConnection(key);
+        }
+    }
+
+    public boolean isValidSite(String orgSite) throws RemoteException
+    {
+        return exists("select 1 from site where siteid = ?", orgSite);
+    }
+
+    public boolean isValidOrganization(String orgInput) throws RemoteException
+    {
+        return exists("select 1 from organization where orgid = ?", orgInput);
+    }
+
+    public boolean isSiteInOrganization(String orgInput, String siteInput) throws RemoteException
+    {
+        return exists("select 1 from site where orgid = ? and siteid = ?", orgInput, siteInput);
+    }
+
+    public String getOrganization(String siteInput) throws RemoteException
+    {
+        ConnectionKey key = dbManager.getSystemConnectionKey();
+        try
+        {
+            Connection con = dbManager.getConnection(key);
+            PreparedStatement ps = con.prepareStatement("select orgid from site where siteid = ?");
+            ps.setString(1, siteInput == null ? null : siteInput.toUpperCase());
+            ResultSet rs = ps.executeQuery();
+            String org = rs.next() ? rs.getString(1) : null;
+            ps.close();
+            return org;
+        }
+        catch (Exception e)
+        {
+            throw new RemoteException(e.getMessage(), e);
+        }
+        finally
+        {
+            dbManager.freeConnection(key);
+        }
+    }
+
+    public String getName() throws RemoteException
+    {
+        return config.getProperty("mxe.name", "MXServer");
+    }
+
+    public void reloadMaximoCache(boolean flag) throws MXException, RemoteException
+    {
+        for (String name : new ArrayList<String>(caches.keySet()))
+            reloadMaximoCache(name, flag);
+    }
+
+    public void reloadMaximoCache(String cacheName, String orgSite, boolean flag) throws MXException, RemoteException
+    {
+        reloadMaximoCache(cacheName, flag);
+    }
+
+    private HashMap<String, Object> userInput(UserInfo ui)
+    {
+        HashMap<String, Object> input = userInput.get(Long.valueOf(ui.getMaxSessionID()));
+        if (input == null)
+        {
+            input = new HashMap<String, Object>();
+            userInput.put(Long.valueOf(ui.getMaxSessionID()), input);
+        }
+        return input;
+    }
+
+    public synchronized void postUserInput(String key, Object userObject, UserInfo ui) throws RemoteException
+    {
+        userInput(ui).put(key, userObject);
+    }
+
+    public synchronized Object getUserInput(String key, UserInfo ui) throws RemoteException
+    {
+        return userInput(ui).get(key);
+    }
+
+    public synchronized void removeUserInput(String key, UserInfo ui) throws RemoteException
+    {
+        userInput(ui).remove(key);
+    }
+
+    public synchronized void clearUserInput(UserInfo ui) throws RemoteException
+    {
+        userInput.remove(Long.valueOf(ui.getMaxSessionID()));
+    }
+
+    /** The languages in use: the base language. */
+    public String[][] getLanguageList() throws MXException, RemoteException
+    {
+        return new String[][] { { getBaseLang(), getBaseLang() } };
+    }
+
+    public String getBaseLang() throws MXException, RemoteException
+    {
+        return getMaxVar().getString("BASELANGUAGE", null);
+    }
+
+    public String getMessage(String group, String key, String langCode) throws MXException, RemoteException
+    {
+        return Resolver.getResolver().getMessage(group, key).getMessage();
+    }
+
+    public String[] getMessages(String group, String[] keys, String langCode) throws MXException, RemoteException
+    {
+        String[] msgs = new String[keys.length];
+        for (int i = 0; i < keys.length; i++)
+            msgs[i] = getMessage(group, keys[i], langCode);
+        return msgs;
+    }
+
+    public String getMessage(MXException e, String langCode) throws MXException, RemoteException
+    {
+        return e.getMessage();
+    }
+
+    /** The number of sets created, by object. */
+    public ArrayList getMboCounts() throws RemoteException, MXApplicationException
+    {
+        ArrayList<String> counts = new ArrayList<String>();
+        synchronized (mboCounts)
+        {
+            for (String name : mboCounts.keySet())
+                counts.add(name + ": " + mboCounts.get(name));
+        }
+        return counts;
+    }
+
+    public int getDBConnUsed() throws RemoteException
+    {
+        return dbManager.getConnectionsInUse();
+    }
+
+    public String[] getFreeMemory() throws RemoteException
+    {
+        Runtime rt = Runtime.getRuntime();
+        return new String[] { Long.toString(rt.freeMemory()), Long.toString(rt.totalMemory()), Long.toString(rt.maxMemory()) };
     }
 }

@@ -6,18 +6,92 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Stack;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
 import psdi.util.MXSystemException;
 import psdi.util.logging.FixedLoggers;
+
+/**
+ * Query by example of a set: one AttributeExpressions a queried attribute, whose where snippets
+ * joined by "and" restrict the set.
+ */
+public class MboQbe
+{
+	private MboSetInfo mboValueInfo;
+
+	private Locale locale;
+
+	private TimeZone timeZone;
+
+	private UserInfo userInfo;
+
+	/** The operators a query value may start with, longest first. */
+	private String[] m_arrOperators = { "!=", ">=", "<=", "=", ">", "<" };
+
+	private boolean m_bSearchML = false;
+
+	private boolean m_bQbePreferenceEnabled = false;
+
+	private int istk = -1;
+
+	private LinkedHashMap<String, AttributeExpressions> expressions = new LinkedHashMap<String, AttributeExpressions>();
+
+	public MboQbe(MboSetInfo info, UserInfo userInfo)
+	{
+		this.mboValueInfo = info;
+		this.userInfo = userInfo;
+		this.locale = userInfo.getLocale();
+		this.timeZone = userInfo.getTimeZone();
+	}
+
+	/** Sets the query value of the attribute; an empty value drops it. */
+	public void setQbe(String attribute, String value) throws MXException
+	{
+		if (value == null || value.trim().length() == 0) {
+			expressions.remove(attribute.toUpperCase());
+			return;
+		}
+		AttributeExpressions ae = new AttributeExpressions(attribute);
+		ae.setValue(value);
+		expressions.put(ae.getQbeKey(), ae);
+	}
+
+	/** The where clause of all query values, joined by "and"; "" when none. */
+	public String getWhere() throws MXException
+	{
+		StringBuffer buf = new StringBuffer();
+		for (AttributeExpressions ae : expressions.values()) {
+			if (buf.length() > 0)
+				buf.append(" and ");
+			buf.append(ae.getWhereSnippet(null));
+		}
+		return buf.toString();
+	}
+
+	public boolean isExactMatch()
+	{
+		return false;
+	}
+
+	public boolean isIgnoreQbeExactMatchSet()
+	{
+		return false;
+	}
+
+	public boolean isCaseSensitive()
+	{
+		return false;
+	}
 
 	class AttributeExpressions {
 		private String key = null;
@@ -1573,3 +1647,4 @@ import psdi.util.logging.FixedLoggers;
 		}
 
 	}
+}

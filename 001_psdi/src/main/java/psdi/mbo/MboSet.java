@@ -1,0 +1,506 @@
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import psdi.security.ConnectionKey;
+import psdi.security.UserInfo;
+import psdi.server.DBManager;
+import psdi.server.MXServer;
+import psdi.txn.MXTransaction;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+
+/**
+ * A set of business objects of one object. It loads its rows with
+ * select * from table where (relationship) and (where) and (query by example) order by ...,
+ * the first time one is asked for, and again after reset().
+ */
+public abstract class MboSet extends UnicastRemoteObject implements MboSetRemote, MboConstants
+{
+    private MboServerInterface mboServer;
+    private MboSetInfo info;
+    private UserInfo userInfo;
+    private Mbo owner;
+    private String relationship = "";
+    private String where = "";
+    private String orderBy = null;
+    private MboQbe qbe;
+    private Vector<Mbo> mbos = new Vector<Mbo>();
+    private boolean loaded = false;
+    private int current = -1;
+    private long flags = 0;
+    private MXTransaction txn;
+
+    public MboSet(MboServerInterface ms) throws RemoteException
+    {
+        super();
+        mboServer = ms;
+    }
+
+    /** Creates one business object of this set. */
+    protected abstract Mbo getMboInstance(MboSet ms) throws MXException, RemoteException;
+
+    /** A new set of the object, of the set class the data dictionary names. */
+    public static MboSet create(MboSetInfo info, MboServerInterface service, UserInfo userInfo) throws MXException
+    {
+        MboSet set;
+        try
+        {
+            set = (MboSet) Class.forName(info.getClassName()).getConstructor(MboServerInterface.class).newInstance(service);
+        }
+        catch (Exception e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+        set.info = info;
+        set.userInfo = userInfo;
+        set.qbe = new MboQbe(info, userInfo);
+        return set;
+    }
+
+    void setOwner(Mbo owner)
+    {
+        this.owner = owner;
+    }
+
+    void setRelationship(String relationship)
+    {
+        this.relationship = relationship == null ? "" : relationship;
+    }
+
+    public String getName()
+    {
+        return info.getName();
+    }
+
+    public MboSetInfo getMboSetInfo()
+    {
+        return info;
+    }
+
+    public MboServerInterface getMboServer()
+    {
+        return mboServer;
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return userInfo;
+    }
+
+    public MboRemote getOwner()
+    {
+        return owner;
+    }
+
+    public MXTransaction getMXTransaction()
+    {
+        if (txn == null)
+            txn = new MXTransaction();
+        return txn;
+    }
+
+    public void setWhere(String where)
+    {
+        this.where = where == null ? "" : where;
+    }
+
+    /** The where clause of the set's load: relationship, where and query by example joined. */
+    public String getWhere() throws MXException
+    {
+        StringBuffer buf = new StringBuffer();
+        String[] parts = { relationship, where, qbe.getWhere() };
+        for (int i = 0; i < parts.length; i++)
+        {
+            if (parts[i].trim().length() == 0)
+                continue;
+            if (buf.length() > 0)
+                buf.append(" and ");
+            buf.append("(").append(parts[i]).append(")");
+        }
+        return buf.toString();
+    }
+
+    public void setOrderBy(String orderBy)
+    {
+        this.orderBy = orderBy;
+    }
+
+    public void setQbe(String attribute, String value) throws MXException
+    {
+        qbe.setQbe(attribute, value);
+    }
+
+    /** Drops the loaded objects; the next access loads them again. */
+    public void reset()
+    {
+        mbos.clear();
+        loaded = false;
+        current = -1;
+    }
+
+    public void close()
+    {
+        reset();
+    }
+
+    private void load() throws MXException, RemoteException
+    {
+        if (loaded)
+            return;
+        loaded = true;
+        if (!info.isPersistent())
+            return;
+        String sql = "select * from " + info.getEntityName();
+        String w = getWhere();
+        if (w.length() > 0)
+            sql += " where " + w;
+        if (orderBy != null && orderBy.trim().length() > 0)
+            sql += " order by " + orderBy;
+        DBManager dbm = MXServer.getMXServer().getDBManager();
+        ConnectionKey key = userInfo.getConnectionKey();
+        Connection con = dbm.getConnection(key);
+        try
+        {
+            Statement st = con.createStatement();
+            ResultSet rs = st.executeQuery(sql);
+            while (rs.next())
+            {
+                Mbo mbo = getMboInstance(this);
+                mbo.createValues();
+                for (MboValue mv : mbo.getValues().values())
+                    if (mv.getMboValueInfo().isPersistent())
+                        mv.setObject(rs.getObject(mv.getMboValueInfo().getEntityColumnName()));
+                mbos.add(mbo);
+                mbo.init();
+            }
+            st.close();
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() + " (" + sql + ")" }, e);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
+        if (!mbos.isEmpty())
+            current = 0;
+    }
+
+    Vector<Mbo> getMbos() throws MXException, RemoteException
+    {
+        load();
+        return mbos;
+    }
+
+    /** The object at the index, which becomes the current one; null past the end. */
+    public MboRemote getMbo(int index) throws MXException, RemoteException
+    {
+        load();
+        if (index < 0 || index >= mbos.size())
+            return null;
+        current = index;
+        return mbos.get(index);
+    }
+
+    public MboRemote getMbo()
+    {
+        return current >= 0 && current < mbos.size() ? mbos.get(current) : null;
+    }
+
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        for (Mbo mbo : getMbos())
+            if (mbo.getUniqueIDValue() == id)
+                return mbo;
+        return null;
+    }
+
+    public int count() throws MXException, RemoteException
+    {
+        return getMbos().size();
+    }
+
+    public int count(int type) throws MXException, RemoteException
+    {
+        return count();
+    }
+
+    public int getSize()
+    {
+        return mbos.size();
+    }
+
+    public boolean isEmpty() throws MXException, RemoteException
+    {
+        return count() == 0;
+    }
+
+    public MboRemote moveFirst() throws MXException, RemoteException
+    {
+        return getMbo(0);
+    }
+
+    public MboRemote moveNext() throws MXException, RemoteException
+    {
+        return getMbo(current + 1);
+    }
+
+    public MboRemote add() throws MXException, RemoteException
+    {
+        return add(0);
+    }
+
+    public MboRemote addAtEnd() throws MXException, RemoteException
+    {
+        return add(getMbos().size());
+    }
+
+    /**
+     * A new object: its defaults, its unique id and autokeys, then its add() and init().
+     */
+    private Mbo add(int index) throws MXException, RemoteException
+    {
+        load();
+        Mbo mbo = getMboInstance(this);
+        mbo.createValues();
+        mbo.setToBeAdded(true);
+        for (MboValue mv : mbo.getValues().values())
+        {
+            MboValueInfo mvi = mv.getMboValueInfo();
+            if (mvi.getDefaultValue() != null)
+                mv.setObject(mv.toObject(mvi.getDefaultValue()));
+            if (mvi.autoKeyName != null)
+                mv.setObject(nextAutoKey(mvi.autoKeyName));
+        }
+        if (info.getUniqueIDName() != null && info.isPersistent())
+            mbo.getMboValue(info.getUniqueIDName()).setObject(Long.valueOf(nextSequence(info.getEntityName() + "seq")));
+        mbos.add(index, mbo);
+        current = index;
+        mbo.add();
+        mbo.init();
+        return mbo;
+    }
+
+    private long nextSequence(String sequence) throws MXException, RemoteException
+    {
+        Object v = systemQuery("select " + sequence + ".nextval from dual", null);
+        return ((Number) v).longValue();
+    }
+
+    /** The autokey's prefix and seed; the seed goes up by one. */
+    private String nextAutoKey(String name) throws MXException, RemoteException
+    {
+        DBManager dbm = MXServer.getMXServer().getDBManager();
+        ConnectionKey key = new ConnectionKey();
+        Connection con = dbm.getConnection(key);
+        try
+        {
+            PreparedStatement ps = con.prepareStatement("select prefix, seed from autokey where autokeyname = ? for update");
+            ps.setString(1, name);
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next())
+                throw new MXSystemException("system", "noautokey", new Object[] { name });
+            String value = (rs.getString(1) == null ? "" : rs.getString(1)) + rs.getLong(2);
+            ps.close();
+            ps = con.prepareStatement("update autokey set seed = seed + 1 where autokeyname = ?");
+            ps.setString(1, name);
+            ps.executeUpdate();
+            ps.close();
+            con.commit();
+            return value;
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
+    }
+
+    private Object systemQuery(String sql, String param) throws MXException, RemoteException
+    {
+        DBManager dbm = MXServer.getMXServer().getDBManager();
+        ConnectionKey key = dbm.getSystemConnectionKey();
+        Connection con = dbm.getConnection(key);
+        try
+        {
+            PreparedStatement ps = con.prepareStatement(sql);
+            if (param != null)
+                ps.setString(1, param);
+            ResultSet rs = ps.executeQuery();
+            Object v = rs.next() ? rs.getObject(1) : null;
+            ps.close();
+            return v;
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
+    }
+
+    public void deleteAll() throws MXException, RemoteException
+    {
+        deleteAll(0L);
+    }
+
+    public void deleteAll(long accessModifier) throws MXException, RemoteException
+    {
+        for (Mbo mbo : getMbos())
+            mbo.delete(accessModifier);
+    }
+
+    public void setFlag(long flag, boolean state)
+    {
+        flags = state ? (flags | flag) : (flags & ~flag);
+    }
+
+    public boolean isFlagSet(long flag)
+    {
+        return (flags & flag) == flag;
+    }
+
+    /** Sets the value on the current object. */
+    public void setValue(String attribute, String value) throws MXException, RemoteException
+    {
+        load();
+        Mbo mbo = (Mbo) getMbo();
+        if (mbo != null)
+            mbo.setValue(attribute, value);
+    }
+
+    public MboValueData[][] getMboValueData(int first, int count, String[] attributes) throws MXException, RemoteException
+    {
+        ArrayList<MboValueData[]> rows = new ArrayList<MboValueData[]>();
+        for (int i = first; i < first + count; i++)
+        {
+            Mbo mbo = (Mbo) getMbo(i);
+            if (mbo == null)
+                break;
+            MboValueData[] row = new MboValueData[attributes.length];
+            for (int j = 0; j < attributes.length; j++)
+                row[j] = mbo.getMboValueData(attributes[j]);
+            rows.add(row);
+        }
+        return rows.toArray(new MboValueData[0][]);
+    }
+
+    public void save() throws MXException, RemoteException
+    {
+        save(0L);
+    }
+
+    /** Saves this set and the sets its objects reached through relationships, in one transaction. */
+    public void save(long flags) throws MXException, RemoteException
+    {
+        MXTransaction t = getMXTransaction();
+        t.add(this);
+        t.save();
+    }
+
+    /** For MXTransaction: this set, its objects' related sets, and theirs. */
+    public void collectSets(ArrayList<MboSet> sets)
+    {
+        if (sets.contains(this))
+            return;
+        sets.add(this);
+        for (Mbo mbo : mbos)
+            for (MboSet related : mbo.getRelatedSets().values())
+                related.collectSets(sets);
+    }
+
+    /** Runs each changed object's appValidate() and save() hook. */
+    public void validateAndSaveHooks() throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(mbos))
+            if (mbo.toBeSaved())
+                mbo.appValidate();
+        for (Mbo mbo : new ArrayList<Mbo>(mbos))
+            if (mbo.toBeSaved())
+                mbo.save();
+    }
+
+    /** Writes each changed object's insert, update or delete on the connection. */
+    public void writeSql(Connection con) throws SQLException, MXException
+    {
+        if (!info.isPersistent())
+            return;
+        String table = info.getEntityName();
+        String idCol = info.getUniqueIDName();
+        for (Mbo mbo : mbos)
+        {
+            if (!mbo.toBeSaved() || (mbo.toBeAdded() && mbo.toBeDeleted()))
+                continue;
+            ArrayList<MboValue> cols = new ArrayList<MboValue>();
+            for (MboValue mv : mbo.getValues().values())
+                if (mv.getMboValueInfo().isPersistent() && (mbo.toBeAdded() || mv.isModified()))
+                    cols.add(mv);
+            String sql;
+            if (mbo.toBeDeleted())
+                sql = "delete from " + table + " where " + idCol + " = ?";
+            else if (mbo.toBeAdded())
+            {
+                StringBuffer names = new StringBuffer();
+                StringBuffer marks = new StringBuffer();
+                for (MboValue mv : cols)
+                {
+                    names.append(names.length() > 0 ? ", " : "").append(mv.getMboValueInfo().getEntityColumnName());
+                    marks.append(marks.length() > 0 ? ", ?" : "?");
+                }
+                sql = "insert into " + table + " (" + names + ") values (" + marks + ")";
+            }
+            else
+            {
+                if (cols.isEmpty())
+                    continue;
+                StringBuffer sets = new StringBuffer();
+                for (MboValue mv : cols)
+                    sets.append(sets.length() > 0 ? ", " : "").append(mv.getMboValueInfo().getEntityColumnName()).append(" = ?");
+                sql = "update " + table + " set " + sets + " where " + idCol + " = ?";
+            }
+            PreparedStatement ps = con.prepareStatement(sql);
+            int n = 1;
+            if (!mbo.toBeDeleted())
+                for (MboValue mv : cols)
+                    ps.setObject(n++, mv.getSqlObject());
+            if (!mbo.toBeAdded())
+                ps.setLong(n, mbo.getUniqueIDValue());
+            ps.executeUpdate();
+            ps.close();
+        }
+    }
+
+    /** After the commit: deleted objects leave the set, the others are clean again. */
+    public void committed()
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(mbos))
+        {
+            if (mbo.toBeDeleted())
+            {
+                mbos.remove(mbo);
+                continue;
+            }
+            mbo.setToBeAdded(false);
+            mbo.setModified(false);
+            for (MboValue mv : mbo.getValues().values())
+                mv.setModified(false);
+        }
+        if (current >= mbos.size())
+            current = mbos.size() - 1;
+    }
+}

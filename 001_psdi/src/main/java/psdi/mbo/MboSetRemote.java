@@ -1,0 +1,69 @@
+package psdi.mbo;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+
+/**
+ * Remote side of a set of business objects of one object.
+ */
+public interface MboSetRemote extends Remote
+{
+    public String getName() throws RemoteException;
+
+    public MboSetInfo getMboSetInfo() throws RemoteException;
+
+    public MboRemote getOwner() throws RemoteException;
+
+    public UserInfo getUserInfo() throws RemoteException;
+
+    public MboRemote getMbo(int index) throws MXException, RemoteException;
+
+    public MboRemote getMbo() throws RemoteException;
+
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+
+    public int count() throws MXException, RemoteException;
+
+    public int count(int type) throws MXException, RemoteException;
+
+    public int getSize() throws RemoteException;
+
+    public boolean isEmpty() throws MXException, RemoteException;
+
+    public MboRemote moveFirst() throws MXException, RemoteException;
+
+    public MboRemote moveNext() throws MXException, RemoteException;
+
+    public MboRemote add() throws MXException, RemoteException;
+
+    public MboRemote addAtEnd() throws MXException, RemoteException;
+
+    public void deleteAll() throws MXException, RemoteException;
+
+    public void deleteAll(long accessModifier) throws MXException, RemoteException;
+
+    public void save() throws MXException, RemoteException;
+
+    public void save(long flags) throws MXException, RemoteException;
+
+    public void setWhere(String where) throws MXException, RemoteException;
+
+    public String getWhere() throws MXException, RemoteException;
+
+    public void setOrderBy(String orderBy) throws MXException, RemoteException;
+
+    public void setQbe(String attribute, String value) throws MXException, RemoteException;
+
+    public void reset() throws MXException, RemoteException;
+
+    public void close() throws MXException, RemoteException;
+
+    public void setFlag(long flag, boolean state) throws RemoteException;
+
+    public void setValue(String attribute, String value) throws MXException, RemoteException;
+
+    public MboValueData[][] getMboValueData(int first, int count, String[] attributes) throws MXException, RemoteException;
+}

@@ -1,0 +1,103 @@
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import psdi.util.MXException;
+
+/**
+ * Formats SQL for the database: binds :attribute names of a where clause to a business
+ * object's values, and writes literals and functions.
+ */
+public class SqlFormat
+{
+    private MboRemote mbo;
+    private String sql;
+
+    public SqlFormat(MboRemote mbo, String sql)
+    {
+        this.mbo = mbo;
+        this.sql = sql;
+    }
+
+    public SqlFormat(String sql)
+    {
+        this(null, sql);
+    }
+
+    /**
+     * The clause with each :attribute outside quotes replaced by the object's value as a literal.
+     */
+    public String format() throws MXException, RemoteException
+    {
+        if (sql == null)
+            return null;
+        StringBuffer buf = new StringBuffer();
+        boolean quoted = false;
+        int i = 0;
+        while (i < sql.length())
+        {
+            char c = sql.charAt(i);
+            if (c == '\'')
+                quoted = !quoted;
+            if (c != ':' || quoted || mbo == null)
+            {
+                buf.append(c);
+                i++;
+                continue;
+            }
+            int end = i + 1;
+            while (end < sql.length() && (Character.isLetterOrDigit(sql.charAt(end)) || sql.charAt(end) == '_'))
+                end++;
+            buf.append(literal(((Mbo) mbo).getMboValue(sql.substring(i + 1, end))));
+            i = end;
+        }
+        return buf.toString();
+    }
+
+    private static String literal(MboValue mv) throws MXException
+    {
+        Object v = mv.getObject();
+        if (v == null)
+            return "null";
+        if (v instanceof Date)
+            return getTimestampFunction((Date) v);
+        if (v instanceof Boolean)
+            return ((Boolean) v).booleanValue() ? "1" : "0";
+        if (v instanceof Number)
+            return v.toString();
+        return "'" + getSQLString(v.toString()) + "'";
+    }
+
+    /** The text with each quote doubled, to stand between quotes in SQL. */
+    public static String getSQLString(String value)
+    {
+        return value.replace("'", "''");
+    }
+
+    public static String getUpperFunction(String expr)
+    {
+        return "upper(" + expr + ")";
+    }
+
+    public static String getNullValueFunction(String expr, String nullValue)
+    {
+        return "nvl(" + expr + ", " + nullValue + ")";
+    }
+
+    public static String getDateFunction(Date date)
+    {
+        return "to_date('" + new SimpleDateFormat("yyyy-MM-dd").format(date) + "', 'YYYY-MM-DD')";
+    }
+
+    public static String getTimestampFunction(Date date)
+    {
+        return "to_timestamp('" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date) + "', 'YYYY-MM-DD HH24:MI:SS')";
+    }
+
+    public static String getTimeFunction(Date date)
+    {
+        return getTimestampFunction(date);
+    }
+}

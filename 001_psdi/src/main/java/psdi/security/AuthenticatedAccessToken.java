@@ -1,0 +1,9 @@
+package psdi.security;
+
+/**
+ * A user's identity as an outside authenticator vouches for it.
+ */
+public interface AuthenticatedAccessToken
+{
+    public String getUserName();
+}

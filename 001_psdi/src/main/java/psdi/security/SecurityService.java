@@ -1,0 +1,241 @@
+package psdi.security;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import psdi.mbo.MboRemote;
+import psdi.server.AppService;
+import psdi.server.DBManager;
+import psdi.server.MXServer;
+import psdi.server.Service;
+import psdi.util.MXAccessException;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+
+/**
+ * Logs users in against the MAXUSER table: an active user whose login id and password match gets
+ * a UserInfo for a new session.
+ */
+public class SecurityService extends AppService implements Service, SecurityServiceRemote
+{
+    private long nextSessionID = 1;
+    private HashMap<Long, UserInfo> sessions = new HashMap<Long, UserInfo>();
+    private HashMap<String, UserInfo> tokens = new HashMap<String, UserInfo>();
+
+    public SecurityService(MXServer mxServer) throws RemoteException
+    {
+        this.mxServer = mxServer;
+    }
+
+    /** The user row of the login id: userid, password, defsite, langcode; null when not active. */
+    private String[] findUser(String loginId) throws MXException
+    {
+        DBManager dbm = mxServer.getDBManager();
+        ConnectionKey key = dbm.getSystemConnectionKey();
+        Connection con = dbm.getConnection(key);
+        try
+        {
+            PreparedStatement ps = con.prepareStatement("select userid, password, defsite, langcode from maxuser where upper(loginid) = upper(?) and status = 'ACTIVE'");
+            ps.setString(1, loginId);
+            ResultSet rs = ps.executeQuery();
+            String[] user = rs.next() ? new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) } : null;
+            ps.close();
+            return user;
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
+    }
+
+    private synchronized UserInfo newSession(String[] user, Locale locale, TimeZone timeZone)
+    {
+        UserInfo ui = new UserInfo(user[0], nextSessionID++);
+        ui.setDefaultSite(user[2]);
+        if (user[3] != null)
+            ui.setLangCode(user[3]);
+        if (locale != null)
+            ui.setLocale(locale);
+        if (timeZone != null)
+            ui.setTimeZone(timeZone);
+        sessions.put(Long.valueOf(ui.getMaxSessionID()), ui);
+        return ui;
+    }
+
+    public UserInfo authenticateUser(String username, String password, String ipAddress) throws MXException, RemoteException
+    {
+        return authenticateUser(username, password, null, null, ipAddress);
+    }
+
+    public UserInfo authenticateUser(String username, String password, Locale locale, TimeZone timeZone, String ipAddress)
+        throws MXException, RemoteException
+    {
+        String[] user = findUser(username);
+        if (user == null || password == null || !password.equals(user[1]))
+            throw new MXAccessException("access", "invaliduser");
+        return newSession(user, locale, timeZone);
+    }
+
+    public UserInfo authenticateUser(String username, Object password, String userDefinedPrinciple, Locale locale, TimeZone timeZone,
+        String ipAddress) throws MXException, RemoteException
+    {
+        return authenticateUser(username, password == null ? null : password.toString(), locale, timeZone, ipAddress);
+    }
+
+    public UserInfo authenticateUser(String username, String password, Locale locale, TimeZone timeZone, String site, String ipAddress)
+        throws MXException, RemoteException
+    {
+        UserInfo ui = authenticateUser(username, password, locale, timeZone, ipAddress);
+        if (site != null)
+            ui.setDefaultSite(site);
+        return ui;
+    }
+
+    public UserInfo authenticateUser(String username, Object password, String userDefinedPrinciple, Locale locale, TimeZone timeZone,
+        String ipAddress, String clientJvmID) throws MXException, RemoteException
+    {
+        return authenticateUser(username, password, userDefinedPrinciple, locale, timeZone, ipAddress);
+    }
+
+    public synchronized String generateSessionToken(UserInfo userInfo, String tokenType) throws MXException, RemoteException
+    {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, userInfo);
+        return token;
+    }
+
+    public synchronized UserInfo authenticateSessionToken(String base64Key, String ipAddress) throws MXException, RemoteException
+    {
+        UserInfo ui = tokens.get(base64Key);
+        if (ui == null)
+            throw new MXAccessException("access", "invaliduser");
+        return ui;
+    }
+
+    public ProfileRemote getProfile(UserInfo userinfo) throws MXException, RemoteException
+    {
+        return new Profile();
+    }
+
+    public String getDBUrl() throws RemoteException
+    {
+        return mxServer.getProperty("mxe.db.url");
+    }
+
+    public boolean isUser(UserInfo userinfo, String username, String passwd) throws MXException, RemoteException
+    {
+        String[] user = findUser(username);
+        return user != null && passwd != null && passwd.equals(user[1]);
+    }
+
+    public UserInfo getUserInfo(AuthenticatedAccessToken accessToken, Locale locale, TimeZone timeZone) throws MXException, RemoteException
+    {
+        return getUserInfo(accessToken, null, locale, timeZone, null, null);
+    }
+
+    public UserInfo getUserInfo(AuthenticatedAccessToken accessToken, Object password, Locale locale, TimeZone timeZone)
+        throws MXException, RemoteException
+    {
+        return getUserInfo(accessToken, password, locale, timeZone, null, null);
+    }
+
+    /** A session for the user the token vouches for; no password is checked. */
+    public UserInfo getUserInfo(AuthenticatedAccessToken accessToken, Object password, Locale locale, TimeZone timeZone, String site,
+        String ipAddress) throws MXException, RemoteException
+    {
+        String[] user = findUser(accessToken.getUserName());
+        if (user == null)
+            throw new MXAccessException("access", "invaliduser");
+        UserInfo ui = newSession(user, locale, timeZone);
+        if (site != null)
+            ui.setDefaultSite(site);
+        return ui;
+    }
+
+    public synchronized void disconnectUser(UserInfo userinfo) throws RemoteException
+    {
+        sessions.remove(Long.valueOf(userinfo.getMaxSessionID()));
+        tokens.values().remove(userinfo);
+    }
+
+    public synchronized void disconnectUser(String tokenType, long sessionID, int key, String ipAddress) throws RemoteException
+    {
+        UserInfo ui = sessions.get(Long.valueOf(sessionID));
+        if (ui != null)
+            disconnectUser(ui);
+    }
+
+    public void disconnectUser(UserInfo userinfo, int key) throws RemoteException
+    {
+        disconnectUser(userinfo);
+    }
+
+    /** Security information is read anew at each login; nothing is held to refresh. */
+    public void refreshSecurityInfo(String key, MboRemote mbo, MboRemote assocmbo) throws MXException, RemoteException
+    {
+    }
+
+    /** No limit on concurrent users is configured. */
+    public void checkConcurrentUser(String clientapp, String ipaddress) throws RemoteException, MXException
+    {
+    }
+
+    public synchronized int getSessionCounter() throws RemoteException
+    {
+        return sessions.size();
+    }
+
+    public void configure(Properties configData)
+    {
+    }
+
+    public void destroy()
+    {
+    }
+
+    public void restart() throws RemoteException
+    {
+    }
+
+    public boolean isAppService()
+    {
+        return true;
+    }
+
+    public boolean isSingletonService()
+    {
+        return true;
+    }
+
+    public String getURL()
+    {
+        return url;
+    }
+
+    public void setURL(String url)
+    {
+        this.url = url;
+    }
+
+    /** A user's profile as a remote object. */
+    static class Profile extends UnicastRemoteObject implements ProfileRemote
+    {
+        Profile() throws RemoteException
+        {
+            super();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package psdi.security;
+
+import java.io.Serializable;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The logged-in user of a session: name, language, locale, time zone and the session's
+ * connection key.
+ */
+public class UserInfo implements Serializable, Cloneable
+{
+    private String userName;
+    private String langCode = "EN";
+    private String defaultSite;
+    private Locale locale = Locale.getDefault();
+    private TimeZone timeZone = TimeZone.getDefault();
+    private long maxSessionID;
+    private ConnectionKey connectionKey = new ConnectionKey();
+    private boolean interactive = true;
+    private boolean preview = false;
+
+    public UserInfo(String userName, long maxSessionID)
+    {
+        this.userName = userName;
+        this.maxSessionID = maxSessionID;
+    }
+
+    public String getUserName()
+    {
+        return userName;
+    }
+
+    public String getLangCode()
+    {
+        return langCode;
+    }
+
+    public void setLangCode(String langCode)
+    {
+        this.langCode = langCode;
+    }
+
+    public String getDefaultSite()
+    {
+        return defaultSite;
+    }
+
+    public void setDefaultSite(String defaultSite)
+    {
+        this.defaultSite = defaultSite;
+    }
+
+    public Locale getLocale()
+    {
+        return locale;
+    }
+
+    public void setLocale(Locale locale)
+    {
+        this.locale = locale;
+    }
+
+    public TimeZone getTimeZone()
+    {
+        return timeZone;
+    }
+
+    public void setTimeZone(TimeZone timeZone)
+    {
+        this.timeZone = timeZone;
+    }
+
+    public long getMaxSessionID()
+    {
+        return maxSessionID;
+    }
+
+    public ConnectionKey getConnectionKey()
+    {
+        return connectionKey;
+    }
+
+    public boolean isInteractive()
+    {
+        return interactive;
+    }
+
+    public void setInteractive(boolean interactive)
+    {
+        this.interactive = interactive;
+    }
+
+    public boolean isPreview()
+    {
+        return preview;
+    }
+
+    public void setPreview(boolean preview)
+    {
+        this.preview = preview;
+    }
+
+    public Object clone()
+    {
+        try
+        {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new InternalError();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package psdi.util;
+
+import java.net.InetAddress;
+import java.rmi.Naming;
+import java.rmi.RemoteException;
+
+import psdi.mbo.MboSetRemote;
+import psdi.security.SecurityServiceRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServerRemote;
+import psdi.server.ServiceRemote;
+
+/**
+ * A client's session with the server over RMI. The host is "name[:port]" (port 1099 when none);
+ * connect() finds the server bound there as "MXServer" and logs in through its SECURITY service.
+ */
+public class MXSession
+{
+    private String host;
+    private String userName;
+    private String password;
+    private MXServerRemote server;
+    private UserInfo userInfo;
+
+    public void setHost(String host)
+    {
+        this.host = host;
+    }
+
+    public void setUserName(String userName)
+    {
+        this.userName = userName;
+    }
+
+    public void setPassword(String password)
+    {
+        this.password = password;
+    }
+
+    public void connect() throws MXException, RemoteException
+    {
+        String h = host == null || host.length() == 0 ? "localhost" : host;
+        if (h.indexOf(':') < 0)
+            h += ":1099";
+        try
+        {
+            server = (MXServerRemote) Naming.lookup("//" + h + "/MXServer");
+        }
+        catch (java.rmi.NotBoundException e)
+        {
+            throw new RemoteException("No server is bound at " + h, e);
+        }
+        catch (java.net.MalformedURLException e)
+        {
+            throw new RemoteException("Not a host: " + h, e);
+        }
+        SecurityServiceRemote security = (SecurityServiceRemote) server.lookup("SECURITY");
+        userInfo = security.authenticateUser(userName, password, InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
+    public void disconnect() throws RemoteException, MXException
+    {
+        if (userInfo != null)
+            ((SecurityServiceRemote) server.lookup("SECURITY")).disconnectUser(userInfo);
+        userInfo = null;
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return userInfo;
+    }
+
+    public MXServerRemote getMXServerRemote() throws MXException, RemoteException
+    {
+        return server;
+    }
+
+    public MboSetRemote getMboSet(String name) throws MXException, RemoteException
+    {
+        return server.getMboSet(name, userInfo);
+    }
+
+    public ServiceRemote lookup(String serviceName) throws MXException, RemoteException
+    {
+        return server.lookup(serviceName);
+    }
+
+    public String getMessage(String group, String key) throws MXException, RemoteException
+    {
+        return server.getMessage(group, key, userInfo == null ? null : userInfo.getLangCode());
+    }
+}
