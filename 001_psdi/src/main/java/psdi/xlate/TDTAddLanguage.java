@@ -404,7 +404,7 @@ public class TDTAddLanguage
 							keyColumns.add(data);
 					}
 					keyColumns.add(unique.toUpperCase() + " E");
-					HashMap<String, Object> xmlTables = DBhandler.getXMLtables();
+					HashMap<String, ArrayList<String>> xmlTables = DBhandler.getXMLtables();
 					xmlTables.put(dbTable.toUpperCase(), keyColumns);
 					HashMap<String, TDTXLIFFData> tableData = DBhandler.XLIFFFromTable(dbTable.toUpperCase(), "EN", "EN", false, "CORE", false, true, null);
 					HashMap<String, TDTXLIFFData> fetchedData = new HashMap<String, TDTXLIFFData>();

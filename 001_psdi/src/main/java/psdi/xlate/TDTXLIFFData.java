@@ -434,7 +434,7 @@ public class TDTXLIFFData
 			// must be written once before any unit and the footer once after the last.
 			transFile.write("<?xml version=\"1.0\" encoding='UTF-8'?>" + newLine);
 			transFile.write("<xliff version='1.1' xmlns='urn:oasis:names:tc:xliff:document:1.1' xmlns:sup='maximo'>" + newLine);
-			transFile.write(" < file original='" + DatabaseTable + ".xliff' source-language='" + SourceLanguage + "' target-language='" + TargetLanguage + "' datatype='plaintext'>" + newLine);
+			transFile.write(" <file original='" + DatabaseTable + ".xliff' source-language='" + SourceLanguage + "' target-language='" + TargetLanguage + "' datatype='plaintext'>" + newLine);
 			transFile.write("  <group>" + newLine);
 			transFile.write("   <sup:SourceInfo>" + newLine);
 			transFile.write("    <sup:Table>" + DatabaseTable + "</sup:Table>" + newLine);
@@ -641,7 +641,7 @@ public class TDTXLIFFData
 		try
 		{
 			transFile.write("  </group>" + newLine);
-			transFile.write(" < /file>" + newLine);
+			transFile.write(" </file>" + newLine);
 			transFile.write("</xliff>" + newLine);
 			transFile.flush();
 		}

@@ -113,7 +113,24 @@ public class Driver implements java.sql.Driver
                     Object o = call(con, m, args);
                     if (o instanceof DatabaseMetaData)
                         return metaData((DatabaseMetaData) o, (Connection) proxy);
+                    if (m.getName().equals("createStatement"))
+                        return statement((Statement) o);
                     return o;
+                }
+            });
+    }
+
+    /** Wraps a statement so that Oracle's alter session set current_schema runs as H2's set schema. */
+    static Statement statement(final Statement st)
+    {
+        return (Statement) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Statement.class },
+            new InvocationHandler()
+            {
+                public Object invoke(Object p, Method m, Object[] args) throws Throwable
+                {
+                    if (args != null && args.length > 0 && args[0] instanceof String)
+                        args[0] = ((String) args[0]).replaceFirst("(?is)^\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*(\\S+)\\s*$", "set schema $1");
+                    return call(st, m, args);
                 }
             });
     }
