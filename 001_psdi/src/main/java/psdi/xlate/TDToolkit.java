@@ -70,7 +70,7 @@ public class TDToolkit
 			{
 				String excludeDir = value(opt, "-EXCLUDEDIR", "");
 				// The files are written into the export folder, which may not exist yet.
-				new File(value(opt, "-DIR", excludeDir)).mkdirs();
+				new File(opt.containsKey("-EXCLUDEEXPORT") ? excludeDir : value(opt, "-DIR", excludeDir)).mkdirs();
 				TDTExport export = new TDTExport(handler, value(opt, "-DIR", excludeDir), value(opt, "-REFDIR", ""), value(opt, "-SL", handler.getBaseLang()), targetLang, opt.containsKey("-INCREMENTAL") ? "1" : "0", pmp, value(opt, "-SIZEUNIT", "char"), maxMessFix, Integer.parseInt(value(opt, "-MAXRECORDS", "10000")), excludeDir, excludeDir.length() > 0 && !opt.containsKey("-EXCLUDEEXPORT") ? "1" : "0", version, value(opt, "-LOCALE", "NONE"), opt.containsKey("-ESCAPEVARIABLES"));
 				if (opt.containsKey("-UPDATE"))
 					export.updateXliff();
