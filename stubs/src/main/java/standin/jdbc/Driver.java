@@ -114,20 +114,22 @@ public class Driver implements java.sql.Driver
                     if (o instanceof DatabaseMetaData)
                         return metaData((DatabaseMetaData) o, (Connection) proxy);
                     if (m.getName().equals("createStatement"))
-                        return statement((Statement) o);
+                        return statement((Statement) o, (Connection) proxy);
                     return o;
                 }
             });
     }
 
     /** Wraps a statement so that Oracle's alter session set current_schema runs as H2's set schema. */
-    static Statement statement(final Statement st)
+    static Statement statement(final Statement st, final Connection proxy)
     {
         return (Statement) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Statement.class },
             new InvocationHandler()
             {
                 public Object invoke(Object p, Method m, Object[] args) throws Throwable
                 {
+                    if (m.getName().equals("getConnection"))
+                        return proxy;
                     if (args != null && args.length > 0 && args[0] instanceof String)
                         args[0] = ((String) args[0]).replaceFirst("(?is)^\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*(\\S+)\\s*$", "set schema $1");
                     return call(st, m, args);
