@@ -2090,7 +2090,7 @@ public class TDTDBHandler
 					// this statement spans multiple lines, so read
 					// until the last line is reached
 					line = br.readLine();
-					buffer.append(line);
+					buffer.append(" " + line);
 
 				}
 				SQLException ex;

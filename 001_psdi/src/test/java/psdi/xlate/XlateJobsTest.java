@@ -138,7 +138,7 @@ class XlateJobsTest extends XlateTestBase
         exec(h, "insert into l_item (ownerid, langcode, description, l_itemid) values (1, 'DE', 'Pumpe', 1)");
         exec(h, "insert into layout (layoutid, userid) values (1, 'MAXADMIN')");
         Path script = tmp.resolve("fix.sql");
-        Files.writeString(script, "update item set description = 'Pump'\nwhere itemnum = 'PUMP';\ninsert into scconfig (scconfigid, userid) values (1, 'X');\n");
+        Files.writeString(script, "update item\nset description = 'Pump' where itemnum = 'PUMP';\ninsert into scconfig (scconfigid, userid) values (1, 'X');\n");
 
         h.removeLang("DE");
         h.enableLang("de");
