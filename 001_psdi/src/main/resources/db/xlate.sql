@@ -67,7 +67,8 @@ create table alndomain (
   value varchar2(254) not null,
   description varchar2(100),
   valueid varchar2(256) not null,
-  alndomainid number(19) not null primary key
+  alndomainid number(19) not null primary key,
+  rowstamp number(19)
 );
 
 create table synonymdomain (
@@ -76,7 +77,8 @@ create table synonymdomain (
   value varchar2(50) not null,
   description varchar2(100),
   valueid varchar2(256) not null,
-  synonymdomainid number(19) not null primary key
+  synonymdomainid number(19) not null primary key,
+  rowstamp number(19)
 );
 
 create table longdescription (
