@@ -26,6 +26,13 @@ create table maxattribute (
   searchtype varchar2(10),
   title varchar2(80),
   attributeno number(10),
+  entityname varchar2(30),
+  columnname varchar2(30),
+  primarykeycolseq number(10),
+  localizable number(1) default 0 not null,
+  mlsupported number(1) default 0 not null,
+  mlinuse number(1) default 0 not null,
+  isldowner number(1) default 0 not null,
   primary key (objectname, attributename)
 );
 
@@ -39,17 +46,20 @@ create table maxrelationship (
 
 create table maxdomain (
   domainid varchar2(18) not null primary key,
-  domaintype varchar2(10) not null,
+  domaintype varchar2(16) not null,
   maxtype varchar2(8),
   length number(10),
-  description varchar2(256)
+  description varchar2(256),
+  internal number(1) default 0 not null
 );
 
 create table alndomain (
   domainid varchar2(18) not null,
   value varchar2(254) not null,
   description varchar2(256),
-  alndomainid number(19) not null primary key
+  valueid varchar2(256),
+  alndomainid number(19) not null primary key,
+  rowstamp number(19)
 );
 
 create table synonymdomain (
@@ -58,7 +68,9 @@ create table synonymdomain (
   value varchar2(50) not null,
   description varchar2(256),
   defaults number(1) default 0 not null,
-  synonymdomainid number(19) not null primary key
+  valueid varchar2(256),
+  synonymdomainid number(19) not null primary key,
+  rowstamp number(19)
 );
 
 create table autokey (

@@ -56,7 +56,7 @@ public class MaximoDD implements MaximoCache
                 objs.put(info.name, info);
             }
             rs = st.executeQuery("select objectname, attributename, maxtype, length, scale, required, persistent, defaultvalue,"
-                + " domainid, classname, autokeyname, searchtype, title from maxattribute order by objectname, attributeno, attributename");
+                + " domainid, classname, autokeyname, searchtype, title, columnname from maxattribute order by objectname, attributeno, attributename");
             while (rs.next())
             {
                 MboSetInfo info = objs.get(rs.getString(1).toUpperCase());
@@ -70,7 +70,7 @@ public class MaximoDD implements MaximoCache
                 mvi.scale = rs.getInt(5);
                 mvi.required = rs.getInt(6) != 0;
                 mvi.persistent = info.persistent && rs.getInt(7) != 0;
-                mvi.columnName = mvi.persistent ? mvi.name : null;
+                mvi.columnName = mvi.persistent ? (rs.getString(14) == null ? mvi.name : rs.getString(14).toUpperCase()) : null;
                 mvi.defaultValue = rs.getString(8);
                 mvi.domainId = rs.getString(9);
                 mvi.className = rs.getString(10);
