@@ -46,4 +46,12 @@ public class MXFormat
             return false;
         throw new MXApplicationException("system", "invalidboolean", new Object[] { value });
     }
+
+    /**
+     * The text of a character large object; null for null.
+     */
+    public static String clobToString(java.sql.Clob clob) throws java.sql.SQLException
+    {
+        return clob == null ? null : clob.getSubString(1, (int) clob.length());
+    }
 }

@@ -803,6 +803,96 @@ public abstract class DatabaseConnection implements Connection, UnrulyListener
         }
     }
 
+    public java.sql.Clob createClob() throws SQLException
+    {
+        return this.connection.createClob();
+    }
+
+    public java.sql.Blob createBlob() throws SQLException
+    {
+        return this.connection.createBlob();
+    }
+
+    public java.sql.NClob createNClob() throws SQLException
+    {
+        return this.connection.createNClob();
+    }
+
+    public java.sql.SQLXML createSQLXML() throws SQLException
+    {
+        return this.connection.createSQLXML();
+    }
+
+    public boolean isValid(int timeout) throws SQLException
+    {
+        return this.connection.isValid(timeout);
+    }
+
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
+    {
+        this.connection.setClientInfo(name, value);
+    }
+
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
+    {
+        this.connection.setClientInfo(properties);
+    }
+
+    public String getClientInfo(String name) throws SQLException
+    {
+        return this.connection.getClientInfo(name);
+    }
+
+    public java.util.Properties getClientInfo() throws SQLException
+    {
+        return this.connection.getClientInfo();
+    }
+
+    public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException
+    {
+        return this.connection.createArrayOf(typeName, elements);
+    }
+
+    public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException
+    {
+        return this.connection.createStruct(typeName, attributes);
+    }
+
+    public void setSchema(String schema) throws SQLException
+    {
+        this.connection.setSchema(schema);
+    }
+
+    public String getSchema() throws SQLException
+    {
+        return this.connection.getSchema();
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException
+    {
+        this.connection.abort(executor);
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+    {
+        this.connection.setNetworkTimeout(executor, milliseconds);
+    }
+
+    public int getNetworkTimeout() throws SQLException
+    {
+        return this.connection.getNetworkTimeout();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        return this.connection.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return this.connection.isWrapperFor(iface);
+    }
+
     /**
      * @return the {@link ServerType} of this connection
      */

@@ -1,0 +1,9 @@
+package psdi.dbmanage.statement;
+
+/**
+ * The storage class of an attribute value.
+ */
+public enum AttributeClass
+{
+    String, Boolean, Integer
+}
