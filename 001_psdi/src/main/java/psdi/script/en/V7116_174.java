@@ -26,7 +26,7 @@ public class V7116_174 extends AutoUpgradeTemplate implements UpgConstants
 
     protected void init() throws Exception 
 	{
-        scriptFileName = "V7110_174";
+        scriptFileName = "V7116_174";
     }
     
   

@@ -1,0 +1,64 @@
+-- Database upgrade tool (UpdateDB) and its change framework: id sequences, the tables the tool's
+-- bookkeeping and post steps read, the configuration flags of the V7116 scripts, organizations and
+-- sites for the ORG and SITE system variables. Dictionary tables the business objects may also
+-- define are created only if missing.
+
+alter table maxvartype add column if not exists maxvartypeid number(19);
+create sequence maxvartypeseq start with 100;
+create sequence maxrowstampseq start with 1;
+
+create table maxsequence (
+  tbname varchar2(30) not null,
+  name varchar2(30) not null,
+  sequencename varchar2(30) not null,
+  maxreserved number(19) default 0 not null,
+  primary key (tbname, name)
+);
+insert into maxsequence (tbname, name, sequencename) values ('MAXVARS', 'MAXVARSID', 'MAXVARSSEQ');
+insert into maxsequence (tbname, name, sequencename) values ('MAXVARTYPE', 'MAXVARTYPEID', 'MAXVARTYPESEQ');
+insert into maxsequence (tbname, name, sequencename) values ('MAXROWSTAMP', 'MAXROWSTAMPID', 'MAXROWSTAMPSEQ');
+
+-- The database stands at the current hotfix level of its release.
+insert into maxvartype (varname, vartype, description, maxvartypeid) values ('MAXHFDB', 'SYSTEM', 'Hotfix database level', 1);
+insert into maxvars (varname, varvalue, maxvarsid) values ('MAXHFDB', 'HF7116-12', 4);
+
+create table maxrowstamp (
+  maxrowstampid number(19) not null primary key,
+  curmaxrowstamp number(19),
+  changedate date,
+  tablename varchar2(30) not null
+);
+create table if not exists maxtable (tablename varchar2(30) not null primary key);
+alter table maxtable add column if not exists addrowstamp number(1) default 0;
+alter table maxtable add column if not exists textsearchenabled number(1) default 0;
+alter table maxtable add column if not exists storagepartition varchar2(30);
+create table if not exists maxattribute (objectname varchar2(30) not null, attributename varchar2(50) not null);
+alter table maxattribute add column if not exists entityname varchar2(30);
+alter table maxattribute add column if not exists columnname varchar2(30);
+alter table maxattribute add column if not exists localizable number(1) default 0;
+alter table maxattribute add column if not exists persistent number(1) default 1;
+create table maxview (viewname varchar2(30) not null primary key, autoselect number(1) default 0, viewselect varchar2(4000));
+create table maxviewcolumn (viewname varchar2(30) not null, viewcolumnname varchar2(30) not null, tablename varchar2(30));
+
+create table maxobjectcfg (objectname varchar2(30) not null primary key, changed varchar2(1) default 'N' not null);
+create table maxattributecfg (
+  objectname varchar2(30) not null,
+  attributename varchar2(50) not null,
+  changed varchar2(1) default 'N' not null,
+  primary key (objectname, attributename)
+);
+insert into maxobjectcfg (objectname) values ('NETDEVICE');
+insert into maxattributecfg (objectname, attributename) values ('NETDEVICE', 'DESCRIPTION');
+insert into maxattributecfg (objectname, attributename) values ('NETDEVICE', 'DEVICETYPE');
+
+create table if not exists organization (orgid varchar2(8) not null primary key);
+create table if not exists site (siteid varchar2(8) not null primary key, orgid varchar2(8));
+insert into organization (orgid) values ('EAGLENA');
+insert into organization (orgid) values ('EAGLEUK');
+insert into site (siteid, orgid) values ('BEDFORD', 'EAGLENA');
+insert into site (siteid, orgid) values ('NASHUA', 'EAGLENA');
+insert into site (siteid, orgid) values ('LONDON', 'EAGLEUK');
+
+-- Oracle dictionary views the tool reads, over H2's information schema.
+create view user_tables as select table_name from information_schema.tables where table_schema = schema();
+create view user_sequences as select sequence_name, base_value last_number from information_schema.sequences where sequence_schema = schema();
