@@ -1,7 +1,8 @@
 /*
  * Stand-in for the commercial database server and its JDBC driver, which cannot be had here.
  * It hands every call to H2 in Oracle mode and reports the product name as Oracle, so the
- * code takes its Oracle paths. A database that holds no table yet is created from the
+ * code takes its Oracle paths; when it reports DB2 it also hands DB2's "nextval for seq" to H2 as
+ * "next value for seq". A database that holds no table yet is created from the
  * schema scripts listed in the classpath resource db/scripts.lst, in their order.
  *
  * URL: jdbc:standin:<H2 database>, e.g. jdbc:standin:file:./maxdb/maximo or jdbc:standin:mem:test
@@ -110,10 +111,34 @@ public class Driver implements java.sql.Driver
             {
                 public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
                 {
+                    if (m.getName().startsWith("prepare"))
+                        args[0] = db2((String) args[0]);
                     Object o = call(con, m, args);
                     if (o instanceof DatabaseMetaData)
                         return metaData((DatabaseMetaData) o, (Connection) proxy);
+                    if (m.getName().equals("createStatement"))
+                        return statement((Statement) o);
                     return o;
+                }
+            });
+    }
+
+    /** While the stand-in reports DB2, DB2's "nextval for seq" is handed to H2 as "next value for seq". */
+    static String db2(String sql)
+    {
+        return productName().toUpperCase().indexOf("DB2") < 0 ? sql : sql.replaceAll("(?i)\\bnextval\\s+for\\s", "NEXT VALUE FOR ");
+    }
+
+    static Statement statement(final Statement st)
+    {
+        return (Statement) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Statement.class },
+            new InvocationHandler()
+            {
+                public Object invoke(Object p, Method m, Object[] args) throws Throwable
+                {
+                    if (args != null && args.length > 0 && args[0] instanceof String)
+                        args[0] = db2((String) args[0]);
+                    return call(st, m, args);
                 }
             });
     }
