@@ -1,12 +1,33 @@
 package psdi.configure;
 
+import java.io.File;
 import java.sql.Connection;
 
 /**
- * Shared helpers of the upgrade tools for statements written in the Oracle form.
+ * The frame of an upgrade step: its database helper and the folder holding its input files. Also
+ * shared helpers for statements written in the Oracle form.
  */
 public class CommonShell
 {
+    private Util util;
+    private File workDirectory;
+
+    public CommonShell(Util util, File workDirectory)
+    {
+        this.util = util;
+        this.workDirectory = workDirectory;
+    }
+
+    public Util getUtil()
+    {
+        return util;
+    }
+
+    public File getWorkDirectory()
+    {
+        return workDirectory;
+    }
+
     /**
      * SQL Server reads the Oracle-form statements the tools build unchanged.
      */

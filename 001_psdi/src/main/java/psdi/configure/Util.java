@@ -74,6 +74,12 @@ public class Util implements UpgConstants
         }
     }
 
+    /** Doubles each single quote, for a value placed in a quoted literal. */
+    public String singleToDoubleQuotes(String s)
+    {
+        return s == null ? null : s.replace("'", "''");
+    }
+
     /** The value a YORN column holds for yes. */
     public String getYes()
     {

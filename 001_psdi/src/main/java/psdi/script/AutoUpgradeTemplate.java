@@ -4,6 +4,7 @@ import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import psdi.configure.UpgConstants;
@@ -89,6 +90,82 @@ public abstract class AutoUpgradeTemplate implements UpgConstants
         finally
         {
             st.close();
+        }
+    }
+
+    /**
+     * An insert built column by column: add() quotes its value, addAsIs() takes an SQL
+     * expression.
+     */
+    public static class InsertStatementHolder
+    {
+        private String targetTable;
+        private ArrayList<String> columns = new ArrayList<String>();
+        private ArrayList<String> values = new ArrayList<String>();
+
+        public InsertStatementHolder(String targetTable)
+        {
+            this.targetTable = targetTable;
+        }
+
+        public void add(String column, String value)
+        {
+            addAsIs(column, value == null ? "null" : "'" + value.replace("'", "''") + "'");
+        }
+
+        public void addAsIs(String column, Object expression)
+        {
+            columns.add(column.toLowerCase());
+            values.add(String.valueOf(expression));
+        }
+
+        public boolean containsAtrribute(String column)
+        {
+            return columns.contains(column.toLowerCase());
+        }
+
+        public String getTargetTable()
+        {
+            return targetTable;
+        }
+
+        public String toSql()
+        {
+            StringBuffer cols = new StringBuffer();
+            StringBuffer vals = new StringBuffer();
+            for (int i = 0; i < columns.size(); i++)
+            {
+                cols.append(i > 0 ? ", " : "").append(columns.get(i));
+                vals.append(i > 0 ? ", " : "").append(values.get(i));
+            }
+            return "insert into " + targetTable + " (" + cols + ") values (" + vals + ")";
+        }
+    }
+
+    /**
+     * The dictionary default of a required attribute.
+     */
+    public static class DefaultValueHolder
+    {
+        private String attributeName;
+        private Object defaultValue;
+        private String maxType;
+
+        public DefaultValueHolder(String attributeName, Object defaultValue, String maxType)
+        {
+            this.attributeName = attributeName;
+            this.defaultValue = defaultValue;
+            this.maxType = maxType;
+        }
+
+        public String getAttributeName()
+        {
+            return attributeName;
+        }
+
+        public Object getDefaultValue()
+        {
+            return defaultValue;
         }
     }
 }
