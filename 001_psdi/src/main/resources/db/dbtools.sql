@@ -37,6 +37,9 @@ alter table maxattribute add column if not exists entityname varchar2(30);
 alter table maxattribute add column if not exists columnname varchar2(30);
 alter table maxattribute add column if not exists localizable number(1) default 0;
 alter table maxattribute add column if not exists persistent number(1) default 1;
+alter table maxattribute add column if not exists required number(1) default 0;
+alter table maxattribute add column if not exists defaultvalue varchar2(256);
+alter table maxattribute add column if not exists maxtype varchar2(8);
 create table maxview (viewname varchar2(30) not null primary key, autoselect number(1) default 0, viewselect varchar2(4000));
 create table maxviewcolumn (viewname varchar2(30) not null, viewcolumnname varchar2(30) not null, tablename varchar2(30));
 
@@ -50,6 +53,17 @@ create table maxattributecfg (
 insert into maxobjectcfg (objectname) values ('NETDEVICE');
 insert into maxattributecfg (objectname, attributename) values ('NETDEVICE', 'DESCRIPTION');
 insert into maxattributecfg (objectname, attributename) values ('NETDEVICE', 'DEVICETYPE');
+
+-- Cron task instances and their parameters, which the V7115_28 script completes.
+create table if not exists crontaskinstance (crontaskname varchar2(128) not null, instancename varchar2(64) not null);
+create table if not exists crontaskparam (
+  crontaskparamid number(19) not null primary key,
+  crontaskname varchar2(128) not null,
+  instancename varchar2(64) not null,
+  parameter varchar2(128) not null,
+  value varchar2(512)
+);
+create sequence if not exists crontaskparamseq start with 1;
 
 create table if not exists organization (orgid varchar2(8) not null primary key);
 create table if not exists site (siteid varchar2(8) not null primary key, orgid varchar2(8));

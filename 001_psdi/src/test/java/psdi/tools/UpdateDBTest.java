@@ -33,12 +33,22 @@ class UpdateDBTest
         return "jdbc:standin:file:" + tmp + "/db/maximo";
     }
 
-    /** Runs main with the first classpath entry given (the tool's root directory); stdout into out. */
-    int run(File first, StringBuilder out, String... args) throws Exception
+    /**
+     * Runs main with tmp as the tool's root directory (first on the classpath), whose
+     * maximo.properties names a free registry port unless a test wrote its own; stdout into out.
+     */
+    int run(StringBuilder out, String... args) throws Exception
     {
+        File props = new File(tmp, "maximo.properties");
+        if (!props.exists())
+        {
+            ServerSocket s = new ServerSocket(0);
+            Files.write(props.toPath(), ("mxe.registry.port=" + s.getLocalPort() + "\nmxe.db.driver=standin.jdbc.Driver\n").getBytes());
+            s.close();
+        }
         String classes = new File(UpdateDB.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-                first + File.pathSeparator + classes + File.pathSeparator + System.getProperty("java.class.path"),
+                tmp + File.pathSeparator + classes + File.pathSeparator + System.getProperty("java.class.path"),
                 "psdi.tools.UpdateDB", "-a" + url(), "-d" + tmp + "/log"));
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -70,9 +80,12 @@ class UpdateDBTest
     @Test
     void buildTestRunsEachDueScriptOnceAndTheScriptClassFlagsNetdevice() throws Exception
     {
-        File classes = new File(UpdateDB.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File scripts = new File(new File(UpdateDB.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "en/script");
+        new File(tmp, "en/script").mkdirs();
+        for (File f : scripts.listFiles())
+            Files.copy(f.toPath(), new File(tmp, "en/script/" + f.getName()).toPath());
         StringBuilder out = new StringBuilder();
-        assertEquals(0, run(classes, out, "-b", "-oupg.log"), out.toString());
+        assertEquals(0, run(out, "-b", "-oupg.log"), out.toString());
         assertTrue(out.indexOf("Test ends at script 177") >= 0 && out.indexOf("Updatedb process ends : successful") >= 0, out.toString());
         assertEquals("V7116-177", query("select varvalue from maxvars where varname = 'MAXUPG'"));
         assertEquals("A", query("select changed from maxobjectcfg where objectname = 'NETDEVICE'"));
@@ -85,7 +98,7 @@ class UpdateDBTest
         assertEquals(4, log.split("-- Script: Successful").length - 1);
 
         out.setLength(0);
-        assertEquals(0, run(classes, out, "-b", "-oupg2.log"), out.toString());
+        assertEquals(0, run(out, "-b", "-oupg2.log"), out.toString());
         assertEquals("V7116-177", query("select varvalue from maxvars where varname = 'MAXUPG'"));
         assertEquals("3", query("select count(*) from maxvars where varname = 'RECEIPTTOL'"));
         assertTrue(log("upg2.log").indexOf("Script: Successful") < 0);
@@ -107,7 +120,7 @@ class UpdateDBTest
         w.close();
 
         StringBuilder out = new StringBuilder();
-        assertEquals(1, run(tmp, out), out.toString());
+        assertEquals(1, run(out), out.toString());
         assertTrue(out.indexOf("Error running file: V7116_172") >= 0 && out.indexOf("Updatedb process ends: ERROR") >= 0, out.toString());
         String[] logs = new File(tmp, "log").list();
         assertEquals(1, logs.length);
@@ -129,10 +142,10 @@ class UpdateDBTest
         {
             reg.rebind("MXServer", reg);
             FileWriter w = new FileWriter(new File(tmp, "maximo.properties"));
-            w.write("mxe.name=MXServer\nmxe.registry.port=" + port + "\nmxe.db.driver=standin.jdbc.Driver\n");
+            w.write("mxe.registry.port=" + port + "\nmxe.db.driver=standin.jdbc.Driver\n");
             w.close();
             StringBuilder out = new StringBuilder();
-            assertEquals(1, run(tmp, out, "-b"), out.toString());
+            assertEquals(1, run(out, "-b"), out.toString());
             assertTrue(out.indexOf("MXServer is running.  It must be down to run UpdateDB.") >= 0, out.toString());
             assertEquals("V7116-173", query("select varvalue from maxvars where varname = 'MAXUPG'"));
         }
