@@ -330,7 +330,7 @@ public class UpdateDB implements UpgConstants
               // Sorting by name gives a fixed order, which the a_customer.xml move and the
               // dependency sort then start from.
               Collections.sort(sortlist);
-              xmllist = (File[])sortlist.toArray();
+              xmllist = (File[])sortlist.toArray(new File[0]);
             }
     
             // a_customer.xml is always processed first
@@ -1869,7 +1869,7 @@ public class UpdateDB implements UpgConstants
           if ( sortlist != null)
           {
             Collections.sort(sortlist);
-            xmllist = (String[])sortlist.toArray();
+            xmllist = (String[])sortlist.toArray(new String[0]);
           }
         }
       }
