@@ -40,19 +40,19 @@ alter table maxattribute add column if not exists persistent number(1) default 1
 alter table maxattribute add column if not exists required number(1) default 0;
 alter table maxattribute add column if not exists defaultvalue varchar2(256);
 alter table maxattribute add column if not exists maxtype varchar2(8);
-create table maxview (viewname varchar2(30) not null primary key, autoselect number(1) default 0, viewselect varchar2(4000));
-create table maxviewcolumn (viewname varchar2(30) not null, viewcolumnname varchar2(30) not null, tablename varchar2(30));
+create table if not exists maxview (viewname varchar2(30) not null primary key);
+alter table maxview add column if not exists autoselect number(1) default 0;
+alter table maxview add column if not exists viewselect varchar2(4000);
+create table if not exists maxviewcolumn (viewname varchar2(30) not null, viewcolumnname varchar2(30) not null);
+alter table maxviewcolumn add column if not exists tablename varchar2(30);
 
-create table maxobjectcfg (objectname varchar2(30) not null primary key, changed varchar2(1) default 'N' not null);
-create table maxattributecfg (
-  objectname varchar2(30) not null,
-  attributename varchar2(50) not null,
-  changed varchar2(1) default 'N' not null,
-  primary key (objectname, attributename)
-);
-insert into maxobjectcfg (objectname) values ('NETDEVICE');
-insert into maxattributecfg (objectname, attributename) values ('NETDEVICE', 'DESCRIPTION');
-insert into maxattributecfg (objectname, attributename) values ('NETDEVICE', 'DEVICETYPE');
+create table if not exists maxobjectcfg (objectname varchar2(30) not null primary key);
+alter table maxobjectcfg add column if not exists changed varchar2(1) default 'N' not null;
+create table if not exists maxattributecfg (objectname varchar2(30) not null, attributename varchar2(50) not null);
+alter table maxattributecfg add column if not exists changed varchar2(1) default 'N' not null;
+merge into maxobjectcfg (objectname) key (objectname) values ('NETDEVICE');
+merge into maxattributecfg (objectname, attributename) key (objectname, attributename) values ('NETDEVICE', 'DESCRIPTION');
+merge into maxattributecfg (objectname, attributename) key (objectname, attributename) values ('NETDEVICE', 'DEVICETYPE');
 
 -- Cron task instances and their parameters, which the V7115_28 script completes.
 create table if not exists crontaskinstance (crontaskname varchar2(128) not null, instancename varchar2(64) not null);
@@ -67,11 +67,8 @@ create sequence if not exists crontaskparamseq start with 1;
 
 create table if not exists organization (orgid varchar2(8) not null primary key);
 create table if not exists site (siteid varchar2(8) not null primary key, orgid varchar2(8));
-insert into organization (orgid) values ('EAGLENA');
-insert into organization (orgid) values ('EAGLEUK');
-insert into site (siteid, orgid) values ('BEDFORD', 'EAGLENA');
-insert into site (siteid, orgid) values ('NASHUA', 'EAGLENA');
-insert into site (siteid, orgid) values ('LONDON', 'EAGLEUK');
+merge into organization (orgid) key (orgid) values ('EAGLENA'), ('EAGLEUK');
+merge into site (siteid, orgid) key (siteid) values ('BEDFORD', 'EAGLENA'), ('NASHUA', 'EAGLENA'), ('LONDON', 'EAGLEUK');
 
 -- Oracle dictionary views the tool reads, over H2's information schema.
 create view user_tables as select table_name from information_schema.tables where table_schema = schema();
