@@ -16,6 +16,23 @@ create table maxvars (
 );
 create sequence maxvarsseq start with 100;
 
+-- The id sequence of each table's unique id column, and each table's last row stamp.
+create table maxsequence (
+  tbname varchar2(30) not null,
+  name varchar2(30) not null,
+  sequencename varchar2(30) not null,
+  maxreserved number(19) default 0 not null,
+  primary key (tbname, name)
+);
+
+create table maxrowstamp (
+  maxrowstampid number(19) not null primary key,
+  curmaxrowstamp number(19),
+  changedate date,
+  tablename varchar2(30) not null
+);
+create sequence maxrowstampseq start with 1;
+
 create table maxmessages (
   msggroup varchar2(30) not null,
   msgkey varchar2(40) not null,

@@ -18,19 +18,6 @@ create table maxviewcolumn (
   tablecolumnname varchar2(30)
 );
 
-create table maxsequence (
-  tbname varchar2(30) not null,
-  name varchar2(30) not null,
-  maxreserved number(19),
-  sequencename varchar2(30),
-  primary key (tbname, name)
-);
-
-create table maxrowstamp (
-  tablename varchar2(30) not null primary key,
-  curmaxrowstamp number(19)
-);
-
 create table language (
   maxlangcode varchar2(4) not null primary key,
   languagename varchar2(30),
@@ -55,13 +42,6 @@ create table tdtversion (
   pmpname varchar2(30)
 );
 create sequence tdtversionseq start with 1;
-
-create table crontaskparam (
-  crontaskname varchar2(40) not null,
-  instancename varchar2(40) not null,
-  parameter varchar2(40) not null,
-  value clob
-);
 
 create table person (
   personid varchar2(30) not null primary key,

@@ -16,13 +16,13 @@ import java.rmi.server.RMISocketFactory;
  */
 public class MXServerStart
 {
-    /** Starts the server and binds it under its name in a registry on the port of mxe.rmi.port. */
+    /** Starts the server and binds it under its name in a registry on the port of mxe.registry.port. */
     public static MXServer start() throws Exception
     {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         RMISocketFactory.setSocketFactory(new LoopbackSocketFactory());
         MXServer server = MXServer.getMXServer();
-        int port = Integer.parseInt(server.getProperty("mxe.rmi.port"));
+        int port = Integer.parseInt(server.getProperty("mxe.registry.port"));
         Registry registry = LocateRegistry.createRegistry(port);
         registry.rebind(server.getName(), server);
         return server;
@@ -31,7 +31,7 @@ public class MXServerStart
     public static void main(String[] args) throws Exception
     {
         MXServer server = start();
-        System.out.println("Server is up on " + server.getDatabaseProductName() + ", RMI 127.0.0.1:" + server.getProperty("mxe.rmi.port")
+        System.out.println("Server is up on " + server.getDatabaseProductName() + ", RMI 127.0.0.1:" + server.getProperty("mxe.registry.port")
             + "/" + server.getName() + ".");
         Object lock = new Object();
         synchronized (lock)

@@ -46,7 +46,7 @@ public class MxSdkTest
             "insert into craftskill (craft, skilllevel, rate, orgid, craftskillid) values ('ELECT', null, 25, 'EAGLENA', 3)",
             "insert into pm (pmnum, description, frequency, frequnit, nextdate, siteid, orgid, pmid) values ('PM1', 'Lube pump', 7, 'DAYS', current_date + 1, 'BEDFORD', 'EAGLENA', 1)");
         sdk = new MxSdk();
-        assertEquals("", sdk.Connect("localhost:" + MXServer.getMXServer().getProperty("mxe.rmi.port"), "maxadmin", "maxadmin"));
+        assertEquals("", sdk.Connect("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"), "maxadmin", "maxadmin"));
     }
 
     static void sql(String... statements) throws Exception
@@ -75,7 +75,7 @@ public class MxSdkTest
     @Test
     public void connectRefusesAWrongPassword() throws Exception
     {
-        String port = MXServer.getMXServer().getProperty("mxe.rmi.port");
+        String port = MXServer.getMXServer().getProperty("mxe.registry.port");
         assertEquals("BMXAA7901E - You cannot log in at this time. Contact the system administrator.",
             new MxSdk().Connect("localhost:" + port, "maxadmin", "wrong"));
     }

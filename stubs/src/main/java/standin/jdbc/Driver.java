@@ -1,7 +1,8 @@
 /*
  * Stand-in for the commercial database server and its JDBC driver, which cannot be had here.
  * It hands every call to H2 in Oracle mode and reports the product name as Oracle, so the
- * code takes its Oracle paths. A database that holds no table yet is created from the
+ * code takes its Oracle paths; when it reports DB2 it also hands DB2's "nextval for seq" to H2 as
+ * "next value for seq". A database that holds no table yet is created from the
  * schema scripts listed in the classpath resource db/scripts.lst, in their order.
  *
  * URL: jdbc:standin:<H2 database>, e.g. jdbc:standin:file:./maxdb/maximo or jdbc:standin:mem:test
@@ -38,6 +39,9 @@ public class Driver implements java.sql.Driver
 
     static
     {
+        // A file database shared between processes (AUTO_SERVER) listens on this machine only.
+        if (System.getProperty("h2.bindAddress") == null)
+            System.setProperty("h2.bindAddress", "127.0.0.1");
         try
         {
             DriverManager.registerDriver(new Driver());
@@ -110,6 +114,8 @@ public class Driver implements java.sql.Driver
             {
                 public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
                 {
+                    if (m.getName().startsWith("prepare"))
+                        args[0] = db2((String) args[0]);
                     Object o = call(con, m, args);
                     if (o instanceof DatabaseMetaData)
                         return metaData((DatabaseMetaData) o, (Connection) proxy);
@@ -120,7 +126,16 @@ public class Driver implements java.sql.Driver
             });
     }
 
-    /** Wraps a statement so that Oracle's alter session set current_schema runs as H2's set schema. */
+    /** While the stand-in reports DB2, DB2's "nextval for seq" is handed to H2 as "next value for seq". */
+    static String db2(String sql)
+    {
+        return productName().toUpperCase().indexOf("DB2") < 0 ? sql : sql.replaceAll("(?i)\\bnextval\\s+for\\s", "NEXT VALUE FOR ");
+    }
+
+    /**
+     * Wraps a statement so that Oracle's alter session set current_schema runs as H2's set schema,
+     * and DB2's sequence syntax as H2's.
+     */
     static Statement statement(final Statement st, final Connection proxy)
     {
         return (Statement) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class[] { Statement.class },
@@ -131,7 +146,7 @@ public class Driver implements java.sql.Driver
                     if (m.getName().equals("getConnection"))
                         return proxy;
                     if (args != null && args.length > 0 && args[0] instanceof String)
-                        args[0] = ((String) args[0]).replaceFirst("(?is)^\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*(\\S+)\\s*$", "set schema $1");
+                        args[0] = db2(((String) args[0]).replaceFirst("(?is)^\\s*alter\\s+session\\s+set\\s+current_schema\\s*=\\s*(\\S+)\\s*$", "set schema $1"));
                     return call(st, m, args);
                 }
             });
