@@ -1,7 +1,6 @@
 package psdi.mbo;
 
 import java.rmi.RemoteException;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,7 +17,7 @@ import psdi.util.logging.MXLoggerFactory;
  * One business object: a row of its object's table, one MboValue an attribute. A remote object,
  * so a client works on it as the server does.
  */
-public abstract class Mbo extends UnicastRemoteObject implements MboRemote, MboConstants
+public abstract class Mbo implements MboRemote, MboConstants
 {
     private MboSet thisSet;
     private LinkedHashMap<String, MboValue> values = new LinkedHashMap<String, MboValue>();
@@ -30,7 +29,7 @@ public abstract class Mbo extends UnicastRemoteObject implements MboRemote, MboC
 
     public Mbo(MboSet ms) throws RemoteException
     {
-        super();
+        MXServer.exportIfRemote(this);
         thisSet = ms;
     }
 

@@ -1,7 +1,6 @@
 package psdi.mbo;
 
 import java.rmi.RemoteException;
-import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -23,7 +22,7 @@ import psdi.util.MXSystemException;
  * select * from table where (relationship) and (where) and (query by example) order by ...,
  * the first time one is asked for, and again after reset().
  */
-public abstract class MboSet extends UnicastRemoteObject implements MboSetRemote, MboConstants
+public abstract class MboSet implements MboSetRemote, MboConstants
 {
     private MboServerInterface mboServer;
     private MboSetInfo info;
@@ -41,7 +40,7 @@ public abstract class MboSet extends UnicastRemoteObject implements MboSetRemote
 
     public MboSet(MboServerInterface ms) throws RemoteException
     {
-        super();
+        MXServer.exportIfRemote(this);
         mboServer = ms;
     }
 

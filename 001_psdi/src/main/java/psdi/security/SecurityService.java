@@ -1,7 +1,6 @@
 package psdi.security;
 
 import java.rmi.RemoteException;
-import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -231,11 +230,11 @@ public class SecurityService extends AppService implements Service, SecurityServ
     }
 
     /** A user's profile as a remote object. */
-    static class Profile extends UnicastRemoteObject implements ProfileRemote
+    static class Profile implements ProfileRemote
     {
         Profile() throws RemoteException
         {
-            super();
+            MXServer.exportIfRemote(this);
         }
     }
 }

@@ -1,7 +1,6 @@
 package psdi.server;
 
 import java.rmi.RemoteException;
-import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 
 import psdi.mbo.MboServerInterface;
@@ -14,7 +13,7 @@ import psdi.util.logging.MXLoggerFactory;
  * Base of the server's services: a remote object that knows its server and serves the business
  * objects of its sets.
  */
-public abstract class AppService extends UnicastRemoteObject implements MboServerInterface
+public abstract class AppService implements MboServerInterface, ServiceRemote
 {
     protected MXServer mxServer;
     protected String url;
@@ -22,7 +21,7 @@ public abstract class AppService extends UnicastRemoteObject implements MboServe
 
     public AppService() throws RemoteException
     {
-        super();
+        MXServer.exportIfRemote(this);
     }
 
     public MXServer getMXServer()

@@ -3,6 +3,7 @@ package psdi.server;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.rmi.RemoteException;
+import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -36,9 +37,10 @@ import psdi.util.logging.MXLoggerFactory;
 /**
  * The server: one per VM. The first getMXServer() starts it: it reads maximo.properties from the
  * classpath, opens the database, loads the message cache and creates each service of the
- * MAXSERVICE table by class name. A remote object, so RMI clients reach it as MXServerRemote.
+ * MAXSERVICE table by class name. Started by MXServerStart, it and the remote objects it creates
+ * (services, business objects and sets) are exported for RMI clients.
  */
-public class MXServer extends UnicastRemoteObject implements MXServerRemote
+public class MXServer implements MXServerRemote
 {
     private static MXServer mxServer = null;
 
@@ -54,9 +56,41 @@ public class MXServer extends UnicastRemoteObject implements MXServerRemote
     private HashMap<String, Integer> mboCounts = new HashMap<String, Integer>();
     private HashMap<Long, HashMap<String, Object>> userInput = new HashMap<Long, HashMap<String, Object>>();
 
+    /** Whether the remote objects are exported for RMI clients; MXServerStart sets it. */
+    static boolean remote = false;
+
     private MXServer() throws RemoteException
     {
-        super();
+    }
+
+    /**
+     * Exports the server for RMI clients, and each service a tool's start created before.
+     */
+    void exportForClients() throws RemoteException
+    {
+        ArrayList<Object> objects = new ArrayList<Object>(services.values());
+        objects.add(0, this);
+        for (Object o : objects)
+        {
+            try
+            {
+                java.rmi.server.RemoteObject.toStub((Remote) o);
+            }
+            catch (java.rmi.NoSuchObjectException e)
+            {
+                UnicastRemoteObject.exportObject((Remote) o, 0);
+            }
+        }
+    }
+
+    /**
+     * Exports the remote object for RMI clients when the server runs for them. A server started
+     * by a tool exports nothing, so the tool's VM ends when its main does.
+     */
+    public static void exportIfRemote(Remote obj) throws RemoteException
+    {
+        if (remote)
+            UnicastRemoteObject.exportObject(obj, 0);
     }
 
     public static synchronized MXServer getMXServer() throws RemoteException

@@ -21,7 +21,9 @@ public class MXServerStart
     {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         RMISocketFactory.setSocketFactory(new LoopbackSocketFactory());
+        MXServer.remote = true;
         MXServer server = MXServer.getMXServer();
+        server.exportForClients();
         int port = Integer.parseInt(server.getProperty("mxe.registry.port"));
         Registry registry = LocateRegistry.createRegistry(port);
         registry.rebind(server.getName(), server);
