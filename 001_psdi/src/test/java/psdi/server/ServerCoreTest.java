@@ -97,6 +97,8 @@ public class ServerCoreTest
         String noDb = version("-k" + dir, "-d0");
         assertTrue(noDb.startsWith("Base Services 7.1.1.6-LA20100907-1248 Build 20091208-1415 DB Build V7116-173"));
         assertTrue(noDb.contains("Gone Product"));
+        // Without -k the server's own connection and the product folder beside maximo.properties.
+        assertEquals("Base Services 7.1.1.6-LA20100907-1248 Build 20091208-1415 DB Build V7116-173 HFDB Build HF7116-12", version().trim());
     }
 
     private static void product(File dir, String file, String name, String maxvar) throws Exception
@@ -111,6 +113,7 @@ public class ServerCoreTest
     {
         Version.versionStr = null;
         Version.dbConnection = true;
+        Version.propdir = null;
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf));
