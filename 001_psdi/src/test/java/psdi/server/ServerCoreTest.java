@@ -6,13 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import psdi.security.ConnectionKey;
 import psdi.util.MXException;
@@ -81,10 +81,9 @@ public class ServerCoreTest
     }
 
     @Test
-    public void versionListsProductsFilteredByMaxVars() throws Exception
+    public void versionListsProductsFilteredByMaxVars(@TempDir File dir) throws Exception
     {
         server();
-        File dir = Files.createTempDirectory("props").toFile();
         new File(dir, "product").mkdir();
         FileWriter w = new FileWriter(new File(dir, "maximo.properties"));
         w.write("mxe.db.driver=standin.jdbc.Driver\nmxe.db.url=jdbc:standin:mem:maximo\nmxe.db.user=maximo\nmxe.db.password=maximo\n");
