@@ -7,15 +7,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.TimeZone;
 import java.util.UUID;
 
 import psdi.mbo.MboRemote;
-import psdi.server.AppService;
+import psdi.server.BasicService;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
-import psdi.server.Service;
 import psdi.util.MXAccessException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
@@ -24,7 +22,7 @@ import psdi.util.MXSystemException;
  * Logs users in against the MAXUSER table: an active user whose login id and password match gets
  * a UserInfo for a new session.
  */
-public class SecurityService extends AppService implements Service, SecurityServiceRemote
+public class SecurityService extends BasicService implements SecurityServiceRemote
 {
     private long nextSessionID = 1;
     private HashMap<Long, UserInfo> sessions = new HashMap<Long, UserInfo>();
@@ -32,7 +30,7 @@ public class SecurityService extends AppService implements Service, SecurityServ
 
     public SecurityService(MXServer mxServer) throws RemoteException
     {
-        this.mxServer = mxServer;
+        super(mxServer);
     }
 
     /** The user row of the login id: userid, password, defsite, langcode; null when not active. */
@@ -197,36 +195,9 @@ public class SecurityService extends AppService implements Service, SecurityServ
         return sessions.size();
     }
 
-    public void configure(Properties configData)
-    {
-    }
-
-    public void destroy()
-    {
-    }
-
-    public void restart() throws RemoteException
-    {
-    }
-
-    public boolean isAppService()
-    {
-        return true;
-    }
-
     public boolean isSingletonService()
     {
         return true;
-    }
-
-    public String getURL()
-    {
-        return url;
-    }
-
-    public void setURL(String url)
-    {
-        this.url = url;
     }
 
     /** A user's profile as a remote object. */
