@@ -292,7 +292,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
 
     private long nextSequence(String sequence) throws MXException, RemoteException
     {
-        Object v = systemQuery("select " + sequence + ".nextval from dual", null);
+        Object v = MXServer.getMXServer().getDBManager().queryValue("select " + sequence + ".nextval from dual");
         return ((Number) v).longValue();
     }
 
@@ -317,31 +317,6 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             ps.close();
             con.commit();
             return value;
-        }
-        catch (SQLException e)
-        {
-            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
-        }
-        finally
-        {
-            dbm.freeConnection(key);
-        }
-    }
-
-    private Object systemQuery(String sql, String param) throws MXException, RemoteException
-    {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = dbm.getSystemConnectionKey();
-        Connection con = dbm.getConnection(key);
-        try
-        {
-            PreparedStatement ps = con.prepareStatement(sql);
-            if (param != null)
-                ps.setString(1, param);
-            ResultSet rs = ps.executeQuery();
-            Object v = rs.next() ? rs.getObject(1) : null;
-            ps.close();
-            return v;
         }
         catch (SQLException e)
         {

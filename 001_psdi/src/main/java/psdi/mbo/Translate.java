@@ -1,16 +1,9 @@
 package psdi.mbo;
 
 import java.rmi.RemoteException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
-import psdi.security.ConnectionKey;
-import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXException;
-import psdi.util.MXSystemException;
 
 /**
  * Translates between the internal values of a synonym domain and the values users see.
@@ -38,26 +31,7 @@ public class Translate
 
     private String query(String sql, String list, String value) throws MXException, RemoteException
     {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = dbm.getSystemConnectionKey();
-        Connection con = dbm.getConnection(key);
-        try
-        {
-            PreparedStatement ps = con.prepareStatement(sql);
-            ps.setString(1, list.toUpperCase());
-            ps.setString(2, value);
-            ResultSet rs = ps.executeQuery();
-            String result = rs.next() ? rs.getString(1) : null;
-            ps.close();
-            return result;
-        }
-        catch (SQLException e)
-        {
-            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
-        }
-        finally
-        {
-            dbm.freeConnection(key);
-        }
+        Object v = MXServer.getMXServer().getDBManager().queryValue(sql, list.toUpperCase(), value);
+        return v == null ? null : v.toString();
     }
 }

@@ -122,6 +122,34 @@ public class DBManager
         return inUse.size();
     }
 
+    /**
+     * The first column of the first row of the query on the system connection, or null when it
+     * returns no row. The parameters fill the query's ? marks in order.
+     */
+    public Object queryValue(String sql, String... params) throws MXException
+    {
+        ConnectionKey key = getSystemConnectionKey();
+        Connection con = getConnection(key);
+        try
+        {
+            java.sql.PreparedStatement ps = con.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++)
+                ps.setString(i + 1, params[i]);
+            ResultSet rs = ps.executeQuery();
+            Object v = rs.next() ? rs.getObject(1) : null;
+            ps.close();
+            return v;
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            freeConnection(key);
+        }
+    }
+
     public static int getDBPlatform()
     {
         return dbPlatform;

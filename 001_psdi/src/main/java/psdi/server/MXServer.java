@@ -6,9 +6,7 @@ import java.rmi.RemoteException;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
@@ -383,27 +381,24 @@ public class MXServer implements MXServerRemote
         return v;
     }
 
-    private boolean exists(String sql, String... params) throws RemoteException
+    /** The first value of the query on the system connection; the parameters are upper-cased. */
+    private Object queryValue(String sql, String... params) throws RemoteException
     {
-        ConnectionKey key = dbManager.getSystemConnectionKey();
+        for (int i = 0; i < params.length; i++)
+            params[i] = params[i] == null ? null : params[i].toUpperCase();
         try
         {
-            Connection con = dbManager.getConnection(key);
-            PreparedStatement ps = con.prepareStatement(sql);
-            for (int i = 0; i < params.length; i++)
-                ps.setString(i + 1, params[i] == null ? null : params[i].toUpperCase());
-            boolean found = ps.executeQuery().next();
-            ps.close();
-            return found;
+            return dbManager.queryValue(sql, params);
         }
-        catch (Exception e)
+        catch (MXException e)
         {
             throw new RemoteException(e.getMessage(), e);
         }
-        finally
-        {
-            dbManager.freeConnection(key);
-        }
+    }
+
+    private boolean exists(String sql, String... params) throws RemoteException
+    {
+        return queryValue(sql, params) != null;
     }
 
     public boolean isValidSite(String orgSite) throws RemoteException
@@ -423,25 +418,8 @@ public class MXServer implements MXServerRemote
 
     public String getOrganization(String siteInput) throws RemoteException
     {
-        ConnectionKey key = dbManager.getSystemConnectionKey();
-        try
-        {
-            Connection con = dbManager.getConnection(key);
-            PreparedStatement ps = con.prepareStatement("select orgid from site where siteid = ?");
-            ps.setString(1, siteInput == null ? null : siteInput.toUpperCase());
-            ResultSet rs = ps.executeQuery();
-            String org = rs.next() ? rs.getString(1) : null;
-            ps.close();
-            return org;
-        }
-        catch (Exception e)
-        {
-            throw new RemoteException(e.getMessage(), e);
-        }
-        finally
-        {
-            dbManager.freeConnection(key);
-        }
+        Object org = queryValue("select orgid from site where siteid = ?", siteInput);
+        return org == null ? null : org.toString();
     }
 
     public String getName() throws RemoteException
