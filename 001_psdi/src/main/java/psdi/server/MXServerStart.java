@@ -9,10 +9,14 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMISocketFactory;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
 /**
  * The program's start: starts the server, binds it in an RMI registry on this machine for RMI
- * clients, and keeps it running until the process is stopped. Every RMI port listens on
- * 127.0.0.1 only.
+ * clients, runs the embedded web server for the UI and REST servlets, and keeps it running until
+ * the process is stopped. Every port listens on 127.0.0.1 only.
  */
 public class MXServerStart
 {
@@ -27,14 +31,30 @@ public class MXServerStart
         int port = Integer.parseInt(server.getProperty("mxe.registry.port"));
         Registry registry = LocateRegistry.createRegistry(port);
         registry.rebind(server.getName(), server);
+        startWeb(Integer.parseInt(server.getProperty("mxe.http.port")));
         return server;
+    }
+
+    /** Runs the web server on 127.0.0.1 at the given port, its servlets under /maximo. */
+    static Server startWeb(int port) throws Exception
+    {
+        Server web = new Server();
+        ServerConnector connector = new ServerConnector(web);
+        connector.setHost("127.0.0.1");
+        connector.setPort(port);
+        web.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.setContextPath("/maximo");
+        web.setHandler(context);
+        web.start();
+        return web;
     }
 
     public static void main(String[] args) throws Exception
     {
         MXServer server = start();
         System.out.println("Server is up on " + server.getDatabaseProductName() + ", RMI 127.0.0.1:" + server.getProperty("mxe.registry.port")
-            + "/" + server.getName() + ".");
+            + "/" + server.getName() + ", HTTP http://127.0.0.1:" + server.getProperty("mxe.http.port") + "/maximo.");
         Object lock = new Object();
         synchronized (lock)
         {
