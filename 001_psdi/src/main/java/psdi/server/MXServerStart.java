@@ -20,9 +20,13 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
  */
 public class MXServerStart
 {
-    /** Starts the server and binds it under its name in a registry on the port of mxe.registry.port. */
-    public static MXServer start() throws Exception
+    private static MXServer started;
+
+    /** Starts the server once and binds it under its name in a registry on the port of mxe.registry.port. */
+    public static synchronized MXServer start() throws Exception
     {
+        if (started != null)
+            return started;
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
         RMISocketFactory.setSocketFactory(new LoopbackSocketFactory());
         MXServer.remote = true;
@@ -32,6 +36,7 @@ public class MXServerStart
         Registry registry = LocateRegistry.createRegistry(port);
         registry.rebind(server.getName(), server);
         startWeb(Integer.parseInt(server.getProperty("mxe.http.port")));
+        started = server;
         return server;
     }
 
