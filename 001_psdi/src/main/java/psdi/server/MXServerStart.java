@@ -22,6 +22,8 @@ public class MXServerStart
 {
     private static MXServer started;
 
+    private static Server web;
+
     /** Starts the server once and binds it under its name in a registry on the port of mxe.registry.port. */
     public static synchronized MXServer start() throws Exception
     {
@@ -35,9 +37,15 @@ public class MXServerStart
         int port = Integer.parseInt(server.getProperty("mxe.registry.port"));
         Registry registry = LocateRegistry.createRegistry(port);
         registry.rebind(server.getName(), server);
-        startWeb(Integer.parseInt(server.getProperty("mxe.http.port")));
+        web = startWeb(Integer.parseInt(server.getProperty("mxe.http.port")));
         started = server;
         return server;
+    }
+
+    /** The port the web server listens on (an ephemeral one where mxe.http.port is 0). */
+    public static int getHttpPort()
+    {
+        return ((ServerConnector) web.getConnectors()[0]).getLocalPort();
     }
 
     /** Runs the web server on 127.0.0.1 at the given port, its servlets under /maximo. */
@@ -59,7 +67,7 @@ public class MXServerStart
     {
         MXServer server = start();
         System.out.println("Server is up on " + server.getDatabaseProductName() + ", RMI 127.0.0.1:" + server.getProperty("mxe.registry.port")
-            + "/" + server.getName() + ", HTTP http://127.0.0.1:" + server.getProperty("mxe.http.port") + "/maximo.");
+            + "/" + server.getName() + ", HTTP http://127.0.0.1:" + getHttpPort() + "/maximo.");
         Object lock = new Object();
         synchronized (lock)
         {
