@@ -45,6 +45,137 @@ public abstract class Mbo implements MboRemote, MboConstants
     {
     }
 
+    /** Hook: sets the flags of the attribute when the object is loaded or added. */
+    public void initFieldFlagsOnMbo(String attribute) throws MXException
+    {
+    }
+
+    /** Hook: called when a related set of the object is made. */
+    public void initRelationship(String relationshipName, MboSetRemote relatedSet) throws MXException, RemoteException
+    {
+    }
+
+    /** Hook: called on the first change of a loaded object. */
+    public void modify() throws MXException, RemoteException
+    {
+    }
+
+    /** Hook: sets the object's autokeyed attributes. */
+    public void generateAutoKey() throws MXException, RemoteException
+    {
+    }
+
+    /** Hook: the key attribute changed; related keys follow. */
+    public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException
+    {
+    }
+
+    /** The attributes validated first at save, in order. */
+    public String[] getValidateOrder()
+    {
+        return new String[0];
+    }
+
+    /** Hook: true when the attribute is not copied by copy(). */
+    protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException
+    {
+        return false;
+    }
+
+    /** A copy of this object added to its own set. */
+    public MboRemote copy() throws MXException, RemoteException
+    {
+        return copy(thisSet);
+    }
+
+    /** A copy of this object added to the set: each persistent attribute but the keys. */
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) target.add(NOACCESSCHECK);
+        for (MboValue mv : values.values())
+        {
+            MboValueInfo mvi = mv.getMboValueInfo();
+            if (!mvi.isPersistent() || mvi.getName().equals(getMboSetInfo().getUniqueIDName()) || mvi.autoKeyName != null
+                || skipCopyField(mvi) || copy.getMboSetInfo().getMboValueInfo(mvi.getName()) == null)
+                continue;
+            copy.getMboValue(mvi.getName()).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        return copy;
+    }
+
+    public MboRemote duplicate() throws MXException, RemoteException
+    {
+        return copy();
+    }
+
+    /** Sets each attribute that has a default in the data dictionary to its default again. */
+    public void setDefaultValue() throws MXException, RemoteException
+    {
+        for (MboValue mv : values.values())
+            if (mv.getMboValueInfo().getDefaultValue() != null)
+                mv.setObject(mv.toObject(mv.getMboValueInfo().getDefaultValue()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    public void setAppDefaultValue() throws MXException, RemoteException
+    {
+    }
+
+    /** The organization or site of the system variable's scope; null for a system-wide one. */
+    public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
+    {
+        String type = ((psdi.server.MaxVarService) getMboServer().getMaxVar()).getMaxVarType(varName);
+        if ("ORG".equalsIgnoreCase(type) || "ORGANIZATION".equalsIgnoreCase(type))
+            return getString("orgid");
+        if ("SITE".equalsIgnoreCase(type))
+            return getString("siteid");
+        return null;
+    }
+
+    public java.util.Locale getClientLocale()
+    {
+        return getUserInfo().getLocale();
+    }
+
+    public java.util.TimeZone getClientTimeZone()
+    {
+        return getUserInfo().getTimeZone();
+    }
+
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return ((psdi.security.SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY")).getProfile(getUserInfo());
+    }
+
+    /** The item set of the organization objects are added in: the insert organization's. */
+    public String getInsertItemSetId() throws MXException, RemoteException
+    {
+        Object v = MXServer.getMXServer().getDBManager().queryValue("select itemsetid from organization where orgid = ?", getProfile().getInsertOrg());
+        return v == null ? null : v.toString();
+    }
+
+    /** Throws when the user may not use the signature option of the object's application; no option is restricted here. */
+    public void sigOptionAccessAuthorized(String optionName) throws MXException, RemoteException
+    {
+    }
+
+    private boolean selected = false;
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    public void select()
+    {
+        selected = true;
+    }
+
+    /** A zombie is an object of no set, made only to run its rules; none here. */
+    public boolean isZombie()
+    {
+        return false;
+    }
+
     /** Hook: called when a new object is added to its set, after its defaults. */
     public void add() throws MXException, RemoteException
     {
@@ -281,6 +412,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         set.setOwner(this);
         set.setRelationship(new SqlFormat(this, where).format());
         relatedSets.put(name.toUpperCase(), set);
+        initRelationship(name, set);
         return set;
     }
 
@@ -349,7 +481,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         this.modified = modified;
     }
 
-    boolean toBeSaved()
+    public boolean toBeSaved()
     {
         return toBeAdded || toBeDeleted || modified;
     }
@@ -380,6 +512,17 @@ public abstract class Mbo implements MboRemote, MboConstants
     public boolean isFlagSet(long flag)
     {
         return (flags & flag) == flag;
+    }
+
+    public void setFieldFlag(String[] attributes, long flag, boolean state)
+    {
+        for (int i = 0; i < attributes.length; i++)
+            setFieldFlag(attributes[i], flag, state);
+    }
+
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException
+    {
+        return getMboSet(name, objectName, "");
     }
 
     public void setFieldFlag(String attribute, long flag, boolean state)

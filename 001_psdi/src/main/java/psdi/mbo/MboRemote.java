@@ -93,4 +93,22 @@ public interface MboRemote extends Remote
     public boolean isFlagSet(long flag) throws RemoteException;
 
     public void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
+
+    public void setFieldFlag(String[] attributes, long flag, boolean state) throws RemoteException;
+
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException;
+
+    public void generateAutoKey() throws MXException, RemoteException;
+
+    public String getInsertItemSetId() throws MXException, RemoteException;
+
+    public boolean isSelected() throws RemoteException;
+
+    public void select() throws RemoteException;
+
+    public boolean isZombie() throws RemoteException;
+
+    public boolean toBeSaved() throws RemoteException;
+
+    public void undelete() throws MXException, RemoteException;
 }

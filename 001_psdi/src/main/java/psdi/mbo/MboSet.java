@@ -70,7 +70,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         this.owner = owner;
     }
 
-    void setRelationship(String relationship)
+    public void setRelationship(String relationship)
     {
         this.relationship = relationship == null ? "" : relationship;
     }
@@ -180,6 +180,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
                         mv.setObject(rs.getObject(mv.getMboValueInfo().getEntityColumnName()));
                 mbos.add(mbo);
                 mbo.init();
+                initFieldFlags(mbo);
             }
             st.close();
         }
@@ -278,7 +279,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             MboValueInfo mvi = mv.getMboValueInfo();
             if (mvi.getDefaultValue() != null)
                 mv.setObject(mv.toObject(mvi.getDefaultValue()));
-            if (mvi.autoKeyName != null)
+            if (mvi.autoKeyName != null && autoKey)
                 mv.setObject(nextAutoKey(mvi.autoKeyName));
         }
         if (info.getUniqueIDName() != null && info.isPersistent())
@@ -287,7 +288,150 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         current = index;
         mbo.add();
         mbo.init();
+        initFieldFlags(mbo);
         return mbo;
+    }
+
+    private void initFieldFlags(Mbo mbo) throws MXException
+    {
+        for (String attribute : mbo.getValues().keySet())
+            mbo.initFieldFlagsOnMbo(attribute);
+    }
+
+    /** A new object; the access modifier is the caller's, the add is the same. */
+    public MboRemote add(long accessModifier) throws MXException, RemoteException
+    {
+        return add(0);
+    }
+
+    private ArrayList<MXException> warnings = new ArrayList<MXException>();
+
+    /** A message for the user about the last operation, that does not stop it. */
+    public void addWarning(MXException e)
+    {
+        warnings.add(e);
+    }
+
+    /** The warnings added since the last call; they are then cleared. */
+    public MXException[] getWarnings()
+    {
+        MXException[] w = warnings.toArray(new MXException[0]);
+        warnings.clear();
+        return w;
+    }
+
+    /** A set of the object by the where clause, of this set's user. */
+    public MboSetRemote getSharedMboSet(String objectName, String where) throws MXException, RemoteException
+    {
+        MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, userInfo);
+        set.setWhere(where);
+        return set;
+    }
+
+    public String getRelationship()
+    {
+        return relationship;
+    }
+
+    /** The sum of the attribute, or of the product of attributes joined by *, over the objects not marked for deletion. */
+    public double sum(String attribute) throws MXException, RemoteException
+    {
+        String[] factors = attribute.split("\\*");
+        double total = 0;
+        for (Mbo mbo : getMbos())
+        {
+            if (mbo.toBeDeleted())
+                continue;
+            double v = 1;
+            for (int i = 0; i < factors.length; i++)
+                v *= mbo.getDouble(factors[i].trim());
+            total = psdi.util.MXMath.add(total, v);
+        }
+        return total;
+    }
+
+    /** Copies each object not marked for deletion into the target set. */
+    public void copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(getMbos()))
+            if (!mbo.toBeDeleted())
+                mbo.copy(target);
+    }
+
+    /** Copies the listed attributes of each object into a new object of the target set. */
+    public void copy(MboSetRemote target, String[] sourceAttributes, String[] targetAttributes) throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(getMbos()))
+        {
+            if (mbo.toBeDeleted())
+                continue;
+            MboRemote copy = target.add();
+            for (int i = 0; i < sourceAttributes.length; i++)
+                copy.setValue(targetAttributes[i], mbo.getString(sourceAttributes[i]), NOACCESSCHECK);
+        }
+    }
+
+    /** The data dictionary default of the attribute. */
+    public String getDefaultValue(String attribute)
+    {
+        MboValueInfo mvi = info.getMboValueInfo(attribute);
+        return mvi == null ? null : mvi.getDefaultValue();
+    }
+
+    /** The objects the user selected. */
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        Vector<Mbo> selection = new Vector<Mbo>();
+        for (Mbo mbo : getMbos())
+            if (mbo.isSelected())
+                selection.add(mbo);
+        return selection;
+    }
+
+    /** Takes the pending object out of the set without any SQL. */
+    public void remove(int index) throws MXException, RemoteException
+    {
+        getMbos().remove(index);
+        if (current >= mbos.size())
+            current = mbos.size() - 1;
+    }
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException
+    {
+        remove(getMbos().indexOf(mbo));
+    }
+
+    public void remove() throws MXException, RemoteException
+    {
+        remove(current);
+    }
+
+    public void resetQbe() throws MXException
+    {
+        qbe = new MboQbe(info, userInfo);
+    }
+
+    /** Loads the set again; the selection is not kept here. */
+    public void resetWithSelection() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    private boolean autoKey = true;
+
+    /** Turns autokeys of new objects on or off; returns the previous setting. */
+    public boolean setAutoKeyFlag(boolean autoKey)
+    {
+        boolean previous = this.autoKey;
+        this.autoKey = autoKey;
+        return previous;
+    }
+
+    public void undeleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : getMbos())
+            if (mbo.toBeDeleted())
+                mbo.undelete();
     }
 
     private long nextSequence(String sequence) throws MXException, RemoteException
@@ -476,5 +620,10 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (current >= mbos.size())
             current = mbos.size() - 1;
+    }
+
+    public Translate getTranslator()
+    {
+        return Translate.getTranslator();
     }
 }

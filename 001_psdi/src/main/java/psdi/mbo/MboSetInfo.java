@@ -64,6 +64,12 @@ public class MboSetInfo implements Serializable
     }
 
     /** The attribute of the name in any case, or null. */
+    /** The attributes by name. */
+    public HashMap getAttributeDetails()
+    {
+        return new HashMap<String, MboValueInfo>(attributes);
+    }
+
     public MboValueInfo getMboValueInfo(String attribute)
     {
         return attributes.get(attribute.toUpperCase());

@@ -65,5 +65,39 @@ public interface MboSetRemote extends Remote
 
     public void setValue(String attribute, String value) throws MXException, RemoteException;
 
+    public MboRemote add(long accessModifier) throws MXException, RemoteException;
+
+    public MXException[] getWarnings() throws RemoteException;
+
+    public psdi.txn.MXTransaction getMXTransaction() throws RemoteException;
+
+    public String getRelationship() throws RemoteException;
+
+    public void setRelationship(String relationship) throws RemoteException;
+
+    public double sum(String attribute) throws MXException, RemoteException;
+
+    public void copy(MboSetRemote target) throws MXException, RemoteException;
+
+    public void copy(MboSetRemote target, String[] sourceAttributes, String[] targetAttributes) throws MXException, RemoteException;
+
+    public String getDefaultValue(String attribute) throws RemoteException;
+
+    public java.util.Vector getSelection() throws MXException, RemoteException;
+
+    public void remove(int index) throws MXException, RemoteException;
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException;
+
+    public void remove() throws MXException, RemoteException;
+
+    public void resetQbe() throws MXException, RemoteException;
+
+    public void resetWithSelection() throws MXException, RemoteException;
+
+    public boolean setAutoKeyFlag(boolean autoKey) throws RemoteException;
+
+    public void undeleteAll() throws MXException, RemoteException;
+
     public MboValueData[][] getMboValueData(int first, int count, String[] attributes) throws MXException, RemoteException;
 }

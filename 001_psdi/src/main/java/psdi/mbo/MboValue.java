@@ -23,6 +23,7 @@ public class MboValue implements MboConstants
     private boolean modified = false;
     private boolean toBeValidated = true;
     private MboValueAdapter fieldClass;
+    private MboValueData previous;
 
     MboValue(Mbo mbo, MboValueInfo info) throws MXException
     {
@@ -262,6 +263,7 @@ public class MboValue implements MboConstants
         if ((accessModifier & NOACCESSCHECK) == 0 && (isReadOnly() || mbo.isFlagSet(READONLY)))
             throw new MXApplicationException("system", "readonly", new Object[] { info.getTitle() });
         Object old = value;
+        previous = getMboValueData();
         value = v;
         if (fieldClass != null && toBeValidated && (accessModifier & NOVALIDATION) == 0)
         {
@@ -276,9 +278,67 @@ public class MboValue implements MboConstants
             }
         }
         modified = true;
-        mbo.setModified(true);
+        if (!mbo.isModified())
+        {
+            mbo.setModified(true);
+            if (!mbo.toBeAdded())
+                mbo.modify();
+        }
         if (fieldClass != null && (accessModifier & NOACTION) == 0)
             fieldClass.action();
+    }
+
+    /** The value before the current setValue. */
+    public MboValueData getPreviousValue() throws MXException
+    {
+        return previous != null ? previous : getMboValueData();
+    }
+
+    public String getColumnTitle()
+    {
+        return info.getTitle();
+    }
+
+    public void setValue(double v) throws MXException, RemoteException
+    {
+        setValue(v, 0L);
+    }
+
+    public void setValue(double v, long accessModifier) throws MXException, RemoteException
+    {
+        setObject(Double.valueOf(v), accessModifier);
+    }
+
+    public void setValue(String s) throws MXException, RemoteException
+    {
+        setValue(s, 0L);
+    }
+
+    public void setValueNull() throws MXException, RemoteException
+    {
+        setObject(null, 0L);
+    }
+
+    /** Sets the next value of the attribute's autokey. */
+    public void autoKey() throws MXException, RemoteException
+    {
+        psdi.security.ConnectionKey key = new psdi.security.ConnectionKey();
+        psdi.server.DBManager dbm = psdi.server.MXServer.getMXServer().getDBManager();
+        try
+        {
+            setObject(new AutoKey(dbm.getConnection(key), info, mbo.getUserInfo(), mbo, mbo.getMboSetInfo()).nextValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
+    }
+
+    /** Sets the next value of the object's unique id sequence. */
+    public void generateUniqueID() throws MXException, RemoteException
+    {
+        Object v = psdi.server.MXServer.getMXServer().getDBManager().queryValue("select " + mbo.getMboSetInfo().getEntityName() + "seq.nextval from dual");
+        setObject(v);
     }
 
     public MboValueData getMboValueData() throws MXException

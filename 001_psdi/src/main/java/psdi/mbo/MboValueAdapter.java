@@ -32,6 +32,11 @@ public class MboValueAdapter
         return mboValue.getMbo().getMboValue(attribute);
     }
 
+    public Translate getTranslator()
+    {
+        return Translate.getTranslator();
+    }
+
     public void init() throws MXException, RemoteException
     {
     }

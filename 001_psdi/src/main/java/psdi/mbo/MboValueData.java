@@ -41,6 +41,11 @@ public class MboValueData implements Serializable
         return data;
     }
 
+    public String asString()
+    {
+        return getData();
+    }
+
     public Date getDataAsDate()
     {
         return (Date) value;

@@ -82,6 +82,17 @@ public class MboValueInfo implements Serializable
         return columnName;
     }
 
+    public String getAttributeName()
+    {
+        return getName();
+    }
+
+    /** Attributes the customer added; none here. */
+    public boolean isUserdefined()
+    {
+        return false;
+    }
+
     public String getTitle()
     {
         return title;

@@ -21,9 +21,22 @@ public class SqlFormat
         this.sql = sql;
     }
 
+    private java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+
+    public SqlFormat(psdi.security.UserInfo userInfo, String sql)
+    {
+        this((MboRemote) null, sql);
+    }
+
+    /** Binds :index to the value, an attribute of the object, as a literal. */
+    public void setObject(int index, String objectName, String attribute, String value)
+    {
+        params.put(Integer.toString(index), value == null ? "null" : "'" + getSQLString(value) + "'");
+    }
+
     public SqlFormat(String sql)
     {
-        this(null, sql);
+        this((MboRemote) null, sql);
     }
 
     /**
@@ -41,7 +54,7 @@ public class SqlFormat
             char c = sql.charAt(i);
             if (c == '\'')
                 quoted = !quoted;
-            if (c != ':' || quoted || mbo == null)
+            if (c != ':' || quoted)
             {
                 buf.append(c);
                 i++;
@@ -50,7 +63,15 @@ public class SqlFormat
             int end = i + 1;
             while (end < sql.length() && (Character.isLetterOrDigit(sql.charAt(end)) || sql.charAt(end) == '_'))
                 end++;
-            buf.append(literal(((Mbo) mbo).getMboValue(sql.substring(i + 1, end))));
+            String name = sql.substring(i + 1, end);
+            if (params.containsKey(name))
+                buf.append(params.get(name));
+            else if (name.equalsIgnoreCase("yes") || name.equalsIgnoreCase("no"))
+                buf.append(name.equalsIgnoreCase("yes") ? "1" : "0");
+            else if (mbo == null || name.length() == 0)
+                buf.append(sql, i, end);
+            else
+                buf.append(literal(((Mbo) mbo).getMboValue(name)));
             i = end;
         }
         return buf.toString();

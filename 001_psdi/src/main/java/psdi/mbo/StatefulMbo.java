@@ -25,6 +25,12 @@ public abstract class StatefulMbo extends Mbo implements StatefulMboRemote
     /** The status history set of this object. */
     protected abstract MboSetRemote getStatusHistory() throws MXException, RemoteException;
 
+    /** The internal value of the current status. */
+    public String getInternalStatus() throws MXException, RemoteException
+    {
+        return getTranslator().toInternalString(getStatusListName(), getString("status"));
+    }
+
     public void changeStatus(String status, Date date, String memo) throws MXException, RemoteException
     {
         changeStatus(status, date, memo, 0L);

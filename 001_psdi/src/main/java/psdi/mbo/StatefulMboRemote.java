@@ -10,6 +10,8 @@ import psdi.util.MXException;
  */
 public interface StatefulMboRemote extends MboRemote
 {
+    public String getInternalStatus() throws MXException, RemoteException;
+
     public void changeStatus(String status, Date date, String memo) throws MXException, RemoteException;
 
     public void changeStatus(String status, Date date, String memo, long accessModifier) throws MXException, RemoteException;

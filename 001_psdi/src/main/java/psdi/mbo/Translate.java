@@ -29,6 +29,29 @@ public class Translate
         return query("select maxvalue from synonymdomain where domainid = ? and value = ?", list, external);
     }
 
+    public String toInternalString(String list, String external, MboRemote mbo) throws MXException, RemoteException
+    {
+        return toInternalString(list, external);
+    }
+
+    /** The external values of the internal value, quoted and joined by commas for an in-list. */
+    public String toExternalList(String list, String internal, MboRemote mbo) throws MXException, RemoteException
+    {
+        return toExternalList(list, new String[] { internal }, mbo);
+    }
+
+    public String toExternalList(String list, String[] internals, MboRemote mbo) throws MXException, RemoteException
+    {
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < internals.length; i++)
+        {
+            String values = query("select listagg('''' || value || '''', ',') within group (order by value) from synonymdomain where domainid = ? and maxvalue = ?", list, internals[i]);
+            if (values != null && values.length() > 0)
+                buf.append(buf.length() > 0 ? "," : "").append(values);
+        }
+        return buf.toString();
+    }
+
     private String query(String sql, String list, String value) throws MXException, RemoteException
     {
         Object v = MXServer.getMXServer().getDBManager().queryValue(sql, list.toUpperCase(), value);

@@ -20,6 +20,12 @@ public class ConnectionKey implements Serializable
         }
     }
 
+    /** A key of the user's own: the user's connection holder. */
+    public ConnectionKey(UserInfo userInfo)
+    {
+        this();
+    }
+
     public boolean equals(Object o)
     {
         return o instanceof ConnectionKey && ((ConnectionKey) o).id == id;

@@ -124,7 +124,7 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
 
     public ProfileRemote getProfile(UserInfo userinfo) throws MXException, RemoteException
     {
-        return new Profile();
+        return new Profile(userinfo);
     }
 
     public String getDBUrl() throws RemoteException
@@ -203,9 +203,23 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
     /** A user's profile as a remote object. */
     static class Profile implements ProfileRemote
     {
-        Profile() throws RemoteException
+        private UserInfo userInfo;
+
+        Profile(UserInfo userInfo) throws RemoteException
         {
             MXServer.exportIfRemote(this);
+            this.userInfo = userInfo;
+        }
+
+        /** The organization of the user's default site. */
+        public String getDefaultOrg() throws RemoteException
+        {
+            return MXServer.getMXServer().getOrganization(userInfo.getDefaultSite());
+        }
+
+        public String getInsertOrg() throws RemoteException
+        {
+            return getDefaultOrg();
         }
     }
 }

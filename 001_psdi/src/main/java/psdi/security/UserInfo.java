@@ -13,6 +13,7 @@ public class UserInfo implements Serializable, Cloneable
     private String userName;
     private String langCode = "EN";
     private String defaultSite;
+    private String personId;
     private Locale locale = Locale.getDefault();
     private TimeZone timeZone = TimeZone.getDefault();
     private long maxSessionID;
@@ -39,6 +40,17 @@ public class UserInfo implements Serializable, Cloneable
     public void setLangCode(String langCode)
     {
         this.langCode = langCode;
+    }
+
+    /** The person of the user; the user name when none is set. */
+    public String getPersonId()
+    {
+        return personId == null ? userName : personId;
+    }
+
+    public void setPersonId(String personId)
+    {
+        this.personId = personId;
     }
 
     public String getDefaultSite()

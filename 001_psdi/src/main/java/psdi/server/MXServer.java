@@ -170,6 +170,13 @@ public class MXServer implements MXServerRemote
         return (ServiceRemote) service;
     }
 
+    private static BulletinBoard bulletinBoard = new BulletinBoard();
+
+    public static BulletinBoard getBulletinBoard()
+    {
+        return bulletinBoard;
+    }
+
     public MaxVarServiceRemote getMaxVar() throws MXException, RemoteException
     {
         return (MaxVarServiceRemote) lookup("MAXVARS");
@@ -198,6 +205,11 @@ public class MXServer implements MXServerRemote
     public String getDatabaseProductName() throws RemoteException
     {
         return dbManager.getDatabaseProductName();
+    }
+
+    public Date getDate(java.util.Locale locale, java.util.TimeZone timeZone) throws RemoteException
+    {
+        return getDate();
     }
 
     public Date getDate() throws RemoteException

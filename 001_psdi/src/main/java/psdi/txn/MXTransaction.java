@@ -6,10 +6,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MXObjectNotFoundException;
 import psdi.util.MXSystemException;
 
 /**
@@ -25,6 +27,22 @@ public class MXTransaction
     {
         if (!sets.contains(set))
             sets.add(set);
+    }
+
+    /** The place of the set in the save order. */
+    public int indexOf(MboSetRemote set) throws MXException
+    {
+        int i = sets.indexOf(set);
+        if (i < 0)
+            throw new MXObjectNotFoundException("system", "notintransaction");
+        return i;
+    }
+
+    /** Moves the set to the place in the save order. */
+    public void setIndexOf(MboSetRemote set, int index)
+    {
+        sets.remove(set);
+        sets.add(Math.min(index, sets.size()), (MboSet) set);
     }
 
     public void save() throws MXException, RemoteException

@@ -8,7 +8,7 @@ public abstract class MXException extends Exception
 {
     private String errorGroup;
     private String errorKey;
-    private Object[] params;
+    public Object[] params;
     private String message = null;
 
     public MXException(String errorGroup, String errorKey, Object[] params, Throwable t)

@@ -132,6 +132,11 @@ public class MXFormat
     {
         return stringToBoolean(value) ? "1" : "0";
     }
+    public static String amountToString(double value)
+    {
+        return doubleToString(value, 2, Locale.getDefault());
+    }
+
     public static int stringToInt(String value) throws MXException
     {
         return (int) stringToLong(value);
