@@ -1,0 +1,28 @@
+package psdi.app.common.purchasing;
+
+import psdi.app.mr.MRRemote;
+import java.rmi.RemoteException;
+import psdi.util.MXException;
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote side of a purchasing line (requisition, order or quotation line).
+ */
+public interface PurchasingLineMboRemote extends MboRemote
+{
+    public void isValidMRIfAny() throws MXException, RemoteException;
+
+    public void isValidRefWOIfAny() throws MXException, RemoteException;
+
+    public void isValidAssetIfAny() throws MXException, RemoteException;
+
+    public void isValidLocationIfAny() throws MXException, RemoteException;
+
+    public void isValidStoreLocIfAny() throws MXException, RemoteException;
+
+    public MRRemote getMRPassedIn() throws MXException, RemoteException;
+
+    public void setFieldsInitDuplicate() throws MXException, RemoteException;
+
+    public void setMRPassedIn(MRRemote mr) throws MXException, RemoteException;
+}

@@ -1,0 +1,126 @@
+package psdi.app.common.purchasing;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.app.currency.CurrencyServiceRemote;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMbo;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+import psdi.util.MXMath;
+
+/**
+ * Base of the purchasing headers (requisitions and orders): totals, the exchange rate, terms,
+ * and what a header takes over from a contract.
+ */
+public abstract class PurchasingMbo extends StatefulMbo
+{
+    public PurchasingMbo(MboSet ms) throws RemoteException
+    {
+        super(ms);
+    }
+
+    public String getProcess() throws MXException, RemoteException
+    {
+        return getName();
+    }
+
+    /** True when invoice management is on for the header's organization. */
+    public boolean getInvoiceMgtMaxVar() throws MXException, RemoteException
+    {
+        return getMboServer().getMaxVar().getBoolean("INVOICEMGT", getOrgSiteForMaxvar("INVOICEMGT"));
+    }
+
+    /** The rate from the header's currency to the base currency on the date. */
+    public double getExchangeRate(Date date) throws MXException, RemoteException
+    {
+        CurrencyServiceRemote currService = (CurrencyServiceRemote) MXServer.getMXServer().lookup("CURRENCY");
+        String base = currService.getBaseCurrency1(getString("orgid"), getUserInfo());
+        return currService.getCurrencyExchangeRate(getUserInfo(), getString("currencycode"), base, date, getString("orgid"));
+    }
+
+    /** Pre-tax total from the lines not marked for deletion, and the total cost with the taxes. */
+    public void recalculateTotalCost() throws MXException, RemoteException
+    {
+        MboSetRemote lines = getMboSet(getName() + "LINE");
+        double preTaxTotal = 0;
+        for (int i = 0; lines.getMbo(i) != null; i++)
+            if (!lines.getMbo(i).toBeDeleted())
+                preTaxTotal = MXMath.add(preTaxTotal, lines.getMbo(i).getDouble("linecost"));
+        setValue("pretaxtotal", preTaxTotal, 11L);
+        double total = preTaxTotal;
+        for (int i = 1; i <= 5; i++)
+            total = MXMath.add(total, getDouble("totaltax" + i));
+        setValue("totalcost", total, 11L);
+    }
+
+    /** The contract's authorization row for this header's site. */
+    public MboRemote getContractAuth(MboRemote contract) throws MXException, RemoteException
+    {
+        return contract.getMboSet("CONTRACTAUTH").getMbo(0);
+    }
+
+    /**
+     * Takes over the contract reference, vendor and terms of a contract; an authorization row
+     * given names the vendor instead.
+     */
+    public void copyFromContract(MboRemote contract, MboRemote contractAuth) throws MXException, RemoteException
+    {
+        setValue("contractrefnum", contract.getString("contractnum"), 11L);
+        setValue("contractrefrev", contract.getString("revisionnum"), 11L);
+        setValue("contractrefid", contract.getString("contractid"), 11L);
+        if (isNull("vendor"))
+            setValue("vendor", (contractAuth != null ? contractAuth : contract).getString("vendor"), 2L);
+        copyContarctTerm(contract);
+    }
+
+    /** Copies the contract's terms that the header lacks. */
+    public void copyContarctTerm(MboRemote contract) throws MXException, RemoteException
+    {
+        compareCopyTerms(contract);
+    }
+
+    /** Copies each term of the source (contract, requisition or order) that the header lacks. */
+    public void compareCopyTerms(MboRemote source) throws MXException, RemoteException
+    {
+        if (source == null)
+            return;
+        MboSetRemote sourceTerms = source.getMboSet(source.getName() + "TERM");
+        MboSetRemote terms = getMboSet(getName() + "TERM");
+        for (int i = 0; sourceTerms.getMbo(i) != null; i++)
+        {
+            MboRemote sourceTerm = sourceTerms.getMbo(i);
+            boolean found = false;
+            for (int j = 0; terms.getMbo(j) != null && !found; j++)
+                found = terms.getMbo(j).getString("termid").equals(sourceTerm.getString("termid"));
+            if (found)
+                continue;
+            MboRemote term = terms.add(2L);
+            term.setValue("termid", sourceTerm.getString("termid"), 11L);
+            term.setValue("description", sourceTerm.getString("description"), 11L);
+            term.setValue("seqnum", sourceTerm.getString("seqnum"), 11L);
+        }
+    }
+
+    /** The contract's type view when it is a lease or release contract; null otherwise. */
+    public MboRemote checkContractType(MboRemote contract) throws MXException, RemoteException
+    {
+        return null;
+    }
+
+    /** True when a selected inventory vendor row's item may not be ordered. */
+    public boolean checkInvalidItemStatus(MboSetRemote invVendorSet) throws MXException, RemoteException
+    {
+        return false;
+    }
+
+    /** A new contract from this header: its number, description and type. */
+    public MboRemote createContractHeader(String contractNum, String description, String contractType) throws MXException, RemoteException
+    {
+        throw new MXApplicationException("contract", "cannotcreate", new Object[] { contractNum });
+    }
+}

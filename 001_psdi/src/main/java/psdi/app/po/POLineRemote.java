@@ -1,0 +1,17 @@
+package psdi.app.po;
+
+import java.rmi.RemoteException;
+import psdi.util.MXException;
+import psdi.app.common.purchasing.PurchasingLineMboRemote;
+
+/**
+ * Remote side of a purchase order line.
+ */
+public interface POLineRemote extends PurchasingLineMboRemote
+{
+    public boolean isServiceType() throws MXException, RemoteException;
+
+    public boolean doPOLineReceiptsExist() throws MXException, RemoteException;
+
+    public void receiptComplete() throws MXException, RemoteException;
+}

@@ -1,0 +1,10 @@
+package psdi.app.po;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * Remote side of a set of purchase order lines.
+ */
+public interface POLineSetRemote extends MboSetRemote
+{
+}

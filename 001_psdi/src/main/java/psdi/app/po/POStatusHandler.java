@@ -1,0 +1,47 @@
+package psdi.app.po;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import psdi.mbo.StatusHandler;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+/**
+ * The status rules of a purchase order: the changes allowed from each status; approval first checks
+ * the references of the lines.
+ */
+public class POStatusHandler extends StatusHandler
+{
+    /** Internal status, then the internal statuses it may change to. */
+    private static final String[][] ALLOWED = {
+        { "WAPPR", "APPR", "INPRG", "CAN" },
+        { "INPRG", "WAPPR", "APPR", "CAN" },
+        { "APPR", "INPRG", "CLOSE", "CAN" },
+    };
+
+    public POStatusHandler(PO po)
+    {
+        super(po);
+    }
+
+    public void canChangeStatus(String currentStatus, String desiredStatus, long accessModifier) throws MXException, RemoteException
+    {
+        String from = getMbo().getTranslator().toInternalString("POSTATUS", currentStatus);
+        String to = getMbo().getTranslator().toInternalString("POSTATUS", desiredStatus);
+        if (to == null)
+            throw new MXApplicationException("po", "invalidstatus", new Object[] { desiredStatus });
+        for (int i = 0; i < ALLOWED.length; i++)
+            if (ALLOWED[i][0].equals(from))
+                for (int j = 1; j < ALLOWED[i].length; j++)
+                    if (ALLOWED[i][j].equals(to))
+                        return;
+        throw new MXApplicationException("po", "invalidstatuschange", new Object[] { currentStatus, desiredStatus });
+    }
+
+    public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
+    {
+        if ("APPR".equals(getMbo().getTranslator().toInternalString("POSTATUS", desiredStatus)))
+            ((PO) getMbo()).validatePO();
+    }
+}

@@ -1,0 +1,10 @@
+package psdi.app.po;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote side of a shipment line.
+ */
+public interface ShipmentLineRemote extends MboRemote
+{
+}
