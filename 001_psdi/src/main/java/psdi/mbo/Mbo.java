@@ -411,6 +411,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
         set.setOwner(this);
         set.setRelationship(new SqlFormat(this, where).format());
+        set.setRelationshipKeys(where);
         relatedSets.put(name.toUpperCase(), set);
         initRelationship(name, set);
         return set;

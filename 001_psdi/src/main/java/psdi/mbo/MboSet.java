@@ -284,6 +284,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (info.getUniqueIDName() != null && info.isPersistent())
             mbo.getMboValue(info.getUniqueIDName()).setObject(Long.valueOf(nextSequence(info.getEntityName() + "seq")));
+        setRelationshipKeys(mbo);
         mbos.add(index, mbo);
         current = index;
         mbo.add();
@@ -432,6 +433,28 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         for (Mbo mbo : getMbos())
             if (mbo.toBeDeleted())
                 mbo.undelete();
+    }
+
+    private String relationshipKeys = null;
+
+    /** The where clause of the relationship before binding: its "attribute = :ownerattribute" parts key new objects. */
+    void setRelationshipKeys(String where)
+    {
+        relationshipKeys = where;
+    }
+
+    /** Gives a new object of a related set the owner's values of the relationship's keys. */
+    private void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
+    {
+        if (owner == null || relationshipKeys == null)
+            return;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(relationshipKeys);
+        while (m.find())
+        {
+            if (info.getMboValueInfo(m.group(1)) == null || owner.getMboSetInfo().getMboValueInfo(m.group(2)) == null)
+                continue;
+            mbo.getMboValue(m.group(1)).setObject(owner.getMboValue(m.group(2)).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
     }
 
     private long nextSequence(String sequence) throws MXException, RemoteException
