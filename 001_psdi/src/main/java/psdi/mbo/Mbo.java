@@ -108,11 +108,11 @@ public abstract class Mbo implements MboRemote, MboConstants
         return copy();
     }
 
-    /** Sets each attribute that has a default in the data dictionary to its default again. */
+    /** Sets each empty attribute that has a default in the data dictionary to its default. */
     public void setDefaultValue() throws MXException, RemoteException
     {
         for (MboValue mv : values.values())
-            if (mv.getMboValueInfo().getDefaultValue() != null)
+            if (mv.getMboValueInfo().getDefaultValue() != null && mv.isNull())
                 mv.setObject(mv.toObject(mv.getMboValueInfo().getDefaultValue()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
 

@@ -260,7 +260,7 @@ public class MboValue implements MboConstants
      */
     void setObject(Object v, long accessModifier) throws MXException, RemoteException
     {
-        if ((accessModifier & NOACCESSCHECK) == 0 && (isReadOnly() || mbo.isFlagSet(READONLY)))
+        if ((accessModifier & NOACCESSCHECK) == 0 && (isReadOnly() || mbo.isFlagSet(READONLY) || mbo.getThisSet().isFlagSet(READONLY)))
             throw new MXApplicationException("system", "readonly", new Object[] { info.getTitle() });
         Object old = value;
         previous = getMboValueData();
