@@ -109,7 +109,7 @@ create table pr (
   ponum varchar2(30),
   positeid varchar2(30),
   potype varchar2(30),
-  potypemode number(10),
+  potypemode varchar2(30),
   pr varchar2(30),
   pr1 varchar2(30),
   pr10 varchar2(30),
@@ -306,7 +306,7 @@ create table po (
   ponum varchar2(30),
   positeid varchar2(30),
   potype varchar2(30),
-  potypemode number(10),
+  potypemode varchar2(30),
   pr varchar2(30),
   prapproval number(1) default 0,
   prchange number(1) default 0,
@@ -815,6 +815,8 @@ create sequence matrectransseq start with 100;
 create table servrectrans (ponum varchar2(30), polinenum number(10), siteid varchar2(30), quantity number(15,4), linecost number(15,2), issuetype varchar2(30), servrectransid number(19) not null primary key);
 create sequence servrectransseq start with 100;
 
+alter table poline add column tositeid varchar2(30);
+alter table poline add column tostoreloc varchar2(30);
 alter table person add column status varchar2(30) default 'ACTIVE';
 alter table person add column shiptoaddress varchar2(30);
 alter table person add column billtoaddress varchar2(30);

@@ -23,10 +23,10 @@ import psdi.util.MXSession;
  */
 public class PRJobsTest
 {
-    static MXSession session;
+    public static MXSession session;
 
     @BeforeAll
-    static void startAndConnect() throws Exception
+    public static void startAndConnect() throws Exception
     {
         MXServerStart.start();
         session = new MXSession();
@@ -36,7 +36,7 @@ public class PRJobsTest
         session.connect();
     }
 
-    static String query(String sql) throws Exception
+    public static String query(String sql) throws Exception
     {
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();
@@ -49,7 +49,7 @@ public class PRJobsTest
         return v;
     }
 
-    static double num(String sql) throws Exception
+    public static double num(String sql) throws Exception
     {
         return Double.parseDouble(query(sql));
     }
