@@ -798,9 +798,9 @@ create table invcost (itemnum varchar2(30), itemsetid varchar2(30), location var
 create sequence invcostseq start with 100;
 create table conversion (frommeasureunit varchar2(30), tomeasureunit varchar2(30), itemnum varchar2(30), itemsetid varchar2(30), conversion number(15,4), conversionid number(19) not null primary key);
 create sequence conversionseq start with 100;
-create table locations (location varchar2(30), description varchar2(100), type varchar2(30), controlacc varchar2(30), glaccount varchar2(30), siteid varchar2(30), orgid varchar2(30), locationsid number(19) not null primary key);
+create table locations (location varchar2(30), description varchar2(100), type varchar2(30), disabled number(1) default 0, controlacc varchar2(30), glaccount varchar2(30), siteid varchar2(30), orgid varchar2(30), locationsid number(19) not null primary key);
 create sequence locationsseq start with 100;
-create table asset (assetnum varchar2(30), description varchar2(100), siteid varchar2(30), orgid varchar2(30), assetid number(19) not null primary key);
+create table asset (assetnum varchar2(30), description varchar2(100), status varchar2(30), siteid varchar2(30), orgid varchar2(30), assetid number(19) not null primary key);
 create sequence assetseq start with 100;
 create table exchange (currencycode varchar2(30), currencycodeto varchar2(30), exchangerate number(15,4), enterdate date, orgid varchar2(30), exchangeid number(19) not null primary key);
 create sequence exchangeseq start with 100;
@@ -814,6 +814,13 @@ create table matrectrans (ponum varchar2(30), polinenum number(10), siteid varch
 create sequence matrectransseq start with 100;
 create table servrectrans (ponum varchar2(30), polinenum number(10), siteid varchar2(30), quantity number(15,4), linecost number(15,2), issuetype varchar2(30), servrectransid number(19) not null primary key);
 create sequence servrectransseq start with 100;
+
+create table mr (mrnum varchar2(30), status varchar2(30), siteid varchar2(30), mrid number(19) not null primary key);
+create sequence mrseq start with 100;
+create table mrline (mrnum varchar2(30), mrlinenum number(10), mrid number(19), prnum varchar2(30), itemnum varchar2(30), siteid varchar2(30), mrlineid number(19) not null primary key);
+create sequence mrlineseq start with 100;
+create table wpmaterial (wonum varchar2(30), itemnum varchar2(30), pr varchar2(30), prlinenum number(10), siteid varchar2(30), wpmaterialid number(19) not null primary key);
+create sequence wpmaterialseq start with 100;
 
 alter table poline add column tositeid varchar2(30);
 alter table poline add column tostoreloc varchar2(30);
@@ -873,6 +880,9 @@ insert into maxobject (objectname, classname, servicename, entityname, uniqueidn
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'CONTRACTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTAUTH', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'CONTRACTAUTH', 'CONTRACTAUTHID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTLINE', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'CONTRACTLINE', 'CONTRACTLINEID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MR', 'psdi.mbo.GenericMboSet', 'PR', 'MR', 'MRID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MRLINE', 'psdi.mbo.GenericMboSet', 'PR', 'MRLINE', 'MRLINEID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('WPMATERIAL', 'psdi.mbo.GenericMboSet', 'WORKORDER', 'WPMATERIAL', 'WPMATERIALID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PERSON', 'psdi.app.person.PersonSet', 'PR', 'PERSON', null);
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SITE', 'psdi.mbo.GenericMboSet', 'PR', 'SITE', null);
 
@@ -1050,3 +1060,11 @@ insert into maxrelationship (parent, name, child, whereclause) values ('PR', 'CO
 insert into maxrelationship (parent, name, child, whereclause) values ('PR', 'VENDOR', 'COMPANIES', 'company = :vendor and orgid = :orgid');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'COMPANIES', 'COMPANIES', 'company = :vendor and orgid = :orgid');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'VENDOR', 'COMPANIES', 'company = :vendor and orgid = :orgid');
+insert into maxrelationship (parent, name, child, whereclause) values ('MRLINE', 'MR', 'MR', 'mrid = :mrid');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('access', 'method', 'BMXAA4910E', '{0} is not valid. {1}');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('pr', 'cannotDelete', 'BMXAA4911E', 'Lines can be deleted only while the requisition waits for approval.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'ItemOrDescIsRequired', 'BMXAA4912E', 'Line {0} needs an item or a description.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'NoItemForLineType', 'BMXAA4913E', 'This line type needs an item.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'NoQtyForLineType', 'BMXAA4914E', 'This line type needs an order quantity.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('common', 'NotValidLineType', 'BMXAA4915E', 'Special-order lines are not allowed.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'fromsiterequired', 'BMXAA4916E', 'An internal order needs the storeroom and its site.');

@@ -10,4 +10,14 @@ import psdi.mbo.StatefulMboRemote;
 public interface PORemote extends StatefulMboRemote
 {
     public void determineReceiptStatus(POLineRemote poLine) throws MXException, RemoteException;
+
+    public void determineReceiptStatus() throws MXException, RemoteException;
+
+    public void validatePO() throws MXException, RemoteException;
+
+    public void setTotalCost() throws MXException, RemoteException;
+
+    public void prorateServices() throws MXException, RemoteException;
+
+    public double getAvailableFunds() throws MXException, RemoteException;
 }

@@ -1,9 +1,9 @@
 package psdi.app.common.purchasing;
 
 import psdi.app.mr.MRRemote;
+import psdi.mbo.MboRemote;
 import java.rmi.RemoteException;
 import psdi.util.MXException;
-import psdi.mbo.MboRemote;
 
 /**
  * Remote side of a purchasing line (requisition, order or quotation line).
@@ -25,4 +25,12 @@ public interface PurchasingLineMboRemote extends MboRemote
     public void setFieldsInitDuplicate() throws MXException, RemoteException;
 
     public void setMRPassedIn(MRRemote mr) throws MXException, RemoteException;
+
+    public void getTaxCodes() throws MXException, RemoteException;
+
+    public void setDefaultOrderPrice() throws MXException, RemoteException;
+
+    public void setOrderUnit(MboRemote inventory, String orderOrIssueUnitAttr) throws MXException, RemoteException;
+
+    public void setConversionFactor() throws MXException, RemoteException;
 }
