@@ -387,21 +387,19 @@ public abstract class Mbo implements MboRemote, MboConstants
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
         MboSet set = relatedSets.get(relationship.toUpperCase());
-        if (set == null)
-        {
-            RelationInfo ri = getMboSetInfo().getRelationInfo(relationship);
-            if (ri == null)
-                throw new MXApplicationException("system", "norelationship", new Object[] { relationship });
-            set = relatedSet(relationship, ri.getDest(), ri.getSqlExpr());
-        }
-        return set;
+        RelationInfo ri = getMboSetInfo().getRelationInfo(relationship);
+        if (set != null && (ri == null || set.getRelationship().equals(new SqlFormat(this, ri.getSqlExpr()).format())))
+            return set;
+        if (ri == null)
+            throw new MXApplicationException("system", "norelationship", new Object[] { relationship });
+        return relatedSet(relationship, ri.getDest(), ri.getSqlExpr());
     }
 
     /** A set of the object by the where clause, kept under the name like a relationship's. */
     public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
     {
         MboSet set = relatedSets.get(name.toUpperCase());
-        if (set == null)
+        if (set == null || !set.getRelationship().equals(new SqlFormat(this, where).format()))
             set = relatedSet(name, objectName, where);
         return set;
     }
@@ -412,6 +410,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         set.setOwner(this);
         set.setRelationship(new SqlFormat(this, where).format());
         set.setRelationshipKeys(where);
+        set.joinTransaction(thisSet.getMXTransaction());
         relatedSets.put(name.toUpperCase(), set);
         initRelationship(name, set);
         return set;

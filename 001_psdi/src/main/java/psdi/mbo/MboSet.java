@@ -435,6 +435,13 @@ public abstract class MboSet implements MboSetRemote, MboConstants
                 mbo.undelete();
     }
 
+    /** A related set saves in the transaction of its owner's set. */
+    void joinTransaction(MXTransaction transaction)
+    {
+        txn = transaction;
+        txn.add(this);
+    }
+
     private String relationshipKeys = null;
 
     /** The where clause of the relationship before binding: its "attribute = :ownerattribute" parts key new objects. */

@@ -55,8 +55,23 @@ public class MXTransaction
         con = dbm.getConnection(key);
         try
         {
-            for (MboSet set : all)
-                set.validateAndSaveHooks();
+            // Sets that the hooks reach or make join the save, and run their hooks in turn.
+            ArrayList<MboSet> done = new ArrayList<MboSet>();
+            while (done.size() < all.size())
+            {
+                for (MboSet set : new ArrayList<MboSet>(all))
+                    if (!done.contains(set))
+                    {
+                        set.validateAndSaveHooks();
+                        done.add(set);
+                    }
+                ArrayList<MboSet> again = new ArrayList<MboSet>();
+                for (MboSet set : sets)
+                    set.collectSets(again);
+                for (MboSet set : again)
+                    if (!all.contains(set))
+                        all.add(set);
+            }
             for (MboSet set : all)
                 set.writeSql(con);
             con.commit();
