@@ -1039,6 +1039,7 @@ update person set status = 'ACTIVE', shiptoaddress = 'DOCK1', billtoaddress = 'H
 update item set itemsetid = 'SET1', orderunit = 'EACH', issueunit = 'EACH', category = 'STK' where itemnum = 'PUMP';
 insert into itemorginfo (itemnum, itemsetid, orgid, status, category, tax1code, itemorginfoid) values ('PUMP', 'SET1', 'EAGLENA', 'ACTIVE', 'STK', 'VAT', 1);
 insert into companies (company, name, type, orgid, currencycode, paymentterms, rbniacc, tax1code, tax2code, companiesid) values ('ACME', 'Acme Supply', 'V', 'EAGLENA', 'USD', 'NET30', '6600-200', 'VAT', 'GST', 1);
+insert into companies (company, name, type, orgid, currencycode, companiesid) values ('BETA', 'Beta Parts', 'V', 'EAGLENA', 'USD', 2);
 insert into locations (location, description, type, controlacc, siteid, orgid, locationsid) values ('CENTRAL', 'Central storeroom', 'STOREROOM', '6210-100', 'BEDFORD', 'EAGLENA', 1);
 insert into inventory (itemnum, itemsetid, location, siteid, orgid, orderunit, issueunit, category, lastcost, inventoryid) values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'EACH', 'EACH', 'STK', 80, 1);
 insert into invcost (itemnum, itemsetid, location, siteid, orgid, avgcost, lastcost, stdcost, invcostid) values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 75, 80, 70, 1);

@@ -60,4 +60,68 @@ public class POJobsTest
         assertThrows(MXException.class, () -> approvedLine.setValue("orderqty", 5.0));
         assertThrows(MXException.class, () -> approved.getMboSet("POTERM").getMbo(0).setValue("description", "changed"));
     }
+
+    @Test
+    public void internalOrderLineTakesTheStoreroomAccountAndInspection() throws Exception
+    {
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        assertEquals("novendor", assertThrows(MXException.class, () -> po.validatePO()).getErrorKey());
+        po.setValue("internal", true);
+        po.setValue("inspectionrequired", true, 11L);
+        assertEquals("fromsiterequired", assertThrows(MXException.class, () -> pos.save()).getErrorKey());
+        po.setValue("storeloc", "CENTRAL", 11L);
+        po.setValue("storelocsiteid", "BEDFORD", 11L);
+        MboRemote line = po.getMboSet("POLINE").add();
+        assertEquals("6210-100", line.getString("glcreditacct"));
+        assertTrue(line.getBoolean("inspectionrequired"));
+        assertThrows(MXException.class, () -> line.setValue("inspectionrequired", false));
+    }
+
+    @Test
+    public void totalsProratedServicesReceiptStatusAndFunds() throws Exception
+    {
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        po.setValue("inclusive1", true);
+        MboSetRemote lines = po.getMboSet("POLINE");
+        MboRemote first = lines.add();
+        first.setValue("itemnum", "PUMP");
+        first.setValue("orderqty", 2.0);
+        first.setValue("linecost", 100.0);
+        first.setValue("tax1", 10.0);
+        MboRemote service = lines.add();
+        service.setValue("linetype", "SERVICE");
+        service.setValue("description", "Freight");
+        service.setValue("linecost", 30.0);
+        service.setValue("prorateservice", true, 11L);
+        MboRemote third = lines.add();
+        third.setValue("itemnum", "PUMP");
+        third.setValue("orderqty", 1.0);
+        third.setValue("linecost", 200.0);
+
+        po.setTotalCost();
+        assertEquals(10.0, po.getDouble("totaltax1"));
+        assertEquals(340.0, po.getDouble("totalcost"));
+        po.prorateServices();
+        assertEquals(10.0, first.getDouble("proratecost"));
+        assertEquals(220.0, third.getDouble("loadedcost"));
+        assertEquals(0.0, service.getDouble("loadedcost"));
+
+        first.setValue("receivedqty", 2.0, 11L);
+        po.determineReceiptStatus();
+        assertEquals("PARTIAL", po.getString("receipts"));
+        third.setValue("receivedqty", 1.0, 11L);
+        service.setValue("receivedqty", 1.0, 11L);
+        po.determineReceiptStatus();
+        assertEquals("COMPLETE", po.getString("receipts"));
+
+        MboRemote release = pos.add();
+        release.setValue("vendor", "ACME");
+        release.setValue("originalponum", po.getString("ponum"), 11L);
+        release.setValue("totalcost", 100.0, 11L);
+        pos.save();
+        assertEquals(240.0, po.getAvailableFunds());
+    }
 }
