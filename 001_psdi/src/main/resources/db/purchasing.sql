@@ -804,12 +804,16 @@ create table asset (assetnum varchar2(30), description varchar2(100), status var
 create sequence assetseq start with 100;
 create table exchange (currencycode varchar2(30), currencycodeto varchar2(30), exchangerate number(15,4), enterdate date, orgid varchar2(30), exchangeid number(19) not null primary key);
 create sequence exchangeseq start with 100;
-create table contract (contractnum varchar2(30), revisionnum number(10), description varchar2(100), contracttype varchar2(30), status varchar2(30), vendor varchar2(30), currencycode varchar2(30), paymentterms varchar2(30), orgid varchar2(30), contractid number(19) not null primary key);
+create table contract (contractnum varchar2(30), revisionnum number(10), description varchar2(100), contracttype varchar2(30), status varchar2(30), vendor varchar2(30), currencycode varchar2(30), paymentterms varchar2(30), freightterms varchar2(30), fob varchar2(30), shipvia varchar2(30), inclusive1 number(1) default 0, inclusive2 number(1) default 0, inclusive3 number(1) default 0, inclusive4 number(1) default 0, inclusive5 number(1) default 0, orgid varchar2(30), contractid number(19) not null primary key);
 create sequence contractseq start with 100;
 create table contractauth (contractnum varchar2(30), revisionnum number(10), contractid number(19), vendor varchar2(30), authsiteid varchar2(30), authorgid varchar2(30), orgid varchar2(30), billto varchar2(30), billtoattn varchar2(30), contractauthid number(19) not null primary key);
 create sequence contractauthseq start with 100;
 create table contractline (contractnum varchar2(30), revisionnum number(10), contractlinenum number(10), itemnum varchar2(30), itemsetid varchar2(30), description varchar2(100), linestatus varchar2(30), orderqty number(15,4), orderunit varchar2(30), unitcost number(15,2), linecost number(15,2), chgpriceonuse number(1) default 0, chgqtyonuse number(1) default 0, leadtime number(10), manufacturer varchar2(30), modelnum varchar2(30), catalogcode varchar2(30), commoditygroup varchar2(30), commodity varchar2(30), conditioncode varchar2(30), inspectionrequired number(1) default 0, orgid varchar2(30), contractlineid number(19) not null primary key);
 create sequence contractlineseq start with 100;
+create table contractterm (contractnum varchar2(30), revisionnum number(10), termid varchar2(30), description varchar2(100), seqnum number(10), orgid varchar2(30), contracttermid number(19) not null primary key);
+create sequence contracttermseq start with 100;
+create table schedule (contractnum varchar2(30), revisionnum number(10), contractlinenum number(10), scheduleid number(19) not null primary key);
+create sequence scheduleseq start with 100;
 create table matrectrans (ponum varchar2(30), polinenum number(10), siteid varchar2(30), quantity number(15,4), linecost number(15,2), issuetype varchar2(30), matrectransid number(19) not null primary key);
 create sequence matrectransseq start with 100;
 create table servrectrans (ponum varchar2(30), polinenum number(10), siteid varchar2(30), quantity number(15,4), linecost number(15,2), issuetype varchar2(30), servrectransid number(19) not null primary key);
@@ -879,10 +883,12 @@ insert into maxobject (objectname, classname, servicename, entityname, uniqueidn
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('EXCHANGE', 'psdi.mbo.GenericMboSet', 'CURRENCY', 'EXCHANGE', 'EXCHANGEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'CONTRACTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTAUTH', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'CONTRACTAUTH', 'CONTRACTAUTHID');
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTLINE', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'CONTRACTLINE', 'CONTRACTLINEID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTLINE', 'psdi.app.contract.ContractLineSet', 'CONTRACT', 'CONTRACTLINE', 'CONTRACTLINEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MR', 'psdi.mbo.GenericMboSet', 'PR', 'MR', 'MRID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MRLINE', 'psdi.mbo.GenericMboSet', 'PR', 'MRLINE', 'MRLINEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('WPMATERIAL', 'psdi.mbo.GenericMboSet', 'WORKORDER', 'WPMATERIAL', 'WPMATERIALID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTTERM', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'CONTRACTTERM', 'CONTRACTTERMID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SCHEDULE', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'SCHEDULE', 'SCHEDULEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PERSON', 'psdi.app.person.PersonSet', 'PR', 'PERSON', null);
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SITE', 'psdi.mbo.GenericMboSet', 'PR', 'SITE', null);
 
@@ -942,7 +948,8 @@ insert into maxrelationship (parent, name, child, whereclause) values ('POLINE',
 insert into maxrelationship (parent, name, child, whereclause) values ('POLINE', 'SERVRECTRANS', 'SERVRECTRANS', 'ponum = :ponum and polinenum = :polinenum and siteid = :siteid');
 insert into maxrelationship (parent, name, child, whereclause) values ('CONTRACTAUTH', 'CONTRACT', 'CONTRACT', 'contractid = :contractid');
 insert into maxrelationship (parent, name, child, whereclause) values ('CONTRACT', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractid = :contractid');
-insert into maxrelationship (parent, name, child, whereclause) values ('CONTRACT', 'CONTRACTTERM', 'TERMS', '1 = 2');
+insert into maxrelationship (parent, name, child, whereclause) values ('CONTRACT', 'CONTRACTTERM', 'CONTRACTTERM', 'contractnum = :contractnum and revisionnum = :revisionnum and orgid = :orgid');
+insert into maxrelationship (parent, name, child, whereclause) values ('CONTRACTLINE', 'SCHEDULE', 'SCHEDULE', 'contractnum = :contractnum and revisionnum = :revisionnum and contractlinenum = :contractlinenum');
 insert into maxrelationship (parent, name, child, whereclause) values ('PRLINE', 'COMPANIES', 'COMPANIES', 'company = :vendor and orgid = :orgid');
 insert into maxrelationship (parent, name, child, whereclause) values ('PRLINE', 'VENDOR', 'COMPANIES', 'company = :vendor and orgid = :orgid');
 insert into maxrelationship (parent, name, child, whereclause) values ('PRLINE', 'ITEM', 'ITEM', 'itemnum = :itemnum and itemsetid = :itemsetid');

@@ -36,6 +36,19 @@ public class PRJobsTest
         session.connect();
     }
 
+    public static void sql(String... statements) throws Exception
+    {
+        DBManager dbm = MXServer.getMXServer().getDBManager();
+        ConnectionKey key = new ConnectionKey();
+        Connection con = dbm.getConnection(key);
+        Statement st = con.createStatement();
+        for (String s : statements)
+            st.executeUpdate(s);
+        con.commit();
+        st.close();
+        dbm.freeConnection(key);
+    }
+
     public static String query(String sql) throws Exception
     {
         DBManager dbm = MXServer.getMXServer().getDBManager();
@@ -86,5 +99,9 @@ public class PRJobsTest
         assertEquals("APPR", query("select status from prstatus where prnum = '" + prnum + "'"));
         MXException[] warnings = prs.getWarnings();
         assertEquals("StatusChangeSuccess", warnings[warnings.length - 1].getErrorKey());
+        MboSetRemote again = session.getMboSet("PR");
+        again.setWhere("prnum = '" + prnum + "'");
+        MboRemote approved = again.getMbo(0);
+        assertEquals("readonly", assertThrows(MXException.class, () -> approved.setValue("description", "changed")).getErrorKey());
     }
 }

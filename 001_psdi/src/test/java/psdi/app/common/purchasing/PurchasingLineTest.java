@@ -79,6 +79,18 @@ public class PurchasingLineTest
     @Test
     public void priceFromContractElseVendorElseInventory() throws Exception
     {
+        PRJobsTest.sql("delete from contract where contractid = 900", "delete from contractauth where contractid = 900", "delete from contractline where contractnum = 'C900'",
+            "insert into contract (contractnum, revisionnum, contracttype, status, vendor, currencycode, orgid, contractid) values ('C900', 0, 'PRICE', 'APPR', 'ACME', 'USD', 'EAGLENA', 900)",
+            "insert into contractauth (contractnum, revisionnum, contractid, vendor, authsiteid, authorgid, orgid, contractauthid) values ('C900', 0, 900, 'ACME', 'BEDFORD', 'EAGLENA', 'EAGLENA', 900)",
+            "insert into contractline (contractnum, revisionnum, contractlinenum, itemnum, itemsetid, linestatus, orderqty, orderunit, unitcost, linecost, orgid, contractlineid)"
+                + " values ('C900', 0, 1, 'VALVE', 'SET1', 'APPR', 3, 'EACH', 85, 255, 'EAGLENA', 900)");
+        PurchasingLineMboRemote contractLine = (PurchasingLineMboRemote) newLine("PO");
+        contractLine.setValue("itemnum", "VALVE");
+        contractLine.setDefaultOrderPrice();
+        assertEquals(85.0, contractLine.getDouble("unitcost"));
+        assertEquals(3.0, contractLine.getDouble("orderqty"));
+        assertEquals("C900", contractLine.getThisMboSet().getOwner().getString("contractrefnum"));
+
         PurchasingLineMboRemote line = (PurchasingLineMboRemote) newLine("PO");
         line.setValue("itemnum", "PUMP");
         line.setDefaultOrderPrice();

@@ -1,0 +1,24 @@
+package psdi.app.contract;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * The set of contract lines.
+ */
+public class ContractLineSet extends MboSet
+{
+    public ContractLineSet(MboServerInterface ms) throws RemoteException
+    {
+        super(ms);
+    }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        return new ContractLine(ms);
+    }
+}
