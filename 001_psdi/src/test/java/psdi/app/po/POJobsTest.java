@@ -124,4 +124,27 @@ public class POJobsTest
         pos.save();
         assertEquals(240.0, po.getAvailableFunds());
     }
+
+    @Test
+    public void lineDeleteAndUndeleteKeepTotalsAndReceiptsRefuseDelete() throws Exception
+    {
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        MboSetRemote lines = po.getMboSet("POLINE");
+        MboRemote first = lines.add();
+        first.setValue("itemnum", "PUMP");
+        first.setValue("linecost", 100.0);
+        MboRemote second = lines.add();
+        second.setValue("itemnum", "PUMP");
+        second.setValue("linecost", 50.0);
+        assertEquals(150.0, po.getDouble("pretaxtotal"));
+        second.delete();
+        assertEquals(100.0, po.getDouble("pretaxtotal"));
+        second.undelete();
+        assertEquals(150.0, po.getDouble("pretaxtotal"));
+        first.setValue("receivedqty", 1.0, 11L);
+        assertEquals("hasReceipts", assertThrows(MXException.class, () -> first.delete()).getErrorKey());
+        assertEquals("cannotdeletepo", assertThrows(MXException.class, () -> po.delete()).getErrorKey());
+    }
 }
