@@ -14,6 +14,7 @@ public class SqlFormat
 {
     private MboRemote mbo;
     private String sql;
+    private Exception encounteredError = null;
 
     public SqlFormat(MboRemote mbo, String sql)
     {
@@ -54,6 +55,28 @@ public class SqlFormat
             i = end;
         }
         return buf.toString();
+    }
+
+    /**
+     * The formatted clause, as format gives it; a failure is also kept for getEncounteredError.
+     */
+    public String validateFormat() throws MXException, RemoteException
+    {
+        try
+        {
+            return format();
+        }
+        catch (MXException e)
+        {
+            encounteredError = e;
+            throw e;
+        }
+    }
+
+    /** The failure of the last validateFormat, or null. */
+    public Exception getEncounteredError()
+    {
+        return encounteredError;
     }
 
     private static String literal(MboValue mv) throws MXException
