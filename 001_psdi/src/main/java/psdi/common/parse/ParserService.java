@@ -81,7 +81,7 @@ public class ParserService extends AppService implements Service,
         catch (Throwable e) {
             SqlFormat sqf = new SqlFormat(mbo, expression);
             try { // try as an expression in a raw sqlstatement
-                MboSetRemote mboSet = mbo.getMboSet("$SqlStmt", "DUMMY_TABLE",
+                MboSetRemote mboSet = mbo.getMboSet("$SqlStmt" + System.nanoTime(), "DUMMY_TABLE",
                         sqf.validateFormat());
                 // count() runs the statement, so an invalid clause fails here.
                 mboSet.count();
@@ -90,7 +90,7 @@ public class ParserService extends AppService implements Service,
                 // maybe it is a query - try it against the mbo's own table
                 try {
                     MboSetRemote mboSet = mbo.getMboSet("$SqlStmt_"
-                            + new java.util.Date(), mbo.getName(), sqf
+                            + System.nanoTime(), mbo.getName(), sqf
                             .validateFormat());
                     mboSet.isEmpty();
                     MXLogger myLogger = getServiceLogger();
@@ -157,7 +157,7 @@ public class ParserService extends AppService implements Service,
                 throw new MXSystemException("parse", "parseError", ex);
             try { // try as an expression in a raw sqlstatement
                 MboSetRemote dummySet = mbo.getMboSet("$SqlStmt"
-                        + (new java.util.Date()).getTime(), "DUMMY_TABLE",
+                        + System.nanoTime(), "DUMMY_TABLE",
                         where);
                 // This is true when the clause selects at least one row from DUMMY_TABLE.
                 return dummySet.count() > 0 ? true : false;
@@ -165,7 +165,7 @@ public class ParserService extends AppService implements Service,
             catch (Exception me) {
                 // maybe it is a query - true if it selects any row
                 MboSetRemote mboSet = mbo.getMboSet("$SqlStmt_"
-                        + new java.util.Date(), mbo.getName(), sqf.format());
+                        + System.nanoTime(), mbo.getName(), sqf.format());
                 // This is true when the query selects any row of the mbo's own table.
                 retVal = !mboSet.isEmpty();
                 MXLogger myLogger = getServiceLogger();
