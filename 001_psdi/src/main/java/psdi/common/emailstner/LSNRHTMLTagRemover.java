@@ -33,8 +33,8 @@ public class LSNRHTMLTagRemover
     public String removeTag(long uniqueId, String msgBody,MXLogger emailLogger)
             throws Exception {
         // This parses twice. kit.read builds a document from the raw body, and ParserDelegator
-        // then parses that document's plain text, not the original markup. The callback appends to
-        // this object's contentBuffer.
+        // then parses the body's markup again with the callback, which appends to this object's
+        // contentBuffer.
         try {
             //Instantiate a HTMLEditorKit object
             HTMLEditorKit kit = new HTMLEditorKit();
@@ -55,11 +55,11 @@ public class LSNRHTMLTagRemover
             TagRemovalParserCallback callback =
                 new TagRemovalParserCallback(uniqueId,emailLogger);
 
-            //HTML Document content for parsing 
+            //HTML content for parsing 
             StringReader contentReader =
-                new StringReader(doc.getText(0, doc.getLength()));
+                new StringReader(msgBody);
 
-            //Parses the document text and invokes the
+            //Parses the markup and invokes the
             //HTMLEditorKit.ParserCallback.
             new ParserDelegator().parse(contentReader, callback, false);
 
