@@ -25,6 +25,7 @@ public abstract class Mbo implements MboRemote, MboConstants
     private long flags = 0;
     private boolean toBeAdded = false;
     private boolean toBeDeleted = false;
+    private boolean selected = false;
     private boolean modified = false;
 
     public Mbo(MboSet ms) throws RemoteException
@@ -332,6 +333,17 @@ public abstract class Mbo implements MboRemote, MboConstants
     public boolean toBeDeleted()
     {
         return toBeDeleted;
+    }
+
+    /** Marks the object as chosen in its set, as a list's selection does. */
+    public void select()
+    {
+        selected = true;
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
     }
 
     public boolean toBeUpdated()

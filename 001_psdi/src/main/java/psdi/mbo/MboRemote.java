@@ -93,4 +93,8 @@ public interface MboRemote extends Remote
     public boolean isFlagSet(long flag) throws RemoteException;
 
     public void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
+
+    public void select() throws MXException, RemoteException;
+
+    public boolean isSelected() throws RemoteException;
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import psdi.security.ConnectionKey;
+import psdi.security.SecurityServiceRemote;
 import psdi.security.UserInfo;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
@@ -476,5 +477,48 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (current >= mbos.size())
             current = mbos.size() - 1;
+    }
+
+    public String getMessage(MXException e)
+    {
+        return e.getMessage();
+    }
+
+    /** Checks the user's password for an electronic signature and logs the attempt. */
+    public boolean verifyESig(String loginId, String password, String reason) throws MXException, RemoteException
+    {
+        SecurityServiceRemote security = (SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY");
+        boolean ok = security.isUser(userInfo, loginId, password);
+        logESigVerification(loginId, reason, ok);
+        return ok;
+    }
+
+    /** Writes a signature attempt to LOGINTRACKING. */
+    public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException
+    {
+        DBManager dbm = MXServer.getMXServer().getDBManager();
+        ConnectionKey key = dbm.getSystemConnectionKey();
+        try
+        {
+            Connection con = dbm.getConnection(key);
+            PreparedStatement ps = con.prepareStatement(
+                "insert into logintracking (loginid, attemptdate, attemptresult, reason, objectname) values (?, ?, ?, ?, ?)");
+            ps.setString(1, loginId);
+            ps.setTimestamp(2, new java.sql.Timestamp(System.currentTimeMillis()));
+            ps.setString(3, isAuthenticated ? "ESIGSUCCESS" : "ESIGFAIL");
+            ps.setString(4, reason);
+            ps.setString(5, getName());
+            ps.executeUpdate();
+            ps.close();
+            con.commit();
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
     }
 }

@@ -66,4 +66,10 @@ public interface MboSetRemote extends Remote
     public void setValue(String attribute, String value) throws MXException, RemoteException;
 
     public MboValueData[][] getMboValueData(int first, int count, String[] attributes) throws MXException, RemoteException;
+
+    public String getMessage(MXException e) throws RemoteException;
+
+    public boolean verifyESig(String loginId, String password, String reason) throws MXException, RemoteException;
+
+    public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException;
 }

@@ -5,6 +5,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -124,7 +126,7 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
 
     public ProfileRemote getProfile(UserInfo userinfo) throws MXException, RemoteException
     {
-        return new Profile();
+        return new Profile(this, userinfo);
     }
 
     public String getDBUrl() throws RemoteException
@@ -203,9 +205,47 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
     /** A user's profile as a remote object. */
     static class Profile implements ProfileRemote
     {
-        Profile() throws RemoteException
+        private SecurityService service;
+        private UserInfo userInfo;
+
+        Profile(SecurityService service, UserInfo userInfo) throws RemoteException
         {
+            this.service = service;
+            this.userInfo = userInfo;
             MXServer.exportIfRemote(this);
+        }
+
+        public boolean getLogout() throws RemoteException
+        {
+            synchronized (service)
+            {
+                return !service.sessions.containsKey(Long.valueOf(userInfo.getMaxSessionID()));
+            }
+        }
+
+        /** Every application that has a presentation. */
+        public HashSet getApps() throws MXException, RemoteException
+        {
+            HashSet apps = new HashSet();
+            DBManager dbm = service.mxServer.getDBManager();
+            ConnectionKey key = dbm.getSystemConnectionKey();
+            try
+            {
+                Statement st = dbm.getConnection(key).createStatement();
+                ResultSet rs = st.executeQuery("select app from maxpresentation");
+                while (rs.next())
+                    apps.add(rs.getString(1).toUpperCase());
+                st.close();
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            }
+            finally
+            {
+                dbm.freeConnection(key);
+            }
+            return apps;
         }
     }
 }

@@ -3,8 +3,10 @@ package psdi.util;
 import java.net.InetAddress;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.util.Locale;
 
 import psdi.mbo.MboSetRemote;
+import psdi.security.ProfileRemote;
 import psdi.security.SecurityServiceRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServerRemote;
@@ -21,6 +23,10 @@ public class MXSession
     private String password;
     private MXServerRemote server;
     private UserInfo userInfo;
+    private String langCode;
+    private Locale locale;
+    private String clientHost;
+    private String clientAddr;
 
     public void setHost(String host)
     {
@@ -55,7 +61,45 @@ public class MXSession
             throw new RemoteException("Not a host: " + h, e);
         }
         SecurityServiceRemote security = (SecurityServiceRemote) server.lookup("SECURITY");
-        userInfo = security.authenticateUser(userName, password, InetAddress.getLoopbackAddress().getHostAddress());
+        userInfo = security.authenticateUser(userName, password, locale, null, clientAddr != null ? clientAddr : InetAddress.getLoopbackAddress().getHostAddress());
+        if (langCode != null && userInfo.getLangCode() == null)
+            userInfo.setLangCode(langCode);
+    }
+
+    /** Self-registration needs a registration user, and none is configured, so it is refused. */
+    public void connectAsRegUser() throws MXException, RemoteException
+    {
+        throw new MXApplicationException("access", "invaliduser");
+    }
+
+    public boolean isConnected()
+    {
+        return userInfo != null;
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return ((SecurityServiceRemote) server.lookup("SECURITY")).getProfile(userInfo);
+    }
+
+    public void setLangCode(String langCode)
+    {
+        this.langCode = langCode;
+    }
+
+    public void setLocale(Locale locale)
+    {
+        this.locale = locale;
+    }
+
+    public void setClientHost(String clientHost)
+    {
+        this.clientHost = clientHost;
+    }
+
+    public void setClientAddr(String clientAddr)
+    {
+        this.clientAddr = clientAddr;
     }
 
     public void disconnect() throws RemoteException, MXException

@@ -59,6 +59,16 @@ public class Log4jLogger implements MXLogger
         logger.warn(msg, t);
     }
 
+    public boolean isFatalEnabled()
+    {
+        return logger.isEnabledFor(org.apache.log4j.Level.FATAL);
+    }
+
+    public void fatal(Object msg)
+    {
+        logger.fatal(msg);
+    }
+
     public void error(Object msg)
     {
         logger.error(msg);

@@ -13,6 +13,10 @@ public interface MXLogger
 
     public boolean isErrorEnabled();
 
+    public boolean isFatalEnabled();
+
+    public void fatal(Object msg);
+
     public void debug(Object msg);
 
     public void debug(Object msg, Throwable t);
