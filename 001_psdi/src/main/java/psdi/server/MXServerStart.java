@@ -58,6 +58,10 @@ public class MXServerStart
         web.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/maximo");
+        context.addServlet(psdi.webclient.servlet.UIServlet.class, "/ui/*");
+        context.addServlet(psdi.webclient.servlet.LoginServlet.class, "/webclient/login/*");
+        context.addServlet(psdi.webclient.servlet.TableDownloadServlet.class, "/webclient/common/tabledownload.jsp");
+        context.addServlet(psdi.webclient.servlet.TimeoutWaitServlet.class, "/webclient/login/timeoutwait.jsp");
         web.setHandler(context);
         web.start();
         return web;

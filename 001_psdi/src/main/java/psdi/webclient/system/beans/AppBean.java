@@ -1,0 +1,30 @@
+package psdi.webclient.system.beans;
+
+import java.rmi.RemoteException;
+
+import psdi.util.MXException;
+
+/**
+ * The main bean of an app, over the app's object.
+ */
+public class AppBean extends DataBean
+{
+    /** Called once when the app loads. */
+    public void initializeApp() throws MXException, RemoteException
+    {
+        initialize();
+    }
+
+    public DataBean getResultsBean()
+    {
+        return app.getResultsBean();
+    }
+
+    /** Saves the app's changes once the SAVE action's signature, where needed, is given. */
+    public int SAVE() throws MXException, RemoteException
+    {
+        checkESigAuthenticated("SAVE");
+        save();
+        return 1;
+    }
+}

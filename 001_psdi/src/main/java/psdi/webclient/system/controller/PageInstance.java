@@ -1,0 +1,47 @@
+package psdi.webclient.system.controller;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * A page of an app, the app's main page or a dialog over it. A dialog class gives the template
+ * its renderDialogBody and renderDialogBottom, and isExpanded says whether its body shows.
+ */
+public class PageInstance extends DatasrcInstance
+{
+    /** Stores an object, such as a data bean, in the app under the key. */
+    public void put(String key, Object value)
+    {
+        getWebClientSession().getCurrentApp().put(key, value);
+    }
+
+    public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException
+    {
+        StringBuffer out = getWebClientSession().getRenderBuffer();
+        out.append("<div id=\"").append(html(getId())).append("\">\n<h2>").append(html(getProperty("label"))).append("</h2>\n");
+        Method body = findMethod("renderDialogBody");
+        if (body == null)
+        {
+            super.render();
+            out.append("</div>\n");
+            return 1;
+        }
+        if (!"false".equals(findMethod("isExpanded").invoke(this)))
+            body.invoke(this);
+        findMethod("renderDialogBottom").invoke(this);
+        out.append("</div>\n");
+        return 1;
+    }
+
+    private Method findMethod(String name)
+    {
+        try
+        {
+            return getClass().getMethod(name);
+        }
+        catch (NoSuchMethodException e)
+        {
+            return null;
+        }
+    }
+}

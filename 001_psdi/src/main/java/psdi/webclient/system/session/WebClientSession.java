@@ -1,0 +1,585 @@
+package psdi.webclient.system.session;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.rmi.RemoteException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.w3c.dom.Element;
+
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+import psdi.util.MXSession;
+import psdi.util.MXSystemException;
+import psdi.webclient.system.beans.DataBean;
+import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ComponentInstance;
+import psdi.webclient.system.controller.ControlInstance;
+import psdi.webclient.system.controller.ESigLoginException;
+import psdi.webclient.system.controller.PageInstance;
+import psdi.webclient.system.controller.PresentationLoader;
+import psdi.webclient.system.controller.WebClientEvent;
+import psdi.webclient.system.runtime.WebClientRuntime;
+
+/**
+ * One UI window of a user. Each request's event, targetid, value, row and messagereturn
+ * parameters become a WebClientEvent, dispatched to the public method named after the event on
+ * the target control, else its data bean, else the app bean, else opening the dialog of that id;
+ * loadapp/changeapp load the app of the value and signout ends the window. Textbox values posted
+ * under the textbox's id are set on its bean first. Then the current page and its dialogs are
+ * rendered as plain HTML.
+ */
+public class WebClientSession
+{
+    private String id;
+    private String uiSessionId;
+    private HttpServletRequest request;
+    private MXSession mxSession;
+    private AppInstance currentApp;
+    private WebClientEvent currentEvent;
+    private WebClientEvent originalEvent;
+    private List<WebClientEvent> queue = new ArrayList<WebClientEvent>();
+    private List<String> messages = new ArrayList<String>();
+    private StringBuffer renderBuffer = new StringBuffer();
+    private boolean valid = true;
+    private boolean signedOut;
+    private boolean designmode;
+    private boolean showWebReplay;
+    private boolean portalMode;
+    private boolean automation;
+    private long lastAccess;
+    private WebClientSession originalSession;
+    private WebClientSession designModeSession;
+    private HashMap<String, String> performanceData = new HashMap<String, String>();
+    private Thread longOp;
+    private boolean longOpChecked;
+    private boolean advancedLongOp;
+    private int longOpStatus;
+    private ComponentInstance longOpComponent;
+
+    WebClientSession(String id, HttpServletRequest request, MXSession mxSession)
+    {
+        this.id = id;
+        this.request = request;
+        this.mxSession = mxSession;
+        stamp();
+    }
+
+    public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
+    {
+        this.request = request;
+        renderBuffer.setLength(0);
+        String type = request.getParameter("event");
+        WebClientEvent event;
+        if (type == null)
+            event = new WebClientEvent("loadapp", null, currentApp == null ? WebClientRuntime.getWebClientProperty("webclient.startapp", "startcntr") : currentApp.getId(), this);
+        else
+        {
+            event = new WebClientEvent(type, request.getParameter("targetid"), request.getParameter("value"), this);
+            if (request.getParameter("row") != null)
+                event.setRow(Integer.parseInt(request.getParameter("row")));
+            if (request.getParameter("messagereturn") != null)
+                event.setMessageReturn(Integer.parseInt(request.getParameter("messagereturn")));
+            setPostedValues(request);
+        }
+        if (type != null || currentApp == null)
+        {
+            originalEvent = event;
+            handleEvent(event);
+            while (!queue.isEmpty())
+                handleEvent(queue.remove(0));
+        }
+        if (signedOut)
+        {
+            response.sendRedirect(WebClientRuntime.getWebClientProperty("webclient.logoutpage"));
+            return;
+        }
+        if (!event.isRenderCancelled())
+            renderPage();
+        response.getWriter().print(renderBuffer);
+        renderBuffer.setLength(0);
+    }
+
+    /** Sets each posted value whose name is a textbox of the open pages on the textbox's bean. */
+    private void setPostedValues(HttpServletRequest request)
+    {
+        if (currentApp == null)
+            return;
+        for (Enumeration names = request.getParameterNames(); names.hasMoreElements();)
+        {
+            String name = (String) names.nextElement();
+            ControlInstance control = currentApp.findControl(name);
+            if (control == null || !control.getType().equals("textbox") || control.getDataBean() == null)
+                continue;
+            try
+            {
+                control.getDataBean().setValue(control.getProperty("dataattribute"), request.getParameter(name));
+            }
+            catch (MXException e)
+            {
+                showMessageBox(e);
+            }
+            catch (RemoteException e)
+            {
+                showMessageBox(new MXSystemException("system", "remoteexception", e));
+            }
+        }
+    }
+
+    /** Runs the event now; returns the handler's code (1 handled, 0 refused). */
+    public int handleEvent(WebClientEvent event)
+    {
+        WebClientEvent previous = currentEvent;
+        currentEvent = event;
+        try
+        {
+            String type = event.getType();
+            if (type.equals("loadapp") || type.equals("changeapp"))
+            {
+                currentApp = null;
+                currentApp = new AppInstance(this, event.getValueString());
+                currentApp.loadFirstPage();
+                return 1;
+            }
+            if (type.equals("signout"))
+            {
+                signedOut = true;
+                cleanup();
+                return 1;
+            }
+            if (currentApp == null)
+                return 0;
+            return dispatch(event);
+        }
+        catch (ESigLoginException e)
+        {
+            currentApp.put("esigexceptioninfo", e);
+            loadDialog("esiglogin");
+            return 1;
+        }
+        catch (MXException e)
+        {
+            showMessageBox(event, e);
+            return 0;
+        }
+        catch (RemoteException e)
+        {
+            showMessageBox(event, new MXSystemException("system", "remoteexception", e));
+            return 0;
+        }
+        finally
+        {
+            currentEvent = previous == null ? event : previous;
+        }
+    }
+
+    private int dispatch(WebClientEvent event) throws MXException, RemoteException
+    {
+        ComponentInstance target = event.getTargetId() == null ? null : currentApp.findControl(event.getTargetId());
+        if (target == null)
+            target = currentApp.getCurrentPage();
+        event.setSourceComponentInstance(target);
+        Integer ret = invoke(target, event.getType());
+        DataBean bean = target.getDataBean();
+        if (ret == null && bean != null && getHandler(bean, event.getType()) != null)
+        {
+            try
+            {
+                ret = Integer.valueOf(bean.callBeanMethod(event));
+            }
+            catch (NoSuchMethodException e)
+            {
+            }
+        }
+        if (ret == null && currentApp.getAppBean() != bean)
+            ret = invoke(currentApp.getAppBean(), event.getType());
+        if (ret == null && currentApp.getDialogElement(event.getType()) != null)
+        {
+            loadDialog(event.getType());
+            ret = Integer.valueOf(1);
+        }
+        return ret == null ? 0 : ret.intValue();
+    }
+
+    /** The object's public handler of that name: no parameters, int or void, not Object's. */
+    private static Method getHandler(Object target, String name)
+    {
+        try
+        {
+            Method m = target.getClass().getMethod(name);
+            if (m.getDeclaringClass() == Object.class || (m.getReturnType() != int.class && m.getReturnType() != void.class))
+                return null;
+            return m;
+        }
+        catch (NoSuchMethodException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Calls the object's handler of that name: its int result, 1 for a void one, null when it has
+     * no such handler. An MXException or RemoteException it throws is thrown on.
+     */
+    public static Integer invoke(Object target, String name) throws MXException, RemoteException
+    {
+        Method m = name == null ? null : getHandler(target, name);
+        if (m == null)
+            return null;
+        try
+        {
+            Object ret = m.invoke(target);
+            return ret instanceof Integer ? (Integer) ret : Integer.valueOf(1);
+        }
+        catch (InvocationTargetException e)
+        {
+            if (e.getCause() instanceof MXException)
+                throw (MXException) e.getCause();
+            if (e.getCause() instanceof RemoteException)
+                throw (RemoteException) e.getCause();
+            throw new MXSystemException("system", "major", e.getCause());
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+    }
+
+    /** Runs the event after the current handler. */
+    public void queueEvent(WebClientEvent event)
+    {
+        queue.add(event);
+    }
+
+    /**
+     * Opens the dialog of the id over the current page; the event being handled is the one that
+     * opened it.
+     */
+    public void loadDialog(String dialogId)
+    {
+        try
+        {
+            Element e = currentApp.getDialogElement(dialogId);
+            if (e == null)
+                throw new psdi.util.MXApplicationException("jspmessages", "nodialog", new Object[] { dialogId });
+            currentApp.pushPage(PresentationLoader.createPage(this, e));
+        }
+        catch (MXException e)
+        {
+            showMessageBox(e);
+        }
+        catch (RemoteException e)
+        {
+            showMessageBox(new MXSystemException("system", "remoteexception", e));
+        }
+    }
+
+    /**
+     * OK of the current dialog: its bean's execute, run apart as a long operation when progress
+     * messages are shown. True when the dialog may close.
+     */
+    public boolean handleDialogOK(boolean showMessages, String longOpMessage) throws RemoteException
+    {
+        final DataBean bean = currentApp.getDataBean(getCurrentPageId());
+        if (bean == null)
+            return true;
+        if (showMessages)
+        {
+            longOpComponent = currentEvent.getSourceComponentInstance();
+            longOpChecked = false;
+            longOpStatus = 0;
+            longOp = new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        bean.execute();
+                    }
+                    catch (Exception e)
+                    {
+                        addWarning(e instanceof MXException ? (MXException) e : new MXSystemException("system", "major", e));
+                    }
+                }
+            };
+            longOp.start();
+            return false;
+        }
+        try
+        {
+            bean.execute();
+            return true;
+        }
+        catch (MXException e)
+        {
+            showMessageBox(currentEvent, e);
+            return false;
+        }
+    }
+
+    public boolean hasLongOpStarted()
+    {
+        return longOp != null;
+    }
+
+    public boolean hasLongOpCompleted()
+    {
+        return longOp != null && !longOp.isAlive();
+    }
+
+    public boolean hasQueryLongOpCompleted()
+    {
+        return hasLongOpCompleted();
+    }
+
+    public int getLongOpStatus()
+    {
+        return longOpStatus;
+    }
+
+    public void stopLongOpQuery()
+    {
+        longOpCleanup();
+    }
+
+    public ComponentInstance getLongOpComponent()
+    {
+        return longOpComponent;
+    }
+
+    public void longOpCleanup()
+    {
+        longOp = null;
+    }
+
+    public void setAdvancedLongOp(boolean advancedLongOp)
+    {
+        this.advancedLongOp = advancedLongOp;
+    }
+
+    public void setLongOpChecked(boolean longOpChecked)
+    {
+        this.longOpChecked = longOpChecked;
+    }
+
+    /** The page as HTML: one form posting to the UI servlet, the messages, the page and its dialogs. */
+    private void renderPage() throws ServletException
+    {
+        StringBuffer page = renderBuffer;
+        renderBuffer = new StringBuffer();
+        try
+        {
+            if (currentApp != null)
+                for (PageInstance p : currentApp.getPages())
+                    p.render();
+        }
+        catch (Exception e)
+        {
+            throw new ServletException(e);
+        }
+        page.append("<html><head><title>").append(currentApp == null ? "" : ControlInstance.html(currentApp.getId()))
+            .append("</title></head><body>\n<form method=\"post\" action=\"").append(ControlInstance.html(getEventURL(null, null, null)))
+            .append("\">\n<input type=\"hidden\" name=\"uisessionid\" value=\"").append(ControlInstance.html(uiSessionId)).append("\">\n");
+        for (String m : messages)
+            page.append("<p class=\"message\">").append(ControlInstance.html(m)).append("</p>\n");
+        messages.clear();
+        page.append(renderBuffer).append("</form></body></html>\n");
+        renderBuffer = page;
+    }
+
+    /** The URL that posts the event to this UI session. */
+    public String getEventURL(String event, String targetId, String value)
+    {
+        StringBuffer url = new StringBuffer(request.getContextPath()).append(request.getServletPath()).append("?uisessionid=").append(encode(uiSessionId));
+        if (event != null && event.length() > 0)
+            url.append("&event=").append(encode(event));
+        if (targetId != null && targetId.length() > 0)
+            url.append("&targetid=").append(encode(targetId));
+        if (value != null && value.length() > 0)
+            url.append("&value=").append(encode(value));
+        return url.toString();
+    }
+
+    private static String encode(String s)
+    {
+        try
+        {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            return s;
+        }
+    }
+
+    public StringBuffer getRenderBuffer()
+    {
+        return renderBuffer;
+    }
+
+    public void showMessageBox(WebClientEvent event, MXException e)
+    {
+        messages.add(e.getMessage());
+    }
+
+    public void showMessageBox(MXException e)
+    {
+        messages.add(e.getMessage());
+    }
+
+    /** A warning shown with the next page. */
+    public synchronized void addWarning(MXException e)
+    {
+        messages.add(e.getMessage());
+    }
+
+    public String getMessage(String group, String key)
+    {
+        try
+        {
+            return mxSession.getMessage(group, key);
+        }
+        catch (Exception e)
+        {
+            return key;
+        }
+    }
+
+    public String getMessage(String group, String key, Object[] params)
+    {
+        return MessageFormat.format(getMessage(group, key), params);
+    }
+
+    public AppInstance getCurrentApp()
+    {
+        return currentApp;
+    }
+
+    public String getCurrentAppId()
+    {
+        return currentApp == null ? null : currentApp.getId();
+    }
+
+    public String getCurrentPageId()
+    {
+        return currentApp == null ? null : currentApp.getCurrentPageId();
+    }
+
+    public WebClientEvent getCurrentEvent()
+    {
+        return currentEvent;
+    }
+
+    public WebClientEvent getOriginalEvent()
+    {
+        return originalEvent;
+    }
+
+    public DataBean getDataBean(String beanId)
+    {
+        return currentApp == null ? null : currentApp.getDataBean(beanId);
+    }
+
+    public HttpServletRequest getRequest()
+    {
+        return request;
+    }
+
+    public HttpSession getHttpSession()
+    {
+        return request.getSession();
+    }
+
+    public MXSession getMXSession()
+    {
+        return mxSession;
+    }
+
+    public UserInfo getUserInfo()
+    {
+        return mxSession.getUserInfo();
+    }
+
+    public void stamp()
+    {
+        lastAccess = System.currentTimeMillis();
+    }
+
+    public boolean isValid()
+    {
+        return valid;
+    }
+
+    /** Ends the window: it leaves the factory, so its id is stale from now on. */
+    public void cleanup()
+    {
+        valid = false;
+        currentApp = null;
+        WebClientSessionFactory.getWebClientSessionFactory().removeSession(id);
+    }
+
+    public String getUISessionID()
+    {
+        return uiSessionId;
+    }
+
+    public void setUISessionID(String uiSessionId)
+    {
+        this.uiSessionId = uiSessionId;
+    }
+
+    public boolean getDesignmode()
+    {
+        return designmode;
+    }
+
+    public void setDesignmode(boolean designmode)
+    {
+        this.designmode = designmode;
+    }
+
+    public void setOriginalSession(WebClientSession originalSession)
+    {
+        this.originalSession = originalSession;
+    }
+
+    public void setDesignModeWebClientSession(WebClientSession designModeSession)
+    {
+        this.designModeSession = designModeSession;
+    }
+
+    public boolean getShowWebReplay()
+    {
+        return showWebReplay;
+    }
+
+    public void setShowWebReplay(boolean showWebReplay)
+    {
+        this.showWebReplay = showWebReplay;
+    }
+
+    public void setPortalMode(boolean portalMode)
+    {
+        this.portalMode = portalMode;
+    }
+
+    public void turnAutomationOn()
+    {
+        automation = true;
+    }
+
+    public void setPerformanceDataHASH(String key, String value)
+    {
+        performanceData.put(key, value);
+    }
+}
