@@ -80,6 +80,12 @@ public abstract class Mbo implements MboRemote, MboConstants
         return thisSet.getMboSetInfo();
     }
 
+    /** True when the object is the named one or is stored in the named object's table. */
+    public boolean isBasedOn(String objectName)
+    {
+        return getName().equalsIgnoreCase(objectName) || objectName.equalsIgnoreCase(getMboSetInfo().getEntityName());
+    }
+
     public MboSetRemote getThisMboSet()
     {
         return thisSet;

@@ -20,6 +20,8 @@ public interface MboRemote extends Remote
 
     public UserInfo getUserInfo() throws RemoteException;
 
+    public boolean isBasedOn(String objectName) throws RemoteException;
+
     public String getString(String attribute) throws MXException, RemoteException;
 
     public int getInt(String attribute) throws MXException, RemoteException;

@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import psdi.security.ConnectionKey;
@@ -32,9 +33,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private String where = "";
     private String orderBy = null;
     private MboQbe qbe;
+    /** Where clauses of query values on related objects' attributes, by REL.ATTRIBUTE. */
+    private LinkedHashMap<String, String> relatedQbe = new LinkedHashMap<String, String>();
     private Vector<Mbo> mbos = new Vector<Mbo>();
     private boolean loaded = false;
     private int current = -1;
+    private int queryTimeout = 0;
     private long flags = 0;
     private MXTransaction txn;
 
@@ -116,7 +120,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     public String getWhere() throws MXException
     {
         StringBuffer buf = new StringBuffer();
-        String[] parts = { relationship, where, qbe.getWhere() };
+        String[] parts = { relationship, where, qbe.getWhere(), String.join(" and ", relatedQbe.values()) };
         for (int i = 0; i < parts.length; i++)
         {
             if (parts[i].trim().length() == 0)
@@ -128,6 +132,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         return buf.toString();
     }
 
+    /** Seconds the set's load may take; 0 for no limit. */
+    public void setQueryTimeout(int seconds)
+    {
+        queryTimeout = seconds;
+    }
+
     public void setOrderBy(String orderBy)
     {
         this.orderBy = orderBy;
@@ -135,7 +145,43 @@ public abstract class MboSet implements MboSetRemote, MboConstants
 
     public void setQbe(String attribute, String value) throws MXException
     {
+        int dot = attribute.indexOf('.');
+        if (dot > 0)
+        {
+            setRelatedQbe(attribute.substring(0, dot), attribute.substring(dot + 1), value);
+            return;
+        }
         qbe.setQbe(attribute, value);
+    }
+
+    /**
+     * The query value of an attribute of the objects of a relationship (REL.ATTRIBUTE): the set
+     * keeps the objects that have a related object matching it.
+     */
+    private void setRelatedQbe(String relationName, String attribute, String value) throws MXException
+    {
+        String key = (relationName + "." + attribute).toUpperCase();
+        if (value == null || value.trim().length() == 0)
+        {
+            relatedQbe.remove(key);
+            return;
+        }
+        RelationInfo ri = info.getRelationInfo(relationName);
+        if (ri == null)
+            throw new MXSystemException("system", "norelationship", new Object[] { relationName });
+        MboSetInfo childInfo;
+        try
+        {
+            childInfo = MXServer.getMXServer().getMaximoDD().getMboSetInfo(ri.getDest());
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+        MboQbe childQbe = new MboQbe(childInfo, userInfo);
+        childQbe.setQbe(attribute, value);
+        String join = ri.getSqlExpr().replaceAll(":(\\w+)", info.getEntityName() + ".$1");
+        relatedQbe.put(key, "exists (select 1 from " + childInfo.getEntityName() + " where " + join + " and " + childQbe.getWhere() + ")");
     }
 
     /** Drops the loaded objects; the next access loads them again. */
@@ -170,6 +216,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         try
         {
             Statement st = con.createStatement();
+            st.setQueryTimeout(queryTimeout);
             ResultSet rs = st.executeQuery(sql);
             while (rs.next())
             {

@@ -19,6 +19,8 @@ public interface MboSetRemote extends Remote
 
     public UserInfo getUserInfo() throws RemoteException;
 
+    public void setQueryTimeout(int seconds) throws RemoteException;
+
     public MboRemote getMbo(int index) throws MXException, RemoteException;
 
     public MboRemote getMbo() throws RemoteException;

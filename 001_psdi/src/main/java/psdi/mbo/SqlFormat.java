@@ -3,7 +3,10 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
+import psdi.security.UserInfo;
 import psdi.util.MXException;
 
 /**
@@ -14,6 +17,8 @@ public class SqlFormat
 {
     private MboRemote mbo;
     private String sql;
+    /** Values bound to :1, :2, ... by setObject, by number. */
+    private Map params = new HashMap();
 
     public SqlFormat(MboRemote mbo, String sql)
     {
@@ -23,7 +28,18 @@ public class SqlFormat
 
     public SqlFormat(String sql)
     {
-        this(null, sql);
+        this((MboRemote) null, sql);
+    }
+
+    public SqlFormat(UserInfo userInfo, String sql)
+    {
+        this((MboRemote) null, sql);
+    }
+
+    /** Binds :index to a value of the object's attribute, written as a literal. */
+    public void setObject(int index, String objectName, String attributeName, String value)
+    {
+        params.put(String.valueOf(index), value);
     }
 
     /**
@@ -41,7 +57,7 @@ public class SqlFormat
             char c = sql.charAt(i);
             if (c == '\'')
                 quoted = !quoted;
-            if (c != ':' || quoted || mbo == null)
+            if (c != ':' || quoted || (mbo == null && params.isEmpty()))
             {
                 buf.append(c);
                 i++;
@@ -50,7 +66,13 @@ public class SqlFormat
             int end = i + 1;
             while (end < sql.length() && (Character.isLetterOrDigit(sql.charAt(end)) || sql.charAt(end) == '_'))
                 end++;
-            buf.append(literal(((Mbo) mbo).getMboValue(sql.substring(i + 1, end))));
+            String name = sql.substring(i + 1, end);
+            if (params.containsKey(name))
+                buf.append(params.get(name) == null ? "null" : "'" + getSQLString((String) params.get(name)) + "'");
+            else if (mbo == null)
+                buf.append(sql.substring(i, end));
+            else
+                buf.append(literal(((Mbo) mbo).getMboValue(name)));
             i = end;
         }
         return buf.toString();
