@@ -1,0 +1,10 @@
+package psdi.app.asset;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Remote side of an asset.
+ */
+public interface AssetRemote extends MboRemote
+{
+}
