@@ -1,0 +1,71 @@
+package psdi.app.scconfig;
+
+import java.rmi.RemoteException;
+import java.util.HashSet;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/**
+ * Start centers, as the start center app reads them for its user.
+ */
+public class SCConfigSet extends MboSet implements SCConfigSetRemote
+{
+    public SCConfigSet(MboServerInterface ms) throws RemoteException
+    {
+        super(ms);
+    }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        return new SCConfig(ms);
+    }
+
+    /** Narrows the set to the user's own start centers, oldest first. */
+    public void getUserStartCenters() throws MXException, RemoteException
+    {
+        setWhere("userid = '" + SqlFormat.getSQLString(getUserInfo().getUserName()) + "'");
+        setOrderBy("scconfigid");
+        reset();
+    }
+
+    /** Whether one of the user's security groups administers start centers. */
+    public boolean isSCAdmin() throws MXException, RemoteException
+    {
+        MboSetRemote groups = MXServer.getMXServer().getMboSet("MAXGROUP", getUserInfo());
+        groups.setWhere("scadmin = 1 and groupname in (select groupname from groupuser where userid = '"
+            + SqlFormat.getSQLString(getUserInfo().getUserName()) + "')");
+        return !groups.isEmpty();
+    }
+
+    /** The upper-case ids of the portlets a start center may hold. */
+    public HashSet getAllowedPortlets() throws MXException, RemoteException
+    {
+        HashSet allowed = new HashSet();
+        MboSetRemote portlets = MXServer.getMXServer().getMboSet("PORTLET", getUserInfo());
+        for (int i = 0; portlets.getMbo(i) != null; i++)
+            allowed.add(portlets.getMbo(i).getString("portletid").toUpperCase());
+        return allowed;
+    }
+
+    /**
+     * Whether the current start center was built from a template that has been saved again
+     * since, so it can be updated from it.
+     */
+    public boolean canUpdateSC() throws MXException, RemoteException
+    {
+        MboRemote sc = getMbo();
+        if (sc == null || sc.getBoolean("istemplate") || sc.isNull("createdate"))
+            return false;
+        MboSetRemote templates = sc.getMboSet("SCTEMPLATE");
+        templates.reset();
+        return !templates.isEmpty() && !templates.getMbo(0).isNull("changedate")
+            && templates.getMbo(0).getDate("changedate").after(sc.getDate("createdate"));
+    }
+}
