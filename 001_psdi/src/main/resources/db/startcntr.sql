@@ -73,7 +73,7 @@ create sequence groupuserseq start with 100;
 insert into maxservice (servicename, classname, description) values ('SCCONFIG', 'psdi.app.scconfig.SCConfigService', 'Start centers');
 
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 'SCCONFIG', 'SCCONFIGID');
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SCTEMPLATE', 'psdi.mbo.GenericMboSet', 'SCCONFIG', 'SCTEMPLATE', 'SCTEMPLATEID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SCTEMPLATE', 'psdi.app.scconfig.SCTemplateSet', 'SCCONFIG', 'SCTEMPLATE', 'SCTEMPLATEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('LAYOUT', 'psdi.app.scconfig.LayoutSet', 'SCCONFIG', 'LAYOUT', 'LAYOUTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('RSCONFIG', 'psdi.app.rsconfig.RSConfigSet', 'SCCONFIG', 'RSCONFIG', 'RSCONFIGID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('ACTIONSCFG', 'psdi.mbo.GenericMboSet', 'SCCONFIG', 'ACTIONSCFG', 'ACTIONSCFGID');

@@ -74,10 +74,7 @@ public class SCConfig extends Mbo implements SCConfigRemote
     {
         MboSetRemote templates = getMboSet("SCTEMPLATE");
         for (int i = 0; templates.getMbo(i) != null; i++)
-        {
-            deleteLayouts(templates.getMbo(i).getMboSet("LAYOUT"));
             templates.getMbo(i).delete(NOACCESSCHECK);
-        }
     }
 
     /** The start center goes with its portlets. */

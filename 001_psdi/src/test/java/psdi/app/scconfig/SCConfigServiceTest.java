@@ -46,6 +46,8 @@ public class SCConfigServiceTest
             "insert into sctemplate (sctemplateid, description, pagelayout, changedate) values (901, 'Planner', 'WN', timestamp '2026-01-01 00:00:00')",
             "insert into layout (layoutid, sctemplateid, portletid, columnnum, ordernum) values (901, 901, 'BBOARD', 0, 1)",
             "insert into layout (layoutid, sctemplateid, portletid, columnnum, ordernum, rsgraphattr, charttype, showchart) values (902, 901, 'RSLIST', 1, 1, 'STATUS', 'BAR', 1)",
+            "insert into sctemplate (sctemplateid, description) values (902, 'Unused')",
+            "insert into layout (layoutid, sctemplateid, portletid) values (903, 902, 'BBOARD')",
             "insert into rsconfig (rsconfigid, layoutid, attributename, isgraphattr) values (901, 902, 'WONUM', 0)",
             "insert into rsconfig (rsconfigid, layoutid, attributename, isgraphattr) values (902, 902, 'STATUS', 1)",
             "insert into portletdisplay (portletdisplayid, layoutid, langcode, label) values (901, 902, 'EN', 'My work')",
@@ -181,6 +183,14 @@ public class SCConfigServiceTest
         MXApplicationException e = assertThrows(MXApplicationException.class,
             () -> service.loadStartCenterFromTemplate(templateId, "", session.getUserInfo(), false));
         assertEquals("notemplate", e.getErrorKey());
+
+        // ModifyTemplates.deleterow (Yes) deletes the listed template twice; it goes with its portlets.
+        MboSetRemote list = session.getMboSet("SCTEMPLATE");
+        list.setWhere("sctemplateid = 902");
+        list.getMbo(0).delete();
+        list.getMbo(0).delete();
+        list.save();
+        assertEquals("0|0", query("select count(*), (select count(*) from layout where layoutid = 903) from sctemplate where sctemplateid = 902"));
     }
 
     @Test
