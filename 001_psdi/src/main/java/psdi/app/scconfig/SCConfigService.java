@@ -2,6 +2,7 @@ package psdi.app.scconfig;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -206,7 +207,7 @@ public class SCConfigService extends BasicService implements SCConfigServiceRemo
 
     private void copyValues(MboRemote from, MboRemote to, String... skip) throws MXException, RemoteException
     {
-        HashSet<String> skipped = new HashSet<String>(java.util.Arrays.asList(skip));
+        HashSet<String> skipped = new HashSet<String>(Arrays.asList(skip));
         for (MboValueInfo mvi : ((Mbo) from).getMboSetInfo().getAttributes())
             if (!skipped.contains(mvi.getName()) && !from.isNull(mvi.getName()))
                 to.setValue(mvi.getName(), from.getString(mvi.getName()), MboConstants.NOACCESSCHECK);
