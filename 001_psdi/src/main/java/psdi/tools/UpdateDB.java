@@ -2309,7 +2309,7 @@ public class UpdateDB implements UpgConstants
         {
           cgen.update();
           String classNameWitHremoveInterfaces = jc.getClassName();
-          String filestringTMP1 = Repository.lookupClassFile(classNameWitHremoveInterfaces).getPath();
+          String filestringTMP1 = Repository.getRepository().getClassPath().getClassFile(classNameWitHremoveInterfaces).getPath();
           File insertFile = new File(filestringTMP1);
           cgen.getJavaClass().dump(insertFile);
         
@@ -2407,7 +2407,7 @@ public class UpdateDB implements UpgConstants
         //save the updated class
         cgen.update();
         // Overwrites the class file in place, and the previous bytes are not kept.
-        String filestringTMP1 = Repository.lookupClassFile(jc.getClassName()).getPath();
+        String filestringTMP1 = Repository.getRepository().getClassPath().getClassFile(jc.getClassName()).getPath();
         File insertFile = new File(filestringTMP1);
         cgen.getJavaClass().dump(insertFile);
         out.println(commentFlag + "Extension update: successful");
@@ -2418,7 +2418,7 @@ public class UpdateDB implements UpgConstants
         {
           cgen.update();
           String classNameWitHremoveInterfaces = jc.getClassName();
-          String filestringTMP1 = Repository.lookupClassFile(classNameWitHremoveInterfaces).getPath();
+          String filestringTMP1 = Repository.getRepository().getClassPath().getClassFile(classNameWitHremoveInterfaces).getPath();
           File insertFile = new File(filestringTMP1);
           cgen.getJavaClass().dump(insertFile);
         
