@@ -344,6 +344,12 @@ public abstract class Mbo implements MboRemote, MboConstants
         return modified;
     }
 
+    /** The names of the child objects to delete before the object's children are inserted; none here. */
+    public java.util.Vector getDeleteForInsertList()
+    {
+        return null;
+    }
+
     void setModified(boolean modified)
     {
         this.modified = modified;

@@ -84,6 +84,8 @@ public interface MboRemote extends Remote
 
     public boolean isModified() throws RemoteException;
 
+    public java.util.Vector getDeleteForInsertList() throws RemoteException;
+
     public void delete() throws MXException, RemoteException;
 
     public void delete(long accessModifier) throws MXException, RemoteException;

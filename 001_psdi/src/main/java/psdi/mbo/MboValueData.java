@@ -41,6 +41,12 @@ public class MboValueData implements Serializable
         return data;
     }
 
+    /** The typed value: String, Long, Double, Boolean or Date; null when null. */
+    public Object getDataAsObject()
+    {
+        return value;
+    }
+
     public Date getDataAsDate()
     {
         return (Date) value;

@@ -161,6 +161,12 @@ public class MXFormat
         }
     }
 
+    /** A yes or no value typed in the locale: the same words as stringToBoolean(String). */
+    public static boolean stringToBoolean(String value, Locale locale) throws MXException
+    {
+        return stringToBoolean(value);
+    }
+
     /**
      * Y, YES, TRUE and 1 read as true; N, NO, FALSE and 0 as false, in any case.
      */
