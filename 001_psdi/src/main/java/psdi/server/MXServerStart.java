@@ -58,6 +58,7 @@ public class MXServerStart
         web.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/maximo");
+        context.addServlet(com.ibm.tivoli.maximo.rest.RestServlet.class, "/rest/*");
         web.setHandler(context);
         web.start();
         return web;
