@@ -33,15 +33,22 @@ public class MicServiceTest
         sql("delete from workorder where wonum like 'MI%'", "delete from wplabor where wonum like 'MI%'",
             "insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('MI1', 'Old text', 'WAPPR', 'BEDFORD', 'EAGLENA', 9101)",
             "insert into wplabor (wonum, craft, siteid, orgid, wplaborid) values ('MI1', 'OLD', 'BEDFORD', 'EAGLENA', 9101)");
-        session = new MXSession();
+        session = login();
+        mic = (MicServiceRemote) session.lookup("MIC");
+    }
+
+    /** An RMI session of maxadmin on the started server. */
+    public static MXSession login() throws Exception
+    {
+        MXSession session = new MXSession();
         session.setHost("127.0.0.1:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
         session.setUserName("maxadmin");
         session.setPassword("maxadmin");
         session.connect();
-        mic = (MicServiceRemote) session.lookup("MIC");
+        return session;
     }
 
-    static void sql(String... statements) throws Exception
+    public static void sql(String... statements) throws Exception
     {
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();

@@ -9,19 +9,20 @@ import psdi.util.MXException;
 
 /**
  * Writes an object-structure resource as its XML: a set as a Query response with its paging
- * attributes (_rsStart, _maxItems), one object as the structure's document.
+ * attributes (_rsStart, _maxItems), one object as the structure's document, no object (deleted) as
+ * nothing.
  */
 public class OSXMLSerializer implements ResourceSerializer, RestConstants
 {
     public ResourceResponse serialize(Resource resource, ResourceRequest request) throws RemoteException, MXException
     {
-        byte[] xml;
+        byte[] xml = null;
         if (resource.getResource() instanceof MboSetRemote)
         {
             MOSStAXStructure structure = new MOSStAXStructure(null, null, resource.getName(), false, false, "Query", true, false);
             xml = structure.serializeMboSet((MboSetRemote) resource.getResource(), intParam(request, START_PARAM), intParam(request, MAX_ITEMS_PARAM));
         }
-        else
+        else if (resource.getResource() != null)
         {
             MOSStAXStructure structure = new MOSStAXStructure(null, null, resource.getName(), false, false, null, false, false);
             xml = structure.serializeMbo((MboRemote) resource.getResource());
