@@ -62,6 +62,7 @@ public class MXServerStart
         context.addServlet(psdi.webclient.servlet.LoginServlet.class, "/webclient/login/*");
         context.addServlet(psdi.webclient.servlet.TableDownloadServlet.class, "/webclient/common/tabledownload.jsp");
         context.addServlet(psdi.webclient.servlet.TimeoutWaitServlet.class, "/webclient/login/timeoutwait.jsp");
+        context.addServlet(com.ibm.tivoli.maximo.rest.RestServlet.class, "/rest/*");
         web.setHandler(context);
         web.start();
         return web;
