@@ -137,7 +137,6 @@ insert into maxmessages (msggroup, msgkey, msgid, value) values ('jspmessages', 
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('jspmessages', 'LexiconBadFileFormat', null, 'The dictionary file {0} is not in a readable format.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('jspmessages', 'LexiconFileLoadingError', null, 'The dictionary file {0} could not be loaded.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('jspmessages', 'ALL_RECORDS', null, 'All Records');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('access', 'notauthorized', null, 'You are not authorized to use this option.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('asset', 'deployedAssetNotFound', null, 'No deployed asset record exists for this asset.');
 
 -- Spell check options: 1 turns an option on.

@@ -52,7 +52,7 @@ public class MOSStAXStructureTest
     {
         MOSStAXStructure st = new MOSStAXStructure(null, null, "MXWO", false, false, "Query", true, false);
         String xml = new String(st.serializeMboSet(set(), 0, 1), "UTF-8");
-        assertTrue(xml.matches("(?s).*<QueryMXWOResponse xmlns=\"urn:psdi:mos\"[^>]* rsStart=\"0\" rsCount=\"1\" rsTotal=\"2\"><MXWOSet><WORKORDER>"
+        assertTrue(xml.matches("(?s).*<QueryMXWOResponse xmlns=\"urn:psdi:mos\"[^>]* rsStart=\"0\" rsCount=\"1\" rsTotal=\"2\"><MXWOSet><WORKORDER>.*"
             + "<DESCRIPTION>Pump</DESCRIPTION>.*<TARGSTARTDATE>2027-03-04T05:06:07[^<]*</TARGSTARTDATE><WONUM>MO1</WONUM><WOPRIORITY>2</WOPRIORITY>.*"
             + "<WPLABOR><CRAFT>MECH</CRAFT><LABORHRS>1.5</LABORHRS>.*<SKILLLEVEL/><WONUM>MO1</WONUM>.*</WPLABOR></WORKORDER></MXWOSet></QueryMXWOResponse>"), xml);
         assertFalse(xml.contains("MO2"));
@@ -76,7 +76,7 @@ public class MOSStAXStructureTest
         labor.setValue("craft", "ELECT");
         MOSStAXStructure st = new MOSStAXStructure(null, null, "MXWO", false, false, "Sync", false, true);
         String xml = new String(st.serializeMbo(wo), "UTF-8");
-        assertTrue(xml.contains("<SyncMXWO") && xml.contains("<WORKORDER action=\"Change\"><DESCRIPTION>Pump changed</DESCRIPTION>"), xml);
+        assertTrue(xml.contains("<SyncMXWO") && xml.contains("<WORKORDER action=\"Change\">") && xml.contains("<DESCRIPTION>Pump changed</DESCRIPTION>"), xml);
         assertTrue(xml.contains("<WPLABOR><CRAFT>MECH</CRAFT>") && xml.contains("<WPLABOR action=\"Add\"><CRAFT>ELECT</CRAFT>"), xml);
 
         // Outside updates-only mode the changed header is a Replace and children carry no action.

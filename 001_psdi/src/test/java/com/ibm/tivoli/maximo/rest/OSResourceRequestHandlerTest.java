@@ -61,7 +61,7 @@ public class OSResourceRequestHandlerTest
     @Test
     void readResource() throws Exception
     {
-        String[] r = http("GET", "MXWO", LOGIN + "&wonum=RS1");
+        String[] r = http("GET", "MXWO", LOGIN + "&wonum=" + enc("=RS1"));
         assertEquals("200", r[0], r[1]);
         assertTrue(r[1].contains("<QueryMXWOResponse") && r[1].contains("rsTotal=\"1\"") && r[1].contains("<DESCRIPTION>Fan</DESCRIPTION>"), r[1]);
         r = http("GET", "MXWO/9301", LOGIN);
