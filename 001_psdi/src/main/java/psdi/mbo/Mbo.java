@@ -26,6 +26,7 @@ public abstract class Mbo implements MboRemote, MboConstants
     private boolean toBeAdded = false;
     private boolean toBeDeleted = false;
     private boolean modified = false;
+    private boolean selected = false;
 
     public Mbo(MboSet ms) throws RemoteException
     {
@@ -237,6 +238,43 @@ public abstract class Mbo implements MboRemote, MboConstants
     public void setValue(String attribute, Date value, long accessModifier) throws MXException, RemoteException
     {
         getMboValue(attribute).setObject(value, accessModifier);
+    }
+
+    /** The bytes of a binary attribute; null when it holds none. */
+    public byte[] getBytes(String attribute) throws MXException
+    {
+        Object v = getMboValue(attribute).getObject();
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).setObject(value, 0L);
+    }
+
+    /** Marks this object selected, as a list's check box does. */
+    public void select()
+    {
+        selected = true;
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    /** Copies this object's persistent values, less its unique id, into a new row of the set. */
+    public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) mboSet.add();
+        String id = getMboSetInfo().getUniqueIDName();
+        for (MboValue mv : values.values())
+        {
+            String name = mv.getName();
+            if (mv.getMboValueInfo().isPersistent() && !name.equalsIgnoreCase(id) && copy.getMboSetInfo().getMboValueInfo(name) != null)
+                copy.getMboValue(name).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        return copy;
     }
 
     public void setValueNull(String attribute) throws MXException, RemoteException

@@ -93,4 +93,14 @@ public interface MboRemote extends Remote
     public boolean isFlagSet(long flag) throws RemoteException;
 
     public void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
+
+    public byte[] getBytes(String attribute) throws MXException, RemoteException;
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException;
+
+    public void select() throws RemoteException;
+
+    public boolean isSelected() throws RemoteException;
+
+    public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException;
 }

@@ -34,6 +34,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private MboQbe qbe;
     private Vector<Mbo> mbos = new Vector<Mbo>();
     private boolean loaded = false;
+    private boolean dmDeploySet = false;
     private int current = -1;
     private long flags = 0;
     private MXTransaction txn;
@@ -337,6 +338,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     {
         for (Mbo mbo : getMbos())
             mbo.delete(accessModifier);
+    }
+
+    /** Marks the set as one a migration deployment loads. */
+    public void setDMDeploySet(boolean dmDeploySet)
+    {
+        this.dmDeploySet = dmDeploySet;
     }
 
     public void setFlag(long flag, boolean state)

@@ -66,4 +66,6 @@ public interface MboSetRemote extends Remote
     public void setValue(String attribute, String value) throws MXException, RemoteException;
 
     public MboValueData[][] getMboValueData(int first, int count, String[] attributes) throws MXException, RemoteException;
+
+    public void setDMDeploySet(boolean dmDeploySet) throws RemoteException;
 }

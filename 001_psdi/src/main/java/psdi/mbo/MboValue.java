@@ -119,6 +119,17 @@ public class MboValue implements MboConstants
         }
         else if (v instanceof String && info.getTypeAsInt() == 12)
             v = Boolean.valueOf(v.equals("1") || ((String) v).equalsIgnoreCase("Y"));
+        else if (v instanceof java.sql.Blob)
+        {
+            try
+            {
+                v = ((java.sql.Blob) v).getBytes(1, (int) ((java.sql.Blob) v).length());
+            }
+            catch (java.sql.SQLException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
         value = v;
     }
 

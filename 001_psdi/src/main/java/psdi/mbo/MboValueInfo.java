@@ -9,7 +9,7 @@ public class MboValueInfo implements Serializable
 {
     /** The attribute types by their type code. */
     static final String[] TYPES = { "ALN", "UPPER", "LOWER", "DATE", "DATETIME", "TIME", "INTEGER", "SMALLINT", "FLOAT",
-        "DECIMAL", "DURATION", "AMOUNT", "YORN", "GL", "LONGALN", "CRYPTO", "CRYPTOX", "CLOB", "BIGINT" };
+        "DECIMAL", "DURATION", "AMOUNT", "YORN", "GL", "LONGALN", "CRYPTO", "CRYPTOX", "CLOB", "BIGINT", "BLOB" };
 
     String name;
     String objectName;

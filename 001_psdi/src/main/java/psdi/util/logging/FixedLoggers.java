@@ -6,4 +6,6 @@ package psdi.util.logging;
 public interface FixedLoggers
 {
     public static final MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("maximo");
+
+    public static final MXLogger DMLOGGER = MXLoggerFactory.getLogger("maximo.dm");
 }

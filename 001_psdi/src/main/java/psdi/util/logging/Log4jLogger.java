@@ -68,4 +68,19 @@ public class Log4jLogger implements MXLogger
     {
         logger.error(msg, t);
     }
+
+    public void logDisregardLevel(String group, String key, Object[] params)
+    {
+        logger.log(org.apache.log4j.Level.OFF, psdi.util.Resolver.getResolver().getMessage(group, key).getMessage(params));
+    }
+
+    public void addAppender(org.apache.log4j.Appender appender)
+    {
+        logger.addAppender(appender);
+    }
+
+    public void setLevel(org.apache.log4j.Level level)
+    {
+        logger.setLevel(level);
+    }
 }

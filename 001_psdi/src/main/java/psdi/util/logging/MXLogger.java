@@ -26,4 +26,7 @@ public interface MXLogger
     public void error(Object msg);
 
     public void error(Object msg, Throwable t);
+
+    /** Logs the message of a message group and key with its parameters, whatever the level. */
+    public void logDisregardLevel(String group, String key, Object[] params);
 }

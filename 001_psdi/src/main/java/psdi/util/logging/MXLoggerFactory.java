@@ -29,4 +29,16 @@ public class MXLoggerFactory
             return logger;
         }
     }
+
+    /** Registers a logger built by the caller under the name. */
+    public synchronized void addLogger(String name, MXLogger logger)
+    {
+        loggers.put(name, logger);
+    }
+
+    /** Drops the logger of the name, so the next getLogger builds it again from the configuration. */
+    public synchronized void reload(String name)
+    {
+        loggers.remove(name);
+    }
 }

@@ -1,0 +1,25 @@
+package psdi.util;
+
+import psdi.mbo.MboSetInfo;
+
+/**
+ * Bidirectional text support. The server runs with it off, so values pass through unchanged.
+ */
+public class BidiUtils
+{
+    public static boolean isBidiEnabled()
+    {
+        return false;
+    }
+
+    /** The value prepared for display in the language; unchanged while bidi support is off. */
+    public static String buildAndPush(MboSetInfo info, String attribute, String value, String langCode)
+    {
+        return value;
+    }
+
+    public static String buildAndPush(String object, String attribute, String value, String langCode)
+    {
+        return value;
+    }
+}
