@@ -318,6 +318,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
         set.setOwner(this);
         set.setRelationship(new SqlFormat(this, where).format());
+        set.setRelationshipBinding(where);
         relatedSets.put(name.toUpperCase(), set);
         return set;
     }

@@ -28,6 +28,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private MboSetInfo info;
     private UserInfo userInfo;
     private Mbo owner;
+    private String relationshipBinding;
     private String relationship = "";
     private String where = "";
     private String orderBy = null;
@@ -69,6 +70,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     void setOwner(Mbo owner)
     {
         this.owner = owner;
+    }
+
+    /** The where clause as written, before the owner's values were bound into it. */
+    void setRelationshipBinding(String where)
+    {
+        this.relationshipBinding = where;
     }
 
     void setRelationship(String relationship)
@@ -284,6 +291,15 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (info.getUniqueIDName() != null && info.isPersistent())
             mbo.getMboValue(info.getUniqueIDName()).setObject(Long.valueOf(nextSequence(info.getEntityName() + "seq")));
+        // A row added through a relationship takes the owner's values its where clause binds
+        // (attribute = :ownerattribute).
+        if (owner != null && relationshipBinding != null)
+        {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationshipBinding);
+            while (m.find())
+                if (info.getMboValueInfo(m.group(1)) != null && mbo.isNull(m.group(1)) && owner.getMboSetInfo().getMboValueInfo(m.group(2)) != null)
+                    mbo.getMboValue(m.group(1)).setObject(owner.getMboValue(m.group(2)).getObject());
+        }
         mbos.add(index, mbo);
         current = index;
         mbo.add();
