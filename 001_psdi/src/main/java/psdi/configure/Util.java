@@ -5,12 +5,14 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -239,5 +241,88 @@ public class Util implements UpgConstants
     public ArrayList<String> updateDMSource() throws Exception
     {
         return new ArrayList<String>();
+    }
+
+    /** True when the native index is the one of a primary key. */
+    public boolean nativeIndexIsPrimaryKey(String indexName) throws Exception
+    {
+        String sql = dbIn == 3 ? "select 1 from syscat.indexes where indname = ? and uniquerule = 'P'"
+            : "select 1 from all_constraints where constraint_type = 'P' and index_name = ?";
+        return indexRowFound(sql, indexName);
+    }
+
+    /** True when a native index of the name exists (on the table, when one is given). */
+    public boolean nativeIndexExists(String indexName, String tableName) throws Exception
+    {
+        if (tableName == null)
+            return indexRowFound("select 1 from all_indexes where index_name = ?", indexName);
+        PreparedStatement ps = con.prepareStatement("select 1 from all_indexes where index_name = ? and table_name = ?");
+        try
+        {
+            ps.setString(1, indexName.toUpperCase());
+            ps.setString(2, tableName.toUpperCase());
+            return ps.executeQuery().next();
+        }
+        finally
+        {
+            ps.close();
+        }
+    }
+
+    /** The name of the native index on exactly these columns in this order, or null. */
+    public String nativeIndexExistsForColumns(String tableName, String[] columns) throws Exception
+    {
+        PreparedStatement ps = con.prepareStatement("select index_name, column_name from all_ind_columns where table_name = ? order by index_name, column_position");
+        try
+        {
+            ps.setString(1, tableName.toUpperCase());
+            ResultSet rs = ps.executeQuery();
+            LinkedHashMap<String, ArrayList<String>> indexes = new LinkedHashMap<String, ArrayList<String>>();
+            while (rs.next())
+            {
+                ArrayList<String> cols = indexes.get(rs.getString(1));
+                if (cols == null)
+                {
+                    cols = new ArrayList<String>();
+                    indexes.put(rs.getString(1), cols);
+                }
+                cols.add(rs.getString(2).toUpperCase());
+            }
+            ArrayList<String> wanted = new ArrayList<String>();
+            for (String column : columns)
+                wanted.add(column.toUpperCase());
+            for (String index : indexes.keySet())
+                if (indexes.get(index).equals(wanted))
+                    return index;
+            return null;
+        }
+        finally
+        {
+            ps.close();
+        }
+    }
+
+    /** The first free index name of the table from the number on: table name, NDX and the number. */
+    public String getNewIndexName(String tableName, int number) throws Exception
+    {
+        String base = tableName.length() > 24 ? tableName.substring(0, 24) : tableName;
+        String name = base + "_NDX" + number;
+        while (nativeIndexExists(name, null))
+            name = base + "_NDX" + (++number);
+        return name.toUpperCase();
+    }
+
+    private boolean indexRowFound(String sql, String indexName) throws Exception
+    {
+        PreparedStatement ps = con.prepareStatement(sql);
+        try
+        {
+            ps.setString(1, indexName.toUpperCase());
+            return ps.executeQuery().next();
+        }
+        finally
+        {
+            ps.close();
+        }
     }
 }

@@ -1,0 +1,24 @@
+package psdi.app.configure;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * The set of attribute configurations.
+ */
+public class MaxAttributeCfgSet extends MboSet
+{
+    public MaxAttributeCfgSet(MboServerInterface ms) throws RemoteException
+    {
+        super(ms);
+    }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        return new MaxAttributeCfg(ms);
+    }
+}
