@@ -246,6 +246,32 @@ public abstract class Mbo implements MboRemote, MboConstants
         getMboValue(attribute).setObject(value, accessModifier);
     }
 
+    /** The bytes of a binary attribute; null when it holds none. */
+    public byte[] getBytes(String attribute) throws MXException
+    {
+        Object v = getMboValue(attribute).getObject();
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).setObject(value, 0L);
+    }
+
+    /** Copies this object's persistent values, less its unique id, into a new row of the set. */
+    public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) mboSet.add();
+        String id = getMboSetInfo().getUniqueIDName();
+        for (MboValue mv : values.values())
+        {
+            String name = mv.getName();
+            if (mv.getMboValueInfo().isPersistent() && !name.equalsIgnoreCase(id) && copy.getMboSetInfo().getMboValueInfo(name) != null)
+                copy.getMboValue(name).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        return copy;
+    }
+
     public void setValueNull(String attribute) throws MXException, RemoteException
     {
         setValueNull(attribute, 0L);
@@ -287,6 +313,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
         set.setOwner(this);
         set.setRelationship(new SqlFormat(this, where).format());
+        set.setRelationshipBinding(where);
         relatedSets.put(name.toUpperCase(), set);
         return set;
     }

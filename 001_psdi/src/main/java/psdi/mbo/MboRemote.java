@@ -101,4 +101,10 @@ public interface MboRemote extends Remote
     public void select() throws MXException, RemoteException;
 
     public boolean isSelected() throws RemoteException;
+
+    public byte[] getBytes(String attribute) throws MXException, RemoteException;
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException;
+
+    public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException;
 }

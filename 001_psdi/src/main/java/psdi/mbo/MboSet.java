@@ -30,6 +30,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private MboSetInfo info;
     private UserInfo userInfo;
     private Mbo owner;
+    private String relationshipBinding;
     private String relationship = "";
     private String where = "";
     private String orderBy = null;
@@ -38,6 +39,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private LinkedHashMap<String, String> relatedQbe = new LinkedHashMap<String, String>();
     private Vector<Mbo> mbos = new Vector<Mbo>();
     private boolean loaded = false;
+    private boolean dmDeploySet = false;
     private int current = -1;
     private int queryTimeout = 0;
     private long flags = 0;
@@ -73,6 +75,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     void setOwner(Mbo owner)
     {
         this.owner = owner;
+    }
+
+    /** The where clause as written, before the owner's values were bound into it. */
+    void setRelationshipBinding(String where)
+    {
+        this.relationshipBinding = where;
     }
 
     void setRelationship(String relationship)
@@ -331,6 +339,15 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (info.getUniqueIDName() != null && info.isPersistent())
             mbo.getMboValue(info.getUniqueIDName()).setObject(Long.valueOf(nextSequence(info.getEntityName() + "seq")));
+        // A row added through a relationship takes the owner's values its where clause binds
+        // (attribute = :ownerattribute).
+        if (owner != null && relationshipBinding != null)
+        {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationshipBinding);
+            while (m.find())
+                if (info.getMboValueInfo(m.group(1)) != null && mbo.isNull(m.group(1)) && owner.getMboSetInfo().getMboValueInfo(m.group(2)) != null)
+                    mbo.getMboValue(m.group(1)).setObject(owner.getMboValue(m.group(2)).getObject());
+        }
         mbos.add(index, mbo);
         current = index;
         mbo.add();
@@ -385,6 +402,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     {
         for (Mbo mbo : getMbos())
             mbo.delete(accessModifier);
+    }
+
+    /** Marks the set as one a migration deployment loads. */
+    public void setDMDeploySet(boolean dmDeploySet)
+    {
+        this.dmDeploySet = dmDeploySet;
     }
 
     public void setFlag(long flag, boolean state)

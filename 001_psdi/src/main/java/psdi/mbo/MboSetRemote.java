@@ -74,4 +74,5 @@ public interface MboSetRemote extends Remote
     public boolean verifyESig(String loginId, String password, String reason) throws MXException, RemoteException;
 
     public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException;
+    public void setDMDeploySet(boolean dmDeploySet) throws RemoteException;
 }

@@ -8,4 +8,5 @@ public interface FixedLoggers
     public static final MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("maximo");
 
     public static final MXLogger INTEGRATIONLOGGER = MXLoggerFactory.getLogger("maximo.integration");
+    public static final MXLogger DMLOGGER = MXLoggerFactory.getLogger("maximo.dm");
 }
