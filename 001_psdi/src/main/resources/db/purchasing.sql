@@ -800,8 +800,6 @@ create table conversion (frommeasureunit varchar2(30), tomeasureunit varchar2(30
 create sequence conversionseq start with 100;
 create table locations (location varchar2(30), description varchar2(100), type varchar2(30), disabled number(1) default 0, controlacc varchar2(30), glaccount varchar2(30), siteid varchar2(30), orgid varchar2(30), locationsid number(19) not null primary key);
 create sequence locationsseq start with 100;
-create table asset (assetnum varchar2(30), description varchar2(100), status varchar2(30), siteid varchar2(30), orgid varchar2(30), assetid number(19) not null primary key);
-create sequence assetseq start with 100;
 create table exchange (currencycode varchar2(30), currencycodeto varchar2(30), exchangerate number(15,4), enterdate date, orgid varchar2(30), exchangeid number(19) not null primary key);
 create sequence exchangeseq start with 100;
 create table contract (contractnum varchar2(30), revisionnum number(10), description varchar2(100), contracttype varchar2(30), status varchar2(30), vendor varchar2(30), currencycode varchar2(30), paymentterms varchar2(30), freightterms varchar2(30), fob varchar2(30), shipvia varchar2(30), inclusive1 number(1) default 0, inclusive2 number(1) default 0, inclusive3 number(1) default 0, inclusive4 number(1) default 0, inclusive5 number(1) default 0, orgid varchar2(30), contractid number(19) not null primary key);
@@ -879,7 +877,6 @@ insert into maxobject (objectname, classname, servicename, entityname, uniqueidn
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('INVCOST', 'psdi.mbo.GenericMboSet', 'INVENTORY', 'INVCOST', 'INVCOSTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONVERSION', 'psdi.mbo.GenericMboSet', 'INVENTORY', 'CONVERSION', 'CONVERSIONID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('LOCATIONS', 'psdi.app.location.LocationSet', 'INVENTORY', 'LOCATIONS', 'LOCATIONSID');
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('ASSET', 'psdi.mbo.GenericMboSet', 'WORKORDER', 'ASSET', 'ASSETID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('EXCHANGE', 'psdi.mbo.GenericMboSet', 'CURRENCY', 'EXCHANGE', 'EXCHANGEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACT', 'psdi.app.contract.ContractSet', 'CONTRACT', 'CONTRACT', 'CONTRACTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CONTRACTAUTH', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'CONTRACTAUTH', 'CONTRACTAUTHID');

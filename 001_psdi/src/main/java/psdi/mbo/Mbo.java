@@ -25,6 +25,7 @@ public abstract class Mbo implements MboRemote, MboConstants
     private long flags = 0;
     private boolean toBeAdded = false;
     private boolean toBeDeleted = false;
+    private boolean selected = false;
     private boolean modified = false;
 
     public Mbo(MboSet ms) throws RemoteException
@@ -158,8 +159,6 @@ public abstract class Mbo implements MboRemote, MboConstants
     {
     }
 
-    private boolean selected = false;
-
     public boolean isSelected()
     {
         return selected;
@@ -209,6 +208,12 @@ public abstract class Mbo implements MboRemote, MboConstants
     public MboSetInfo getMboSetInfo()
     {
         return thisSet.getMboSetInfo();
+    }
+
+    /** True when the object is the named one or is stored in the named object's table. */
+    public boolean isBasedOn(String objectName)
+    {
+        return getName().equalsIgnoreCase(objectName) || objectName.equalsIgnoreCase(getMboSetInfo().getEntityName());
     }
 
     public MboSetRemote getThisMboSet()
@@ -370,6 +375,18 @@ public abstract class Mbo implements MboRemote, MboConstants
         getMboValue(attribute).setObject(value, accessModifier);
     }
 
+    /** The bytes of a binary attribute; null when it holds none. */
+    public byte[] getBytes(String attribute) throws MXException
+    {
+        Object v = getMboValue(attribute).getObject();
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException
+    {
+        getMboValue(attribute).setObject(value, 0L);
+    }
+
     public void setValueNull(String attribute) throws MXException, RemoteException
     {
         setValueNull(attribute, 0L);
@@ -466,6 +483,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         return toBeDeleted;
     }
 
+
     public boolean toBeUpdated()
     {
         return modified && !toBeAdded && !toBeDeleted;
@@ -474,6 +492,12 @@ public abstract class Mbo implements MboRemote, MboConstants
     public boolean isModified()
     {
         return modified;
+    }
+
+    /** The names of the child objects to delete before the object's children are inserted; none here. */
+    public java.util.Vector getDeleteForInsertList()
+    {
+        return null;
     }
 
     void setModified(boolean modified)

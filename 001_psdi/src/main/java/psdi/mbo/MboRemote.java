@@ -20,6 +20,8 @@ public interface MboRemote extends Remote
 
     public UserInfo getUserInfo() throws RemoteException;
 
+    public boolean isBasedOn(String objectName) throws RemoteException;
+
     public String getString(String attribute) throws MXException, RemoteException;
 
     public int getInt(String attribute) throws MXException, RemoteException;
@@ -84,6 +86,8 @@ public interface MboRemote extends Remote
 
     public boolean isModified() throws RemoteException;
 
+    public java.util.Vector getDeleteForInsertList() throws RemoteException;
+
     public void delete() throws MXException, RemoteException;
 
     public void delete(long accessModifier) throws MXException, RemoteException;
@@ -111,4 +115,8 @@ public interface MboRemote extends Remote
     public boolean toBeSaved() throws RemoteException;
 
     public void undelete() throws MXException, RemoteException;
+
+    public byte[] getBytes(String attribute) throws MXException, RemoteException;
+
+    public void setValue(String attribute, byte[] value) throws MXException, RemoteException;
 }

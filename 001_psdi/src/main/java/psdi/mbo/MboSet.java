@@ -7,9 +7,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import psdi.security.ConnectionKey;
+import psdi.security.SecurityServiceRemote;
 import psdi.security.UserInfo;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
@@ -32,9 +34,13 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private String where = "";
     private String orderBy = null;
     private MboQbe qbe;
+    /** Where clauses of query values on related objects' attributes, by REL.ATTRIBUTE. */
+    private LinkedHashMap<String, String> relatedQbe = new LinkedHashMap<String, String>();
     private Vector<Mbo> mbos = new Vector<Mbo>();
     private boolean loaded = false;
+    private boolean dmDeploySet = false;
     private int current = -1;
+    private int queryTimeout = 0;
     private long flags = 0;
     private MXTransaction txn;
 
@@ -116,7 +122,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     public String getWhere() throws MXException
     {
         StringBuffer buf = new StringBuffer();
-        String[] parts = { relationship, where, qbe.getWhere() };
+        String[] parts = { relationship, where, qbe.getWhere(), String.join(" and ", relatedQbe.values()) };
         for (int i = 0; i < parts.length; i++)
         {
             if (parts[i].trim().length() == 0)
@@ -128,6 +134,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         return buf.toString();
     }
 
+    /** Seconds the set's load may take; 0 for no limit. */
+    public void setQueryTimeout(int seconds)
+    {
+        queryTimeout = seconds;
+    }
+
     public void setOrderBy(String orderBy)
     {
         this.orderBy = orderBy;
@@ -135,7 +147,43 @@ public abstract class MboSet implements MboSetRemote, MboConstants
 
     public void setQbe(String attribute, String value) throws MXException
     {
+        int dot = attribute.indexOf('.');
+        if (dot > 0)
+        {
+            setRelatedQbe(attribute.substring(0, dot), attribute.substring(dot + 1), value);
+            return;
+        }
         qbe.setQbe(attribute, value);
+    }
+
+    /**
+     * The query value of an attribute of the objects of a relationship (REL.ATTRIBUTE): the set
+     * keeps the objects that have a related object matching it.
+     */
+    private void setRelatedQbe(String relationName, String attribute, String value) throws MXException
+    {
+        String key = (relationName + "." + attribute).toUpperCase();
+        if (value == null || value.trim().length() == 0)
+        {
+            relatedQbe.remove(key);
+            return;
+        }
+        RelationInfo ri = info.getRelationInfo(relationName);
+        if (ri == null)
+            throw new MXSystemException("system", "norelationship", new Object[] { relationName });
+        MboSetInfo childInfo;
+        try
+        {
+            childInfo = MXServer.getMXServer().getMaximoDD().getMboSetInfo(ri.getDest());
+        }
+        catch (RemoteException e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+        MboQbe childQbe = new MboQbe(childInfo, userInfo);
+        childQbe.setQbe(attribute, value);
+        String join = ri.getSqlExpr().replaceAll(":(\\w+)", info.getEntityName() + ".$1");
+        relatedQbe.put(key, "exists (select 1 from " + childInfo.getEntityName() + " where " + join + " and " + childQbe.getWhere() + ")");
     }
 
     /** Drops the loaded objects; the next access loads them again. */
@@ -170,6 +218,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         try
         {
             Statement st = con.createStatement();
+            st.setQueryTimeout(queryTimeout);
             ResultSet rs = st.executeQuery(sql);
             while (rs.next())
             {
@@ -450,7 +499,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         relationshipKeys = where;
     }
 
-    /** Gives a new object of a related set the owner's values of the relationship's keys. */
+    /** Gives a new object of a related set the owner's values of the relationship's keys, where the owner has one. */
     private void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
     {
         if (owner == null || relationshipKeys == null)
@@ -458,7 +507,8 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(relationshipKeys);
         while (m.find())
         {
-            if (info.getMboValueInfo(m.group(1)) == null || owner.getMboSetInfo().getMboValueInfo(m.group(2)) == null)
+            if (info.getMboValueInfo(m.group(1)) == null || owner.getMboSetInfo().getMboValueInfo(m.group(2)) == null
+                || owner.getMboValue(m.group(2)).isNull())
                 continue;
             mbo.getMboValue(m.group(1)).setObject(owner.getMboValue(m.group(2)).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
@@ -511,6 +561,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     {
         for (Mbo mbo : getMbos())
             mbo.delete(accessModifier);
+    }
+
+    /** Marks the set as one a migration deployment loads. */
+    public void setDMDeploySet(boolean dmDeploySet)
+    {
+        this.dmDeploySet = dmDeploySet;
     }
 
     public void setFlag(long flag, boolean state)
@@ -655,5 +711,48 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     public Translate getTranslator()
     {
         return Translate.getTranslator();
+    }
+
+    public String getMessage(MXException e)
+    {
+        return e.getMessage();
+    }
+
+    /** Checks the user's password for an electronic signature and logs the attempt. */
+    public boolean verifyESig(String loginId, String password, String reason) throws MXException, RemoteException
+    {
+        SecurityServiceRemote security = (SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY");
+        boolean ok = security.isUser(userInfo, loginId, password);
+        logESigVerification(loginId, reason, ok);
+        return ok;
+    }
+
+    /** Writes a signature attempt to LOGINTRACKING. */
+    public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException
+    {
+        DBManager dbm = MXServer.getMXServer().getDBManager();
+        ConnectionKey key = dbm.getSystemConnectionKey();
+        try
+        {
+            Connection con = dbm.getConnection(key);
+            PreparedStatement ps = con.prepareStatement(
+                "insert into logintracking (loginid, attemptdate, attemptresult, reason, objectname) values (?, ?, ?, ?, ?)");
+            ps.setString(1, loginId);
+            ps.setTimestamp(2, new java.sql.Timestamp(System.currentTimeMillis()));
+            ps.setString(3, isAuthenticated ? "ESIGSUCCESS" : "ESIGFAIL");
+            ps.setString(4, reason);
+            ps.setString(5, getName());
+            ps.executeUpdate();
+            ps.close();
+            con.commit();
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            dbm.freeConnection(key);
+        }
     }
 }

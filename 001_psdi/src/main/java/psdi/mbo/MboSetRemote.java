@@ -19,6 +19,8 @@ public interface MboSetRemote extends Remote
 
     public UserInfo getUserInfo() throws RemoteException;
 
+    public void setQueryTimeout(int seconds) throws RemoteException;
+
     public MboRemote getMbo(int index) throws MXException, RemoteException;
 
     public MboRemote getMbo() throws RemoteException;
@@ -100,4 +102,11 @@ public interface MboSetRemote extends Remote
     public void undeleteAll() throws MXException, RemoteException;
 
     public MboValueData[][] getMboValueData(int first, int count, String[] attributes) throws MXException, RemoteException;
+
+    public String getMessage(MXException e) throws RemoteException;
+
+    public boolean verifyESig(String loginId, String password, String reason) throws MXException, RemoteException;
+
+    public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException;
+    public void setDMDeploySet(boolean dmDeploySet) throws RemoteException;
 }

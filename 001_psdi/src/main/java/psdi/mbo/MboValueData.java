@@ -46,6 +46,12 @@ public class MboValueData implements Serializable
         return getData();
     }
 
+    /** The typed value: String, Long, Double, Boolean or Date; null when null. */
+    public Object getDataAsObject()
+    {
+        return value;
+    }
+
     public Date getDataAsDate()
     {
         return (Date) value;

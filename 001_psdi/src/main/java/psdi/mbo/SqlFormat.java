@@ -21,6 +21,7 @@ public class SqlFormat
         this.sql = sql;
     }
 
+    private Exception encounteredError = null;
     private java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
 
     public SqlFormat(psdi.security.UserInfo userInfo, String sql)
@@ -120,5 +121,27 @@ public class SqlFormat
     public static String getTimeFunction(Date date)
     {
         return getTimestampFunction(date);
+    }
+
+    /**
+     * The formatted clause, as format gives it; a failure is also kept for getEncounteredError.
+     */
+    public String validateFormat() throws MXException, RemoteException
+    {
+        try
+        {
+            return format();
+        }
+        catch (MXException e)
+        {
+            encounteredError = e;
+            throw e;
+        }
+    }
+
+    /** The failure of the last validateFormat, or null. */
+    public Exception getEncounteredError()
+    {
+        return encounteredError;
     }
 }

@@ -6,4 +6,7 @@ package psdi.util.logging;
 public interface FixedLoggers
 {
     public static final MXLogger MAXIMOLOGGER = MXLoggerFactory.getLogger("maximo");
+
+    public static final MXLogger INTEGRATIONLOGGER = MXLoggerFactory.getLogger("maximo.integration");
+    public static final MXLogger DMLOGGER = MXLoggerFactory.getLogger("maximo.dm");
 }

@@ -59,6 +59,16 @@ public class Log4jLogger implements MXLogger
         logger.warn(msg, t);
     }
 
+    public boolean isFatalEnabled()
+    {
+        return logger.isEnabledFor(org.apache.log4j.Level.FATAL);
+    }
+
+    public void fatal(Object msg)
+    {
+        logger.fatal(msg);
+    }
+
     public void error(Object msg)
     {
         logger.error(msg);
@@ -67,5 +77,20 @@ public class Log4jLogger implements MXLogger
     public void error(Object msg, Throwable t)
     {
         logger.error(msg, t);
+    }
+
+    public void logDisregardLevel(String group, String key, Object[] params)
+    {
+        logger.log(org.apache.log4j.Level.OFF, psdi.util.Resolver.getResolver().getMessage(group, key).getMessage(params));
+    }
+
+    public void addAppender(org.apache.log4j.Appender appender)
+    {
+        logger.addAppender(appender);
+    }
+
+    public void setLevel(org.apache.log4j.Level level)
+    {
+        logger.setLevel(level);
     }
 }
