@@ -11,15 +11,13 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
 
 import psdi.app.configure.virtual.ProcessMonitor;
 import psdi.mbo.MboRemote;
 import psdi.security.ConnectionKey;
-import psdi.server.AppService;
+import psdi.server.BasicService;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
-import psdi.server.Service;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -28,11 +26,11 @@ import psdi.util.MXException;
  * (MAXOBJECTCFG / MAXATTRIBUTECFG rows whose CHANGED is not N) to the tables and the data
  * dictionary, and reports its progress on a process monitor row.
  */
-public class ConfigureService extends AppService implements Service, ConfigureServiceRemote
+public class ConfigureService extends BasicService implements ConfigureServiceRemote
 {
     public ConfigureService(MXServer mxServer) throws RemoteException
     {
-        this.mxServer = mxServer;
+        super(mxServer);
     }
 
     public void runConfigDB(MboRemote processMonitor) throws MXException, RemoteException
@@ -191,35 +189,8 @@ public class ConfigureService extends AppService implements Service, ConfigureSe
         ps.close();
     }
 
-    public void configure(Properties configData)
-    {
-    }
-
-    public void destroy()
-    {
-    }
-
-    public void restart() throws RemoteException
-    {
-    }
-
-    public boolean isAppService()
-    {
-        return true;
-    }
-
     public boolean isSingletonService()
     {
         return true;
-    }
-
-    public String getURL()
-    {
-        return url;
-    }
-
-    public void setURL(String url)
-    {
-        this.url = url;
     }
 }
