@@ -418,6 +418,13 @@ public abstract class Mbo implements MboRemote, MboConstants
         toBeDeleted = true;
     }
 
+    /** Whether one of the user's security groups is granted the option (APPLICATIONAUTH). */
+    public boolean sigopGranted(String optionname) throws MXException, RemoteException
+    {
+        return MXServer.getMXServer().getDBManager().queryValue("select 1 from applicationauth where optionname = ? and groupname in "
+            + "(select groupname from groupuser where userid = ?)", optionname, getUserInfo().getUserName()) != null;
+    }
+
     public void undelete() throws MXException, RemoteException
     {
         toBeDeleted = false;

@@ -44,6 +44,8 @@ public class MboQbe
 
 	private int istk = -1;
 
+	private boolean exactMatch = false;
+
 	private LinkedHashMap<String, AttributeExpressions> expressions = new LinkedHashMap<String, AttributeExpressions>();
 
 	public MboQbe(MboSetInfo info, UserInfo userInfo)
@@ -80,7 +82,13 @@ public class MboQbe
 
 	public boolean isExactMatch()
 	{
-		return false;
+		return exactMatch;
+	}
+
+	/** Values match as a whole, not as parts of the attribute's value. */
+	public void setQbeExactMatch(boolean exactMatch)
+	{
+		this.exactMatch = exactMatch;
 	}
 
 	public boolean isIgnoreQbeExactMatchSet()
@@ -526,6 +534,7 @@ public class MboQbe
 
 				case 6:
 				case 7:
+				case 18:
 					if (dbNameAsInt == 3 && wildCardUsed)
 						throw new MXApplicationException("system", "invalidnumberint", new String[] { rest });
 					if (wildCardUsedAtFirst)
@@ -1422,6 +1431,7 @@ public class MboQbe
 			case 9:
 			case 11:
 			case 12:
+			case 18:
 				str = value.toString();
 				break;
 

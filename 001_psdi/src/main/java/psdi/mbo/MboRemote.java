@@ -90,6 +90,8 @@ public interface MboRemote extends Remote
 
     public void delete() throws MXException, RemoteException;
 
+    public boolean sigopGranted(String optionname) throws MXException, RemoteException;
+
     public void delete(long accessModifier) throws MXException, RemoteException;
 
     public void setFlag(long flag, boolean state) throws RemoteException;

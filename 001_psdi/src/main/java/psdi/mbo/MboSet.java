@@ -163,6 +163,23 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         qbe.setQbe(attribute, value);
     }
 
+    public void setQbeExactMatch(boolean exactMatch)
+    {
+        qbe.setQbeExactMatch(exactMatch);
+    }
+
+    /** Whether this set, or a set its objects reached through relationships, holds a change to save. */
+    public boolean toBeSaved()
+    {
+        ArrayList<MboSet> sets = new ArrayList<MboSet>();
+        collectSets(sets);
+        for (MboSet set : sets)
+            for (Mbo mbo : set.mbos)
+                if (mbo.toBeSaved())
+                    return true;
+        return false;
+    }
+
     /**
      * The query value of an attribute of the objects of a relationship (REL.ATTRIBUTE): the set
      * keeps the objects that have a related object matching it.

@@ -59,6 +59,10 @@ public interface MboSetRemote extends Remote
 
     public void setQbe(String attribute, String value) throws MXException, RemoteException;
 
+    public void setQbeExactMatch(boolean exactMatch) throws RemoteException;
+
+    public boolean toBeSaved() throws RemoteException;
+
     public void reset() throws MXException, RemoteException;
 
     public void close() throws MXException, RemoteException;

@@ -16,4 +16,7 @@ public interface ProfileRemote extends Remote
 
     /** The upper-case ids of the applications the user may open. */
     public HashSet getApps() throws MXException, RemoteException;
+
+    /** The upper-case options of the application that the user's security groups are granted. */
+    public HashSet getAppOptions(String app) throws MXException, RemoteException;
 }

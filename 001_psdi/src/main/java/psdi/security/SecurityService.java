@@ -247,5 +247,33 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             }
             return apps;
         }
+
+        /** The options of the application granted to the user's security groups (APPLICATIONAUTH). */
+        public HashSet getAppOptions(String app) throws MXException, RemoteException
+        {
+            HashSet options = new HashSet();
+            DBManager dbm = service.mxServer.getDBManager();
+            ConnectionKey key = dbm.getSystemConnectionKey();
+            try
+            {
+                PreparedStatement ps = dbm.getConnection(key).prepareStatement("select optionname from applicationauth where app = ? "
+                    + "and groupname in (select groupname from groupuser where userid = ?)");
+                ps.setString(1, app.toUpperCase());
+                ps.setString(2, userInfo.getUserName());
+                ResultSet rs = ps.executeQuery();
+                while (rs.next())
+                    options.add(rs.getString(1).toUpperCase());
+                ps.close();
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            }
+            finally
+            {
+                dbm.freeConnection(key);
+            }
+            return options;
+        }
     }
 }
