@@ -13,6 +13,12 @@ public class AppBean extends DataBean
     public void initializeApp() throws MXException, RemoteException
     {
         initialize();
+        // An app opened on one object (the event's unique id) holds that object.
+        if (creatingEvent != null && creatingEvent.getUniqueId() > 0 && getMboSet() != null)
+        {
+            getMboSet().setWhere(getMboSet().getMboSetInfo().getUniqueIDName() + " = " + creatingEvent.getUniqueId());
+            reset();
+        }
     }
 
     public DataBean getResultsBean()

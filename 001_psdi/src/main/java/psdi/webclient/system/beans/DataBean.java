@@ -31,6 +31,8 @@ public class DataBean
     private String mboName;
     private boolean esigValidated;
     private int dialogReferences;
+    private String relationship;
+    private int currentRow;
 
     /** Joins the bean to its session, app, id, object and parent bean. */
     public void setupBean(WebClientSession wcs, AppInstance app, String id, String mboName, DataBean parent)
@@ -60,6 +62,8 @@ public class DataBean
 
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
+        if (relationship != null && parent != null)
+            return parent.getMbo() == null ? null : parent.getMbo().getMboSet(relationship);
         if (mboName == null && parent != null)
             return parent.getMboSet();
         return mboName == null ? null : getMXSession().getMboSet(mboName);
@@ -67,14 +71,18 @@ public class DataBean
 
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
-        if (mboSetRemote == null)
+        // A set through a relationship follows the parent's current object.
+        if (mboSetRemote == null || relationship != null)
             mboSetRemote = getMboSetRemote();
         return mboSetRemote;
     }
 
+    /** The set's current object; a set not loaded yet is loaded, its first object current. */
     public MboRemote getMbo() throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
+        if (set != null && set.getMbo() == null)
+            set.isEmpty();
         return set == null ? null : set.getMbo();
     }
 
@@ -161,12 +169,17 @@ public class DataBean
         return 1;
     }
 
-    /** A dialog over this bean is confirmed: a set with no table runs its action. */
+    /**
+     * A dialog over this bean is confirmed: a set with no table runs its action; the dialog's own
+     * bean saves its changes.
+     */
     public int execute() throws MXException, RemoteException
     {
         MboSetRemote set = getMboSet();
         if (set instanceof NonPersistentMboSetRemote)
             ((NonPersistentMboSetRemote) set).execute();
+        else if (set != null && id != null && id.equals(app.getCurrentPageId()))
+            save();
         return 1;
     }
 
@@ -177,8 +190,98 @@ public class DataBean
 
     public void reset() throws MXException, RemoteException
     {
-        if (mboSetRemote != null)
-            mboSetRemote.reset();
+        MboSetRemote set = relationship == null ? mboSetRemote : getMboSet();
+        if (set != null)
+            set.reset();
+        currentRow = 0;
+    }
+
+    /** The bean's set is that relationship of its parent bean's current object. */
+    public void setRelationship(String relationship)
+    {
+        this.relationship = relationship;
+    }
+
+    /** The object of the row, which becomes the current one. */
+    public MboRemote getMbo(int row) throws MXException, RemoteException
+    {
+        MboRemote mbo = getMboSet().getMbo(row);
+        if (mbo != null)
+            currentRow = row;
+        return mbo;
+    }
+
+    public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+    {
+        return getMboSet().getMboForUniqueId(id);
+    }
+
+    public boolean isEmpty() throws MXException, RemoteException
+    {
+        return getMboSet() == null || getMboSet().isEmpty();
+    }
+
+    /** The current row, -1 while the set is not loaded or empty. */
+    public int getCurrentRow() throws MXException, RemoteException
+    {
+        return getMboSet() == null || getMboSet().getMbo() == null ? -1 : currentRow;
+    }
+
+    /** Moves to the next row; null past the last. */
+    public MboRemote next() throws MXException, RemoteException
+    {
+        return getMbo(getCurrentRow() + 1);
+    }
+
+    /** A new object, first in the set and current. */
+    public void insert() throws MXException, RemoteException
+    {
+        getMboSet().add();
+        currentRow = 0;
+    }
+
+    /** Marks the current object to be deleted. */
+    public void delete() throws MXException, RemoteException
+    {
+        getMbo().delete();
+    }
+
+    public void delete(int row) throws MXException, RemoteException
+    {
+        getMbo(row).delete();
+    }
+
+    public void setOrderBy(String orderBy) throws MXException, RemoteException
+    {
+        if (getMboSet() != null)
+            getMboSet().setOrderBy(orderBy);
+    }
+
+    /** Whether the set, or a set reached from it, holds changes to save. */
+    public boolean toBeSaved() throws MXException, RemoteException
+    {
+        return getMboSet() != null && getMboSet().toBeSaved();
+    }
+
+    public int getRowIndexFromEvent(WebClientEvent event)
+    {
+        return event.getRow();
+    }
+
+    /** The row of the event becomes the current one. */
+    public int selectrecord() throws MXException, RemoteException
+    {
+        getMbo(getRowIndexFromEvent(clientSession.getCurrentEvent()));
+        return 1;
+    }
+
+    /** The bean's data changed; every page is rendered afresh, so nothing is kept to redraw. */
+    public void fireDataChangedEvent()
+    {
+    }
+
+    public void fireStructureChangedEvent()
+    {
     }
 
     public String getCurrentQueryName()

@@ -67,10 +67,18 @@ public class AppInstance
     /** A new data bean of the class over the object, stored under the id and initialized. */
     public DataBean createDataBean(String className, String beanId, String mboName)
     {
+        return createDataBean(className, beanId, mboName, null);
+    }
+
+    /** The same, over the relationship of the app bean's current object when one is named. */
+    public DataBean createDataBean(String className, String beanId, String mboName, String relationship)
+    {
         try
         {
             DataBean bean = createBean(className);
             bean.setupBean(wcs, this, beanId, WebClientRuntime.isNull(mboName) ? null : mboName, appBean);
+            if (!WebClientRuntime.isNull(relationship))
+                bean.setRelationship(relationship);
             put(beanId, bean);
             bean.callInitialize();
             return bean;
@@ -156,6 +164,11 @@ public class AppInstance
     public void put(String key, Object value)
     {
         attributes.put(key, value);
+    }
+
+    public boolean containsKey(String key)
+    {
+        return attributes.containsKey(key);
     }
 
     public void remove(String key)

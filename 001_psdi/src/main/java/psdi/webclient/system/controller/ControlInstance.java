@@ -76,7 +76,7 @@ public class ControlInstance extends ComponentInstance
         String datasrc = getProperty("datasrc");
         AppInstance app = getWebClientSession().getCurrentApp();
         if (!WebClientRuntime.isNull(getProperty("beanclass")))
-            databean = app.createDataBean(getProperty("beanclass"), WebClientRuntime.isNull(datasrc) ? getId() : datasrc, getProperty("mboname"));
+            databean = app.createDataBean(getProperty("beanclass"), WebClientRuntime.isNull(datasrc) ? getId() : datasrc, getProperty("mboname"), getProperty("relationship"));
         else if (!WebClientRuntime.isNull(datasrc))
             databean = app.getDataBean(datasrc);
         else if (parent != null)
@@ -144,6 +144,8 @@ public class ControlInstance extends ComponentInstance
                     .append("\">").append(html(getProperty("label"))).append("</button>\n");
             else if (type.equals("table"))
                 renderTable(out);
+            else if (getProperty("innerhtml").length() > 0)
+                out.append("<p id=\"").append(html(getId())).append("\">").append(html(getProperty("innerhtml"))).append("</p>\n");
             else
                 for (ControlInstance child : children)
                     child.render();
@@ -168,15 +170,25 @@ public class ControlInstance extends ComponentInstance
             out.append("<th>").append(html(col.getProperty("label"))).append("</th>");
         out.append("</tr>\n");
         MboSetRemote set = databean == null ? null : databean.getMboSet();
+        int current = databean == null ? -1 : databean.getCurrentRow();
         MboRemote mbo;
         for (int i = 0; set != null && (mbo = set.getMbo(i)) != null; i++)
         {
             out.append("<tr>");
             for (ControlInstance col : children)
-                out.append("<td>").append(html(mbo.getString(col.getProperty("dataattribute")))).append("</td>");
+            {
+                String value = html(mbo.getString(col.getProperty("dataattribute")));
+                // A column with an event shows its cells as buttons that post the event for the row.
+                if (col.getProperty("event").length() > 0)
+                    value = "<button type=\"submit\" formaction=\"" + html(getWebClientSession().getEventURL(col.getProperty("event"), getId(), "") + "&row=" + i) + "\">" + value + "</button>";
+                out.append("<td>").append(value).append("</td>");
+            }
             out.append("</tr>\n");
         }
         out.append("</table>\n");
+        // the rows are read through the set's current object: the bean's current row is current again
+        if (current >= 0)
+            set.getMbo(current);
     }
 
     public static String html(String s)

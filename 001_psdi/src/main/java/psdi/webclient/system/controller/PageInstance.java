@@ -1,7 +1,10 @@
 package psdi.webclient.system.controller;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Hashtable;
+import java.util.Properties;
 
 /**
  * A page of an app, the app's main page or a dialog over it. A dialog class gives the template
@@ -13,6 +16,37 @@ public class PageInstance extends DatasrcInstance
     public void put(String key, Object value)
     {
         getWebClientSession().getCurrentApp().put(key, value);
+    }
+
+    /**
+     * A control made at run time as the last child of the parent, with its data bean: its class
+     * is the one the control registry (webclient/controlregistry.properties) gives its type, else
+     * ControlInstance.
+     */
+    public ControlInstance createRuntimeControlInstance(String id, String controlType, ControlInstance parent)
+    {
+        try
+        {
+            Properties registry = new Properties();
+            InputStream in = PageInstance.class.getResourceAsStream("/webclient/controlregistry.properties");
+            if (in != null)
+            {
+                registry.load(in);
+                in.close();
+            }
+            ControlInstance control = (ControlInstance) Class.forName(registry.getProperty(controlType, ControlInstance.class.getName()))
+                .getDeclaredConstructor().newInstance();
+            Hashtable<String, String> attributes = new Hashtable<String, String>();
+            attributes.put("id", id);
+            control.setup(getWebClientSession(), attributes);
+            control.setup(controlType, this, parent);
+            control.instantiatedatasrc();
+            return control;
+        }
+        catch (Exception e)
+        {
+            throw new IllegalArgumentException(controlType, e);
+        }
     }
 
     public int render() throws NoSuchMethodException, IllegalAccessException, InvocationTargetException

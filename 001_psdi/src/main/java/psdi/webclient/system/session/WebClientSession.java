@@ -18,6 +18,7 @@ import javax.servlet.http.HttpSession;
 import org.w3c.dom.Element;
 
 import psdi.security.UserInfo;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
@@ -44,6 +45,7 @@ public class WebClientSession
     private String id;
     private String uiSessionId;
     private HttpServletRequest request;
+    private HttpSession httpSession;
     private MXSession mxSession;
     private AppInstance currentApp;
     private WebClientEvent currentEvent;
@@ -66,6 +68,8 @@ public class WebClientSession
     private boolean advancedLongOp;
     private int longOpStatus;
     private ComponentInstance longOpComponent;
+    private HashMap<String, Object> startCenterCache = new HashMap<String, Object>();
+    private WebClientEvent question;
 
     WebClientSession(String id, HttpServletRequest request, MXSession mxSession)
     {
@@ -78,6 +82,7 @@ public class WebClientSession
     public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
     {
         this.request = request;
+        httpSession = request.getSession();
         renderBuffer.setLength(0);
         String type = request.getParameter("event");
         WebClientEvent event;
@@ -393,6 +398,11 @@ public class WebClientSession
         for (String m : messages)
             page.append("<p class=\"message\">").append(ControlInstance.html(m)).append("</p>\n");
         messages.clear();
+        // A question's Yes (8) and No (16) post its event again with the answer.
+        for (int answer = 8; question != null && answer <= 16; answer += 8)
+            page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(question.getType(), question.getTargetId(), question.getValueString())
+                + (question.getRow() < 0 ? "" : "&row=" + question.getRow()) + "&messagereturn=" + answer)).append("\">").append(answer == 8 ? "Yes" : "No").append("</button>\n");
+        question = null;
         page.append(renderBuffer).append("</form></body></html>\n");
         renderBuffer = page;
     }
@@ -427,14 +437,58 @@ public class WebClientSession
         return renderBuffer;
     }
 
+    /** The message; one whose options (MAXMESSAGES) hold yes and no (8 + 16) asks the event's question. */
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
+        try
+        {
+            Object options = MXServer.getMXServer().getDBManager().queryValue("select options from maxmessages where msggroup = ? and msgkey = ?",
+                e.getErrorGroup(), e.getErrorKey());
+            if (event != null && options != null && (((Number) options).intValue() & 24) == 24)
+                question = event;
+        }
+        catch (Exception x)
+        {
+        }
     }
 
     public void showMessageBox(MXException e)
     {
         messages.add(e.getMessage());
+    }
+
+    public void addMXWarnings(MXException[] warnings)
+    {
+        for (int i = 0; i < warnings.length; i++)
+            addWarning(warnings[i]);
+    }
+
+    /** The start center's data kept for the window: start centers, current one, portlet layout. */
+    public Object getStartCenterCache(String key)
+    {
+        return startCenterCache.get(key);
+    }
+
+    public void setStartCenterCache(String key, Object value)
+    {
+        startCenterCache.put(key, value);
+    }
+
+    public void clearStartCenterCache(String key)
+    {
+        startCenterCache.remove(key);
+    }
+
+    public void resetStartCenterCache()
+    {
+        startCenterCache.clear();
+    }
+
+    /** Whether debug output is on (property webclient.debug). */
+    public boolean getDebug()
+    {
+        return "true".equalsIgnoreCase(WebClientRuntime.getWebClientProperty("webclient.debug"));
     }
 
     /** A warning shown with the next page. */
@@ -495,9 +549,10 @@ public class WebClientSession
         return request;
     }
 
+    /** The HTTP session of the window's requests, also between them. */
     public HttpSession getHttpSession()
     {
-        return request.getSession();
+        return httpSession != null ? httpSession : request.getSession();
     }
 
     public MXSession getMXSession()
