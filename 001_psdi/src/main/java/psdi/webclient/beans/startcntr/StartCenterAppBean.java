@@ -341,7 +341,7 @@ public class StartCenterAppBean extends AppBean
 			if (isEmpty())
 				return false;
 			else
-				return ((SCConfig) getMbo()).isTemplate();
+				return ((SCConfigRemote) getMbo()).isTemplate();
 		}
 		catch (RemoteException e)
 		{
