@@ -63,9 +63,10 @@ public class MXTransaction
         }
     }
 
-    /** Rolls back the SQL of a save in progress. */
+    /** Rolls back the SQL of a save in progress, and drops the sets not yet saved. */
     public void rollback() throws MXException, RemoteException
     {
+        sets.clear();
         try
         {
             if (con != null)

@@ -19,6 +19,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.BasicService;
 import psdi.server.MXServer;
+import psdi.txn.MXTransaction;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -44,7 +45,7 @@ public class MicService extends BasicService implements MicServiceRemote
         MosInfo mosInfo = getObjectStructureInfo(mosName);
         if (mosInfo == null)
             throw new MXApplicationException("iface", "osresourcenotfound", new Object[] { mosName });
-        List<MboRemote> processed = process(mosInfo, XMLUtils.convertBytesToDocument(data), messageType, userInfo);
+        List<MboRemote> processed = process(mosInfo, XMLUtils.convertBytesToDocument(data), messageType, userInfo, null);
         MosDetailInfo primary = mosInfo.getPrimaryMosDetailInfo();
         Namespace ns = Namespace.getNamespace(StAXStructure.MOS_NAMESPACE);
         Element setElement = new Element(mosName + "Set", ns);
@@ -63,6 +64,12 @@ public class MicService extends BasicService implements MicServiceRemote
     /** The structure is the one whose Set element the document holds; the operation is the rest of the root's name. */
     public void loadData(byte[] data, UserInfo userInfo, String ifaceName, Object defaultValues) throws MXException, RemoteException
     {
+        loadData(data, userInfo, null);
+    }
+
+    /** Loads the message into the transaction, which the caller saves or rolls back; none: each object is saved. */
+    public void loadData(byte[] data, UserInfo userInfo, MXTransaction txn) throws MXException, RemoteException
+    {
         Document doc = XMLUtils.convertBytesToDocument(data);
         Element root = doc.getRootElement();
         String setName = ((Element) root.getChildren().get(0)).getName();
@@ -70,10 +77,10 @@ public class MicService extends BasicService implements MicServiceRemote
         MosInfo mosInfo = getObjectStructureInfo(mosName);
         if (mosInfo == null || !root.getName().endsWith(mosName))
             throw new MXApplicationException("iface", "osresourcenotfound", new Object[] { setName });
-        process(mosInfo, doc, root.getName().substring(0, root.getName().length() - mosName.length()), userInfo);
+        process(mosInfo, doc, root.getName().substring(0, root.getName().length() - mosName.length()), userInfo, txn);
     }
 
-    private List<MboRemote> process(MosInfo mosInfo, Document doc, String messageType, UserInfo userInfo) throws MXException, RemoteException
+    private List<MboRemote> process(MosInfo mosInfo, Document doc, String messageType, UserInfo userInfo, MXTransaction txn) throws MXException, RemoteException
     {
         List<StructureObject> records = new ArrayList<StructureObject>();
         Element setElement = (Element) doc.getRootElement().getChildren().get(0);
@@ -90,6 +97,7 @@ public class MicService extends BasicService implements MicServiceRemote
             throw new MXApplicationException("iface", "instclass", e);
         }
         processor.setup(mosInfo, userInfo, this);
+        processor.txn = txn;
         StructureObject[] all = records.toArray(new StructureObject[0]);
         if (processor instanceof StatefulMicSetIn)
             ((StatefulMicSetIn) processor).setStatefulSet(keySet(mosInfo.getPrimaryMosDetailInfo(), all, userInfo));

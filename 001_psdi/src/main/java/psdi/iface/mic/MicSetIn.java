@@ -10,9 +10,11 @@ import psdi.iface.mos.MosDetailInfo;
 import psdi.iface.mos.MosInfo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.security.UserInfo;
+import psdi.txn.MXTransaction;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.logging.FixedLoggers;
@@ -35,6 +37,9 @@ public class MicSetIn implements FixedLoggers
     private MosInfo mosInfo;
     private UserInfo userInfo;
     private MboServerInterface mboServer;
+
+    /** The transaction the processed sets join instead of being saved; null: each is saved. */
+    MXTransaction txn;
 
     public MicSetIn() throws MXException, RemoteException
     {
@@ -118,7 +123,10 @@ public class MicSetIn implements FixedLoggers
 
     void saveProcessed(MboSetRemote set) throws MXException, RemoteException
     {
-        set.save();
+        if (txn != null)
+            txn.add((MboSet) set);
+        else
+            set.save();
     }
 
     private MboRemote processObject(MboSetRemote set, MosDetailInfo info, StructureObject data, String defaultAction)
