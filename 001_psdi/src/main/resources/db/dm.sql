@@ -46,7 +46,7 @@ create table dmpackage (
   rollbackpoint varchar2(20)
 );
 create sequence dmpackageseq start with 1;
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('DMPACKAGE', 'psdi.mbo.GenericMboSet', 'DM', 'DMPACKAGE', 'DMPACKAGEID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('DMPACKAGE', 'psdi.dm.pkg.DMPackageSet', 'DM', 'DMPACKAGE', 'DMPACKAGEID');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('DMPACKAGE', 'DMPACKAGEID', 'BIGINT', 19, 'Id');
 insert into maxattribute (objectname, attributename, maxtype, length, required, persistent, domainid, title) values ('DMPACKAGE', 'PACKAGE', 'UPPER', 100, 1, 1, null, 'Package');
 insert into maxattribute (objectname, attributename, maxtype, length, required, persistent, domainid, title) values ('DMPACKAGE', 'PKGDEFNAME', 'UPPER', 40, 0, 1, null, 'Package Definition');
@@ -325,3 +325,65 @@ insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'dmndxuti
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'dmndx', 'BMXAA19057E', 'Index {1} of {0} could not be processed.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('configure', 'NothingToConfigure', 'BMXAA19058E', 'There are no configuration changes to apply.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('configure', 'configdbfail', 'BMXAA19059E', 'The database configuration failed: {0}');
+
+-- The object and attribute configurations as business objects, and the object structure of
+-- data dictionary metadata that packages carry (out: DMMaxObjOutProcess; in: DMMaxObjProcess).
+create sequence maxobjectcfgseq start with 1;
+alter table maxobjectcfg add column if not exists maxobjectcfgid number(19) default next value for maxobjectcfgseq;
+create sequence maxattributecfgseq start with 1;
+alter table maxattributecfg add column if not exists maxattributecfgid number(19) default next value for maxattributecfgseq;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXOBJECTCFG', 'psdi.app.configure.MaxObjectCfgSet', 'CONFIGURE', 'MAXOBJECTCFG', 'MAXOBJECTCFGID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'MAXOBJECTCFGID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXOBJECTCFG', 'OBJECTNAME', 'UPPER', 30, 1, 1, 'Object');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'CLASSNAME', 'ALN', 256, 'Class');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'SERVICENAME', 'UPPER', 18, 'Service');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'ENTITYNAME', 'UPPER', 30, 'Table');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'DESCRIPTION', 'ALN', 256, 'Description');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXOBJECTCFG', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXATTRIBUTECFG', 'psdi.app.configure.MaxAttributeCfgSet', 'CONFIGURE', 'MAXATTRIBUTECFG', 'MAXATTRIBUTECFGID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'MAXATTRIBUTECFGID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXATTRIBUTECFG', 'OBJECTNAME', 'UPPER', 30, 1, 1, 'Object');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXATTRIBUTECFG', 'ATTRIBUTENAME', 'UPPER', 50, 1, 2, 'Attribute');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'MAXTYPE', 'UPPER', 8, 'Type');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'LENGTH', 'INTEGER', 10, 'Length');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'SCALE', 'INTEGER', 10, 'Scale');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'REQUIRED', 'YORN', 1, 'Required');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'TITLE', 'ALN', 80, 'Title');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXATTRIBUTECFG', 'objectname = :objectname');
+insert into maxintobject (intobjectname, description, defclass, processclass) values ('DMMAXOBJECTCFG', 'Object configurations with their attributes', 'psdi.dm.procclass.DMMaxObjOutProcess', 'psdi.dm.procclass.DMMaxObjProcess');
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXOBJECTCFG', null, null, 1);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXOBJECTCFG', 'MAXATTRIBUTECFG', 2);
+
+-- What the outbound rules of DMMAXOBJECTCFG leave out: interface tables of the enterprise
+-- services and publish channels, and queue tables of interface-table cron tasks.
+create table maxifacein (
+  maxifaceinid number(19) not null primary key,
+  ifacename varchar2(20) not null,
+  ifacetbname varchar2(30)
+);
+create sequence maxifaceinseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXIFACEIN', 'psdi.mbo.GenericMboSet', 'MIC', 'MAXIFACEIN', 'MAXIFACEINID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEIN', 'MAXIFACEINID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEIN', 'IFACENAME', 'UPPER', 20, 'Enterprise Service');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEIN', 'IFACETBNAME', 'UPPER', 30, 'Interface Table');
+create table maxifaceout (
+  maxifaceoutid number(19) not null primary key,
+  ifacename varchar2(20) not null,
+  ifacetbname varchar2(30)
+);
+create sequence maxifaceoutseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXIFACEOUT', 'psdi.mbo.GenericMboSet', 'MIC', 'MAXIFACEOUT', 'MAXIFACEOUTID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEOUT', 'MAXIFACEOUTID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEOUT', 'IFACENAME', 'UPPER', 20, 'Publish Channel');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEOUT', 'IFACETBNAME', 'UPPER', 30, 'Interface Table');
+create table crontaskdef (
+  crontaskname varchar2(128) not null primary key,
+  classname varchar2(256)
+);
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CRONTASKPARAM', 'psdi.mbo.GenericMboSet', 'CONFIGURE', 'CRONTASKPARAM', 'CRONTASKPARAMID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'CRONTASKPARAMID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'CRONTASKNAME', 'ALN', 128, 'Cron Task');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'INSTANCENAME', 'ALN', 64, 'Instance');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'PARAMETER', 'ALN', 128, 'Parameter');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'VALUE', 'ALN', 512, 'Value');
