@@ -351,9 +351,53 @@ insert into maxattribute (objectname, attributename, maxtype, length, title) val
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'TITLE', 'ALN', 80, 'Title');
 insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
 insert into maxrelationship (parent, name, child, whereclause) values ('MAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXATTRIBUTECFG', 'objectname = :objectname');
+alter table maxattributecfg add column if not exists autokeyname varchar2(40);
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'AUTOKEYNAME', 'UPPER', 40, 'Autokey');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('AUTOKEY', 'psdi.mbo.GenericMboSet', 'SYSTEM', 'AUTOKEY', 'AUTOKEYID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'AUTOKEYID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('AUTOKEY', 'AUTOKEYNAME', 'UPPER', 40, 1, 'Autokey');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'PREFIX', 'UPPER', 10, 'Prefix');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('AUTOKEY', 'SEED', 'BIGINT', 19, 1, 'Seed');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'ORGID', 'UPPER', 8, 'Organization');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'SITEID', 'UPPER', 8, 'Site');
+create sequence autokeyseq start with 1000;
+create table maxsysindexes (
+  maxsysindexesid number(19) not null primary key,
+  name varchar2(30) not null,
+  tbname varchar2(30) not null,
+  uniquerule varchar2(1),
+  changed varchar2(1) default 'N' not null
+);
+create sequence maxsysindexesseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXSYSINDEXES', 'psdi.mbo.GenericMboSet', 'CONFIGURE', 'MAXSYSINDEXES', 'MAXSYSINDEXESID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXSYSINDEXES', 'MAXSYSINDEXESID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXSYSINDEXES', 'NAME', 'UPPER', 30, 1, 1, 'Index');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('MAXSYSINDEXES', 'TBNAME', 'UPPER', 30, 1, 'Table');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXSYSINDEXES', 'UNIQUERULE', 'UPPER', 1, 'Unique');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXSYSINDEXES', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+create table maxsyskeys (
+  maxsyskeysid number(19) not null primary key,
+  ixname varchar2(30) not null,
+  colname varchar2(30) not null,
+  colseq number(10) not null,
+  changed varchar2(1) default 'N' not null
+);
+create sequence maxsyskeysseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXSYSKEYS', 'psdi.mbo.GenericMboSet', 'CONFIGURE', 'MAXSYSKEYS', 'MAXSYSKEYSID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXSYSKEYS', 'MAXSYSKEYSID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXSYSKEYS', 'IXNAME', 'UPPER', 30, 1, 1, 'Index');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXSYSKEYS', 'COLNAME', 'UPPER', 30, 1, 2, 'Column');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('MAXSYSKEYS', 'COLSEQ', 'INTEGER', 10, 1, 'Sequence');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXSYSKEYS', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXATTRIBUTECFG', 'AUTOKEY', 'AUTOKEY', 'autokeyname = :autokeyname');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXOBJECTCFG', 'MAXSYSINDEXES', 'MAXSYSINDEXES', 'tbname = :entityname');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXSYSINDEXES', 'MAXSYSKEYS', 'MAXSYSKEYS', 'ixname = :name');
 insert into maxintobject (intobjectname, description, defclass, processclass) values ('DMMAXOBJECTCFG', 'Object configurations with their attributes', 'psdi.dm.procclass.DMMaxObjOutProcess', 'psdi.dm.procclass.DMMaxObjProcess');
 insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXOBJECTCFG', null, null, 1);
 insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXOBJECTCFG', 'MAXATTRIBUTECFG', 2);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'AUTOKEY', 'MAXATTRIBUTECFG', 'AUTOKEY', 3);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXSYSINDEXES', 'MAXOBJECTCFG', 'MAXSYSINDEXES', 4);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXSYSKEYS', 'MAXSYSINDEXES', 'MAXSYSKEYS', 5);
 
 -- What the outbound rules of DMMAXOBJECTCFG leave out: interface tables of the enterprise
 -- services and publish channels, and queue tables of interface-table cron tasks.
@@ -387,3 +431,5 @@ insert into maxattribute (objectname, attributename, maxtype, length, title) val
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'INSTANCENAME', 'ALN', 64, 'Instance');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'PARAMETER', 'ALN', 128, 'Parameter');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'VALUE', 'ALN', 512, 'Value');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'NothingToConfigure', 'BMXAA19060I', 'There are no configuration changes to apply.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'AdminModeRequired', 'BMXAA19061E', 'The database configuration needs administration mode.');

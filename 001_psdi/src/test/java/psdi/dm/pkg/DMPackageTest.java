@@ -138,6 +138,120 @@ public class DMPackageTest
         assertEquals(1, stages.getMbo(0).getInt("recordcount") + stages.getMbo(1).getInt("recordcount"));
     }
 
+    @Test
+    public void distributeWritesZipAndStagesInTargetDatabaseThenRedistributes() throws Exception
+    {
+        DMPackageRemote pkg = newPackage("PD19", DMUtil.getSourceName());
+        String name = pkg.getString("package");
+        ((DMPkgStagingRemote) pkg.getMboSet("DMPKGSTAGING").add()).fillRecord("CFGDATA", 1, "<x/>".getBytes("UTF-8"), null, "OS19", 1);
+        status(pkg, "CREATED");
+        File copies = new File(root, "copies");
+        String url = "jdbc:standin:mem:dmpkg19;DB_CLOSE_DELAY=-1";
+        MboSetRemote targets = session.getMboSet("DMPKGDSTTRGT");
+        String[][] rows = { { "PD19F", "FILE", "fileurl", copies.getAbsolutePath() }, { "PD19D", "DATABASE", "dburl", url },
+            { "PD19X", "FILE", "fileurl", "file:bad" } };
+        MboSetRemote dists = pkg.getMboSet("DMPKGDIST");
+        for (String[] row : rows)
+        {
+            MboRemote target = targets.add();
+            target.setValue("targetname", row[0]);
+            target.setValue("type", row[1]);
+            target.setValue(row[2], row[3]);
+            target.setValue("dbuser", "maximo");
+            target.setValue("dbpassword", "maximo");
+            MboRemote dist = dists.add();
+            dist.setValue("pkgdefname", "PD19");
+            dist.setValue("targetname", row[0]);
+        }
+        targets.save();
+        for (int i = 0; i < 3; i++)
+            dists.getMbo(i).select();
+        String report = pkg.distributePackage();
+        assertTrue(report.contains("The package could not be distributed to target PD19X."), report);
+        assertTrue(new ZipFile(new File(copies, name + ".zip")).getEntry("1_OS19.xml") != null);
+        assertTrue(new File(root, "outbound/" + name + ".zip").exists());
+        assertEquals(name + ".zip", pkg.getString("filename"));
+        assertEquals(2, query("DMPKGDISTTRACK", "package = '" + name + "' and status = 'DISTRIBUTED'").count());
+        assertEquals(1, query("DMPKGDISTTRACK", "package = '" + name + "' and status = 'DISTRIBUTE_ERROR'").count());
+        Connection con = DriverManager.getConnection(url, "maximo", "maximo");
+        ResultSet rs = con.createStatement().executeQuery("select progressstatus from dmpackage where package = '" + name + "'");
+        assertTrue(rs.next());
+        assertEquals("DEPLOYED_PKGMETADATA", rs.getString(1));
+        con.close();
+
+        assertFalse(pkg.getRedistribute());
+        status(pkg, "DEPLOYED");
+        assertTrue(pkg.getRedistribute());
+        dists.setWhere("targetname <> 'PD19X'");
+        dists.reset();
+        dists.getMbo(0).select();
+        dists.getMbo(1).select();
+        pkg.distributePackage();
+        assertEquals("REDISTRIBUTED", query("DMPACKAGE", "package = '" + name + "'").getMbo(0).getString("status"));
+        assertEquals(5, query("DMPKGDISTTRACK", "package = '" + name + "'").count());
+        assertEquals("REDISTRIBUTED", query("DMPKGSTATUS", "package = '" + name + "'").getMbo(2).getString("progressstatus"));
+    }
+
+    /** Stages the data dictionary metadata of the object, then deletes it, as a target lacks it. */
+    private DMPackageRemote stagedMetadata(String defName, String object) throws Exception
+    {
+        exec("insert into maxobjectcfg (objectname, entityname) values ('" + object + "', '" + object + "')");
+        exec("insert into maxattributecfg (objectname, attributename, maxtype, length, autokeyname) values ('" + object + "', 'NAME', 'UPPER', 20, '" + object + "K'),"
+            + " ('" + object + "', '" + object + "ID', 'BIGINT', 19, null)");
+        exec("insert into autokey (autokeyname, seed, autokeyid) values ('" + object + "K', 1, next value for autokeyseq), ('" + object + "K', 1, next value for autokeyseq)");
+        exec("insert into maxsysindexes (maxsysindexesid, name, tbname) values (next value for maxsysindexesseq, 'DMT19IX', '" + object + "')");
+        exec("insert into maxsyskeys (maxsyskeysid, ixname, colname, colseq) values (next value for maxsyskeysseq, 'DMT19IX', 'NAME', 1)");
+        DMPackageRemote pkg = newPackage(defName, DMUtil.getSourceName());
+        pkg.writeMosToXML("DDMETADATA", "psdi.dm.procclass.DMMaxObjOutProcess", "DMMAXOBJECTCFG", query("MAXOBJECTCFG", "objectname = '" + object + "'"), false, 10, true);
+        pkg.changeStatus("CREATED", "DEPLOYED_PKGMETADATA", null, null, 2L);
+        pkg.getThisMboSet().save();
+        for (String table : new String[] { "maxobjectcfg", "maxattributecfg", "autokey", "maxsysindexes", "maxsyskeys" })
+            exec("delete from " + table + " where " + (table.startsWith("maxsys") ? "ixname = 'DMT19IX' or name" : table.equals("autokey") ? "autokeyname" : "objectname")
+                .replace("ixname = 'DMT19IX' or name", table.equals("maxsyskeys") ? "ixname" : "name") + " like '" + (table.startsWith("maxsys") ? "DMT19IX" : object) + "%'");
+        return pkg;
+    }
+
+    @Test
+    public void deployLoadsMetadataConfiguresAndLoadsDataWhilePreviewRollsBack() throws Exception
+    {
+        exec("create index DMT19IX on dmmessage(msgkey)");
+        DMPackageRemote pkg = stagedMetadata("PDP19", "DMT19D");
+        ((DMPkgStagingRemote) pkg.getMboSet("DMCFGMETASTAGE").add()).fillRecord("CFGDATA", 2,
+            "<SyncDMT19DOS xmlns=\"urn:psdi:mos\"><DMT19DOSSet><DMT19D><NAME>one</NAME></DMT19D></DMT19DOSSet></SyncDMT19DOS>".getBytes("UTF-8"), null, "DMT19DOS", 1);
+        pkg.getThisMboSet().save();
+        exec("insert into maxintobject (intobjectname, description) values ('DMT19DOS', 'Deployed object')");
+        exec("insert into maxintobjdetail (intobjectname, objectname) values ('DMT19DOS', 'DMT19D')");
+        pkg.deployPackage(session.getMboSet("DMPACKAGEDEF"));
+        String name = pkg.getString("package");
+        assertEquals("DEPLOYED", query("DMPACKAGE", "package = '" + name + "'").getMbo(0).getString("status"));
+        MboSetRemote history = query("DMPKGSTATUS", "package = '" + name + "'");
+        assertEquals("DEPLOYED_DDMETADATA", history.getMbo(1).getString("progressstatus"));
+        assertEquals("DEPLOYED_CONFIGDB", history.getMbo(2).getString("progressstatus"));
+        assertEquals("DEPLOYED_CFGDATA", history.getMbo(3).getString("progressstatus"));
+        assertEquals("N", query("MAXOBJECTCFG", "objectname = 'DMT19D'").getMbo(0).getString("changed"));
+        assertEquals("ONE", query("DMT19D", "1 = 1").getMbo(0).getString("name"));
+        assertEquals(1, query("AUTOKEY", "autokeyname = 'DMT19DK'").count());
+        MboRemote index = query("MAXSYSINDEXES", "tbname = 'DMT19D'").getMbo(0);
+        assertEquals("DMT19D_NDX1", index.getString("name"));
+        assertEquals("DMT19D_NDX1", index.getMboSet("MAXSYSKEYS").getMbo(0).getString("ixname"));
+
+        DMPackageRemote preview = stagedMetadata("PPV19", "DMT19P");
+        ((DMPkgStagingRemote) preview.getMboSet("DMPKGSTAGING").add()).fillRecord("MANIFEST", 0,
+            "<manifest><file name=\"1_DMMAXOBJECTCFG.xml\" object=\"DMMAXOBJECTCFG\"/></manifest>".getBytes("UTF-8"), "manifest.xml", null, 0);
+        preview.setValue("ispreview", true);
+        preview.setValue("rollbackpoint", "XML");
+        preview.getThisMboSet().save();
+        preview.deployPackage(session.getMboSet("DMPACKAGEDEF"));
+        name = preview.getString("package");
+        assertEquals("DEPLOY_PREVIEW_COMPLETE", query("DMPACKAGE", "package = '" + name + "'").getMbo(0).getString("status"));
+        assertTrue(query("MAXOBJECTCFG", "objectname = 'DMT19P'").isEmpty());
+        assertEquals("../migration/preview/" + name + "_preview.log", preview.canDownloadPreviewLog());
+        String log = new String(Files.readAllBytes(new File(root, "preview/" + name + "_preview.log").toPath()), "UTF-8");
+        assertTrue(log.contains("Record 1 previewed."), log);
+        MXApplicationException e = assertThrows(MXApplicationException.class, () -> preview.canDownloadScriptLog());
+        assertEquals("scriptlognotexist", e.getErrorKey());
+    }
+
     private void exec(String sql) throws Exception
     {
         psdi.server.DBManager dbm = MXServer.getMXServer().getDBManager();
