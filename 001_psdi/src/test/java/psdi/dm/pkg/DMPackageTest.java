@@ -252,6 +252,42 @@ public class DMPackageTest
         assertEquals("scriptlognotexist", e.getErrorKey());
     }
 
+    @Test
+    public void uploadDownloadCloseStatusAndDelete() throws Exception
+    {
+        DMPackageRemote pkg = newPackage("PU19", DMUtil.getSourceName());
+        String name = pkg.getString("package");
+        pkg.uploadCompiledSrcFile("C:\\src\\Fix19.class", "code".getBytes("UTF-8"));
+        pkg.getThisMboSet().save();
+        MboRemote cmpSrc = query("DMPKGCMPSRC", "package = '" + name + "'").getMbo(0);
+        assertEquals("../migration/inbound/" + name + "/Fix19.class", pkg.canDownloadFile(cmpSrc));
+        assertEquals("code", new String(Files.readAllBytes(new File(root, "inbound/" + name + "/Fix19.class").toPath()), "UTF-8"));
+        MXApplicationException e = assertThrows(MXApplicationException.class, () -> pkg.canDownloadPkg());
+        assertEquals("PkgFileNotExists", e.getErrorKey());
+        File zip = new File(root, "outbound/" + name + ".zip");
+        zip.createNewFile();
+        assertEquals("../migration/outbound/" + name + ".zip", pkg.canDownloadPkg());
+
+        status(pkg, "DEPLOY_INPROGRESS");
+        e = assertThrows(MXApplicationException.class, () -> pkg.canDelete());
+        assertEquals("CantDelPkg", e.getErrorKey());
+        pkg.closePkg();
+        assertTrue(new File(root, "outbound/processed/" + name + ".zip").exists() && !zip.exists());
+        assertTrue(query("DMPKGSTAGING", "package = '" + name + "'").isEmpty());
+        MboSetRemote history = query("DMPKGSTATUS", "package = '" + name + "'");
+        assertEquals("CLOSED", history.getMbo(1).getString("status"));
+        assertEquals("MAXADMIN", history.getMbo(1).getString("changeby"));
+        e = assertThrows(MXApplicationException.class, () -> status(pkg, "CREATED"));
+        assertEquals("StatusChangeFailure", e.getErrorKey());
+
+        MboSetRemote pkgs = query("DMPACKAGE", "package = '" + name + "'");
+        pkgs.getMbo(0).delete();
+        pkgs.save();
+        assertTrue(query("DMPACKAGE", "package = '" + name + "'").isEmpty());
+        assertTrue(query("DMPKGSTATUS", "package = '" + name + "'").isEmpty());
+        assertTrue(query("DMPKGCMPSRC", "package = '" + name + "'").isEmpty());
+    }
+
     private void exec(String sql) throws Exception
     {
         psdi.server.DBManager dbm = MXServer.getMXServer().getDBManager();
