@@ -201,8 +201,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         current = -1;
     }
 
+    /** Releases the loaded objects; a set holding changes not yet saved keeps them for the save. */
     public void close()
     {
+        for (Mbo mbo : mbos)
+            if (mbo.toBeSaved())
+                return;
         reset();
     }
 

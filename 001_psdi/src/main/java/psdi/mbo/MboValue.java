@@ -292,6 +292,13 @@ public class MboValue implements MboConstants
             fieldClass.action();
     }
 
+    /** Runs the field class's validate() on the value set earlier without validation, unless that is turned off. */
+    public void validate() throws MXException, RemoteException
+    {
+        if (fieldClass != null && toBeValidated)
+            fieldClass.validate();
+    }
+
     public MboValueData getMboValueData() throws MXException
     {
         return new MboValueData(getName(), getString(), value, info.getTypeAsInt());
