@@ -433,3 +433,41 @@ insert into maxattribute (objectname, attributename, maxtype, length, title) val
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'VALUE', 'ALN', 512, 'Value');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'NothingToConfigure', 'BMXAA19060I', 'There are no configuration changes to apply.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'AdminModeRequired', 'BMXAA19061E', 'The database configuration needs administration mode.');
+
+-- Domains as business objects with their values and value conditions, and the object structure
+-- of domains that packages carry (in: DMMaxDomainProcess).
+create sequence maxdomainseq start with 1;
+alter table maxdomain add column if not exists maxdomainid number(19) default next value for maxdomainseq;
+create sequence alndomainseq start with 19000;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXDOMAIN', 'psdi.app.system.MaxDomainSet', 'SYSTEM', 'MAXDOMAIN', 'MAXDOMAINID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'MAXDOMAINID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXDOMAIN', 'DOMAINID', 'UPPER', 18, 1, 1, 'Domain');
+insert into maxattribute (objectname, attributename, maxtype, length, required, domainid, title) values ('MAXDOMAIN', 'DOMAINTYPE', 'UPPER', 16, 1, 'DOMAINTYPE', 'Type');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'MAXTYPE', 'UPPER', 8, 'Data Type');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'LENGTH', 'INTEGER', 10, 'Length');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'DESCRIPTION', 'ALN', 256, 'Description');
+insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('DOMAINTYPE', 'SYNONYM', 'UPPER', 16, 'Domain types');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'ALN', 'ALN', 'Alphanumeric', 1, 19040);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'NUMERIC', 'NUMERIC', 'Numeric', 1, 19041);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'SYNONYM', 'SYNONYM', 'Synonym', 1, 19042);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'TABLE', 'TABLE', 'Table', 1, 19043);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'CROSSOVER', 'CROSSOVER', 'Crossover', 1, 19044);
+create table maxdomvalcond (
+  maxdomvalcondid number(19) not null primary key,
+  domainid varchar2(18) not null,
+  valueid varchar2(256) not null,
+  conditionnum varchar2(25) not null
+);
+create sequence maxdomvalcondseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXDOMVALCOND', 'psdi.mbo.GenericMboSet', 'SYSTEM', 'MAXDOMVALCOND', 'MAXDOMVALCONDID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMVALCOND', 'MAXDOMVALCONDID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('MAXDOMVALCOND', 'DOMAINID', 'UPPER', 18, 1, 'Domain');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, classname, title) values ('MAXDOMVALCOND', 'VALUEID', 'ALN', 256, 1, 1, 'psdi.app.system.FldMaxDomValCondValueId', 'Value');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXDOMVALCOND', 'CONDITIONNUM', 'UPPER', 25, 1, 2, 'Condition');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXDOMAIN', 'ALNDOMAIN', 'ALNDOMAIN', 'domainid = :domainid');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXDOMAIN', 'MAXDOMVALCOND', 'MAXDOMVALCOND', 'domainid = :domainid');
+insert into maxintobject (intobjectname, description, processclass) values ('DMMAXDOMAIN', 'Domains with their values and value conditions', 'psdi.dm.procclass.DMMaxDomainProcess');
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXDOMAIN', 'MAXDOMAIN', null, null, 1);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXDOMAIN', 'ALNDOMAIN', 'MAXDOMAIN', 'ALNDOMAIN', 2);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXDOMAIN', 'MAXDOMVALCOND', 'MAXDOMAIN', 'MAXDOMVALCOND', 3);
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('system', 'invalidvalueid', 'BMXAA19062E', 'The value {0} is not a value of domain {1}.');

@@ -8,6 +8,7 @@ import java.util.Map;
 import psdi.iface.mos.ConversionUtil;
 import psdi.iface.mos.MosDetailInfo;
 import psdi.iface.mos.MosInfo;
+import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -79,9 +80,15 @@ public class MicSetIn implements FixedLoggers
     {
     }
 
-    /** Hook: after the object and its children are processed, before the save. */
+    /**
+     * Hook: after the object and its children are processed, before the save. Validates the
+     * columns the message set, which were set without validation.
+     */
     public void checkValidateErrors() throws MXException, RemoteException
     {
+        for (String column : struc.getCurrentData().keySet())
+            if (((Mbo) mbo).getMboSetInfo().getMboValueInfo(column) != null)
+                ((Mbo) mbo).getMboValue(column).validate();
     }
 
     /** Hook: a Replace deletes the children of the set before the message's children are added. */
@@ -196,21 +203,21 @@ public class MicSetIn implements FixedLoggers
         return null;
     }
 
-    /** Sets a column from its locale-neutral message value. */
+    /** Sets a column from its locale-neutral message value, without validation: checkValidateErrors validates it. */
     private void setColumnValue(MboRemote target, String column, String value) throws MXException, RemoteException
     {
         int type = target.getMboValueData(column).getTypeAsInt();
         if (value == null || value.length() == 0)
-            target.setValueNull(column, 2L);
+            target.setValueNull(column, 3L);
         else if (type == 3 || type == 4 || type == 5)
-            target.setValue(column, ConversionUtil.stringToDate(value), 2L);
+            target.setValue(column, ConversionUtil.stringToDate(value), 3L);
         else if (type == 6 || type == 7 || type == 18)
-            target.setValue(column, Long.parseLong(value.trim()), 2L);
+            target.setValue(column, Long.parseLong(value.trim()), 3L);
         else if (type >= 8 && type <= 11)
-            target.setValue(column, Double.parseDouble(value.trim()), 2L);
+            target.setValue(column, Double.parseDouble(value.trim()), 3L);
         else if (type == 12)
-            target.setValue(column, ConversionUtil.stringToBoolean(value), 2L);
+            target.setValue(column, ConversionUtil.stringToBoolean(value), 3L);
         else
-            target.setValue(column, value, 2L);
+            target.setValue(column, value, 3L);
     }
 }

@@ -288,6 +288,27 @@ public class DMPackageTest
         assertTrue(query("DMPKGCMPSRC", "package = '" + name + "'").isEmpty());
     }
 
+    private void loadDomain(String domain, String value, String condition) throws Exception
+    {
+        String xml = "<SyncDMMAXDOMAIN xmlns=\"urn:psdi:mos\"><DMMAXDOMAINSet><MAXDOMAIN><DOMAINID>" + domain + "</DOMAINID><DOMAINTYPE>ALN</DOMAINTYPE>"
+            + (value == null ? "" : "<ALNDOMAIN><DOMAINID>" + domain + "</DOMAINID><VALUE>" + value + "</VALUE><VALUEID>" + domain + "|" + value + "</VALUEID></ALNDOMAIN>")
+            + "<MAXDOMVALCOND><DOMAINID>" + domain + "</DOMAINID><VALUEID>" + domain + "|" + condition + "</VALUEID><CONDITIONNUM>C1</CONDITIONNUM></MAXDOMVALCOND>"
+            + "</MAXDOMAIN></DMMAXDOMAINSet></SyncDMMAXDOMAIN>";
+        ((psdi.iface.mic.MicServiceRemote) session.lookup("MIC")).loadData(xml.getBytes("UTF-8"), session.getUserInfo(), null, DMUtil.getDeployDefaultValueSet());
+    }
+
+    @Test
+    public void domainLoadValidatesValueConditionsOnlyAgainstSavedValues() throws Exception
+    {
+        loadDomain("DMT19DOM", "A", "A");
+        loadDomain("DMT19DOM", "B", "B");
+        assertEquals(2, query("MAXDOMVALCOND", "domainid = 'DMT19DOM'").count());
+        assertEquals(2, query("ALNDOMAIN", "domainid = 'DMT19DOM'").count());
+        MXApplicationException e = assertThrows(MXApplicationException.class, () -> loadDomain("DMT19DOM", "C", "Z"));
+        assertEquals("invalidvalueid", e.getErrorKey());
+        assertTrue(query("ALNDOMAIN", "valueid = 'DMT19DOM|C'").isEmpty());
+    }
+
     private void exec(String sql) throws Exception
     {
         psdi.server.DBManager dbm = MXServer.getMXServer().getDBManager();
