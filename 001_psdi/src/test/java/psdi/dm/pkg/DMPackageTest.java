@@ -307,6 +307,8 @@ public class DMPackageTest
         MXApplicationException e = assertThrows(MXApplicationException.class, () -> loadDomain("DMT19DOM", "C", "Z"));
         assertEquals("invalidvalueid", e.getErrorKey());
         assertTrue(query("ALNDOMAIN", "valueid = 'DMT19DOM|C'").isEmpty());
+        for (String table : new String[] { "alndomain", "maxdomvalcond", "maxdomain" })
+            exec("delete from " + table + " where domainid = 'DMT19DOM'");
     }
 
     private void exec(String sql) throws Exception
