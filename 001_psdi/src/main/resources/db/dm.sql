@@ -345,9 +345,9 @@ insert into maxattribute (objectname, attributename, maxtype, length, title) val
 insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXATTRIBUTECFG', 'OBJECTNAME', 'UPPER', 30, 1, 1, 'Object');
 insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXATTRIBUTECFG', 'ATTRIBUTENAME', 'UPPER', 50, 1, 2, 'Attribute');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'MAXTYPE', 'UPPER', 8, 'Type');
-insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'LENGTH', 'INTEGER', 10, 'Length');
-insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'SCALE', 'INTEGER', 10, 'Scale');
-insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'REQUIRED', 'YORN', 1, 'Required');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'LENGTH', 'INTEGER', 10, '0', 'Length');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'SCALE', 'INTEGER', 10, '0', 'Scale');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'REQUIRED', 'YORN', 1, '0', 'Required');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'TITLE', 'ALN', 80, 'Title');
 insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
 insert into maxrelationship (parent, name, child, whereclause) values ('MAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXATTRIBUTECFG', 'objectname = :objectname');
