@@ -205,9 +205,11 @@ public class DMPackageTest
         pkg.writeMosToXML("DDMETADATA", "psdi.dm.procclass.DMMaxObjOutProcess", "DMMAXOBJECTCFG", query("MAXOBJECTCFG", "objectname = '" + object + "'"), false, 10, true);
         pkg.changeStatus("CREATED", "DEPLOYED_PKGMETADATA", null, null, 2L);
         pkg.getThisMboSet().save();
-        for (String table : new String[] { "maxobjectcfg", "maxattributecfg", "autokey", "maxsysindexes", "maxsyskeys" })
-            exec("delete from " + table + " where " + (table.startsWith("maxsys") ? "ixname = 'DMT19IX' or name" : table.equals("autokey") ? "autokeyname" : "objectname")
-                .replace("ixname = 'DMT19IX' or name", table.equals("maxsyskeys") ? "ixname" : "name") + " like '" + (table.startsWith("maxsys") ? "DMT19IX" : object) + "%'");
+        exec("delete from maxobjectcfg where objectname = '" + object + "'");
+        exec("delete from maxattributecfg where objectname = '" + object + "'");
+        exec("delete from autokey where autokeyname = '" + object + "K'");
+        exec("delete from maxsysindexes where name = 'DMT19IX'");
+        exec("delete from maxsyskeys where ixname = 'DMT19IX'");
         return pkg;
     }
 
