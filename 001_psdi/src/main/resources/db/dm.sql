@@ -46,7 +46,7 @@ create table dmpackage (
   rollbackpoint varchar2(20)
 );
 create sequence dmpackageseq start with 1;
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('DMPACKAGE', 'psdi.mbo.GenericMboSet', 'DM', 'DMPACKAGE', 'DMPACKAGEID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('DMPACKAGE', 'psdi.dm.pkg.DMPackageSet', 'DM', 'DMPACKAGE', 'DMPACKAGEID');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('DMPACKAGE', 'DMPACKAGEID', 'BIGINT', 19, 'Id');
 insert into maxattribute (objectname, attributename, maxtype, length, required, persistent, domainid, title) values ('DMPACKAGE', 'PACKAGE', 'UPPER', 100, 1, 1, null, 'Package');
 insert into maxattribute (objectname, attributename, maxtype, length, required, persistent, domainid, title) values ('DMPACKAGE', 'PKGDEFNAME', 'UPPER', 40, 0, 1, null, 'Package Definition');
@@ -325,3 +325,149 @@ insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'dmndxuti
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'dmndx', 'BMXAA19057E', 'Index {1} of {0} could not be processed.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('configure', 'NothingToConfigure', 'BMXAA19058E', 'There are no configuration changes to apply.');
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('configure', 'configdbfail', 'BMXAA19059E', 'The database configuration failed: {0}');
+
+-- The object and attribute configurations as business objects, and the object structure of
+-- data dictionary metadata that packages carry (out: DMMaxObjOutProcess; in: DMMaxObjProcess).
+create sequence maxobjectcfgseq start with 1;
+alter table maxobjectcfg add column if not exists maxobjectcfgid number(19) default next value for maxobjectcfgseq;
+create sequence maxattributecfgseq start with 1;
+alter table maxattributecfg add column if not exists maxattributecfgid number(19) default next value for maxattributecfgseq;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXOBJECTCFG', 'psdi.app.configure.MaxObjectCfgSet', 'CONFIGURE', 'MAXOBJECTCFG', 'MAXOBJECTCFGID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'MAXOBJECTCFGID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXOBJECTCFG', 'OBJECTNAME', 'UPPER', 30, 1, 1, 'Object');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'CLASSNAME', 'ALN', 256, 'Class');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'SERVICENAME', 'UPPER', 18, 'Service');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'ENTITYNAME', 'UPPER', 30, 'Table');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXOBJECTCFG', 'DESCRIPTION', 'ALN', 256, 'Description');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXOBJECTCFG', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXATTRIBUTECFG', 'psdi.app.configure.MaxAttributeCfgSet', 'CONFIGURE', 'MAXATTRIBUTECFG', 'MAXATTRIBUTECFGID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'MAXATTRIBUTECFGID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXATTRIBUTECFG', 'OBJECTNAME', 'UPPER', 30, 1, 1, 'Object');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXATTRIBUTECFG', 'ATTRIBUTENAME', 'UPPER', 50, 1, 2, 'Attribute');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'MAXTYPE', 'UPPER', 8, 'Type');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'LENGTH', 'INTEGER', 10, '0', 'Length');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'SCALE', 'INTEGER', 10, '0', 'Scale');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'REQUIRED', 'YORN', 1, '0', 'Required');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'TITLE', 'ALN', 80, 'Title');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXATTRIBUTECFG', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXATTRIBUTECFG', 'objectname = :objectname');
+alter table maxattributecfg add column if not exists autokeyname varchar2(40);
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXATTRIBUTECFG', 'AUTOKEYNAME', 'UPPER', 40, 'Autokey');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('AUTOKEY', 'psdi.mbo.GenericMboSet', 'SYSTEM', 'AUTOKEY', 'AUTOKEYID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'AUTOKEYID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('AUTOKEY', 'AUTOKEYNAME', 'UPPER', 40, 1, 'Autokey');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'PREFIX', 'UPPER', 10, 'Prefix');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('AUTOKEY', 'SEED', 'BIGINT', 19, 1, 'Seed');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'ORGID', 'UPPER', 8, 'Organization');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('AUTOKEY', 'SITEID', 'UPPER', 8, 'Site');
+create sequence autokeyseq start with 1000;
+create table maxsysindexes (
+  maxsysindexesid number(19) not null primary key,
+  name varchar2(30) not null,
+  tbname varchar2(30) not null,
+  uniquerule varchar2(1),
+  changed varchar2(1) default 'N' not null
+);
+create sequence maxsysindexesseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXSYSINDEXES', 'psdi.mbo.GenericMboSet', 'CONFIGURE', 'MAXSYSINDEXES', 'MAXSYSINDEXESID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXSYSINDEXES', 'MAXSYSINDEXESID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXSYSINDEXES', 'NAME', 'UPPER', 30, 1, 1, 'Index');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('MAXSYSINDEXES', 'TBNAME', 'UPPER', 30, 1, 'Table');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXSYSINDEXES', 'UNIQUERULE', 'UPPER', 1, 'Unique');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXSYSINDEXES', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+create table maxsyskeys (
+  maxsyskeysid number(19) not null primary key,
+  ixname varchar2(30) not null,
+  colname varchar2(30) not null,
+  colseq number(10) not null,
+  changed varchar2(1) default 'N' not null
+);
+create sequence maxsyskeysseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXSYSKEYS', 'psdi.mbo.GenericMboSet', 'CONFIGURE', 'MAXSYSKEYS', 'MAXSYSKEYSID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXSYSKEYS', 'MAXSYSKEYSID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXSYSKEYS', 'IXNAME', 'UPPER', 30, 1, 1, 'Index');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXSYSKEYS', 'COLNAME', 'UPPER', 30, 1, 2, 'Column');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('MAXSYSKEYS', 'COLSEQ', 'INTEGER', 10, 1, 'Sequence');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXSYSKEYS', 'CHANGED', 'UPPER', 1, 'N', 'Changed');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXATTRIBUTECFG', 'AUTOKEY', 'AUTOKEY', 'autokeyname = :autokeyname');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXOBJECTCFG', 'MAXSYSINDEXES', 'MAXSYSINDEXES', 'tbname = :entityname');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXSYSINDEXES', 'MAXSYSKEYS', 'MAXSYSKEYS', 'ixname = :name');
+insert into maxintobject (intobjectname, description, defclass, processclass) values ('DMMAXOBJECTCFG', 'Object configurations with their attributes', 'psdi.dm.procclass.DMMaxObjOutProcess', 'psdi.dm.procclass.DMMaxObjProcess');
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXOBJECTCFG', null, null, 1);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXATTRIBUTECFG', 'MAXOBJECTCFG', 'MAXATTRIBUTECFG', 2);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'AUTOKEY', 'MAXATTRIBUTECFG', 'AUTOKEY', 3);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXSYSINDEXES', 'MAXOBJECTCFG', 'MAXSYSINDEXES', 4);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXOBJECTCFG', 'MAXSYSKEYS', 'MAXSYSINDEXES', 'MAXSYSKEYS', 5);
+
+-- What the outbound rules of DMMAXOBJECTCFG leave out: interface tables of the enterprise
+-- services and publish channels, and queue tables of interface-table cron tasks.
+create table maxifacein (
+  maxifaceinid number(19) not null primary key,
+  ifacename varchar2(20) not null,
+  ifacetbname varchar2(30)
+);
+create sequence maxifaceinseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXIFACEIN', 'psdi.mbo.GenericMboSet', 'MIC', 'MAXIFACEIN', 'MAXIFACEINID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEIN', 'MAXIFACEINID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEIN', 'IFACENAME', 'UPPER', 20, 'Enterprise Service');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEIN', 'IFACETBNAME', 'UPPER', 30, 'Interface Table');
+create table maxifaceout (
+  maxifaceoutid number(19) not null primary key,
+  ifacename varchar2(20) not null,
+  ifacetbname varchar2(30)
+);
+create sequence maxifaceoutseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXIFACEOUT', 'psdi.mbo.GenericMboSet', 'MIC', 'MAXIFACEOUT', 'MAXIFACEOUTID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEOUT', 'MAXIFACEOUTID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEOUT', 'IFACENAME', 'UPPER', 20, 'Publish Channel');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXIFACEOUT', 'IFACETBNAME', 'UPPER', 30, 'Interface Table');
+create table crontaskdef (
+  crontaskname varchar2(128) not null primary key,
+  classname varchar2(256)
+);
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CRONTASKPARAM', 'psdi.mbo.GenericMboSet', 'CONFIGURE', 'CRONTASKPARAM', 'CRONTASKPARAMID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'CRONTASKPARAMID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'CRONTASKNAME', 'ALN', 128, 'Cron Task');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'INSTANCENAME', 'ALN', 64, 'Instance');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'PARAMETER', 'ALN', 128, 'Parameter');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('CRONTASKPARAM', 'VALUE', 'ALN', 512, 'Value');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'NothingToConfigure', 'BMXAA19060I', 'There are no configuration changes to apply.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('dm', 'AdminModeRequired', 'BMXAA19061E', 'The database configuration needs administration mode.');
+
+-- Domains as business objects with their values and value conditions, and the object structure
+-- of domains that packages carry (in: DMMaxDomainProcess).
+create sequence maxdomainseq start with 1;
+alter table maxdomain add column if not exists maxdomainid number(19) default next value for maxdomainseq;
+create sequence alndomainseq start with 19000;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXDOMAIN', 'psdi.app.system.MaxDomainSet', 'SYSTEM', 'MAXDOMAIN', 'MAXDOMAINID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'MAXDOMAINID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXDOMAIN', 'DOMAINID', 'UPPER', 18, 1, 1, 'Domain');
+insert into maxattribute (objectname, attributename, maxtype, length, required, domainid, title) values ('MAXDOMAIN', 'DOMAINTYPE', 'UPPER', 16, 1, 'DOMAINTYPE', 'Type');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'MAXTYPE', 'UPPER', 8, 'Data Type');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'LENGTH', 'INTEGER', 10, 'Length');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'DESCRIPTION', 'ALN', 256, 'Description');
+insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('DOMAINTYPE', 'SYNONYM', 'UPPER', 16, 'Domain types');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'ALN', 'ALN', 'Alphanumeric', 1, 19040);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'NUMERIC', 'NUMERIC', 'Numeric', 1, 19041);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'SYNONYM', 'SYNONYM', 'Synonym', 1, 19042);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'TABLE', 'TABLE', 'Table', 1, 19043);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'CROSSOVER', 'CROSSOVER', 'Crossover', 1, 19044);
+create table maxdomvalcond (
+  maxdomvalcondid number(19) not null primary key,
+  domainid varchar2(18) not null,
+  valueid varchar2(256) not null,
+  conditionnum varchar2(25) not null
+);
+create sequence maxdomvalcondseq start with 1;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MAXDOMVALCOND', 'psdi.mbo.GenericMboSet', 'SYSTEM', 'MAXDOMVALCOND', 'MAXDOMVALCONDID');
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMVALCOND', 'MAXDOMVALCONDID', 'BIGINT', 19, 'Id');
+insert into maxattribute (objectname, attributename, maxtype, length, required, title) values ('MAXDOMVALCOND', 'DOMAINID', 'UPPER', 18, 1, 'Domain');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, classname, title) values ('MAXDOMVALCOND', 'VALUEID', 'ALN', 256, 1, 1, 'psdi.app.system.FldMaxDomValCondValueId', 'Value');
+insert into maxattribute (objectname, attributename, maxtype, length, required, primarykeycolseq, title) values ('MAXDOMVALCOND', 'CONDITIONNUM', 'UPPER', 25, 1, 2, 'Condition');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXDOMAIN', 'ALNDOMAIN', 'ALNDOMAIN', 'domainid = :domainid');
+insert into maxrelationship (parent, name, child, whereclause) values ('MAXDOMAIN', 'MAXDOMVALCOND', 'MAXDOMVALCOND', 'domainid = :domainid');
+insert into maxintobject (intobjectname, description, processclass) values ('DMMAXDOMAIN', 'Domains with their values and value conditions', 'psdi.dm.procclass.DMMaxDomainProcess');
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXDOMAIN', 'MAXDOMAIN', null, null, 1);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXDOMAIN', 'ALNDOMAIN', 'MAXDOMAIN', 'ALNDOMAIN', 2);
+insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder) values ('DMMAXDOMAIN', 'MAXDOMVALCOND', 'MAXDOMAIN', 'MAXDOMVALCOND', 3);
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('system', 'invalidvalueid', 'BMXAA19062E', 'The value {0} is not a value of domain {1}.');
