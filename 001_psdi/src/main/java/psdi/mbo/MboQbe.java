@@ -78,9 +78,16 @@ public class MboQbe
 		return buf.toString();
 	}
 
+	private boolean exactMatch = false;
+
+	public void setExactMatch(boolean exactMatch)
+	{
+		this.exactMatch = exactMatch;
+	}
+
 	public boolean isExactMatch()
 	{
-		return false;
+		return exactMatch;
 	}
 
 	public boolean isIgnoreQbeExactMatchSet()

@@ -37,6 +37,8 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private MboQbe qbe;
     /** Where clauses of query values on related objects' attributes, by REL.ATTRIBUTE. */
     private LinkedHashMap<String, String> relatedQbe = new LinkedHashMap<String, String>();
+    /** The query values as given, by upper-case attribute (REL.ATTRIBUTE for related ones). */
+    private LinkedHashMap<String, String> qbeValues = new LinkedHashMap<String, String>();
     private Vector<Mbo> mbos = new Vector<Mbo>();
     private boolean loaded = false;
     private boolean dmDeploySet = false;
@@ -154,6 +156,10 @@ public abstract class MboSet implements MboSetRemote, MboConstants
 
     public void setQbe(String attribute, String value) throws MXException
     {
+        if (value == null || value.trim().length() == 0)
+            qbeValues.remove(attribute.toUpperCase());
+        else
+            qbeValues.put(attribute.toUpperCase(), value);
         int dot = attribute.indexOf('.');
         if (dot > 0)
         {
@@ -161,6 +167,34 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             return;
         }
         qbe.setQbe(attribute, value);
+    }
+
+    /** The query values of the attributes, "" where none is set. */
+    public String[] getQbe(String[] attributes)
+    {
+        String[] values = new String[attributes.length];
+        for (int i = 0; i < attributes.length; i++)
+            values[i] = qbeValues.containsKey(attributes[i].toUpperCase()) ? qbeValues.get(attributes[i].toUpperCase()) : "";
+        return values;
+    }
+
+    /** An exact match takes a query value as one value, not as a list of values. */
+    public void setQbeExactMatch(boolean exactMatch)
+    {
+        qbe.setExactMatch(exactMatch);
+    }
+
+    /** Drops all query values. */
+    public void resetQbe()
+    {
+        qbe = new MboQbe(info, userInfo);
+        relatedQbe.clear();
+        qbeValues.clear();
+    }
+
+    /** Query by site: every site is queried here, so nothing is added to the query. */
+    public void setQueryBySiteQbe()
+    {
     }
 
     /**

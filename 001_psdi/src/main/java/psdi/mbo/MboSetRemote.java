@@ -59,6 +59,14 @@ public interface MboSetRemote extends Remote
 
     public void setQbe(String attribute, String value) throws MXException, RemoteException;
 
+    public String[] getQbe(String[] attributes) throws MXException, RemoteException;
+
+    public void setQbeExactMatch(boolean exactMatch) throws RemoteException;
+
+    public void resetQbe() throws RemoteException;
+
+    public void setQueryBySiteQbe() throws MXException, RemoteException;
+
     public void reset() throws MXException, RemoteException;
 
     public void close() throws MXException, RemoteException;

@@ -3,6 +3,7 @@ package psdi.security;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.HashSet;
+import java.util.Hashtable;
 
 import psdi.util.MXException;
 
@@ -16,4 +17,10 @@ public interface ProfileRemote extends Remote
 
     /** The upper-case ids of the applications the user may open. */
     public HashSet getApps() throws MXException, RemoteException;
+
+    /** The application's settings (its MAXAPPS columns by upper-case name), empty when none. */
+    public Hashtable getAppInfo(String app, UserInfo userInfo) throws MXException, RemoteException;
+
+    /** True when one of the user's groups may use the option of the application. */
+    public boolean getAppOptionAuth(String app, String optionName, String siteOrOrg) throws MXException, RemoteException;
 }

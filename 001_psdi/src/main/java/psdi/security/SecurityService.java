@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -246,6 +247,41 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
                 dbm.freeConnection(key);
             }
             return apps;
+        }
+
+        public Hashtable getAppInfo(String app, UserInfo userInfo) throws MXException, RemoteException
+        {
+            Hashtable info = new Hashtable();
+            DBManager dbm = service.mxServer.getDBManager();
+            ConnectionKey key = dbm.getSystemConnectionKey();
+            try
+            {
+                PreparedStatement ps = dbm.getConnection(key).prepareStatement("select * from maxapps where app = ?");
+                ps.setString(1, app.toUpperCase());
+                ResultSet rs = ps.executeQuery();
+                if (rs.next())
+                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                        if (rs.getObject(i) != null)
+                            info.put(rs.getMetaData().getColumnName(i).toUpperCase(), rs.getObject(i));
+                ps.close();
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            }
+            finally
+            {
+                dbm.freeConnection(key);
+            }
+            return info;
+        }
+
+        /** Granted to the groups of APPLICATIONAUTH for every site. */
+        public boolean getAppOptionAuth(String app, String optionName, String siteOrOrg) throws MXException, RemoteException
+        {
+            Object count = service.mxServer.getDBManager().queryValue("select count(*) from applicationauth a, groupuser g where a.groupname = g.groupname"
+                + " and g.userid = ? and a.app = ? and a.optionname = ?", userInfo.getUserName().toUpperCase(), String.valueOf(app).toUpperCase(), optionName.toUpperCase());
+            return ((Number) count).intValue() > 0;
         }
     }
 }
