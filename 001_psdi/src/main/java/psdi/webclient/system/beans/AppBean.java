@@ -9,6 +9,14 @@ import psdi.util.MXException;
  */
 public class AppBean extends DataBean
 {
+    private boolean filterCleared;
+
+    /** The filter of the list was cleared by a new query. */
+    public void setFilterCleared()
+    {
+        filterCleared = true;
+    }
+
     /** Called once when the app loads. */
     public void initializeApp() throws MXException, RemoteException
     {

@@ -31,6 +31,8 @@ public class DataBean
     private String mboName;
     private boolean esigValidated;
     private int dialogReferences;
+    private boolean gettingMboSet;
+    private String currentQueryName = "";
 
     /** Joins the bean to its session, app, id, object and parent bean. */
     public void setupBean(WebClientSession wcs, AppInstance app, String id, String mboName, DataBean parent)
@@ -67,8 +69,19 @@ public class DataBean
 
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
-        if (mboSetRemote == null)
-            mboSetRemote = getMboSetRemote();
+        // A bean that asks for its set while making it has none yet.
+        if (mboSetRemote == null && !gettingMboSet)
+        {
+            gettingMboSet = true;
+            try
+            {
+                mboSetRemote = getMboSetRemote();
+            }
+            finally
+            {
+                gettingMboSet = false;
+            }
+        }
         return mboSetRemote;
     }
 
@@ -94,7 +107,9 @@ public class DataBean
 
     public void setValue(String attribute, String value) throws MXException, RemoteException
     {
-        getMbo().setValue(attribute, value);
+        MboRemote mbo = getMbo();
+        if (mbo != null)
+            mbo.setValue(attribute, value);
     }
 
     public String getId()
@@ -183,6 +198,37 @@ public class DataBean
 
     public String getCurrentQueryName()
     {
-        return "";
+        return currentQueryName;
+    }
+
+    /** Runs the saved query of the name; none is stored here, so the set keeps its query. */
+    public void useQuery(String queryName) throws MXException, RemoteException
+    {
+        currentQueryName = queryName;
+    }
+
+    /** The user's own where clause of the set. */
+    public void setUserWhere(String where) throws MXException, RemoteException
+    {
+        getMboSet().setWhere(where);
+    }
+
+    /** The query values of the bean's fields by upper-case attribute. */
+    public Hashtable getQbeAttributes()
+    {
+        return qbeAttributes;
+    }
+
+    /** Drops the query values of the bean and its set. */
+    public void resetQbe() throws MXException, RemoteException
+    {
+        qbeAttributes.clear();
+        if (mboSetRemote != null)
+            mboSetRemote.resetQbe();
+    }
+
+    public boolean canFetchData()
+    {
+        return true;
     }
 }

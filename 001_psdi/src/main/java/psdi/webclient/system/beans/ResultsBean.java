@@ -5,4 +5,11 @@ package psdi.webclient.system.beans;
  */
 public class ResultsBean extends DataBean
 {
+    private boolean resetFromQbeclearInit;
+
+    /** True while the list is reset by clearing the query fields. */
+    public void setResetFromQbeclearInit(boolean resetFromQbeclearInit)
+    {
+        this.resetFromQbeclearInit = resetFromQbeclearInit;
+    }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
+import psdi.mbo.MboSetRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.webclient.system.beans.AppBean;
@@ -28,6 +29,8 @@ public class AppInstance
     private AppBean appBean;
     private List<PageInstance> pages = new ArrayList<PageInstance>();
     private HashMap<String, Object> attributes = new HashMap<String, Object>();
+    private MboSetRemote queryCancelMboset;
+    private DataBean queryCancelResultsBean;
 
     /** Loads the app and its app bean, initialized. */
     public AppInstance(WebClientSession wcs, String id) throws MXException, RemoteException
@@ -194,6 +197,17 @@ public class AppInstance
     public WebClientSession getWebClientSession()
     {
         return wcs;
+    }
+
+    /** The set and results bean of the query running now, which a cancel of it stops. */
+    public void setQueryCancelMboset(MboSetRemote queryCancelMboset)
+    {
+        this.queryCancelMboset = queryCancelMboset;
+    }
+
+    public void setQueryCancelResultsBean(DataBean queryCancelResultsBean)
+    {
+        this.queryCancelResultsBean = queryCancelResultsBean;
     }
 
     /** True while the main page shows the list of results. */

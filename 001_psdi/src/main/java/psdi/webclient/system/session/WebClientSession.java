@@ -17,10 +17,14 @@ import javax.servlet.http.HttpSession;
 
 import org.w3c.dom.Element;
 
+import psdi.mbo.MaxMessage;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
+import psdi.webclient.beans.common.SpellingSessionAdapter;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ComponentInstance;
@@ -66,6 +70,7 @@ public class WebClientSession
     private boolean advancedLongOp;
     private int longOpStatus;
     private ComponentInstance longOpComponent;
+    private SpellingSessionAdapter spellSessionAdapter;
 
     WebClientSession(String id, HttpServletRequest request, MXSession mxSession)
     {
@@ -144,13 +149,23 @@ public class WebClientSession
         try
         {
             String type = event.getType();
-            if (type.equals("loadapp") || type.equals("changeapp"))
+            if (type.equals("loadapp") || type.equals("changeapp") || type.equals("gotoapp"))
             {
                 currentApp = null;
                 currentApp = new AppInstance(this, event.getValueString());
+                // gotoapp shows the record of the unique id it is given
+                if (event.getParameter("uniqueid") != null)
+                {
+                    MboSetRemote set = currentApp.getAppBean().getMboSet();
+                    set.setWhere(set.getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(event.getParameter("uniqueid")));
+                    set.reset();
+                }
                 currentApp.loadFirstPage();
                 return 1;
             }
+            // execevent runs the event it carries
+            if (type.equals("execevent"))
+                return handleEvent((WebClientEvent) event.getValue());
             if (type.equals("signout"))
             {
                 signedOut = true;
@@ -272,7 +287,11 @@ public class WebClientSession
             Element e = currentApp.getDialogElement(dialogId);
             if (e == null)
                 throw new psdi.util.MXApplicationException("jspmessages", "nodialog", new Object[] { dialogId });
-            currentApp.pushPage(PresentationLoader.createPage(this, e));
+            PageInstance page = PresentationLoader.createPage(this, e);
+            currentApp.pushPage(page);
+            // A dialog whose bean could not be made does not open; the message tells why.
+            if (!WebClientRuntime.isNull(page.getProperty("beanclass")) && page.getDataBean() == null)
+                currentApp.popPage(page);
         }
         catch (MXException e)
         {
@@ -325,6 +344,30 @@ public class WebClientSession
             showMessageBox(currentEvent, e);
             return false;
         }
+    }
+
+    /** Runs the bean's query in this request: true, so the caller runs it now. */
+    public boolean runLongOpQuery(DataBean bean, String method, boolean advanced, String message)
+    {
+        return true;
+    }
+
+    /** Says so when the query found no record. */
+    public static void checkResults(DataBean results, WebClientSession wcs, AppInstance app) throws MXException, RemoteException
+    {
+        if (results.getMboSet().isEmpty())
+            wcs.showMessageBox(wcs.getCurrentEvent(), "jspmessages", "norecords", null);
+    }
+
+    /** The page renders again after the current event. */
+    public void queueRefreshEvent()
+    {
+        queueEvent(new WebClientEvent("refresh", null, null, this));
+    }
+
+    public void setSpellSessionAdapter(SpellingSessionAdapter spellSessionAdapter)
+    {
+        this.spellSessionAdapter = spellSessionAdapter;
     }
 
     public boolean hasLongOpStarted()
@@ -430,6 +473,16 @@ public class WebClientSession
     public void showMessageBox(WebClientEvent event, MXException e)
     {
         messages.add(e.getMessage());
+    }
+
+    public void showMessageBox(WebClientEvent event, String group, String key, Object[] params)
+    {
+        messages.add(getMessage(group, key, params));
+    }
+
+    public MaxMessage getMaxMessage(String group, String key) throws RemoteException
+    {
+        return MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key);
     }
 
     public void showMessageBox(MXException e)
