@@ -6,6 +6,7 @@ import java.util.List;
 
 import psdi.mbo.MboSet;
 import psdi.mbo.NonPersistentMbo;
+import psdi.util.MXException;
 
 /**
  * The record of the spell-check dialog (no table): stringvalue is the text, word the word to
@@ -20,10 +21,11 @@ public class SpellCheck extends NonPersistentMbo implements SpellCheckRemote
         super(ms);
     }
 
-    /** Keeps the speller's suggestions for the flagged word, best first. */
-    public void setSuggestionSet(List suggestions)
+    /** Keeps the speller's suggestions for the flagged word, best first; "suggestions" lists them. */
+    public void setSuggestionSet(List suggestions) throws MXException, RemoteException
     {
         this.suggestions = new ArrayList(suggestions);
+        setValue("suggestions", String.join(", ", this.suggestions));
     }
 
     public List getSuggestionSet()
