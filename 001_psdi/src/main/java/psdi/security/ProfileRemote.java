@@ -18,7 +18,7 @@ public interface ProfileRemote extends Remote
     /** The upper-case ids of the applications the user may open. */
     public HashSet getApps() throws MXException, RemoteException;
 
-    /** The application's settings (its MAXAPPS columns by upper-case name), empty when none. */
+    /** The application's settings by upper-case key (table APPINFO), empty when none. */
     public Hashtable getAppInfo(String app, UserInfo userInfo) throws MXException, RemoteException;
 
     /** True when one of the user's groups may use the option of the application. */

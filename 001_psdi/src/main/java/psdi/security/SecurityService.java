@@ -256,13 +256,11 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             ConnectionKey key = dbm.getSystemConnectionKey();
             try
             {
-                PreparedStatement ps = dbm.getConnection(key).prepareStatement("select * from maxapps where app = ?");
+                PreparedStatement ps = dbm.getConnection(key).prepareStatement("select infokey, infovalue from appinfo where app = ?");
                 ps.setString(1, app.toUpperCase());
                 ResultSet rs = ps.executeQuery();
-                if (rs.next())
-                    for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                        if (rs.getObject(i) != null)
-                            info.put(rs.getMetaData().getColumnName(i).toUpperCase(), rs.getObject(i));
+                while (rs.next())
+                    info.put(rs.getString(1).toUpperCase(), rs.getString(2));
                 ps.close();
             }
             catch (SQLException e)
