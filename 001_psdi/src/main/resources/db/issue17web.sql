@@ -9,8 +9,14 @@ insert into maxattribute (objectname, attributename, maxtype, length, persistent
 -- The deployed-asset apps open a deployed asset by its node id.
 update maxobject set uniqueidname = 'NODEID' where objectname = 'DEPLOYEDASSET';
 
-alter table maxapps add column dpldasset varchar2(10);
-insert into maxapps (app, dpldasset) values ('ASSET', 'DPLDASSET');
+-- The settings of an application by key; DPLDASSET names the deployed-asset application whose
+-- DPADETAILS option the asset details need.
+create table appinfo (
+  app varchar2(10) not null,
+  infokey varchar2(30) not null,
+  infovalue varchar2(100)
+);
+insert into appinfo (app, infokey, infovalue) values ('ASSET', 'DPLDASSET', 'DPLDASSET');
 insert into applicationauth (app, optionname, groupname) values ('DPLDASSET', 'DPADETAILS', 'MAXADMIN');
 
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('jspmessages', 'norecords', null, 'No records were found that match the specified query.');
