@@ -82,6 +82,7 @@ create table if not exists contracttype (contracttypeid varchar2(20) not null pr
   description varchar2(100));
 create table if not exists contractdefault (maxcontracttype varchar2(20), propertyid varchar2(20));
 create table if not exists contractline (contractnum varchar2(100), contracttype varchar2(20));
+alter table contractline add column if not exists contracttype varchar2(20);
 create table if not exists propertyassoc (maxcontracttype varchar2(20), propertyid varchar2(20));
 create table if not exists propertydefault (contracttypeid varchar2(20), propertyid varchar2(20));
 

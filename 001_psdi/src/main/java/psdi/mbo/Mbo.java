@@ -46,6 +46,135 @@ public abstract class Mbo implements MboRemote, MboConstants
     {
     }
 
+    /** Hook: sets the flags of the attribute when the object is loaded or added. */
+    public void initFieldFlagsOnMbo(String attribute) throws MXException
+    {
+    }
+
+    /** Hook: called when a related set of the object is made. */
+    public void initRelationship(String relationshipName, MboSetRemote relatedSet) throws MXException, RemoteException
+    {
+    }
+
+    /** Hook: called on the first change of a loaded object. */
+    public void modify() throws MXException, RemoteException
+    {
+    }
+
+    /** Hook: sets the object's autokeyed attributes. */
+    public void generateAutoKey() throws MXException, RemoteException
+    {
+    }
+
+    /** Hook: the key attribute changed; related keys follow. */
+    public void propagateKeyValue(String keyName, String keyValue) throws MXException, RemoteException
+    {
+    }
+
+    /** The attributes validated first at save, in order. */
+    public String[] getValidateOrder()
+    {
+        return new String[0];
+    }
+
+    /** Hook: true when the attribute is not copied by copy(). */
+    protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException
+    {
+        return false;
+    }
+
+    /** A copy of this object added to its own set. */
+    public MboRemote copy() throws MXException, RemoteException
+    {
+        return copy(thisSet);
+    }
+
+    /** A copy of this object added to the set: each persistent attribute but the keys. */
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) target.add(NOACCESSCHECK);
+        for (MboValue mv : values.values())
+        {
+            MboValueInfo mvi = mv.getMboValueInfo();
+            if (!mvi.isPersistent() || mvi.getName().equals(getMboSetInfo().getUniqueIDName()) || mvi.autoKeyName != null
+                || skipCopyField(mvi) || copy.getMboSetInfo().getMboValueInfo(mvi.getName()) == null)
+                continue;
+            copy.getMboValue(mvi.getName()).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
+        return copy;
+    }
+
+    public MboRemote duplicate() throws MXException, RemoteException
+    {
+        return copy();
+    }
+
+    /** Sets each empty attribute that has a default in the data dictionary to its default. */
+    public void setDefaultValue() throws MXException, RemoteException
+    {
+        for (MboValue mv : values.values())
+            if (mv.getMboValueInfo().getDefaultValue() != null && mv.isNull())
+                mv.setObject(mv.toObject(mv.getMboValueInfo().getDefaultValue()), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+    }
+
+    public void setAppDefaultValue() throws MXException, RemoteException
+    {
+    }
+
+    /** The organization or site of the system variable's scope; null for a system-wide one. */
+    public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
+    {
+        String type = ((psdi.server.MaxVarService) getMboServer().getMaxVar()).getMaxVarType(varName);
+        if ("ORG".equalsIgnoreCase(type) || "ORGANIZATION".equalsIgnoreCase(type))
+            return getString("orgid");
+        if ("SITE".equalsIgnoreCase(type))
+            return getString("siteid");
+        return null;
+    }
+
+    public java.util.Locale getClientLocale()
+    {
+        return getUserInfo().getLocale();
+    }
+
+    public java.util.TimeZone getClientTimeZone()
+    {
+        return getUserInfo().getTimeZone();
+    }
+
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return ((psdi.security.SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY")).getProfile(getUserInfo());
+    }
+
+    /** The item set of the organization objects are added in: the insert organization's. */
+    public String getInsertItemSetId() throws MXException, RemoteException
+    {
+        Object v = MXServer.getMXServer().getDBManager().queryValue("select itemsetid from organization where orgid = ?", getProfile().getInsertOrg());
+        return v == null ? null : v.toString();
+    }
+
+    /** Throws when the user may not use the signature option of the object's application; no option is restricted here. */
+    public void sigOptionAccessAuthorized(String optionName) throws MXException, RemoteException
+    {
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    public void select()
+    {
+        selected = true;
+    }
+
+    /** A zombie is an object of no set, made only to run its rules; none here. */
+    public boolean isZombie()
+    {
+        return false;
+    }
+
     /** Hook: called when a new object is added to its set, after its defaults. */
     public void add() throws MXException, RemoteException
     {
@@ -258,20 +387,6 @@ public abstract class Mbo implements MboRemote, MboConstants
         getMboValue(attribute).setObject(value, 0L);
     }
 
-    /** Copies this object's persistent values, less its unique id, into a new row of the set. */
-    public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException
-    {
-        Mbo copy = (Mbo) mboSet.add();
-        String id = getMboSetInfo().getUniqueIDName();
-        for (MboValue mv : values.values())
-        {
-            String name = mv.getName();
-            if (mv.getMboValueInfo().isPersistent() && !name.equalsIgnoreCase(id) && copy.getMboSetInfo().getMboValueInfo(name) != null)
-                copy.getMboValue(name).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-        }
-        return copy;
-    }
-
     public void setValueNull(String attribute) throws MXException, RemoteException
     {
         setValueNull(attribute, 0L);
@@ -289,21 +404,19 @@ public abstract class Mbo implements MboRemote, MboConstants
     public MboSetRemote getMboSet(String relationship) throws MXException, RemoteException
     {
         MboSet set = relatedSets.get(relationship.toUpperCase());
-        if (set == null)
-        {
-            RelationInfo ri = getMboSetInfo().getRelationInfo(relationship);
-            if (ri == null)
-                throw new MXApplicationException("system", "norelationship", new Object[] { relationship });
-            set = relatedSet(relationship, ri.getDest(), ri.getSqlExpr());
-        }
-        return set;
+        RelationInfo ri = getMboSetInfo().getRelationInfo(relationship);
+        if (set != null && (ri == null || set.getRelationship().equals(new SqlFormat(this, ri.getSqlExpr()).format())))
+            return set;
+        if (ri == null)
+            throw new MXApplicationException("system", "norelationship", new Object[] { relationship });
+        return relatedSet(relationship, ri.getDest(), ri.getSqlExpr());
     }
 
     /** A set of the object by the where clause, kept under the name like a relationship's. */
     public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
     {
         MboSet set = relatedSets.get(name.toUpperCase());
-        if (set == null)
+        if (set == null || !set.getRelationship().equals(new SqlFormat(this, where).format()))
             set = relatedSet(name, objectName, where);
         return set;
     }
@@ -313,8 +426,10 @@ public abstract class Mbo implements MboRemote, MboConstants
         MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
         set.setOwner(this);
         set.setRelationship(new SqlFormat(this, where).format());
-        set.setRelationshipBinding(where);
+        set.setRelationshipKeys(where);
+        set.joinTransaction(thisSet.getMXTransaction());
         relatedSets.put(name.toUpperCase(), set);
+        initRelationship(name, set);
         return set;
     }
 
@@ -368,16 +483,6 @@ public abstract class Mbo implements MboRemote, MboConstants
         return toBeDeleted;
     }
 
-    /** Marks the object as chosen in its set, as a list's selection does. */
-    public void select()
-    {
-        selected = true;
-    }
-
-    public boolean isSelected()
-    {
-        return selected;
-    }
 
     public boolean toBeUpdated()
     {
@@ -400,7 +505,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         this.modified = modified;
     }
 
-    boolean toBeSaved()
+    public boolean toBeSaved()
     {
         return toBeAdded || toBeDeleted || modified;
     }
@@ -418,6 +523,13 @@ public abstract class Mbo implements MboRemote, MboConstants
         toBeDeleted = true;
     }
 
+    /** Whether one of the user's security groups is granted the option (APPLICATIONAUTH). */
+    public boolean sigopGranted(String optionname) throws MXException, RemoteException
+    {
+        return MXServer.getMXServer().getDBManager().queryValue("select 1 from applicationauth where optionname = ? and groupname in "
+            + "(select groupname from groupuser where userid = ?)", optionname, getUserInfo().getUserName()) != null;
+    }
+
     public void undelete() throws MXException, RemoteException
     {
         toBeDeleted = false;
@@ -431,6 +543,17 @@ public abstract class Mbo implements MboRemote, MboConstants
     public boolean isFlagSet(long flag)
     {
         return (flags & flag) == flag;
+    }
+
+    public void setFieldFlag(String[] attributes, long flag, boolean state)
+    {
+        for (int i = 0; i < attributes.length; i++)
+            setFieldFlag(attributes[i], flag, state);
+    }
+
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException
+    {
+        return getMboSet(name, objectName, "");
     }
 
     public void setFieldFlag(String attribute, long flag, boolean state)

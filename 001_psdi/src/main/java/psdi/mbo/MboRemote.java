@@ -90,6 +90,8 @@ public interface MboRemote extends Remote
 
     public void delete() throws MXException, RemoteException;
 
+    public boolean sigopGranted(String optionname) throws MXException, RemoteException;
+
     public void delete(long accessModifier) throws MXException, RemoteException;
 
     public void setFlag(long flag, boolean state) throws RemoteException;
@@ -98,13 +100,25 @@ public interface MboRemote extends Remote
 
     public void setFieldFlag(String attribute, long flag, boolean state) throws RemoteException;
 
-    public void select() throws MXException, RemoteException;
+    public void setFieldFlag(String[] attributes, long flag, boolean state) throws RemoteException;
+
+    public MboRemote copy(MboSetRemote target) throws MXException, RemoteException;
+
+    public void generateAutoKey() throws MXException, RemoteException;
+
+    public String getInsertItemSetId() throws MXException, RemoteException;
 
     public boolean isSelected() throws RemoteException;
+
+    public void select() throws RemoteException;
+
+    public boolean isZombie() throws RemoteException;
+
+    public boolean toBeSaved() throws RemoteException;
+
+    public void undelete() throws MXException, RemoteException;
 
     public byte[] getBytes(String attribute) throws MXException, RemoteException;
 
     public void setValue(String attribute, byte[] value) throws MXException, RemoteException;
-
-    public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException;
 }

@@ -30,7 +30,6 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private MboSetInfo info;
     private UserInfo userInfo;
     private Mbo owner;
-    private String relationshipBinding;
     private String relationship = "";
     private String where = "";
     private String orderBy = null;
@@ -79,13 +78,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         this.owner = owner;
     }
 
-    /** The where clause as written, before the owner's values were bound into it. */
-    void setRelationshipBinding(String where)
-    {
-        this.relationshipBinding = where;
-    }
-
-    void setRelationship(String relationship)
+    public void setRelationship(String relationship)
     {
         this.relationship = relationship == null ? "" : relationship;
     }
@@ -178,23 +171,26 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         return values;
     }
 
-    /** An exact match takes a query value as one value, not as a list of values. */
-    public void setQbeExactMatch(boolean exactMatch)
-    {
-        qbe.setExactMatch(exactMatch);
-    }
-
-    /** Drops all query values. */
-    public void resetQbe()
-    {
-        qbe = new MboQbe(info, userInfo);
-        relatedQbe.clear();
-        qbeValues.clear();
-    }
-
     /** Query by site: every site is queried here, so nothing is added to the query. */
     public void setQueryBySiteQbe()
     {
+    }
+
+    public void setQbeExactMatch(boolean exactMatch)
+    {
+        qbe.setQbeExactMatch(exactMatch);
+    }
+
+    /** Whether this set, or a set its objects reached through relationships, holds a change to save. */
+    public boolean toBeSaved()
+    {
+        ArrayList<MboSet> sets = new ArrayList<MboSet>();
+        collectSets(sets);
+        for (MboSet set : sets)
+            for (Mbo mbo : set.mbos)
+                if (mbo.toBeSaved())
+                    return true;
+        return false;
     }
 
     /**
@@ -270,6 +266,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
                         mv.setObject(rs.getObject(mv.getMboValueInfo().getEntityColumnName()));
                 mbos.add(mbo);
                 mbo.init();
+                initFieldFlags(mbo);
             }
             st.close();
         }
@@ -368,25 +365,192 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             MboValueInfo mvi = mv.getMboValueInfo();
             if (mvi.getDefaultValue() != null)
                 mv.setObject(mv.toObject(mvi.getDefaultValue()));
-            if (mvi.autoKeyName != null)
+            if (mvi.autoKeyName != null && autoKey)
                 mv.setObject(nextAutoKey(mvi.autoKeyName));
         }
         if (info.getUniqueIDName() != null && info.isPersistent())
             mbo.getMboValue(info.getUniqueIDName()).setObject(Long.valueOf(nextSequence(info.getEntityName() + "seq")));
-        // A row added through a relationship takes the owner's values its where clause binds
-        // (attribute = :ownerattribute).
-        if (owner != null && relationshipBinding != null)
-        {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationshipBinding);
-            while (m.find())
-                if (info.getMboValueInfo(m.group(1)) != null && mbo.isNull(m.group(1)) && owner.getMboSetInfo().getMboValueInfo(m.group(2)) != null)
-                    mbo.getMboValue(m.group(1)).setObject(owner.getMboValue(m.group(2)).getObject());
-        }
+        setRelationshipKeys(mbo);
         mbos.add(index, mbo);
         current = index;
         mbo.add();
         mbo.init();
+        initFieldFlags(mbo);
         return mbo;
+    }
+
+    private void initFieldFlags(Mbo mbo) throws MXException
+    {
+        for (String attribute : mbo.getValues().keySet())
+            mbo.initFieldFlagsOnMbo(attribute);
+    }
+
+    /** A new object; the access modifier is the caller's, the add is the same. */
+    public MboRemote add(long accessModifier) throws MXException, RemoteException
+    {
+        return add(0);
+    }
+
+    private ArrayList<MXException> warnings = new ArrayList<MXException>();
+
+    /** A message for the user about the last operation, that does not stop it. */
+    public void addWarning(MXException e)
+    {
+        warnings.add(e);
+    }
+
+    /** The warnings added since the last call; they are then cleared. */
+    public MXException[] getWarnings()
+    {
+        MXException[] w = warnings.toArray(new MXException[0]);
+        warnings.clear();
+        return w;
+    }
+
+    /** A set of the object by the where clause, of this set's user. */
+    public MboSetRemote getSharedMboSet(String objectName, String where) throws MXException, RemoteException
+    {
+        MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, userInfo);
+        set.setWhere(where);
+        return set;
+    }
+
+    public String getRelationship()
+    {
+        return relationship;
+    }
+
+    /** The sum of the attribute, or of the product of attributes joined by *, over the objects not marked for deletion. */
+    public double sum(String attribute) throws MXException, RemoteException
+    {
+        String[] factors = attribute.split("\\*");
+        double total = 0;
+        for (Mbo mbo : getMbos())
+        {
+            if (mbo.toBeDeleted())
+                continue;
+            double v = 1;
+            for (int i = 0; i < factors.length; i++)
+                v *= mbo.getDouble(factors[i].trim());
+            total = psdi.util.MXMath.add(total, v);
+        }
+        return total;
+    }
+
+    /** Copies each object not marked for deletion into the target set. */
+    public void copy(MboSetRemote target) throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(getMbos()))
+            if (!mbo.toBeDeleted())
+                mbo.copy(target);
+    }
+
+    /** Copies the listed attributes of each object into a new object of the target set. */
+    public void copy(MboSetRemote target, String[] sourceAttributes, String[] targetAttributes) throws MXException, RemoteException
+    {
+        for (Mbo mbo : new ArrayList<Mbo>(getMbos()))
+        {
+            if (mbo.toBeDeleted())
+                continue;
+            MboRemote copy = target.add();
+            for (int i = 0; i < sourceAttributes.length; i++)
+                copy.setValue(targetAttributes[i], mbo.getString(sourceAttributes[i]), NOACCESSCHECK);
+        }
+    }
+
+    /** The data dictionary default of the attribute. */
+    public String getDefaultValue(String attribute)
+    {
+        MboValueInfo mvi = info.getMboValueInfo(attribute);
+        return mvi == null ? null : mvi.getDefaultValue();
+    }
+
+    /** The objects the user selected. */
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        Vector<Mbo> selection = new Vector<Mbo>();
+        for (Mbo mbo : getMbos())
+            if (mbo.isSelected())
+                selection.add(mbo);
+        return selection;
+    }
+
+    /** Takes the pending object out of the set without any SQL. */
+    public void remove(int index) throws MXException, RemoteException
+    {
+        getMbos().remove(index);
+        if (current >= mbos.size())
+            current = mbos.size() - 1;
+    }
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException
+    {
+        remove(getMbos().indexOf(mbo));
+    }
+
+    public void remove() throws MXException, RemoteException
+    {
+        remove(current);
+    }
+
+    public void resetQbe() throws MXException
+    {
+        qbe = new MboQbe(info, userInfo);
+        relatedQbe.clear();
+        qbeValues.clear();
+    }
+
+    /** Loads the set again; the selection is not kept here. */
+    public void resetWithSelection() throws MXException, RemoteException
+    {
+        reset();
+    }
+
+    private boolean autoKey = true;
+
+    /** Turns autokeys of new objects on or off; returns the previous setting. */
+    public boolean setAutoKeyFlag(boolean autoKey)
+    {
+        boolean previous = this.autoKey;
+        this.autoKey = autoKey;
+        return previous;
+    }
+
+    public void undeleteAll() throws MXException, RemoteException
+    {
+        for (Mbo mbo : getMbos())
+            if (mbo.toBeDeleted())
+                mbo.undelete();
+    }
+
+    /** A related set saves in the transaction of its owner's set. */
+    void joinTransaction(MXTransaction transaction)
+    {
+        txn = transaction;
+        txn.add(this);
+    }
+
+    private String relationshipKeys = null;
+
+    /** The where clause of the relationship before binding: its "attribute = :ownerattribute" parts key new objects. */
+    void setRelationshipKeys(String where)
+    {
+        relationshipKeys = where;
+    }
+
+    /** Gives a new object of a related set the owner's values of the relationship's keys, where the owner has one. */
+    private void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
+    {
+        if (owner == null || relationshipKeys == null)
+            return;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\b(\\w+)\\s*=\\s*:(\\w+)").matcher(relationshipKeys);
+        while (m.find())
+        {
+            if (info.getMboValueInfo(m.group(1)) == null || owner.getMboSetInfo().getMboValueInfo(m.group(2)) == null
+                || owner.getMboValue(m.group(2)).isNull())
+                continue;
+            mbo.getMboValue(m.group(1)).setObject(owner.getMboValue(m.group(2)).getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        }
     }
 
     private long nextSequence(String sequence) throws MXException, RemoteException
@@ -581,6 +745,11 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (current >= mbos.size())
             current = mbos.size() - 1;
+    }
+
+    public Translate getTranslator()
+    {
+        return Translate.getTranslator();
     }
 
     public String getMessage(MXException e)

@@ -41,6 +41,11 @@ public class MboValueData implements Serializable
         return data;
     }
 
+    public String asString()
+    {
+        return getData();
+    }
+
     /** The typed value: String, Long, Double, Boolean or Date; null when null. */
     public Object getDataAsObject()
     {

@@ -3,10 +3,7 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
-import psdi.security.UserInfo;
 import psdi.util.MXException;
 
 /**
@@ -17,9 +14,6 @@ public class SqlFormat
 {
     private MboRemote mbo;
     private String sql;
-    private Exception encounteredError = null;
-    /** Values bound to :1, :2, ... by setObject, by number. */
-    private Map params = new HashMap();
 
     public SqlFormat(MboRemote mbo, String sql)
     {
@@ -27,20 +21,23 @@ public class SqlFormat
         this.sql = sql;
     }
 
+    private Exception encounteredError = null;
+    private java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+
+    public SqlFormat(psdi.security.UserInfo userInfo, String sql)
+    {
+        this((MboRemote) null, sql);
+    }
+
+    /** Binds :index to the value, an attribute of the object, as a literal. */
+    public void setObject(int index, String objectName, String attribute, String value)
+    {
+        params.put(Integer.toString(index), value == null ? "null" : "'" + getSQLString(value) + "'");
+    }
+
     public SqlFormat(String sql)
     {
         this((MboRemote) null, sql);
-    }
-
-    public SqlFormat(UserInfo userInfo, String sql)
-    {
-        this((MboRemote) null, sql);
-    }
-
-    /** Binds :index to a value of the object's attribute, written as a literal. */
-    public void setObject(int index, String objectName, String attributeName, String value)
-    {
-        params.put(String.valueOf(index), value);
     }
 
     /**
@@ -58,7 +55,7 @@ public class SqlFormat
             char c = sql.charAt(i);
             if (c == '\'')
                 quoted = !quoted;
-            if (c != ':' || quoted || (mbo == null && params.isEmpty()))
+            if (c != ':' || quoted)
             {
                 buf.append(c);
                 i++;
@@ -69,36 +66,16 @@ public class SqlFormat
                 end++;
             String name = sql.substring(i + 1, end);
             if (params.containsKey(name))
-                buf.append(params.get(name) == null ? "null" : "'" + getSQLString((String) params.get(name)) + "'");
-            else if (mbo == null)
-                buf.append(sql.substring(i, end));
+                buf.append(params.get(name));
+            else if (name.equalsIgnoreCase("yes") || name.equalsIgnoreCase("no"))
+                buf.append(name.equalsIgnoreCase("yes") ? "1" : "0");
+            else if (mbo == null || name.length() == 0)
+                buf.append(sql, i, end);
             else
                 buf.append(literal(((Mbo) mbo).getMboValue(name)));
             i = end;
         }
         return buf.toString();
-    }
-
-    /**
-     * The formatted clause, as format gives it; a failure is also kept for getEncounteredError.
-     */
-    public String validateFormat() throws MXException, RemoteException
-    {
-        try
-        {
-            return format();
-        }
-        catch (MXException e)
-        {
-            encounteredError = e;
-            throw e;
-        }
-    }
-
-    /** The failure of the last validateFormat, or null. */
-    public Exception getEncounteredError()
-    {
-        return encounteredError;
     }
 
     private static String literal(MboValue mv) throws MXException
@@ -144,5 +121,27 @@ public class SqlFormat
     public static String getTimeFunction(Date date)
     {
         return getTimestampFunction(date);
+    }
+
+    /**
+     * The formatted clause, as format gives it; a failure is also kept for getEncounteredError.
+     */
+    public String validateFormat() throws MXException, RemoteException
+    {
+        try
+        {
+            return format();
+        }
+        catch (MXException e)
+        {
+            encounteredError = e;
+            throw e;
+        }
+    }
+
+    /** The failure of the last validateFormat, or null. */
+    public Exception getEncounteredError()
+    {
+        return encounteredError;
     }
 }

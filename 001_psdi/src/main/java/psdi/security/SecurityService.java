@@ -216,6 +216,17 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             MXServer.exportIfRemote(this);
         }
 
+        /** The organization of the user's default site. */
+        public String getDefaultOrg() throws RemoteException
+        {
+            return MXServer.getMXServer().getOrganization(userInfo.getDefaultSite());
+        }
+
+        public String getInsertOrg() throws RemoteException
+        {
+            return getDefaultOrg();
+        }
+
         public boolean getLogout() throws RemoteException
         {
             synchronized (service)
@@ -249,6 +260,34 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             return apps;
         }
 
+        /** The options of the application granted to the user's security groups (APPLICATIONAUTH). */
+        public HashSet getAppOptions(String app) throws MXException, RemoteException
+        {
+            HashSet options = new HashSet();
+            DBManager dbm = service.mxServer.getDBManager();
+            ConnectionKey key = dbm.getSystemConnectionKey();
+            try
+            {
+                PreparedStatement ps = dbm.getConnection(key).prepareStatement("select optionname from applicationauth where app = ? "
+                    + "and groupname in (select groupname from groupuser where userid = ?)");
+                ps.setString(1, app.toUpperCase());
+                ps.setString(2, userInfo.getUserName());
+                ResultSet rs = ps.executeQuery();
+                while (rs.next())
+                    options.add(rs.getString(1).toUpperCase());
+                ps.close();
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            }
+            finally
+            {
+                dbm.freeConnection(key);
+            }
+            return options;
+        }
+
         public Hashtable getAppInfo(String app, UserInfo userInfo) throws MXException, RemoteException
         {
             Hashtable info = new Hashtable();
@@ -274,12 +313,10 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             return info;
         }
 
-        /** Granted to the groups of APPLICATIONAUTH for every site. */
+        /** Granted for every site when the application's options hold it. */
         public boolean getAppOptionAuth(String app, String optionName, String siteOrOrg) throws MXException, RemoteException
         {
-            Object count = service.mxServer.getDBManager().queryValue("select count(*) from applicationauth a, groupuser g where a.groupname = g.groupname"
-                + " and g.userid = ? and a.app = ? and a.optionname = ?", userInfo.getUserName().toUpperCase(), String.valueOf(app).toUpperCase(), optionName.toUpperCase());
-            return ((Number) count).intValue() > 0;
+            return app != null && getAppOptions(app).contains(optionName.toUpperCase());
         }
     }
 }

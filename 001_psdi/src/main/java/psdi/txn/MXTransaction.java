@@ -6,10 +6,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MXObjectNotFoundException;
 import psdi.util.MXSystemException;
 
 /**
@@ -27,6 +29,22 @@ public class MXTransaction
             sets.add(set);
     }
 
+    /** The place of the set in the save order. */
+    public int indexOf(MboSetRemote set) throws MXException
+    {
+        int i = sets.indexOf(set);
+        if (i < 0)
+            throw new MXObjectNotFoundException("system", "notintransaction");
+        return i;
+    }
+
+    /** Moves the set to the place in the save order. */
+    public void setIndexOf(MboSetRemote set, int index)
+    {
+        sets.remove(set);
+        sets.add(Math.min(index, sets.size()), (MboSet) set);
+    }
+
     public void save() throws MXException, RemoteException
     {
         ArrayList<MboSet> all = new ArrayList<MboSet>();
@@ -37,8 +55,23 @@ public class MXTransaction
         con = dbm.getConnection(key);
         try
         {
-            for (MboSet set : all)
-                set.validateAndSaveHooks();
+            // Sets that the hooks reach or make join the save, and run their hooks in turn.
+            ArrayList<MboSet> done = new ArrayList<MboSet>();
+            while (done.size() < all.size())
+            {
+                for (MboSet set : new ArrayList<MboSet>(all))
+                    if (!done.contains(set))
+                    {
+                        set.validateAndSaveHooks();
+                        done.add(set);
+                    }
+                ArrayList<MboSet> again = new ArrayList<MboSet>();
+                for (MboSet set : sets)
+                    set.collectSets(again);
+                for (MboSet set : again)
+                    if (!all.contains(set))
+                        all.add(set);
+            }
             for (MboSet set : all)
                 set.writeSql(con);
             con.commit();

@@ -3,7 +3,7 @@ package psdi.util;
 import psdi.mbo.MboSetInfo;
 
 /**
- * Bidirectional text support. The server runs with it off, so values pass through unchanged.
+ * Bidirectional text support for message parameters. Not enabled here, so values pass as given.
  */
 public class BidiUtils
 {
@@ -12,13 +12,12 @@ public class BidiUtils
         return false;
     }
 
-    /** The value prepared for display in the language; unchanged while bidi support is off. */
     public static String buildAndPush(MboSetInfo info, String attribute, String value, String langCode)
     {
         return value;
     }
 
-    public static String buildAndPush(String object, String attribute, String value, String langCode)
+    public static String buildAndPush(String objectName, String attribute, String value, String langCode)
     {
         return value;
     }

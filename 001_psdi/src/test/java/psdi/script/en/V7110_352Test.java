@@ -32,7 +32,7 @@ class V7110_352Test
         st.execute("insert into maxvars (varname, varvalue, maxvarsid) values ('DBMXAMITE', '1', 7110)");
         st.execute("insert into contractswlic values ('C1', 0, 1, 1, 0), ('C2', 0, 1, 0, 0)");
         st.execute("insert into contractpurch (contractnum, revisionnum, maxvol, swlictype, orgid) values ('C1', 0, 5, 'NAMED', 'EAGLENA'), ('C3', 0, 1, 'X', 'EAGLENA')");
-        st.execute("insert into contract values ('C1', 'SWLICENSE'), ('C3', 'SERVICE')");
+        st.execute("insert into contract (contractnum, contracttype, contractid) values ('C1', 'SWLICENSE', 901), ('C3', 'SERVICE', 903)");
         st.execute("insert into contracttype values ('SWLICENSE', 'SWLICENSE', 'Software'), ('SFWCONTRACT', 'SFWCONTRACT', 'Software Contract')");
         st.execute("insert into contractdefault values ('SWLICENSE', 'METRIC')");
 
@@ -54,7 +54,7 @@ class V7110_352Test
                 "insert into swlicense (swlicenseid, description, orgid) values (40, 'Office', 'EAGLENA')",
                 "insert into contlicense values (3, 4, 'EAGLENA', 40)",
                 "insert into contracttype values ('SWCONTRACT', 'SWCONTRACT', 'Software')",
-                "insert into contract values ('S1', 'SWCONTRACT')",
+                "insert into contract (contractnum, contracttype, contractid) values ('S1', 'SWCONTRACT', 911)",
                 "insert into maxapps values ('CONTSW'), ('SWLICVIEW'), ('WOTRACK')",
                 "insert into maxrelationship (parent, name, child) values ('CONTRACT', 'CONTLICENSE', 'CONTLICENSE')",
                 "insert into dpaos values ('UTF8', null)",
