@@ -36,6 +36,8 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private MboQbe qbe;
     /** Where clauses of query values on related objects' attributes, by REL.ATTRIBUTE. */
     private LinkedHashMap<String, String> relatedQbe = new LinkedHashMap<String, String>();
+    /** The query values as given, by upper-case attribute (REL.ATTRIBUTE for related ones). */
+    private LinkedHashMap<String, String> qbeValues = new LinkedHashMap<String, String>();
     private Vector<Mbo> mbos = new Vector<Mbo>();
     private boolean loaded = false;
     private boolean dmDeploySet = false;
@@ -147,6 +149,10 @@ public abstract class MboSet implements MboSetRemote, MboConstants
 
     public void setQbe(String attribute, String value) throws MXException
     {
+        if (value == null || value.trim().length() == 0)
+            qbeValues.remove(attribute.toUpperCase());
+        else
+            qbeValues.put(attribute.toUpperCase(), value);
         int dot = attribute.indexOf('.');
         if (dot > 0)
         {
@@ -154,6 +160,20 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             return;
         }
         qbe.setQbe(attribute, value);
+    }
+
+    /** The query values of the attributes, "" where none is set. */
+    public String[] getQbe(String[] attributes)
+    {
+        String[] values = new String[attributes.length];
+        for (int i = 0; i < attributes.length; i++)
+            values[i] = qbeValues.containsKey(attributes[i].toUpperCase()) ? qbeValues.get(attributes[i].toUpperCase()) : "";
+        return values;
+    }
+
+    /** Query by site: every site is queried here, so nothing is added to the query. */
+    public void setQueryBySiteQbe()
+    {
     }
 
     public void setQbeExactMatch(boolean exactMatch)
@@ -480,6 +500,8 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     public void resetQbe() throws MXException
     {
         qbe = new MboQbe(info, userInfo);
+        relatedQbe.clear();
+        qbeValues.clear();
     }
 
     /** Loads the set again; the selection is not kept here. */

@@ -59,6 +59,10 @@ public interface MboSetRemote extends Remote
 
     public void setQbe(String attribute, String value) throws MXException, RemoteException;
 
+    public String[] getQbe(String[] attributes) throws MXException, RemoteException;
+
+    public void setQueryBySiteQbe() throws MXException, RemoteException;
+
     public void setQbeExactMatch(boolean exactMatch) throws RemoteException;
 
     public boolean toBeSaved() throws RemoteException;

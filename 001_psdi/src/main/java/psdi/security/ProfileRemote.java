@@ -3,6 +3,7 @@ package psdi.security;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.HashSet;
+import java.util.Hashtable;
 
 import psdi.util.MXException;
 
@@ -23,4 +24,10 @@ public interface ProfileRemote extends Remote
 
     /** The upper-case options of the application that the user's security groups are granted. */
     public HashSet getAppOptions(String app) throws MXException, RemoteException;
+
+    /** The application's settings by upper-case key (table APPINFO), empty when none. */
+    public Hashtable getAppInfo(String app, UserInfo userInfo) throws MXException, RemoteException;
+
+    /** True when the user's security groups are granted the option of the application. */
+    public boolean getAppOptionAuth(String app, String optionName, String siteOrOrg) throws MXException, RemoteException;
 }

@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -285,6 +286,37 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
                 dbm.freeConnection(key);
             }
             return options;
+        }
+
+        public Hashtable getAppInfo(String app, UserInfo userInfo) throws MXException, RemoteException
+        {
+            Hashtable info = new Hashtable();
+            DBManager dbm = service.mxServer.getDBManager();
+            ConnectionKey key = dbm.getSystemConnectionKey();
+            try
+            {
+                PreparedStatement ps = dbm.getConnection(key).prepareStatement("select infokey, infovalue from appinfo where app = ?");
+                ps.setString(1, app.toUpperCase());
+                ResultSet rs = ps.executeQuery();
+                while (rs.next())
+                    info.put(rs.getString(1).toUpperCase(), rs.getString(2));
+                ps.close();
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            }
+            finally
+            {
+                dbm.freeConnection(key);
+            }
+            return info;
+        }
+
+        /** Granted for every site when the application's options hold it. */
+        public boolean getAppOptionAuth(String app, String optionName, String siteOrOrg) throws MXException, RemoteException
+        {
+            return app != null && getAppOptions(app).contains(optionName.toUpperCase());
         }
     }
 }

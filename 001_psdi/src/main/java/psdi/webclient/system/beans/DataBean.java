@@ -33,6 +33,8 @@ public class DataBean
     private int dialogReferences;
     private String relationship;
     private int currentRow;
+    private boolean gettingMboSet;
+    private String currentQueryName = "";
 
     /** Joins the bean to its session, app, id, object and parent bean. */
     public void setupBean(WebClientSession wcs, AppInstance app, String id, String mboName, DataBean parent)
@@ -71,9 +73,20 @@ public class DataBean
 
     public MboSetRemote getMboSet() throws MXException, RemoteException
     {
-        // A set through a relationship follows the parent's current object.
-        if (mboSetRemote == null || relationship != null)
-            mboSetRemote = getMboSetRemote();
+        // A set through a relationship follows the parent's current object; a bean that asks for
+        // its set while making it has none yet.
+        if ((mboSetRemote == null || relationship != null) && !gettingMboSet)
+        {
+            gettingMboSet = true;
+            try
+            {
+                mboSetRemote = getMboSetRemote();
+            }
+            finally
+            {
+                gettingMboSet = false;
+            }
+        }
         return mboSetRemote;
     }
 
@@ -102,7 +115,9 @@ public class DataBean
 
     public void setValue(String attribute, String value) throws MXException, RemoteException
     {
-        getMbo().setValue(attribute, value);
+        MboRemote mbo = getMbo();
+        if (mbo != null)
+            mbo.setValue(attribute, value);
     }
 
     public String getId()
@@ -286,6 +301,37 @@ public class DataBean
 
     public String getCurrentQueryName()
     {
-        return "";
+        return currentQueryName;
+    }
+
+    /** Runs the saved query of the name; none is stored here, so the set keeps its query. */
+    public void useQuery(String queryName) throws MXException, RemoteException
+    {
+        currentQueryName = queryName;
+    }
+
+    /** The user's own where clause of the set. */
+    public void setUserWhere(String where) throws MXException, RemoteException
+    {
+        getMboSet().setWhere(where);
+    }
+
+    /** The query values of the bean's fields by upper-case attribute. */
+    public Hashtable getQbeAttributes()
+    {
+        return qbeAttributes;
+    }
+
+    /** Drops the query values of the bean and its set. */
+    public void resetQbe() throws MXException, RemoteException
+    {
+        qbeAttributes.clear();
+        if (mboSetRemote != null)
+            mboSetRemote.resetQbe();
+    }
+
+    public boolean canFetchData()
+    {
+        return true;
     }
 }

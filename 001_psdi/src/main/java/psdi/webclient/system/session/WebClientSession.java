@@ -17,11 +17,14 @@ import javax.servlet.http.HttpSession;
 
 import org.w3c.dom.Element;
 
+import psdi.mbo.MaxMessage;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
+import psdi.webclient.beans.common.SpellingSessionAdapter;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ComponentInstance;
@@ -68,6 +71,7 @@ public class WebClientSession
     private boolean advancedLongOp;
     private int longOpStatus;
     private ComponentInstance longOpComponent;
+    private SpellingSessionAdapter spellSessionAdapter;
     private HashMap<String, Object> startCenterCache = new HashMap<String, Object>();
     private WebClientEvent question;
 
@@ -149,13 +153,23 @@ public class WebClientSession
         try
         {
             String type = event.getType();
-            if (type.equals("loadapp") || type.equals("changeapp"))
+            if (type.equals("loadapp") || type.equals("changeapp") || type.equals("gotoapp"))
             {
                 currentApp = null;
                 currentApp = new AppInstance(this, event.getValueString());
+                // gotoapp shows the record of the unique id it is given
+                if (event.getParameter("uniqueid") != null)
+                {
+                    MboSetRemote set = currentApp.getAppBean().getMboSet();
+                    set.setWhere(set.getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(event.getParameter("uniqueid")));
+                    set.reset();
+                }
                 currentApp.loadFirstPage();
                 return 1;
             }
+            // execevent runs the event it carries
+            if (type.equals("execevent"))
+                return handleEvent((WebClientEvent) event.getValue());
             if (type.equals("signout"))
             {
                 signedOut = true;
@@ -277,7 +291,11 @@ public class WebClientSession
             Element e = currentApp.getDialogElement(dialogId);
             if (e == null)
                 throw new psdi.util.MXApplicationException("jspmessages", "nodialog", new Object[] { dialogId });
-            currentApp.pushPage(PresentationLoader.createPage(this, e));
+            PageInstance page = PresentationLoader.createPage(this, e);
+            currentApp.pushPage(page);
+            // A dialog whose bean could not be made does not open; the message tells why.
+            if (!WebClientRuntime.isNull(page.getProperty("beanclass")) && page.getDataBean() == null)
+                currentApp.popPage(page);
         }
         catch (MXException e)
         {
@@ -330,6 +348,30 @@ public class WebClientSession
             showMessageBox(currentEvent, e);
             return false;
         }
+    }
+
+    /** Runs the bean's query in this request: true, so the caller runs it now. */
+    public boolean runLongOpQuery(DataBean bean, String method, boolean advanced, String message)
+    {
+        return true;
+    }
+
+    /** Says so when the query found no record. */
+    public static void checkResults(DataBean results, WebClientSession wcs, AppInstance app) throws MXException, RemoteException
+    {
+        if (results.getMboSet().isEmpty())
+            wcs.showMessageBox(wcs.getCurrentEvent(), "jspmessages", "norecords", null);
+    }
+
+    /** The page renders again after the current event. */
+    public void queueRefreshEvent()
+    {
+        queueEvent(new WebClientEvent("refresh", null, null, this));
+    }
+
+    public void setSpellSessionAdapter(SpellingSessionAdapter spellSessionAdapter)
+    {
+        this.spellSessionAdapter = spellSessionAdapter;
     }
 
     public boolean hasLongOpStarted()
@@ -451,6 +493,16 @@ public class WebClientSession
         catch (Exception x)
         {
         }
+    }
+
+    public void showMessageBox(WebClientEvent event, String group, String key, Object[] params)
+    {
+        messages.add(getMessage(group, key, params));
+    }
+
+    public MaxMessage getMaxMessage(String group, String key) throws RemoteException
+    {
+        return MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(group, key);
     }
 
     public void showMessageBox(MXException e)
