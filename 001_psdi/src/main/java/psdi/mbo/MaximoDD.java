@@ -83,7 +83,7 @@ public class MaximoDD implements MaximoCache
                 mvi.title = rs.getString(13) == null ? mvi.name : rs.getString(13);
                 info.attributes.put(mvi.name, mvi);
             }
-            rs = st.executeQuery("select parent, name, child, whereclause from maxrelationship");
+            rs = st.executeQuery("select parent, name, child, whereclause, cardinality, dbjoinrequired from maxrelationship");
             while (rs.next())
             {
                 MboSetInfo info = objs.get(rs.getString(1).toUpperCase());
@@ -93,6 +93,8 @@ public class MaximoDD implements MaximoCache
                 ri.name = rs.getString(2).toUpperCase();
                 ri.child = rs.getString(3).toUpperCase();
                 ri.whereClause = rs.getString(4);
+                ri.cardinality = rs.getString(5);
+                ri.dbJoinReq = rs.getInt(6) != 0;
                 info.relations.put(ri.name, ri);
             }
             st.close();

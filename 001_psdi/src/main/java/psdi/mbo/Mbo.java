@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.txn.MXTransaction;
@@ -438,5 +439,60 @@ public abstract class Mbo implements MboRemote, MboConstants
         MboValue mv = values.get(attribute.toUpperCase());
         if (mv != null)
             mv.setFlag(flag, state);
+    }
+
+    public void setFieldFlag(String[] attributes, long flag, boolean state)
+    {
+        for (int i = 0; i < attributes.length; i++)
+            setFieldFlag(attributes[i], flag, state);
+    }
+
+    /** A set of all rows of the object, kept under the name like a relationship's. */
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException
+    {
+        return getMboSet(name, objectName, "");
+    }
+
+    /** Copies all this object's values, unchecked, into a new row of the set. */
+    public MboRemote blindCopy(MboSetRemote mboSet) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) mboSet.add();
+        for (MboValue mv : values.values())
+            if (copy.getMboSetInfo().getMboValueInfo(mv.getName()) != null)
+                copy.getMboValue(mv.getName()).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        return copy;
+    }
+
+    /** Checks the object as a save would. */
+    public void validate() throws MXException, RemoteException
+    {
+        appValidate();
+    }
+
+    public String getUniqueIDName()
+    {
+        return getMboSetInfo().getUniqueIDName();
+    }
+
+    public String getUserName()
+    {
+        return getUserInfo().getUserName();
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return thisSet.getProfile();
+    }
+
+    /** Whether the user may use the app option on this object; every option by default. */
+    public boolean sigopGranted(String optionName) throws MXException, RemoteException
+    {
+        return true;
+    }
+
+    /** Whether the condition of the number holds for this object; no conditions are defined here, so none does. */
+    public boolean evaluateCondition(String condNum) throws MXException, RemoteException
+    {
+        return false;
     }
 }

@@ -78,9 +78,17 @@ public class MboQbe
 		return buf.toString();
 	}
 
+	private boolean exactMatch = false;
+
+	/** Query values match whole values, without wildcards added. */
+	public void setQbeExactMatch(boolean exactMatch)
+	{
+		this.exactMatch = exactMatch;
+	}
+
 	public boolean isExactMatch()
 	{
-		return false;
+		return exactMatch;
 	}
 
 	public boolean isIgnoreQbeExactMatchSet()
@@ -177,6 +185,9 @@ public class MboQbe
 				throw new MXSystemException("system", "noattribute", params);
 			}
 			datatype = mvi.getTypeAsInt();
+			// A big integer (the data dictionary's type 18) is queried as an integer.
+			if (datatype == 18)
+				datatype = 6;
 			colLength = mvi.getLength();
 			searchTypeAsInt = mvi.getSearchTypeAsInt();
 			entity = mboValueInfo.getEntity();

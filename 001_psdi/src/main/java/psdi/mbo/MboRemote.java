@@ -107,4 +107,16 @@ public interface MboRemote extends Remote
     public void setValue(String attribute, byte[] value) throws MXException, RemoteException;
 
     public MboRemote copy(MboSetRemote mboSet) throws MXException, RemoteException;
+
+    public void setFieldFlag(String[] attributes, long flag, boolean state) throws RemoteException;
+
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException;
+
+    public MboRemote blindCopy(MboSetRemote mboSet) throws MXException, RemoteException;
+
+    public void validate() throws MXException, RemoteException;
+
+    public String getUniqueIDName() throws RemoteException;
+
+    public boolean sigopGranted(String optionName) throws MXException, RemoteException;
 }

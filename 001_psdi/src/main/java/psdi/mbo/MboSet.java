@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import psdi.security.ConnectionKey;
+import psdi.security.ProfileRemote;
 import psdi.security.SecurityServiceRemote;
 import psdi.security.UserInfo;
 import psdi.server.DBManager;
@@ -44,6 +45,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private int queryTimeout = 0;
     private long flags = 0;
     private MXTransaction txn;
+    private String app;
 
     public MboSet(MboServerInterface ms) throws RemoteException
     {
@@ -547,6 +549,65 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         if (current >= mbos.size())
             current = mbos.size() - 1;
+    }
+
+    public MboRemote add(long accessModifier) throws MXException, RemoteException
+    {
+        return add(0);
+    }
+
+    public void remove(int index) throws MXException, RemoteException
+    {
+        getMbos().remove(index);
+        if (current >= mbos.size())
+            current = mbos.size() - 1;
+    }
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException
+    {
+        remove(getMbos().indexOf(mbo));
+    }
+
+    /** Drops all objects from the set, new ones too, until it is reset; nothing is deleted. */
+    public void clear()
+    {
+        mbos.clear();
+        loaded = true;
+        current = -1;
+    }
+
+    public void resetQbe() throws MXException
+    {
+        qbe = new MboQbe(info, userInfo);
+    }
+
+    public void setQbe(String[] attributes, String[] values) throws MXException
+    {
+        for (int i = 0; i < attributes.length; i++)
+            setQbe(attributes[i], values[i]);
+    }
+
+    /** Query values then match whole values, not parts of them. */
+    public void setQbeExactMatch(boolean exactMatch)
+    {
+        qbe.setQbeExactMatch(exactMatch);
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return ((SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY")).getProfile(userInfo);
+    }
+
+    /** The app the set is used in; no app restricts the rows here. */
+    public void setApp(String app)
+    {
+        this.app = app;
+    }
+
+    /** The where clause with the app's restrictions, of which there are none here. */
+    public String getCompleteWhere() throws MXException
+    {
+        return getWhere();
     }
 
     public String getMessage(MXException e)

@@ -75,4 +75,24 @@ public interface MboSetRemote extends Remote
 
     public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException;
     public void setDMDeploySet(boolean dmDeploySet) throws RemoteException;
+
+    public MboRemote add(long accessModifier) throws MXException, RemoteException;
+
+    public void remove(int index) throws MXException, RemoteException;
+
+    public void remove(MboRemote mbo) throws MXException, RemoteException;
+
+    public void clear() throws MXException, RemoteException;
+
+    public void resetQbe() throws MXException, RemoteException;
+
+    public void setQbe(String[] attributes, String[] values) throws MXException, RemoteException;
+
+    public void setQbeExactMatch(boolean exactMatch) throws RemoteException;
+
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException;
+
+    public void setApp(String app) throws RemoteException;
+
+    public String getCompleteWhere() throws MXException, RemoteException;
 }

@@ -11,6 +11,8 @@ public class RelationInfo implements Serializable
     String name;
     String child;
     String whereClause;
+    String cardinality;
+    boolean dbJoinReq;
 
     public String getName()
     {
@@ -25,5 +27,17 @@ public class RelationInfo implements Serializable
     public String getSqlExpr()
     {
         return whereClause;
+    }
+
+    /** How many children a parent has (SINGLE or MULTIPLE); "" when not given. */
+    public String getCardinality()
+    {
+        return cardinality == null ? "" : cardinality;
+    }
+
+    /** Whether a report joins the child as required (inner join) rather than optional. */
+    public boolean getDbJoinReq()
+    {
+        return dbJoinReq;
     }
 }

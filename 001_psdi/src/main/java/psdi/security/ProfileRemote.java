@@ -16,4 +16,23 @@ public interface ProfileRemote extends Remote
 
     /** The upper-case ids of the applications the user may open. */
     public HashSet getApps() throws MXException, RemoteException;
+
+    /** The user's groups as an SQL list, e.g. ('MAXADMIN','EVERYONE'). */
+    public String getGroupsString() throws MXException, RemoteException;
+
+    /** The user's sites as an SQL list; null when the user has none. */
+    public String getSitesString() throws MXException, RemoteException;
+
+    /** The organizations of the user's sites as an SQL list; null when the user has none. */
+    public String getOrgsString() throws MXException, RemoteException;
+
+    /** The level the app's authorizations are given at (0 none, 1 site, 2 organization, ...). */
+    public int getAppLevel(String app) throws MXException, RemoteException;
+
+    public boolean getAppOptionAuth(String app, String option, String siteOrOrg) throws MXException, RemoteException;
+
+    public boolean getNonStandardAppOptionAuth(String app, String option, String org, String site) throws MXException, RemoteException;
+
+    /** The numbers of the conditions the option's authorization depends on. */
+    public HashSet getConditions(String app, String option, String siteOrOrg) throws MXException, RemoteException;
 }

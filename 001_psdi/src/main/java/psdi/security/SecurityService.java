@@ -247,5 +247,70 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             }
             return apps;
         }
+
+        public String getGroupsString() throws MXException, RemoteException
+        {
+            String groups = list("select groupname from groupuser where userid = ?", userInfo.getUserName());
+            return groups == null ? "('')" : groups;
+        }
+
+        public String getSitesString() throws MXException, RemoteException
+        {
+            return userInfo.getDefaultSite() == null ? null : "('" + userInfo.getDefaultSite() + "')";
+        }
+
+        public String getOrgsString() throws MXException, RemoteException
+        {
+            return list("select orgid from site where siteid = ?", userInfo.getDefaultSite());
+        }
+
+        /** Authorizations are not scoped by site or organization here. */
+        public int getAppLevel(String app) throws RemoteException
+        {
+            return 0;
+        }
+
+        /** Every user may use every option of the apps it may open (see getApps). */
+        public boolean getAppOptionAuth(String app, String option, String siteOrOrg) throws RemoteException
+        {
+            return true;
+        }
+
+        public boolean getNonStandardAppOptionAuth(String app, String option, String org, String site) throws RemoteException
+        {
+            return true;
+        }
+
+        /** No authorization depends on a condition here. */
+        public HashSet getConditions(String app, String option, String siteOrOrg) throws RemoteException
+        {
+            return new HashSet();
+        }
+
+        /** The values of the query's first column as an SQL list ('A','B'); null when there is none. */
+        private String list(String sql, String param) throws MXException
+        {
+            StringBuffer buf = new StringBuffer();
+            DBManager dbm = service.mxServer.getDBManager();
+            ConnectionKey key = dbm.getSystemConnectionKey();
+            try
+            {
+                PreparedStatement ps = dbm.getConnection(key).prepareStatement(sql);
+                ps.setString(1, param);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next())
+                    buf.append(buf.length() == 0 ? "('" : "','").append(rs.getString(1).replace("'", "''"));
+                ps.close();
+            }
+            catch (SQLException e)
+            {
+                throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            }
+            finally
+            {
+                dbm.freeConnection(key);
+            }
+            return buf.length() == 0 ? null : buf.append("')").toString();
+        }
     }
 }

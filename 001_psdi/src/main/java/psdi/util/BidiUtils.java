@@ -18,6 +18,18 @@ public class BidiUtils
         return value;
     }
 
+    /** The layout orientation of the language's reports; none while bidi support is off. */
+    public static String getLayoutOrientation(String langCode)
+    {
+        return null;
+    }
+
+    /** The text direction of this server's reports; none while bidi support is off. */
+    public static String getInstanceTextDirection()
+    {
+        return null;
+    }
+
     public static String buildAndPush(String object, String attribute, String value, String langCode)
     {
         return value;

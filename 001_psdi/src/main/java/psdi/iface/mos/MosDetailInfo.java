@@ -18,6 +18,9 @@ public class MosDetailInfo implements Serializable
     private String[] keys;
     private LinkedHashMap<String, IfaceColumnInfo> columns = new LinkedHashMap<String, IfaceColumnInfo>();
     private List<MosDetailInfo> children = new ArrayList<MosDetailInfo>();
+    private int objectId;
+    private int parentObjId;
+    private String parentObjName;
 
     public MosDetailInfo(String objectName, String relation, boolean primaryTable, String[] keys)
     {
@@ -30,6 +33,31 @@ public class MosDetailInfo implements Serializable
     public String getObjectName()
     {
         return objectName;
+    }
+
+    /** The object's number in the structure. */
+    public int getObjectId()
+    {
+        return objectId;
+    }
+
+    /** The parent object's number; 0 for the primary object. */
+    public int getParentObjId()
+    {
+        return parentObjId;
+    }
+
+    /** The parent object's name; null for the primary object. */
+    public String getParentObjName()
+    {
+        return parentObjName;
+    }
+
+    void setIds(int objectId, int parentObjId, String parentObjName)
+    {
+        this.objectId = objectId;
+        this.parentObjId = parentObjId;
+        this.parentObjName = parentObjName;
     }
 
     /** The relationship from the parent object; for the primary object of a self-referencing structure, the one to its children. */

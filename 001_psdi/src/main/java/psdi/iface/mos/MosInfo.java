@@ -1,6 +1,8 @@
 package psdi.iface.mos;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An object structure: its name, its outbound definition class, its inbound processing class and
@@ -46,5 +48,16 @@ public class MosInfo implements Serializable
     public MosDetailInfo getPrimaryMosDetailInfo()
     {
         return primary;
+    }
+
+    /** All objects of the structure, each parent before its children. */
+    public List<MosDetailInfo> getMosDetailList()
+    {
+        List<MosDetailInfo> list = new ArrayList<MosDetailInfo>();
+        if (primary != null)
+            list.add(primary);
+        for (int i = 0; i < list.size(); i++)
+            list.addAll(list.get(i).getChildren());
+        return list;
     }
 }

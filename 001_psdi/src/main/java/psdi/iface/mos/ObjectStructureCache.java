@@ -97,7 +97,7 @@ public class ObjectStructureCache implements MaximoCache
             String processClass = rs.getString(2);
             boolean selfRef = rs.getInt(3) != 0;
             ps.close();
-            ps = con.prepareStatement("select objectname, parentobjname, relation from maxintobjdetail where intobjectname = ? order by objectorder");
+            ps = con.prepareStatement("select objectname, parentobjname, relation, objectid, parentobjid from maxintobjdetail where intobjectname = ? order by objectorder");
             ps.setString(1, name);
             rs = ps.executeQuery();
             HashMap<String, MosDetailInfo> details = new HashMap<String, MosDetailInfo>();
@@ -107,6 +107,7 @@ public class ObjectStructureCache implements MaximoCache
                 String objectName = rs.getString(1);
                 String parent = rs.getString(2);
                 MosDetailInfo detail = new MosDetailInfo(objectName, rs.getString(3), parent == null, keys(con, objectName));
+                detail.setIds(rs.getInt(4), rs.getInt(5), parent);
                 MboSetInfo setInfo = MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName);
                 for (MboValueInfo mvi : setInfo.getAttributes())
                     if (mvi.isPersistent())

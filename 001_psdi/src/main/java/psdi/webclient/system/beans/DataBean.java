@@ -2,6 +2,7 @@ package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -9,6 +10,7 @@ import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.webclient.system.controller.AppInstance;
+import psdi.webclient.system.controller.ControlInstance;
 import psdi.webclient.system.controller.ESigLoginException;
 import psdi.webclient.system.controller.WebClientEvent;
 import psdi.webclient.system.session.WebClientSession;
@@ -58,8 +60,15 @@ public class DataBean
             set.add();
     }
 
+    /**
+     * The bean's set: of its object, else of its control's relationship from the row of the
+     * enclosing control's bean, else its parent bean's.
+     */
     protected MboSetRemote getMboSetRemote() throws MXException, RemoteException
     {
+        ControlInstance control = app == null || id == null ? null : app.findControl(id);
+        if (mboName == null && control != null && control.getProperty("relationship").length() > 0 && control.getParent() != null)
+            return control.getParent().getDataBean().getMbo().getMboSet(control.getProperty("relationship"));
         if (mboName == null && parent != null)
             return parent.getMboSet();
         return mboName == null ? null : getMXSession().getMboSet(mboName);
@@ -184,5 +193,55 @@ public class DataBean
     public String getCurrentQueryName()
     {
         return "";
+    }
+
+    public String getMboName()
+    {
+        return mboName;
+    }
+
+    /** The app the bean's set is used in. */
+    public void setApp(String appName) throws MXException, RemoteException
+    {
+        getMboSet().setApp(appName);
+    }
+
+    /** The table shows its set's rows anew at each render; nothing is kept to refresh. */
+    public void refreshTable() throws MXException, RemoteException
+    {
+    }
+
+    public void resetQbe() throws MXException, RemoteException
+    {
+        getMboSet().resetQbe();
+    }
+
+    public int count() throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        return set == null ? 0 : set.count();
+    }
+
+    /** The rows of the set chosen one by one. */
+    public Vector getSelection() throws MXException, RemoteException
+    {
+        Vector selection = new Vector();
+        MboSetRemote set = getMboSet();
+        MboRemote mbo;
+        for (int i = 0; set != null && (mbo = set.getMbo(i)) != null; i++)
+            if (mbo.isSelected())
+                selection.add(mbo);
+        return selection;
+    }
+
+    /** The where clause of the user's query and query by example. */
+    public String getUserAndQbeWhere() throws MXException, RemoteException
+    {
+        return getMboSet().getWhere();
+    }
+
+    public String getCompleteWhere() throws MXException, RemoteException
+    {
+        return getMboSet().getCompleteWhere();
     }
 }

@@ -118,15 +118,19 @@ public class AppInstance
         return page == null ? null : page.getId();
     }
 
-    /** The element of the dialog in the app's presentation, else in the library's. */
+    /**
+     * The element of the dialog in the app's presentation, else in the library's, else in the
+     * presentation stored under the dialog's own id (a report's run dialog).
+     */
     public Element getDialogElement(String dialogId) throws MXException, RemoteException
     {
         Element e = PresentationLoader.findElement(presentation, "dialog", dialogId);
-        if (e == null)
+        String[] others = { PresentationLoader.LIBRARY, dialogId };
+        for (int i = 0; e == null && i < others.length; i++)
         {
-            Element library = PresentationLoader.getPresentation(PresentationLoader.LIBRARY);
-            if (library != null)
-                e = PresentationLoader.findElement(library, "dialog", dialogId);
+            Element other = PresentationLoader.getPresentation(others[i]);
+            if (other != null)
+                e = PresentationLoader.findElement(other, "dialog", dialogId);
         }
         return e;
     }

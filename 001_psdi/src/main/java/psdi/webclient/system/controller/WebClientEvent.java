@@ -6,7 +6,7 @@ import psdi.webclient.system.session.WebClientSession;
 
 /**
  * One UI event: its type (the handler method's name), target component id, value, the row it
- * concerns and the answer to a yes/no question (-1 none yet, 2 OK, 4 clear, 8 yes, 16 no).
+ * concerns and the answer to a yes/no/cancel question (-1 none yet, 2 yes, 4 no, 8 cancel).
  */
 public class WebClientEvent
 {

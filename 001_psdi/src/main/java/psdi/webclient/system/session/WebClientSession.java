@@ -17,10 +17,13 @@ import javax.servlet.http.HttpSession;
 
 import org.w3c.dom.Element;
 
+import psdi.mbo.MaxMessage;
 import psdi.security.UserInfo;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
+import psdi.util.Resolver;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.controller.ComponentInstance;
@@ -66,6 +69,10 @@ public class WebClientSession
     private boolean advancedLongOp;
     private int longOpStatus;
     private ComponentInstance longOpComponent;
+    private MXApplicationYesNoCancelException question;
+    private WebClientEvent questionEvent;
+    /** The answers of a yes/no/cancel question: the code and the button's text. */
+    private static final String[][] ANSWERS = { { "2", "Yes" }, { "4", "No" }, { "8", "Cancel" } };
 
     WebClientSession(String id, HttpServletRequest request, MXSession mxSession)
     {
@@ -89,9 +96,15 @@ public class WebClientSession
             if (request.getParameter("row") != null)
                 event.setRow(Integer.parseInt(request.getParameter("row")));
             if (request.getParameter("messagereturn") != null)
+            {
                 event.setMessageReturn(Integer.parseInt(request.getParameter("messagereturn")));
+                // The answer to the question asked last, for the server side to read by its id.
+                if (question != null)
+                    MXApplicationYesNoCancelException.setUserInput(question.getId(), getUserInfo(), event.getMessageReturn());
+            }
             setPostedValues(request);
         }
+        question = null;
         if (type != null || currentApp == null)
         {
             originalEvent = event;
@@ -169,6 +182,11 @@ public class WebClientSession
         }
         catch (MXException e)
         {
+            if (e instanceof MXApplicationYesNoCancelException)
+            {
+                question = (MXApplicationYesNoCancelException) e;
+                questionEvent = event;
+            }
             showMessageBox(event, e);
             return 0;
         }
@@ -393,6 +411,10 @@ public class WebClientSession
         for (String m : messages)
             page.append("<p class=\"message\">").append(ControlInstance.html(m)).append("</p>\n");
         messages.clear();
+        // A question's answers post its event again with the answer.
+        for (int i = 0; question != null && i < ANSWERS.length; i++)
+            page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(questionEvent.getType(), questionEvent.getTargetId(),
+                questionEvent.getValueString()) + "&messagereturn=" + ANSWERS[i][0])).append("\">").append(ANSWERS[i][1]).append("</button>\n");
         page.append(renderBuffer).append("</form></body></html>\n");
         renderBuffer = page;
     }
@@ -435,6 +457,17 @@ public class WebClientSession
     public void showMessageBox(MXException e)
     {
         messages.add(e.getMessage());
+    }
+
+    /** A message box of the title and text; the buttons are the only answer here, OK. */
+    public void showMessageBox(WebClientEvent event, String title, String text, int buttons)
+    {
+        messages.add(title + ": " + text);
+    }
+
+    public MaxMessage getMaxMessage(String group, String key)
+    {
+        return Resolver.getResolver().getMessage(group, key);
     }
 
     /** A warning shown with the next page. */
