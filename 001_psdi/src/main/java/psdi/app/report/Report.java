@@ -40,9 +40,9 @@ public class Report extends Mbo implements ReportRemote
         dialog.addContent(new Element("section").setAttribute("id", id + "_params"));
         Element buttons = new Element("buttongroup").setAttribute("id", id + "_buttons");
         buttons.addContent(new Element("pushbutton").setAttribute("id", id + "_run").setAttribute("label", "Submit")
-            .setAttribute("mxevent", "requestreportrun").setAttribute("default", "true"));
+            .setAttribute("event", "requestreportrun").setAttribute("targetid", id).setAttribute("default", "true"));
         buttons.addContent(new Element("pushbutton").setAttribute("id", id + "_cancel").setAttribute("label", "Cancel")
-            .setAttribute("mxevent", "dialogcancel"));
+            .setAttribute("event", "dialogcancel").setAttribute("targetid", id));
         dialog.addContent(buttons);
         Element presentation = new Element("presentation").setAttribute("id", id).addContent(dialog);
         return new XMLOutputter().outputString(new Document(presentation));

@@ -102,7 +102,7 @@ public class UserReport extends NonPersistentMbo implements UserReportRemote
 	public void addAllAttributes() throws MXException, RemoteException
 	{
 		MboSetRemote attributeSet = getMboSet("MAXATTRIBUTE");
-		for (int i=0; i<attributeSet.count(); i++) 
+		for (int i=0, n=attributeSet.count(); i<n; i++) 
 		{
 			MboRemote attribute = attributeSet.getMbo(0);
 			if (attribute != null)

@@ -110,7 +110,7 @@ public class CreateReportBean extends DataBean
 		getMbo().setValue("objectname", objectName, 2L);
 		getMbo().setValue("reportobject", reportObject, 2L);
 		getMbo().setValue("appdescription", appDescription, 2L);
-		((UserReport)getMbo()).initializeObjectStructureInfo();
+		((UserReportRemote)getMbo()).initializeObjectStructureInfo();
 		
 		// Outside the report app the security clause is computed here, because setWhereValues has
 		// no app bean to read it from.

@@ -142,7 +142,7 @@ public class ReportAdminServiceTest
         String id = "reportd" + report.getInt("reportnum");
         assertTrue(xml.indexOf("<dialog id=\"" + id + "\" label=\"R18 pump work\"") >= 0, xml);
         assertTrue(xml.indexOf("<textbox id=\"" + id + "_status\" dataattribute=\"status\" label=\"Work status\" multiple=\"true\" />") >= 0, xml);
-        assertTrue(xml.indexOf("mxevent=\"requestreportrun\"") >= 0, xml);
+        assertTrue(xml.indexOf("event=\"requestreportrun\" targetid=\"" + id + "\"") >= 0, xml);
         report.delete();
         reports.save();
 
