@@ -80,10 +80,14 @@ public class MboQbe
 
 	private boolean exactMatch = false;
 
-	/** Query values match whole values, without wildcards added. */
+	/**
+	 * Query values match whole values, without wildcards added: the exact-match preference the
+	 * operators follow is on while it is set.
+	 */
 	public void setQbeExactMatch(boolean exactMatch)
 	{
 		this.exactMatch = exactMatch;
+		m_bQbePreferenceEnabled = exactMatch;
 	}
 
 	public boolean isExactMatch()
