@@ -1,7 +1,7 @@
 -- Ad-hoc reports (issue 18): the report builder record USERREPORT with its columns, filter values
 -- and schedule, the object structures usable for reporting with their group authorizations, the
--- relationship cardinality a report's joins read, the application table's main object, the
--- report messages, and the app WOREPORT whose report dialogs build a report on work orders.
+-- relationship cardinality a report's joins read, the report messages, and the app WOREPORT whose
+-- report dialogs build a report on work orders.
 
 alter table maxrelationship add column cardinality varchar2(8);
 alter table maxrelationship add column dbjoinrequired number(1) default 0 not null;
@@ -10,8 +10,6 @@ alter table maxintobject add column app varchar2(10);
 alter table maxintobjdetail add column objectid number(10);
 alter table maxintobjdetail add column parentobjid number(10);
 alter table maxintobjdetail add column description varchar2(256);
-alter table maxapps add column maintbname varchar2(30);
-alter table maxapps add column description varchar2(100);
 
 create table reportosauth (
   intobjectname varchar2(18) not null,
@@ -26,7 +24,6 @@ insert into maxobject (objectname, classname, servicename, entityname, persisten
 insert into maxobject (objectname, classname, servicename, entityname, persistent, uniqueidname, description) values ('MAXATTRIBUTE', 'psdi.mbo.GenericMboSet', 'BIRTREPORT', 'MAXATTRIBUTE', 1, null, 'Attributes');
 insert into maxobject (objectname, classname, servicename, entityname, persistent, uniqueidname, description) values ('MAXINTOBJECT', 'psdi.mbo.GenericMboSet', 'BIRTREPORT', 'MAXINTOBJECT', 1, null, 'Object structures');
 insert into maxobject (objectname, classname, servicename, entityname, persistent, uniqueidname, description) values ('MAXINTOBJDETAIL', 'psdi.mbo.GenericMboSet', 'BIRTREPORT', 'MAXINTOBJDETAIL', 1, null, 'Objects of object structures');
-insert into maxobject (objectname, classname, servicename, entityname, persistent, uniqueidname, description) values ('MAXAPPS', 'psdi.mbo.GenericMboSet', 'BIRTREPORT', 'MAXAPPS', 1, null, 'Applications');
 
 insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('USERREPORT', 'APPNAME', 'UPPER', 30, 0, null, 'Application');
 insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('USERREPORT', 'APPDESCRIPTION', 'ALN', 256, 0, null, 'Application Description');
@@ -119,9 +116,6 @@ insert into maxattribute (objectname, attributename, maxtype, length, persistent
 insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('MAXINTOBJDETAIL', 'RELATION', 'UPPER', 30, 1, null, 'Relationship');
 insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('MAXINTOBJDETAIL', 'DESCRIPTION', 'ALN', 256, 1, null, 'Description');
 insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('MAXINTOBJDETAIL', 'OBJECTORDER', 'INTEGER', 10, 1, null, 'Order');
-insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('MAXAPPS', 'APP', 'UPPER', 10, 1, null, 'Application');
-insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('MAXAPPS', 'MAINTBNAME', 'UPPER', 30, 1, null, 'Main Object');
-insert into maxattribute (objectname, attributename, maxtype, length, persistent, defaultvalue, title) values ('MAXAPPS', 'DESCRIPTION', 'ALN', 100, 1, null, 'Description');
 
 insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'USERREPORTCOL', 'USERREPORTCOL', '1=1');
 insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'USERREPORTPARAM', 'USERREPORTPARAM', '1=1');
@@ -139,7 +133,6 @@ insert into maxintobject (intobjectname, description, usewith, app) values ('RPT
 insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder, objectid, parentobjid, description) values ('RPTWO', 'WORKORDER', null, null, 1, 1, null, 'Work Order');
 insert into maxintobjdetail (intobjectname, objectname, parentobjname, relation, objectorder, objectid, parentobjid, description) values ('RPTWO', 'WPLABOR', 'WORKORDER', 'WPLABOR', 2, 2, 1, 'Planned Labor');
 insert into reportosauth (intobjectname, groupname) values ('RPTWO', 'MAXADMIN');
-insert into maxapps (app, maintbname, description) values ('WOREPORT', 'WORKORDER', 'Work Order Reports');
 
 
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('reports', 'zeroColumnCount', 'BMXAA8800E', 'Select at least one column for the report.');

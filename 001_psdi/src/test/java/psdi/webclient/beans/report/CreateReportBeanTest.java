@@ -90,7 +90,7 @@ public class CreateReportBeanTest
         String name = Browser.find(redir, "__report=([^&]+)");
         assertTrue(redir.matches("/maximo/report\\?__report=woreport_wcrpt\\d+\\.rptdesign&appname=WOREPORT&__transient=true&__requestid=\\d+"), redir);
         assertTrue(new File(designs, "woreport/" + name).exists());
-        assertEquals(0, count("select count(*) from report where reportname = '" + name + "'"));
+        assertEquals(0, count("select count(*) from report where description = 'Open work'"));
     }
 
     @Test
