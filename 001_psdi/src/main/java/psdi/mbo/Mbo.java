@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.txn.MXTransaction;
@@ -561,5 +562,37 @@ public abstract class Mbo implements MboRemote, MboConstants
         MboValue mv = values.get(attribute.toUpperCase());
         if (mv != null)
             mv.setFlag(flag, state);
+    }
+
+    /** Copies all this object's values, unchecked, into a new row of the set. */
+    public MboRemote blindCopy(MboSetRemote mboSet) throws MXException, RemoteException
+    {
+        Mbo copy = (Mbo) mboSet.add();
+        for (MboValue mv : values.values())
+            if (copy.getMboSetInfo().getMboValueInfo(mv.getName()) != null)
+                copy.getMboValue(mv.getName()).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+        return copy;
+    }
+
+    /** Checks the object as a save would. */
+    public void validate() throws MXException, RemoteException
+    {
+        appValidate();
+    }
+
+    public String getUniqueIDName()
+    {
+        return getMboSetInfo().getUniqueIDName();
+    }
+
+    public String getUserName()
+    {
+        return getUserInfo().getUserName();
+    }
+
+    /** Whether the condition of the number holds for this object; no conditions are defined here, so none does. */
+    public boolean evaluateCondition(String condNum) throws MXException, RemoteException
+    {
+        return false;
     }
 }

@@ -80,15 +80,19 @@ public class MboQbe
 		return buf.toString();
 	}
 
-	public boolean isExactMatch()
-	{
-		return exactMatch;
-	}
-
-	/** Values match as a whole, not as parts of the attribute's value. */
+	/**
+	 * Query values match whole values, without wildcards added: the exact-match preference the
+	 * operators follow is on while it is set.
+	 */
 	public void setQbeExactMatch(boolean exactMatch)
 	{
 		this.exactMatch = exactMatch;
+		m_bQbePreferenceEnabled = exactMatch;
+	}
+
+	public boolean isExactMatch()
+	{
+		return exactMatch;
 	}
 
 	public boolean isIgnoreQbeExactMatchSet()
@@ -185,6 +189,9 @@ public class MboQbe
 				throw new MXSystemException("system", "noattribute", params);
 			}
 			datatype = mvi.getTypeAsInt();
+			// A big integer (the data dictionary's type 18) is queried as an integer.
+			if (datatype == 18)
+				datatype = 6;
 			colLength = mvi.getLength();
 			searchTypeAsInt = mvi.getSearchTypeAsInt();
 			entity = mboValueInfo.getEntity();

@@ -121,4 +121,12 @@ public interface MboRemote extends Remote
     public byte[] getBytes(String attribute) throws MXException, RemoteException;
 
     public void setValue(String attribute, byte[] value) throws MXException, RemoteException;
+
+    public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException;
+
+    public MboRemote blindCopy(MboSetRemote mboSet) throws MXException, RemoteException;
+
+    public void validate() throws MXException, RemoteException;
+
+    public String getUniqueIDName() throws RemoteException;
 }

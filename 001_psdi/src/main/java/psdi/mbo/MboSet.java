@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import psdi.security.ConnectionKey;
+import psdi.security.ProfileRemote;
 import psdi.security.SecurityServiceRemote;
 import psdi.security.UserInfo;
 import psdi.server.DBManager;
@@ -45,6 +46,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     private int queryTimeout = 0;
     private long flags = 0;
     private MXTransaction txn;
+    private String app;
 
     public MboSet(MboServerInterface ms) throws RemoteException
     {
@@ -754,6 +756,37 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     public Translate getTranslator()
     {
         return Translate.getTranslator();
+    }
+
+    /** Drops all objects from the set, new ones too, until it is reset; nothing is deleted. */
+    public void clear()
+    {
+        mbos.clear();
+        loaded = true;
+        current = -1;
+    }
+
+    public void setQbe(String[] attributes, String[] values) throws MXException
+    {
+        for (int i = 0; i < attributes.length; i++)
+            setQbe(attributes[i], values[i]);
+    }
+
+    public ProfileRemote getProfile() throws MXException, RemoteException
+    {
+        return ((SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY")).getProfile(userInfo);
+    }
+
+    /** The app the set is used in; no app restricts the rows here. */
+    public void setApp(String app)
+    {
+        this.app = app;
+    }
+
+    /** The where clause with the app's restrictions, of which there are none here. */
+    public String getCompleteWhere() throws MXException
+    {
+        return getWhere();
     }
 
     public String getMessage(MXException e)

@@ -117,4 +117,14 @@ public interface MboSetRemote extends Remote
 
     public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException;
     public void setDMDeploySet(boolean dmDeploySet) throws RemoteException;
+
+    public void clear() throws MXException, RemoteException;
+
+    public void setQbe(String[] attributes, String[] values) throws MXException, RemoteException;
+
+    public psdi.security.ProfileRemote getProfile() throws MXException, RemoteException;
+
+    public void setApp(String app) throws RemoteException;
+
+    public String getCompleteWhere() throws MXException, RemoteException;
 }

@@ -70,16 +70,16 @@ public class AppInstance
     /** A new data bean of the class over the object, stored under the id and initialized. */
     public DataBean createDataBean(String className, String beanId, String mboName)
     {
-        return createDataBean(className, beanId, mboName, null);
+        return createDataBean(className, beanId, mboName, null, appBean);
     }
 
-    /** The same, over the relationship of the app bean's current object when one is named. */
-    public DataBean createDataBean(String className, String beanId, String mboName, String relationship)
+    /** The same, over the relationship of the parent bean's current object when one is named. */
+    public DataBean createDataBean(String className, String beanId, String mboName, String relationship, DataBean parent)
     {
         try
         {
             DataBean bean = createBean(className);
-            bean.setupBean(wcs, this, beanId, WebClientRuntime.isNull(mboName) ? null : mboName, appBean);
+            bean.setupBean(wcs, this, beanId, WebClientRuntime.isNull(mboName) ? null : mboName, parent);
             if (!WebClientRuntime.isNull(relationship))
                 bean.setRelationship(relationship);
             put(beanId, bean);
@@ -129,15 +129,19 @@ public class AppInstance
         return page == null ? null : page.getId();
     }
 
-    /** The element of the dialog in the app's presentation, else in the library's. */
+    /**
+     * The element of the dialog in the app's presentation, else in the library's, else in the
+     * presentation stored under the dialog's own id (a report's run dialog).
+     */
     public Element getDialogElement(String dialogId) throws MXException, RemoteException
     {
         Element e = PresentationLoader.findElement(presentation, "dialog", dialogId);
-        if (e == null)
+        String[] others = { PresentationLoader.LIBRARY, dialogId };
+        for (int i = 0; e == null && i < others.length; i++)
         {
-            Element library = PresentationLoader.getPresentation(PresentationLoader.LIBRARY);
-            if (library != null)
-                e = PresentationLoader.findElement(library, "dialog", dialogId);
+            Element other = PresentationLoader.getPresentation(others[i]);
+            if (other != null)
+                e = PresentationLoader.findElement(other, "dialog", dialogId);
         }
         return e;
     }

@@ -76,7 +76,8 @@ public class ControlInstance extends ComponentInstance
         String datasrc = getProperty("datasrc");
         AppInstance app = getWebClientSession().getCurrentApp();
         if (!WebClientRuntime.isNull(getProperty("beanclass")))
-            databean = app.createDataBean(getProperty("beanclass"), WebClientRuntime.isNull(datasrc) ? getId() : datasrc, getProperty("mboname"), getProperty("relationship"));
+            databean = app.createDataBean(getProperty("beanclass"), WebClientRuntime.isNull(datasrc) ? getId() : datasrc, getProperty("mboname"), getProperty("relationship"),
+                parent != null && parent.getDataBean() != null ? parent.getDataBean() : app.getAppBean());
         else if (!WebClientRuntime.isNull(datasrc))
             databean = app.getDataBean(datasrc);
         else if (parent != null)

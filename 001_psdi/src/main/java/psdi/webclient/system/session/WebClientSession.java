@@ -21,9 +21,11 @@ import psdi.mbo.MaxMessage;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationYesNoCancelException;
 import psdi.util.MXException;
 import psdi.util.MXSession;
 import psdi.util.MXSystemException;
+import psdi.util.Resolver;
 import psdi.webclient.beans.common.SpellingSessionAdapter;
 import psdi.webclient.system.beans.DataBean;
 import psdi.webclient.system.controller.AppInstance;
@@ -74,6 +76,10 @@ public class WebClientSession
     private SpellingSessionAdapter spellSessionAdapter;
     private HashMap<String, Object> startCenterCache = new HashMap<String, Object>();
     private WebClientEvent question;
+    private MXApplicationYesNoCancelException yncQuestion;
+    private WebClientEvent questionEvent;
+    /** The answers of a yes/no/cancel question: the code and the button's text. */
+    private static final String[][] ANSWERS = { { "2", "Yes" }, { "4", "No" }, { "8", "Cancel" } };
 
     WebClientSession(String id, HttpServletRequest request, MXSession mxSession)
     {
@@ -98,9 +104,15 @@ public class WebClientSession
             if (request.getParameter("row") != null)
                 event.setRow(Integer.parseInt(request.getParameter("row")));
             if (request.getParameter("messagereturn") != null)
+            {
                 event.setMessageReturn(Integer.parseInt(request.getParameter("messagereturn")));
+                // The answer to the question asked last, for the server side to read by its id.
+                if (yncQuestion != null)
+                    MXApplicationYesNoCancelException.setUserInput(yncQuestion.getId(), getUserInfo(), event.getMessageReturn());
+            }
             setPostedValues(request);
         }
+        yncQuestion = null;
         if (type != null || currentApp == null)
         {
             originalEvent = event;
@@ -188,6 +200,11 @@ public class WebClientSession
         }
         catch (MXException e)
         {
+            if (e instanceof MXApplicationYesNoCancelException)
+            {
+                yncQuestion = (MXApplicationYesNoCancelException) e;
+                questionEvent = event;
+            }
             showMessageBox(event, e);
             return 0;
         }
@@ -445,6 +462,10 @@ public class WebClientSession
             page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(question.getType(), question.getTargetId(), question.getValueString())
                 + (question.getRow() < 0 ? "" : "&row=" + question.getRow()) + "&messagereturn=" + answer)).append("\">").append(answer == 8 ? "Yes" : "No").append("</button>\n");
         question = null;
+        // A question's answers post its event again with the answer.
+        for (int i = 0; yncQuestion != null && i < ANSWERS.length; i++)
+            page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(questionEvent.getType(), questionEvent.getTargetId(),
+                questionEvent.getValueString()) + "&messagereturn=" + ANSWERS[i][0])).append("\">").append(ANSWERS[i][1]).append("</button>\n");
         page.append(renderBuffer).append("</form></body></html>\n");
         renderBuffer = page;
     }
@@ -541,6 +562,12 @@ public class WebClientSession
     public boolean getDebug()
     {
         return "true".equalsIgnoreCase(WebClientRuntime.getWebClientProperty("webclient.debug"));
+    }
+
+    /** A message box of the title and text; the buttons are the only answer here, OK. */
+    public void showMessageBox(WebClientEvent event, String title, String text, int buttons)
+    {
+        messages.add(title + ": " + text);
     }
 
     /** A warning shown with the next page. */
