@@ -1,9 +1,10 @@
 -- Long descriptions, spell check, classification search and asset details in the web client:
--- the Assets and Deployed Assets apps with their dialogs, the long description of an asset (kept
--- on the record), the speller's suggestions, the deployed-asset app of each app and who may see
+-- the Assets and Deployed Assets apps with their dialogs, the long description of an asset (a
+-- column of the asset), the speller's suggestions, the deployed-asset app of each app and who may see
 -- deployed-asset details.
 
-insert into maxattribute (objectname, attributename, maxtype, length, persistent, title) values ('ASSET', 'DESCRIPTION_LONGDESCRIPTION', 'ALN', 32000, 0, 'Long Description');
+alter table asset add column description_longdescription varchar2(32000);
+insert into maxattribute (objectname, attributename, maxtype, length, title) values ('ASSET', 'DESCRIPTION_LONGDESCRIPTION', 'ALN', 32000, 'Long Description');
 insert into maxattribute (objectname, attributename, maxtype, length, persistent, title) values ('SPELLCHECK', 'SUGGESTIONS', 'ALN', 2000, 0, 'Suggestions');
 
 -- The deployed-asset apps open a deployed asset by its node id.

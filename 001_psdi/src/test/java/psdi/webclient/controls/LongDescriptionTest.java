@@ -1,10 +1,12 @@
 package psdi.webclient.controls;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import psdi.server.MXServer;
 import psdi.webclient.Browser;
 import psdi.webclient.beans.common.ClassificationBeanTest;
 
@@ -23,6 +25,8 @@ public class LongDescriptionTest
         assertTrue(page.contains("<div id=\"longdesc\">") && page.contains("name=\"ld-longdesctext\" value=\"\""), page);
         page = b.post("uisessionid", id, "event", "savechanges", "targetid", "ld", "ld-longdesctext", "Check the valve").body();
         assertFalse(page.contains("<div id=\"longdesc\">"), page);
+        b.post("uisessionid", id, "event", "SAVE");
+        assertEquals("Check the valve", MXServer.getMXServer().getDBManager().queryValue("select description_longdescription from asset where assetnum = ?", "W17L"));
 
         page = b.post("uisessionid", id, "event", "longdesc", "targetid", "asset_desc_ld").body();
         assertTrue(page.contains("name=\"ld-longdesctext\" value=\"Check the valve\""), page);
