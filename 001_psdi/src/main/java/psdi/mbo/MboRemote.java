@@ -14,7 +14,7 @@ public interface MboRemote extends Remote
 {
     public String getName() throws RemoteException;
 
-    public MboRemote getOwner() throws MXException, RemoteException;
+    public MboRemote getOwner() throws RemoteException;
 
     public MboSetRemote getThisMboSet() throws RemoteException;
 

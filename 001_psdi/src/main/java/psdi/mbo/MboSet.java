@@ -76,6 +76,11 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         this.owner = owner;
     }
 
+    public void setOwner(MboRemote owner)
+    {
+        this.owner = (Mbo) owner;
+    }
+
     public void setRelationship(String relationship)
     {
         this.relationship = relationship == null ? "" : relationship;
@@ -279,9 +284,26 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         return getMbos().size();
     }
 
+    /** The number of objects; with 16, only those not marked for deletion. */
     public int count(int type) throws MXException, RemoteException
     {
-        return count();
+        if ((type & 16) == 0)
+            return count();
+        int n = 0;
+        for (Mbo mbo : getMbos())
+            if (!mbo.toBeDeleted())
+                n++;
+        return n;
+    }
+
+    /** The largest value of the attribute over the objects not marked for deletion; 0 when none. */
+    public double max(String attribute) throws MXException, RemoteException
+    {
+        double max = 0;
+        for (Mbo mbo : getMbos())
+            if (!mbo.toBeDeleted() && !mbo.isNull(attribute))
+                max = Math.max(max, mbo.getDouble(attribute));
+        return max;
     }
 
     public int getSize()

@@ -31,6 +31,8 @@ public interface MboSetRemote extends Remote
 
     public int count(int type) throws MXException, RemoteException;
 
+    public double max(String attribute) throws MXException, RemoteException;
+
     public int getSize() throws RemoteException;
 
     public boolean isEmpty() throws MXException, RemoteException;
@@ -109,4 +111,6 @@ public interface MboSetRemote extends Remote
 
     public void logESigVerification(String loginId, String reason, boolean isAuthenticated) throws MXException, RemoteException;
     public void setDMDeploySet(boolean dmDeploySet) throws RemoteException;
+
+    public void setOwner(MboRemote owner) throws MXException, RemoteException;
 }

@@ -262,6 +262,9 @@ public class MboValue implements MboConstants
 
     public void setValue(String s, long accessModifier) throws MXException, RemoteException
     {
+        // An internal value written as !VALUE! stands for its default external value.
+        if (s != null && s.length() > 2 && s.startsWith("!") && s.endsWith("!") && info.getDomainId() != null)
+            s = mbo.getTranslator().toExternalDefaultValue(info.getDomainId(), s.substring(1, s.length() - 1), mbo);
         setObject(toObject(s), accessModifier);
     }
 
