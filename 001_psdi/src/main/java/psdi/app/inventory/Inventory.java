@@ -25,4 +25,26 @@ public class Inventory extends Mbo
             where += " and conditioncode = '" + SqlFormat.getSQLString(conditionCode) + "'";
         return getMboSet("$invcost" + conditionCode, "INVCOST", where).getMbo(0);
     }
+
+    /** The cost an issue is valued at: the average cost of the cost record, else the last cost. */
+    public double getDefaultIssueCost() throws MXException, RemoteException
+    {
+        MboRemote invcost = getInvCostRecord(null);
+        if (invcost != null && !invcost.isNull("avgcost"))
+            return invcost.getDouble("avgcost");
+        return getDouble("lastcost");
+    }
+
+    /** The balance record of the bin, lot and condition in the storeroom; null when there is none. */
+    public MboRemote getInvBalanceRecord(String binnum, String lotnum, String conditionCode, String storeloc, String siteid) throws MXException, RemoteException
+    {
+        SqlFormat sqf = new SqlFormat(this, "itemnum = :itemnum and itemsetid = :itemsetid and location = :1 and siteid = :2"
+            + " and nvl(binnum, ' ') = nvl(:3, ' ') and nvl(lotnum, ' ') = nvl(:4, ' ') and nvl(conditioncode, ' ') = nvl(:5, ' ')");
+        sqf.setObject(1, "INVBALANCES", "LOCATION", storeloc);
+        sqf.setObject(2, "INVBALANCES", "SITEID", siteid);
+        sqf.setObject(3, "INVBALANCES", "BINNUM", binnum);
+        sqf.setObject(4, "INVBALANCES", "LOTNUM", lotnum);
+        sqf.setObject(5, "INVBALANCES", "CONDITIONCODE", conditionCode);
+        return getMboSet("$invbalance", "INVBALANCES", sqf.format()).getMbo(0);
+    }
 }

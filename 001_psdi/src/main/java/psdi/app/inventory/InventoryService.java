@@ -1,5 +1,6 @@
 package psdi.app.inventory;
 
+import psdi.mbo.MboRemote;
 import java.rmi.RemoteException;
 
 import psdi.security.UserInfo;
@@ -31,5 +32,24 @@ public class InventoryService extends BasicService implements InventoryServiceRe
         if (v == null)
             throw new MXApplicationException("inventory", "conversionDoesNotExist", new Object[] { fromUnit, toUnit });
         return ((Number) v).doubleValue();
+    }
+
+    /** The lot an issue takes by default: the balance of the item in the storeroom used up first. */
+    public String getDefaultLotNum(MboRemote transaction) throws MXException, RemoteException
+    {
+        Object lot = getMXServer().getDBManager().queryValue("select lotnum from invbalances where itemnum = ? and location = ? and siteid = ?"
+            + " and curbal > 0 order by useby", transaction.getString("itemnum"), transaction.getString("storeloc"), transaction.getString("siteid"));
+        return lot == null ? null : lot.toString();
+    }
+
+    /**
+     * Refuses a quantity that takes the balance below zero, unless the organization lets balances
+     * go negative.
+     */
+    public void canGoNegative(UserInfo userInfo, double quantity, double curbal, double avblBalance, MboRemote transaction) throws MXException, RemoteException
+    {
+        if (curbal - quantity >= 0 || getMXServer().getMaxVar().getBoolean("NEGATIVEBALANCE", transaction.getString("orgid")))
+            return;
+        throw new MXApplicationException("inventory", "negativeBalance", new Object[] { "" + quantity, "" + (curbal - quantity) });
     }
 }

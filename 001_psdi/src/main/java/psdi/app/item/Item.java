@@ -21,4 +21,16 @@ public class Item extends Mbo implements ItemRemote
     {
         return getBoolean("rotating");
     }
+
+    /** True when the item is tracked by lots. */
+    public boolean isLotted() throws MXException, RemoteException
+    {
+        return "LOT".equals(getString("lottype"));
+    }
+
+    /** True when the item is stocked by condition code. */
+    public boolean isConditionEnabled() throws MXException, RemoteException
+    {
+        return getBoolean("conditionenabled");
+    }
 }

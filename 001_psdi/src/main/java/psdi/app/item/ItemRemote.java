@@ -10,4 +10,6 @@ import psdi.mbo.MboRemote;
 public interface ItemRemote extends MboRemote
 {
     public boolean isRotating() throws MXException, RemoteException;
+    public boolean isLotted() throws MXException, RemoteException;
+    public boolean isConditionEnabled() throws MXException, RemoteException;
 }

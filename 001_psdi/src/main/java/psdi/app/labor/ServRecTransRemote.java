@@ -1,10 +1,14 @@
 package psdi.app.labor;
 
-import psdi.mbo.MboRemote;
+import java.rmi.RemoteException;
+import java.util.Date;
+import psdi.app.common.receipt.ReceiptMboRemote;
+import psdi.util.MXException;
 
 /**
  * Remote side of a service receipt.
  */
-public interface ServRecTransRemote extends MboRemote
+public interface ServRecTransRemote extends ReceiptMboRemote
 {
+    public void approve(Date approveDate, boolean fromInvoice) throws MXException, RemoteException;
 }

@@ -24,4 +24,9 @@ public class Location extends Mbo implements LocationRemote
     {
         return "LABOR".equals(getTranslator().toInternalString("LOCTYPE", getString("type")));
     }
+
+    public boolean isStore() throws MXException, RemoteException
+    {
+        return "STOREROOM".equals(getTranslator().toInternalString("LOCTYPE", getString("type")));
+    }
 }

@@ -12,4 +12,5 @@ public interface LocationRemote extends MboRemote
     public boolean isCourier() throws MXException, RemoteException;
 
     public boolean isLabor() throws MXException, RemoteException;
+    public boolean isStore() throws MXException, RemoteException;
 }

@@ -10,4 +10,6 @@ import psdi.mbo.StatefulMboRemote;
 public interface MRRemote extends StatefulMboRemote
 {
     public void unApproveMR() throws MXException, RemoteException;
+
+    public void completeLine(String mrlinenum) throws MXException, RemoteException;
 }

@@ -14,4 +14,6 @@ public interface POLineRemote extends PurchasingLineMboRemote
     public boolean doPOLineReceiptsExist() throws MXException, RemoteException;
 
     public void receiptComplete() throws MXException, RemoteException;
+
+    public void updateWOAssetOnReceipt(double cost) throws MXException, RemoteException;
 }

@@ -1,5 +1,7 @@
 package psdi.app.po;
 
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboRemote;
 import java.rmi.RemoteException;
 import psdi.util.MXException;
 import psdi.mbo.StatefulMboRemote;
@@ -20,4 +22,12 @@ public interface PORemote extends StatefulMboRemote
     public void prorateServices() throws MXException, RemoteException;
 
     public double getAvailableFunds() throws MXException, RemoteException;
+
+    public boolean isInternal() throws MXException, RemoteException;
+
+    public MboRemote createReceipt(MboSetRemote existingReceiptSet, long polinenum, String ownersysid) throws MXException, RemoteException;
+
+    public MboRemote createReturn(MboSetRemote existingReceiptSet, long polinenum, String ownersysid) throws MXException, RemoteException;
+
+    public void receive(MboSetRemote receiptSet, int lineNumber, double quantity, String binnum) throws MXException, RemoteException;
 }

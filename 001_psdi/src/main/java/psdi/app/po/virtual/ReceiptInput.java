@@ -62,15 +62,23 @@ public class ReceiptInput extends NonPersistentMbo implements ReceiptInputRemote
         return getTranslator().toInternalString("LINETYPE", poLine.getString("linetype"));
     }
 
-    /** A receipt of the order line in the set, by the order. */
+    /** A receipt of the order line in the set, by the order, of the quantity and bin entered here. */
     public MboRemote createReceipt(MboSetRemote receiptSet) throws MXException, RemoteException
     {
-        return ((PO) po).createReceipt(receiptSet, poLine.getLong("polinenum"), po.getString("ownersysid"));
+        MboRemote receipt = ((PO) po).createReceipt(receiptSet, poLine.getLong("polinenum"), po.getString("ownersysid"));
+        if (!isNull("tobin"))
+            receipt.setValue("tobin", getString("tobin"), 11L);
+        receipt.setValue("quantity", getDouble("qtyrequested"), 2L);
+        return receipt;
     }
 
-    /** A return of the order line in the set, by the order. */
+    /** A return of the quantity entered here against the receipt this row was made from. */
     public MboRemote createReturnReceipt(MboSetRemote receiptSet) throws MXException, RemoteException
     {
-        return ((PO) po).createReturn(receiptSet, poLine.getLong("polinenum"), po.getString("ownersysid"));
+        MboRemote receipt = ((PO) po).createReturn(receiptSet, getLong("polinenum"), po.getString("ownersysid"));
+        receipt.setValue("receiptref", getLong("matrectransid"), 11L);
+        receipt.setValue("currencyunitcost", getDouble("currencylinecost") / getDouble("orderqty"), 11L);
+        receipt.setValue("quantity", -getDouble("qtyrequested"), 2L);
+        return receipt;
     }
 }

@@ -1,0 +1,23 @@
+package psdi.app.invoice;
+
+import java.rmi.RemoteException;
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * The set of InvoiceLine objects.
+ */
+public class InvoiceLineSet extends MboSet
+{
+    public InvoiceLineSet(MboServerInterface ms) throws RemoteException
+    {
+        super(ms);
+    }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        return new InvoiceLine(ms);
+    }
+}

@@ -1,0 +1,206 @@
+package psdi.app.common.receipt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import psdi.app.po.PORemote;
+import psdi.app.po.virtual.ReceiptInputSetRemote;
+import psdi.app.pr.PRJobsTest;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/**
+ * Receiving against orders as an RMI client of the started server runs it.
+ */
+public class ReceivingJobsTest
+{
+    @BeforeAll
+    static void startAndConnect() throws Exception
+    {
+        PRJobsTest.startAndConnect();
+    }
+
+    /** An approved order of PUMPs from ACME, one line per quantity, 90 each. */
+    public static PORemote approvedOrder(double... quantities) throws Exception
+    {
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        for (double qty : quantities)
+        {
+            MboRemote line = po.getMboSet("POLINE").add();
+            line.setValue("itemnum", "PUMP");
+            line.setValue("orderqty", qty);
+            line.setValue("linecost", qty * 90);
+        }
+        pos.save();
+        po.changeStatus("APPR", null, "approved");
+        pos.save();
+        return po;
+    }
+
+    static String where(PORemote po) throws Exception
+    {
+        return " where ponum = '" + po.getString("ponum") + "'";
+    }
+
+    @Test
+    public void receiveAgainstAnOrderThenReturn() throws Exception
+    {
+        PORemote po = approvedOrder(10);
+        po.receive(null, 1, 4, "B1");
+        po.getThisMboSet().save();
+        String w = where(po);
+        assertEquals("PUMP", PRJobsTest.query("select itemnum from matrectrans" + w));
+        assertEquals(360.0, PRJobsTest.num("select linecost from matrectrans" + w));
+        assertEquals("RECEIPT", PRJobsTest.query("select issuetype from matrectrans" + w));
+        assertEquals(4.0, PRJobsTest.num("select receivedqty from poline" + w));
+        assertEquals(360.0, PRJobsTest.num("select receivedtotalcost from poline" + w));
+        assertEquals("PARTIAL", PRJobsTest.query("select receipts from po" + w));
+        po.receive(null, 1, 6, "B1");
+        po.getThisMboSet().save();
+        assertEquals("COMPLETE", PRJobsTest.query("select receipts from po" + w));
+        assertEquals("1", PRJobsTest.query("select receiptscomplete from poline" + w));
+
+        ReceiptInputSetRemote returns = (ReceiptInputSetRemote) po.getMboSet("RETURNRECEIPTINPUT");
+        returns.setup();
+        assertEquals(2, returns.count());
+        MboRemote row = returns.getMbo(0);
+        row.setValue("qtyrequested", 1.0);
+        row.select();
+        returns.execute();
+        po.getThisMboSet().save();
+        assertEquals(-90.0, PRJobsTest.num("select linecost from matrectrans" + w + " and issuetype = 'RETURN'"));
+        assertEquals(9.0, PRJobsTest.num("select receivedqty from poline" + w));
+        assertEquals("PARTIAL", PRJobsTest.query("select receipts from po" + w));
+        assertEquals("InvalidPOLineNum", assertThrows(MXException.class, () -> po.createReceipt(null, 7, null)).getErrorKey());
+    }
+
+    @Test
+    public void receiptDialogMakesTheSelectedRowsAndUndoesOnError() throws Exception
+    {
+        PORemote po = approvedOrder(5, 5);
+        po.receive(null, 1, 2, null);
+        po.getThisMboSet().save();
+        ReceiptInputSetRemote dialog = (ReceiptInputSetRemote) po.getMboSet("MATRECEIPTINPUT");
+        dialog.setup();
+        int one = dialog.getMbo(0).getInt("polinenum") == 1 ? 0 : 1;
+        MboRemote first = dialog.getMbo(one);
+        MboRemote second = dialog.getMbo(1 - one);
+        assertEquals(3.0, first.getDouble("qtyrequested"));
+        assertEquals(5.0, second.getDouble("qtyrequested"));
+        first.select();
+        second.select();
+        second.setValue("qtyrequested", 0.0);
+        MboSetRemote receipts = po.getMboSet("PARENTMATRECTRANS");
+        int before = receipts.count();
+        assertEquals("CreateReceiptFail", assertThrows(MXException.class, () -> dialog.execute()).getErrorKey());
+        assertEquals(before, receipts.count());
+        second.setValue("qtyrequested", 5.0);
+        dialog.execute();
+        po.getThisMboSet().save();
+        String w = where(po);
+        assertEquals(10.0, PRJobsTest.num("select sum(quantity) from matrectrans" + w));
+        assertEquals("COMPLETE", PRJobsTest.query("select receipts from po" + w));
+
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote service = (PORemote) pos.add();
+        service.setValue("vendor", "ACME");
+        MboRemote line = service.getMboSet("POLINE").add();
+        line.setValue("linetype", "SERVICE");
+        line.setValue("description", "Repair");
+        line.setValue("orderqty", 2.0);
+        line.setValue("linecost", 300.0);
+        pos.save();
+        assertEquals("NotAPPROrINPRG", assertThrows(MXException.class, () -> ((ReceiptInputSetRemote) service.getMboSet("SERVRECEIPTINPUT")).setup()).getErrorKey());
+        service.changeStatus("APPR", null, "approved");
+        pos.save();
+        ReceiptInputSetRemote services = (ReceiptInputSetRemote) service.getMboSet("SERVRECEIPTINPUT");
+        services.setup();
+        services.getMbo(0).select();
+        services.execute();
+        pos.save();
+        assertEquals(300.0, PRJobsTest.num("select linecost from servrectrans" + where(service)));
+        assertEquals("COMPLETE", PRJobsTest.query("select receipts from po" + where(service)));
+    }
+
+    @Test
+    public void overReceiptWarnsAndCostsFollowTheQuantity() throws Exception
+    {
+        PORemote po = approvedOrder(10);
+        po.receive(null, 1, 7, null);
+        po.getThisMboSet().save();
+        MboRemote receipt = po.createReceipt(null, 1, null);
+        receipt.setValue("quantity", 5.0);
+        MXException[] warnings = po.getMboSet("PARENTMATRECTRANS").getWarnings();
+        assertEquals("OrderQuantityExceeded", warnings[0].getErrorKey());
+        assertEquals(450.0, receipt.getDouble("currencylinecost"));
+        receipt.setValue("quantity", 2.0);
+        assertEquals(0, po.getMboSet("PARENTMATRECTRANS").getWarnings().length);
+        assertEquals(180.0, receipt.getDouble("currencylinecost"));
+    }
+
+    @Test
+    public void distributedLineMakesChildReceiptsThatCanBeDeleted() throws Exception
+    {
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        MboRemote line = po.getMboSet("POLINE").add();
+        line.setValue("itemnum", "PUMP");
+        line.setValue("orderqty", 10.0);
+        line.setValue("linecost", 900.0);
+        MboSetRemote costs = line.getMboSet("POCOST");
+        costs.getMbo(0).setValue("quantity", 6.0, 11L);
+        costs.getMbo(0).setValue("linecost", 540.0, 11L);
+        costs.getMbo(0).setValue("gldebitacct", "6000-100", 11L);
+        MboRemote second = costs.add();
+        second.setValue("quantity", 4.0, 11L);
+        second.setValue("linecost", 360.0, 11L);
+        second.setValue("gldebitacct", "6210-100", 11L);
+        pos.save();
+        po.changeStatus("APPR", null, "approved");
+        pos.save();
+        po.receive(null, 1, 10, null);
+        pos.save();
+        String w = where(po);
+        assertEquals("1", PRJobsTest.query("select isdistributed from matrectrans" + w + " and belongsto is null"));
+        assertNull(PRJobsTest.query("select gldebitacct from matrectrans" + w + " and belongsto is null"));
+        assertEquals(360.0, PRJobsTest.num("select linecost from matrectrans" + w + " and gldebitacct = '6210-100' and issuetype = 'POCOST'"));
+        assertEquals(2.0, PRJobsTest.num("select count(*) from matrectrans" + w + " and belongsto is not null"));
+        ReceiptMboRemote parent = (ReceiptMboRemote) po.getMboSet("PARENTMATRECTRANS").getMbo(0);
+        parent.deleteChildReceipts();
+        pos.save();
+        assertEquals(0.0, PRJobsTest.num("select count(*) from matrectrans" + w + " and belongsto is not null"));
+    }
+
+    @Test
+    public void payOnReceiptMakesAnApprovedInvoice() throws Exception
+    {
+        MXServer.getMXServer().getMaxVar().put("INVOICEMGT", "EAGLENA", "1");
+        try
+        {
+            PORemote po = approvedOrder(3);
+            po.setValue("payonreceipt", true, 11L);
+            po.receive(null, 1, 3, null);
+            po.getThisMboSet().save();
+            String w = where(po);
+            String invoicenum = PRJobsTest.query("select invoicenum from matrectrans" + w);
+            String iw = " where invoicenum = '" + invoicenum + "'";
+            assertEquals("APPR", PRJobsTest.query("select status from invoice" + iw));
+            assertEquals("ACME", PRJobsTest.query("select vendor from invoice" + iw));
+            assertEquals("1 Acme Way", PRJobsTest.query("select remitaddress1 from invoice" + iw));
+            assertEquals(270.0, PRJobsTest.num("select linecost from invoiceline" + iw));
+            assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + w), PRJobsTest.query("select matrectransid from invoicematch" + iw));
+            assertEquals(270.0, PRJobsTest.num("select linecost from invoicetrans" + iw + " and transtype = 'TOTAL'"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getMaxVar().put("INVOICEMGT", "EAGLENA", "0");
+        }
+    }
+}
