@@ -1,0 +1,97 @@
+package psdi.app.invoice;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import psdi.app.common.receipt.ReceivingJobsTest;
+import psdi.app.po.PORemote;
+import psdi.app.pr.PRJobsTest;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.util.MXException;
+
+/**
+ * Invoice vendor and cost rows as an RMI client of the started server works them.
+ */
+public class InvoiceJobsTest
+{
+    @BeforeAll
+    static void startAndConnect() throws Exception
+    {
+        PRJobsTest.startAndConnect();
+    }
+
+    @Test
+    public void vendorCopiesTheCompanyToTheInvoiceItsLinesAndCosts() throws Exception
+    {
+        MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
+        MboRemote invoice = invoices.add();
+        MboRemote line = invoice.getMboSet("INVOICELINE").add();
+        MboRemote cost = line.getMboSet("INVOICECOST").add();
+        invoice.setValue("vendor", "ACME");
+        assertEquals("1 Acme Way", invoice.getString("remitaddress1"));
+        assertEquals("123-45", invoice.getString("bankaccount"));
+        assertEquals("2100-000", invoice.getString("apcontrolacct"));
+        assertEquals("NET30", invoice.getString("paymentterms"));
+        assertEquals("Acme Supply", invoice.getString("companyname"));
+        assertEquals("ACME", line.getString("vendor"));
+        assertEquals("VAT", line.getString("tax1code"));
+        assertEquals("6600-200", cost.getString("glcreditacct"));
+        invoice.setValue("vendor", "BETA");
+        assertEquals("1 Acme Way", invoice.getString("remitaddress1"));
+        assertEquals("BETA", cost.getString("vendor"));
+        assertTrue(invoice.getList("vendor").count() >= 2);
+        assertEquals("invalidcompany", assertThrows(MXException.class, () -> invoice.setValue("vendor", "NOSUCH")).getErrorKey());
+
+        PORemote po = ReceivingJobsTest.approvedOrder(1);
+        MboRemote forOrder = invoices.add();
+        forOrder.setValue("ponum", po.getString("ponum"), 11L);
+        forOrder.setValue("positeid", "BEDFORD", 11L);
+        assertEquals("WrongPOVendor", assertThrows(MXException.class, () -> forOrder.setValue("vendor", "BETA")).getErrorKey());
+        forOrder.setValue("vendor", "ACME");
+        assertEquals(1, forOrder.getList("vendor").count());
+    }
+
+    @Test
+    public void costRowsAreNumberedKeptCheckedAndReceivedOnApproval() throws Exception
+    {
+        PORemote po = ReceivingJobsTest.approvedOrder(2);
+        MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
+        MboRemote invoice = invoices.add();
+        invoice.setValue("vendor", "ACME");
+        MboRemote line = invoice.getMboSet("INVOICELINE").add();
+        line.setValue("ponum", po.getString("ponum"), 11L);
+        line.setValue("polinenum", 1, 11L);
+        line.setValue("positeid", "BEDFORD", 11L);
+        line.setValue("linetype", "ITEM", 11L);
+        line.setValue("invoiceqty", 2.0, 11L);
+        line.setValue("unitcost", 90.0, 11L);
+        line.setValue("linecost", 180.0, 11L);
+        MboSetRemote costs = line.getMboSet("INVOICECOST");
+        MboRemote first = costs.add();
+        assertEquals(1, first.getInt("costlinenum"));
+        assertEquals(100.0, first.getDouble("percentage"));
+        assertEquals(180.0, first.getDouble("linecost"));
+        MboRemote second = costs.add();
+        assertEquals(2, second.getInt("costlinenum"));
+        assertTrue(line.getBoolean("isdistributed"));
+        second.delete();
+        assertFalse(line.getBoolean("isdistributed"));
+        assertEquals("NotDeleteReadOnlyCost", assertThrows(MXException.class, () -> first.delete()).getErrorKey());
+        first.setValue("gldebitacct", "9999-999", 11L);
+        assertEquals("InvalidGLAccount", assertThrows(MXException.class, () -> invoices.save()).getErrorKey());
+        first.setValue("gldebitacct", "6000-100", 11L);
+        invoices.save();
+
+        ((InvoiceRemote) invoice).changeStatus("APPR", null, "approved");
+        invoices.save();
+        String iw = " where invoicenum = '" + invoice.getString("invoicenum") + "'";
+        assertEquals("APPR", PRJobsTest.query("select status from invoicestatus" + iw));
+        assertEquals(180.0, PRJobsTest.num("select linecost from matrectrans" + iw));
+        assertEquals(2.0, PRJobsTest.num("select quantity from invoicematch" + iw));
+        assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + iw), PRJobsTest.query("select matrectransid from invoicematch" + iw));
+        assertEquals(2.0, PRJobsTest.num("select receivedqty from poline where ponum = '" + po.getString("ponum") + "'"));
+    }
+}
