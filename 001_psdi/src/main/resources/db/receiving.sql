@@ -251,6 +251,8 @@ create table shipmentline (ponum varchar2(30), polinenum number(10), siteid varc
 create sequence shipmentlineseq start with 100;
 create table if not exists chartofaccounts (glaccount varchar2(30), orgid varchar2(30), active number(1) default 1, chartofaccountsid number(19) not null primary key);
 alter table inventory add column if not exists binnum varchar2(30);
+alter table invcost add column if not exists controlacc varchar2(30);
+alter table invcost add column if not exists glaccount varchar2(30);
 alter table inventory add column if not exists avblbalance number(15,4);
 alter table item add column if not exists lottype varchar2(30);
 alter table item add column if not exists conditionenabled number(1) default 0;
@@ -390,6 +392,7 @@ insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values
 update companies set remitcontact = 'JONES', bankaccount = '123-45', banknum = 'BK1', apcontrolacc = '2100-000', apsuspenseacc = '2110-000', phone = '555-0100', remitaddress1 = '1 Acme Way', inclusive1 = 1 where company = 'ACME';
 update companies set parentcompany = 'ACME', useparentremitto = 1 where company = 'BETA';
 update inventory set binnum = 'A1', avblbalance = 20, glaccount = '6000-100', controlacc = '6210-100' where itemnum = 'PUMP' and location = 'CENTRAL';
+update invcost set controlacc = '6210-100', glaccount = '6000-100' where itemnum = 'PUMP' and location = 'CENTRAL';
 insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid) values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'A1', 20, 9101);
 
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'OrderQuantityExceeded', 'BMXAA5001W', 'Receiving {0} on line {1} exceeds the ordered {2} by {3}.');

@@ -1,0 +1,66 @@
+package psdi.app.inventory;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import psdi.app.pr.PRJobsTest;
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.NonPersistentMboSetRemote;
+import psdi.util.MXException;
+
+/**
+ * Issue of the current item of an inventory record as an RMI client of the started server runs it.
+ */
+public class IssueJobsTest
+{
+    @BeforeAll
+    static void startAndConnect() throws Exception
+    {
+        PRJobsTest.startAndConnect();
+    }
+
+    @Test
+    public void issueTakesTheInventoryDefaultsChecksAndLowersTheBalance() throws Exception
+    {
+        PRJobsTest.sql("insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, useby, invbalancesid)"
+            + " values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'OLD', 5, date '2020-01-01', 9201)");
+        MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
+        inventory.setWhere("itemnum = 'PUMP' and location = 'CENTRAL'");
+        MboRemote inv = inventory.getMbo(0);
+        NonPersistentMboSetRemote issues = (NonPersistentMboSetRemote) inv.getMboSet("ISSUECURRENTITEM");
+        MboRemote issue = issues.add();
+        assertEquals("ISSUE", issue.getString("issuetype"));
+        assertEquals(75.0, issue.getDouble("unitcost"));
+        assertEquals("6000-100", issue.getString("gldebitacct"));
+        assertEquals("6210-100", issue.getString("glcreditacct"));
+        assertEquals("A1", issue.getString("binnum"));
+        assertEquals(20.0, issue.getDouble("avblbalance"));
+        assertThrows(MXException.class, () -> issue.setValue("itemnum", "OTHER"));
+
+        issue.setValueNull("gldebitacct");
+        assertEquals("matusetransNullChargeTo", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("location", "SHOP");
+        assertEquals("GLRequiredForTrans", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("gldebitacct", "9999-999");
+        assertEquals("InvalidGLAccount", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("gldebitacct", "6000-100");
+        issue.setValue("binnum", "ZZ");
+        assertEquals("matusetransNoBalances", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("binnum", "OLD");
+        assertEquals("expiredLot", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("binnum", "A1");
+        issue.setValue("quantity", 30.0);
+        assertEquals("negativeBalance", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+
+        issue.setValue("quantity", 3.0);
+        issues.execute();
+        inventory.save();
+        String w = " where itemnum = 'PUMP' and storeloc = 'CENTRAL' and binnum = 'A1'";
+        assertEquals(3.0, PRJobsTest.num("select quantity from matusetrans" + w));
+        assertEquals(225.0, PRJobsTest.num("select linecost from matusetrans" + w));
+        assertEquals(17.0, PRJobsTest.num("select curbal from invbalances where binnum = 'A1' and location = 'CENTRAL'"));
+    }
+}
