@@ -251,6 +251,7 @@ create table shipmentline (ponum varchar2(30), polinenum number(10), siteid varc
 create sequence shipmentlineseq start with 100;
 create table if not exists chartofaccounts (glaccount varchar2(30), orgid varchar2(30), active number(1) default 1, chartofaccountsid number(19) not null primary key);
 alter table inventory add column if not exists binnum varchar2(30);
+alter table asset add column if not exists invcost number(15,2) default 0;
 alter table invcost add column if not exists controlacc varchar2(30);
 alter table invcost add column if not exists glaccount varchar2(30);
 alter table inventory add column if not exists avblbalance number(15,4);
@@ -314,7 +315,8 @@ insert into maxattribute (objectname, attributename, maxtype, length, scale, tit
          else 'INTEGER' end,
     coalesce(c.character_maximum_length, c.numeric_precision, 0), coalesce(c.numeric_scale, 0), c.column_name, c.ordinal_position
   from information_schema.columns c
-  where c.table_schema = schema() and c.table_name in (select objectname from maxobject)
+  where c.table_schema = schema() and c.table_name in ('MATRECTRANS', 'SERVRECTRANS', 'INVOICE', 'INVOICELINE', 'INVOICECOST', 'INVOICEMATCH', 'INVOICESTATUS',
+      'INVOICETRANS', 'MATUSETRANS', 'INVBALANCES', 'SHIPMENTLINE', 'CHARTOFACCOUNTS', 'RECEIPTINPUT', 'ISSUECURRENTITEM', 'INVENTORY', 'INVCOST', 'ITEM', 'COMPANIES', 'ASSET')
     and not exists (select 1 from maxattribute a where a.objectname = c.table_name and a.attributename = c.column_name);
 drop table receiptinput;
 drop table issuecurrentitem;
@@ -375,6 +377,8 @@ insert into synonymdomain (domainid, maxvalue, value, description, defaults, syn
 insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('TRXTYPE', 'SYNONYM', 'UPPER', 16, 'trxtype');
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('TRXTYPE', 'SERVICE', 'SERVICE', 'Service', 1, 9111);
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('TRXTYPE', 'PURCHORDR', 'PURCHORDR', 'Purchordr', 1, 9112);
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'WOSTATUS', 'CLOSE', 'CLOSE', 'Closed', 1, 9116 from dual where not exists (select 1 from synonymdomain where domainid = 'WOSTATUS' and maxvalue = 'CLOSE');
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('ISSUETYP', 'ISSUE', 'ISSUE', 'Issue', 1, 9113);
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('ISSUETYP', 'INVOICE', 'INVOICE', 'Invoice', 1, 9114);
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('ISSUETYP', 'POCOST', 'POCOST', 'Pocost', 1, 9115);

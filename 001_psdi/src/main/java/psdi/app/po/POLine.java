@@ -1328,8 +1328,9 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 		invoicedQuantity = MXMath.add(invoicedQuantity, oldInvoiceLines.sum("invoiceqty*conversion"));
 		invoicedCost = MXMath.add(invoicedCost, oldInvoiceLines.sum("linecost"));
 
-		// close the mboset
-		invoiceLines.close();
+		// close the mboset, unless it is the calling invoice line's own set
+		if (!(owner instanceof InvoiceLineRemote))
+			invoiceLines.close();
 		oldInvoiceLines.close();
 
 		// Calculate invoicable quantity

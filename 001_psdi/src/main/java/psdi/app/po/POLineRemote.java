@@ -16,4 +16,6 @@ public interface POLineRemote extends PurchasingLineMboRemote
     public void receiptComplete() throws MXException, RemoteException;
 
     public void updateWOAssetOnReceipt(double cost) throws MXException, RemoteException;
+
+    public double[] calculateUnInvoicedQtyCost() throws MXException, RemoteException;
 }

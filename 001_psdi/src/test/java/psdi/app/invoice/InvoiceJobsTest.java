@@ -6,6 +6,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import psdi.app.common.receipt.ReceivingJobsTest;
+import psdi.app.po.POLineRemote;
 import psdi.app.po.PORemote;
 import psdi.app.pr.PRJobsTest;
 import psdi.mbo.MboRemote;
@@ -93,5 +94,33 @@ public class InvoiceJobsTest
         assertEquals(2.0, PRJobsTest.num("select quantity from invoicematch" + iw));
         assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + iw), PRJobsTest.query("select matrectransid from invoicematch" + iw));
         assertEquals(2.0, PRJobsTest.num("select receivedqty from poline where ponum = '" + po.getString("ponum") + "'"));
+    }
+
+    @Test
+    public void uninvoicedQuantityAndCostOfAnOrderLine() throws Exception
+    {
+        PORemote po = ReceivingJobsTest.approvedOrder(3);
+        po.receive(null, 1, 3, null);
+        po.getThisMboSet().save();
+        MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
+        MboRemote current = null;
+        for (int i = 0; i < 2; i++)
+        {
+            current = invoices.add();
+            current.setValue("vendor", "ACME");
+            MboRemote line = current.getMboSet("INVOICELINE").add();
+            line.setValue("ponum", po.getString("ponum"), 11L);
+            line.setValue("polinenum", 1, 11L);
+            line.setValue("positeid", "BEDFORD", 11L);
+            line.setValue("invoiceqty", 1.0, 11L);
+            line.setValue("linecost", 90.0, 11L);
+            if (i == 0)
+                invoices.save();
+        }
+        MboSetRemote lines = current.getMboSet("INVOICELINE");
+        double[] uninvoiced = ((POLineRemote) lines.getMbo(0).getMboSet("POLINE").getMbo(0)).calculateUnInvoicedQtyCost();
+        assertEquals(2.0, uninvoiced[0]);
+        assertEquals(180.0, uninvoiced[1]);
+        assertEquals(1, lines.count());
     }
 }

@@ -203,4 +203,33 @@ public class ReceivingJobsTest
             MXServer.getMXServer().getMaxVar().put("INVOICEMGT", "EAGLENA", "0");
         }
     }
+
+    @Test
+    public void chargeToStoreAddsToTheAssetAndInspectedReceiptIsApproved() throws Exception
+    {
+        PRJobsTest.sql("insert into workorder (wonum, status, siteid, orgid, workorderid) values ('WO15', 'CLOSE', 'BEDFORD', 'EAGLENA', 9151)",
+            "insert into asset (assetnum, siteid, orgid, invcost, assetid) values ('A15', 'BEDFORD', 'EAGLENA', 10, 9151)");
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        MboRemote line = po.getMboSet("POLINE").add();
+        line.setValue("itemnum", "PUMP");
+        line.setValue("linecost", 90.0);
+        line.setValue("chargestore", true, 11L);
+        line.setValue("wonum", "WO15", 11L);
+        line.setValue("assetnum", "A15", 11L);
+        pos.save();
+        po.changeStatus("APPR", null, "approved");
+        pos.save();
+        ReceiptMboRemote receipt = (ReceiptMboRemote) po.createReceipt(null, 1, null);
+        receipt.setValue("quantity", 1.0);
+        receipt.setValue("status", "WINSP", 11L);
+        pos.save();
+        String w = where(po);
+        assertEquals("WO15", PRJobsTest.query("select wonum from matrectrans" + w));
+        assertEquals(100.0, PRJobsTest.num("select invcost from asset where assetnum = 'A15'"));
+        receipt.approve(new java.util.Date());
+        pos.save();
+        assertEquals("COMP", PRJobsTest.query("select status from matrectrans" + w));
+    }
 }
