@@ -654,7 +654,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     public void validateAndSaveHooks() throws MXException, RemoteException
     {
         for (Mbo mbo : new ArrayList<Mbo>(mbos))
-            if (mbo.toBeSaved())
+            if (mbo.toBeSaved() && !mbo.toBeDeleted())
                 mbo.appValidate();
         for (Mbo mbo : new ArrayList<Mbo>(mbos))
             if (mbo.toBeSaved())
