@@ -258,6 +258,7 @@ alter table inventory add column if not exists avblbalance number(15,4);
 alter table item add column if not exists lottype varchar2(30);
 alter table item add column if not exists conditionenabled number(1) default 0;
 alter table item add column if not exists outside number(1) default 0;
+alter table item add column if not exists inspectionrequired number(1) default 0;
 alter table companies add column if not exists parentcompany varchar2(30);
 alter table companies add column if not exists useparentremitto number(1) default 0;
 alter table companies add column if not exists disabled number(1) default 0;

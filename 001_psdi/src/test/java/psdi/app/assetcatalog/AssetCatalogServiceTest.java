@@ -49,8 +49,8 @@ public class AssetCatalogServiceTest
             "insert into classusewith values ('T17PUMP', 'ASSET', 1701)",
             "insert into classusewith values ('T17CENT', 'ASSET', 1702)",
             "insert into classusewith values ('T17FAN', 'WORKORDER', 1703)",
-            "insert into asset values ('T17A1', 'Boiler feed pump', 'T17CENT', 'OPERATING', 'BEDFORD', 'EAGLENA', 1701)",
-            "insert into asset values ('T17A2', 'Sump pump', 'T17PUMP', 'OPERATING', 'BEDFORD', 'EAGLENA', 1702)",
+            "insert into asset (assetnum, description, classstructureid, status, siteid, orgid, assetid) values ('T17A1', 'Boiler feed pump', 'T17CENT', 'OPERATING', 'BEDFORD', 'EAGLENA', 1701)",
+            "insert into asset (assetnum, description, classstructureid, status, siteid, orgid, assetid) values ('T17A2', 'Sump pump', 'T17PUMP', 'OPERATING', 'BEDFORD', 'EAGLENA', 1702)",
             "insert into deployedasset values (42, 'T17A1', 'COMPUTER', 'node42', 'BEDFORD', 1701)" };
         for (String s : statements)
             st.executeUpdate(s);
