@@ -279,6 +279,24 @@ alter table companies add column if not exists inclusive3 number(1) default 0;
 alter table companies add column if not exists inclusive4 number(1) default 0;
 alter table companies add column if not exists inclusive5 number(1) default 0;
 
+-- Payment schedule lines of contract lines, seen from order lines; another part may make them too.
+alter table schedule add column if not exists schedulenum number(10);
+create table if not exists scheduleline (scheduleid number(19), schedulelinenum number(10), action varchar2(30), daysinterval number(10), targinvstatus varchar2(30), linecost number(15,2), schedulelineid number(19) not null primary key);
+create sequence if not exists schedulelineseq start with 100;
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname)
+  select 'SCHEDULELINE', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'SCHEDULELINE', 'SCHEDULELINEID' from dual where not exists (select 1 from maxobject where objectname = 'SCHEDULELINE');
+insert into maxrelationship (parent, name, child, whereclause)
+  select 'POLINE', 'SCHPURCHVIEW', 'SCHEDULE', 'contractnum = :contractrefnum and revisionnum = :contractrefrev and contractlinenum = (select contractlinenum from contractline where contractlineid = :contreflineid)'
+  from dual where not exists (select 1 from maxrelationship where parent = 'POLINE' and name = 'SCHPURCHVIEW');
+insert into maxrelationship (parent, name, child, whereclause)
+  select 'SCHEDULE', 'SCHEDULELINE', 'SCHEDULELINE', 'scheduleid = :scheduleid' from dual where not exists (select 1 from maxrelationship where parent = 'SCHEDULE' and name = 'SCHEDULELINE');
+insert into maxdomain (domainid, domaintype, maxtype, length, description)
+  select 'SCHEDACTION', 'SYNONYM', 'UPPER', 16, 'schedaction' from dual where not exists (select 1 from maxdomain where domainid = 'SCHEDACTION');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'SCHEDACTION', 'POAPPR', 'POAPPR', 'On order approval', 1, 9117 from dual where not exists (select 1 from synonymdomain where domainid = 'SCHEDACTION' and maxvalue = 'POAPPR');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'SCHEDACTION', 'RECEIPT', 'RECEIPT', 'On receipt', 1, 9118 from dual where not exists (select 1 from synonymdomain where domainid = 'SCHEDACTION' and maxvalue = 'RECEIPT');
+
 -- The dialogs' rows have no table: their attributes are read from a table made only for that.
 create table receiptinput (ponum varchar2(30), polinenum number(10), linetype varchar2(30), orderqty number(15,4), qtyrequested number(15,4), receiptquantity number(15,4), receivedqty number(15,4), currencylinecost number(15,2), currencyamtrcved number(15,2), currencyamttorcv number(15,2), tostoreloc varchar2(30), tobin varchar2(30), tolot varchar2(30), inspectionrequired number(1), remark varchar2(100), itemnum varchar2(30), itemsetid varchar2(30), conditioncode varchar2(30), description varchar2(100), asn number(1), packingslipnum varchar2(30), siteid varchar2(30), orgid varchar2(30), matrectransid number(19), exchangerate number(15,4), gldebitacct varchar2(30), transdate date, enterby varchar2(30), invoicenum varchar2(30), assetnum varchar2(30));
 create table issuecurrentitem as select * from matusetrans where 1 = 2;
@@ -317,7 +335,7 @@ insert into maxattribute (objectname, attributename, maxtype, length, scale, tit
     coalesce(c.character_maximum_length, c.numeric_precision, 0), coalesce(c.numeric_scale, 0), c.column_name, c.ordinal_position
   from information_schema.columns c
   where c.table_schema = schema() and c.table_name in ('MATRECTRANS', 'SERVRECTRANS', 'INVOICE', 'INVOICELINE', 'INVOICECOST', 'INVOICEMATCH', 'INVOICESTATUS',
-      'INVOICETRANS', 'MATUSETRANS', 'INVBALANCES', 'SHIPMENTLINE', 'CHARTOFACCOUNTS', 'RECEIPTINPUT', 'ISSUECURRENTITEM', 'INVENTORY', 'INVCOST', 'ITEM', 'COMPANIES', 'ASSET')
+      'INVOICETRANS', 'MATUSETRANS', 'INVBALANCES', 'SHIPMENTLINE', 'CHARTOFACCOUNTS', 'RECEIPTINPUT', 'ISSUECURRENTITEM', 'INVENTORY', 'INVCOST', 'ITEM', 'COMPANIES', 'ASSET', 'SCHEDULE', 'SCHEDULELINE')
     and not exists (select 1 from maxattribute a where a.objectname = c.table_name and a.attributename = c.column_name);
 drop table receiptinput;
 drop table issuecurrentitem;

@@ -102,7 +102,10 @@ public class MatRecTrans extends ReceiptMbo implements MatRecTransRemote
         receipt.updateMR(line);
         receipt.doChargeStore();
         if ("RECEIPT".equals(issueType))
+        {
             receipt.createChildMatServLines();
+            receipt.createInvoicesForSchedule();
+        }
         ReceiptMboSet set = (ReceiptMboSet) receipt.getThisMboSet();
         set.receiptSaved();
         receipt.payOnReceipt();

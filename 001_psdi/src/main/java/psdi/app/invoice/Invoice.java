@@ -91,14 +91,17 @@ public class Invoice extends StatefulMbo implements InvoiceRemote
         return line;
     }
 
-    /** A line for the payment schedule line of the order line. */
+    /** A line for the payment schedule line of the order line, matched with the receipt when one is given. */
     public MboRemote createInvoiceForPurchSched(MboRemote poLine, MboRemote scheduleLine, MboRemote receipt) throws MXException, RemoteException
     {
         if (isNull("positeid"))
             setValue("positeid", poLine.getString("siteid"), 11L);
         if (isNull("vendor"))
-            setValue("vendor", poLine.getOwner().getString("vendor"), 2L);
-        return addLine(poLine, poLine.getDouble("orderqty"), scheduleLine.getDouble("linecost"));
+            setValue("vendor", getMboSet("PO").getMbo(0).getString("vendor"), 2L);
+        InvoiceLine line = addLine(poLine, poLine.getDouble("orderqty"), scheduleLine.getDouble("linecost"));
+        if (receipt != null)
+            ((InvoiceCost) line.getMboSet("INVOICECOST").getMbo(0)).writeToInvoiceMatch(receipt, receipt.getDouble("quantity"), scheduleLine.getDouble("linecost"));
+        return line;
     }
 
     /** A new line of the order line's item, quantity and cost, with its one cost row. */
@@ -114,6 +117,7 @@ public class Invoice extends StatefulMbo implements InvoiceRemote
         line.setValue("description", poLine.getString("description"), 11L);
         line.setValue("storeloc", poLine.getString("storeloc"), 11L);
         line.setValue("issue", poLine.getBoolean("issue"), 11L);
+        line.setValue("receiptreqd", poLine.getBoolean("receiptreqd"), 11L);
         line.setValue("invoiceqty", quantity, 11L);
         line.setValue("linecost", linecost, 11L);
         line.setValue("unitcost", quantity == 0 ? linecost : linecost / quantity, 11L);

@@ -8,8 +8,8 @@ import psdi.mbo.StatusHandler;
 import psdi.util.MXException;
 
 /**
- * The status rules of an invoice: on approval each cost row of a line with an order line and no
- * receipt yet is checked, gets its receipt and is matched with it.
+ * The status rules of an invoice: on approval each cost row of a line of an order line that needs
+ * no receipt, and has none yet, is checked, gets its receipt and is matched with it.
  */
 public class InvoiceStatusHandler extends StatusHandler
 {
@@ -26,7 +26,7 @@ public class InvoiceStatusHandler extends StatusHandler
         MboRemote line;
         for (int i = 0; (line = lines.getMbo(i)) != null; i++)
         {
-            if (line.isNull("polinenum"))
+            if (line.isNull("polinenum") || line.getBoolean("receiptreqd"))
                 continue;
             MboSetRemote costs = line.getMboSet("INVOICECOST");
             InvoiceCost cost;
