@@ -214,8 +214,9 @@ create table invoicecost (invoicenum varchar2(30), invoicelinenum number(10), co
 create sequence invoicecostseq start with 100;
 create table invoicematch (invoicenum varchar2(30), invoicelinenum number(10), costlinenum number(10), siteid varchar2(30), orgid varchar2(30), ponum varchar2(30), polinenum number(10), transdate date, quantity number(15,4), linecost number(15,2), vendor varchar2(30), conversion number(15,4), servrectransid number(19), matrectransid number(19), transtype varchar2(30), invoicematchid number(19) not null primary key);
 create sequence invoicematchseq start with 100;
-create table invoicestatus (invoicenum varchar2(30), status varchar2(30), changedate date, changeby varchar2(30), memo varchar2(100), siteid varchar2(30), orgid varchar2(30), invoicestatusid number(19) not null primary key);
-create sequence invoicestatusseq start with 100;
+create table if not exists invoicestatus (invoicenum varchar2(30), status varchar2(30), changedate date, changeby varchar2(30), memo varchar2(100), siteid varchar2(30), invoicestatusid number(19) not null primary key);
+create sequence if not exists invoicestatusseq start with 100;
+alter table invoicestatus add column if not exists orgid varchar2(30);
 create table invoicetrans (invoicenum varchar2(30), transtype varchar2(30), linecost number(15,2), transdate date, siteid varchar2(30), orgid varchar2(30), invoicetransid number(19) not null primary key);
 create sequence invoicetransseq start with 100;
 
@@ -279,23 +280,23 @@ alter table companies add column if not exists inclusive3 number(1) default 0;
 alter table companies add column if not exists inclusive4 number(1) default 0;
 alter table companies add column if not exists inclusive5 number(1) default 0;
 
--- Payment schedule lines of contract lines, seen from order lines; another part may make them too.
+-- Payment schedule lines of order lines; the order flows may make them first.
 alter table schedule add column if not exists schedulenum number(10);
-create table if not exists scheduleline (scheduleid number(19), schedulelinenum number(10), action varchar2(30), daysinterval number(10), targinvstatus varchar2(30), linecost number(15,2), schedulelineid number(19) not null primary key);
+create table if not exists scheduleline (scheduleid number(19), schedulelinenum number(10), action varchar2(30), daysinterval number(10), percentage number(15,2), targinvstatus varchar2(30), schedulelineid number(19) not null primary key);
 create sequence if not exists schedulelineseq start with 100;
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname)
   select 'SCHEDULELINE', 'psdi.mbo.GenericMboSet', 'CONTRACT', 'SCHEDULELINE', 'SCHEDULELINEID' from dual where not exists (select 1 from maxobject where objectname = 'SCHEDULELINE');
 insert into maxrelationship (parent, name, child, whereclause)
-  select 'POLINE', 'SCHPURCHVIEW', 'SCHEDULE', 'contractnum = :contractrefnum and revisionnum = :contractrefrev and contractlinenum = (select contractlinenum from contractline where contractlineid = :contreflineid)'
+  select 'POLINE', 'SCHPURCHVIEW', 'SCHEDULE', 'scheduleid = :scheduleid'
   from dual where not exists (select 1 from maxrelationship where parent = 'POLINE' and name = 'SCHPURCHVIEW');
 insert into maxrelationship (parent, name, child, whereclause)
   select 'SCHEDULE', 'SCHEDULELINE', 'SCHEDULELINE', 'scheduleid = :scheduleid' from dual where not exists (select 1 from maxrelationship where parent = 'SCHEDULE' and name = 'SCHEDULELINE');
 insert into maxdomain (domainid, domaintype, maxtype, length, description)
   select 'SCHEDACTION', 'SYNONYM', 'UPPER', 16, 'schedaction' from dual where not exists (select 1 from maxdomain where domainid = 'SCHEDACTION');
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
-  select 'SCHEDACTION', 'POAPPR', 'POAPPR', 'On order approval', 1, 9117 from dual where not exists (select 1 from synonymdomain where domainid = 'SCHEDACTION' and maxvalue = 'POAPPR');
+  select 'SCHEDACTION', 'POAPPR', 'POAPPR', 'On order approval', 1, 9167 from dual where not exists (select 1 from synonymdomain where domainid = 'SCHEDACTION' and maxvalue = 'POAPPR');
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
-  select 'SCHEDACTION', 'RECEIPT', 'RECEIPT', 'On receipt', 1, 9118 from dual where not exists (select 1 from synonymdomain where domainid = 'SCHEDACTION' and maxvalue = 'RECEIPT');
+  select 'SCHEDACTION', 'RECEIPT', 'RECEIPT', 'On receipt', 1, 9168 from dual where not exists (select 1 from synonymdomain where domainid = 'SCHEDACTION' and maxvalue = 'RECEIPT');
 
 -- The dialogs' rows have no table: their attributes are read from a table made only for that.
 create table receiptinput (ponum varchar2(30), polinenum number(10), linetype varchar2(30), orderqty number(15,4), qtyrequested number(15,4), receiptquantity number(15,4), receivedqty number(15,4), currencylinecost number(15,2), currencyamtrcved number(15,2), currencyamttorcv number(15,2), tostoreloc varchar2(30), tobin varchar2(30), tolot varchar2(30), inspectionrequired number(1), remark varchar2(100), itemnum varchar2(30), itemsetid varchar2(30), conditioncode varchar2(30), description varchar2(100), asn number(1), packingslipnum varchar2(30), siteid varchar2(30), orgid varchar2(30), matrectransid number(19), exchangerate number(15,4), gldebitacct varchar2(30), transdate date, enterby varchar2(30), invoicenum varchar2(30), assetnum varchar2(30));
@@ -310,7 +311,7 @@ insert into maxservice (servicename, classname, description) values ('FINANCIAL'
 insert into maxservice (servicename, classname, description) values ('INVOICE', 'psdi.server.BasicService', 'Invoices');
 update maxobject set classname = 'psdi.app.inventory.MatRecTransSet' where objectname = 'MATRECTRANS';
 update maxobject set classname = 'psdi.app.labor.ServRecTransSet' where objectname = 'SERVRECTRANS';
-delete from maxobject where objectname in ('INVOICE', 'INVOICELINE', 'MATUSETRANS');
+delete from maxobject where objectname in ('INVOICE', 'INVOICELINE', 'INVOICESTATUS', 'MATUSETRANS');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('INVOICE', 'psdi.app.invoice.InvoiceSet', 'INVOICE', 'INVOICE', 'INVOICEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('INVOICELINE', 'psdi.app.invoice.InvoiceLineSet', 'INVOICE', 'INVOICELINE', 'INVOICELINEID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('INVOICECOST', 'psdi.app.invoice.InvoiceCostSet', 'INVOICE', 'INVOICECOST', 'INVOICECOSTID');
@@ -323,7 +324,7 @@ insert into maxobject (objectname, classname, servicename, entityname, uniqueidn
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('CHARTOFACCOUNTS', 'psdi.mbo.GenericMboSet', 'FINANCIAL', 'CHARTOFACCOUNTS', 'CHARTOFACCOUNTSID');
 insert into maxobject (objectname, classname, servicename, entityname, persistent) values ('RECEIPTINPUT', 'psdi.app.po.virtual.ReceiptInputSet', 'PO', 'RECEIPTINPUT', 0);
 insert into maxobject (objectname, classname, servicename, entityname, persistent) values ('ISSUECURRENTITEM', 'psdi.app.inventory.virtual.IssueCurrentItemSet', 'INVENTORY', 'ISSUECURRENTITEM', 0);
-delete from maxattribute where objectname in ('INVOICE', 'INVOICELINE', 'MATUSETRANS');
+delete from maxattribute where objectname in ('INVOICE', 'INVOICELINE', 'INVOICESTATUS', 'MATUSETRANS');
 insert into maxattribute (objectname, attributename, maxtype, length, scale, title, attributeno)
   select c.table_name, c.column_name,
     case when c.data_type like '%CHAR%' then (case when c.column_name like 'DESCRIPTION%' or c.column_name in ('REMARK', 'MEMO', 'NAME', 'COMPANYNAME') or c.column_name like 'REMITADDRESS%' then 'ALN' else 'UPPER' end)
@@ -349,13 +350,16 @@ update maxattribute set domainid = 'IVSTATUS' where objectname in ('INVOICE', 'I
 update maxattribute set domainid = 'INVTYPE', defaultvalue = 'INVOICE' where objectname = 'INVOICE' and attributename = 'DOCUMENTTYPE';
 update maxattribute set defaultvalue = 'BEDFORD' where objectname in ('MATRECTRANS', 'SERVRECTRANS', 'INVOICE', 'INVOICELINE', 'INVOICECOST', 'INVOICEMATCH', 'INVOICESTATUS', 'INVOICETRANS', 'MATUSETRANS', 'RECEIPTINPUT') and attributename = 'SITEID';
 update maxattribute set defaultvalue = 'EAGLENA' where objectname in ('MATRECTRANS', 'SERVRECTRANS', 'INVOICE', 'INVOICELINE', 'INVOICECOST', 'INVOICEMATCH', 'INVOICESTATUS', 'INVOICETRANS', 'MATUSETRANS', 'RECEIPTINPUT') and attributename = 'ORGID';
-update maxattribute set autokeyname = 'INVOICENUM', required = 1 where objectname = 'INVOICE' and attributename = 'INVOICENUM';
-insert into autokey (autokeyname, prefix, seed, autokeyid) values ('INVOICENUM', 'IV', 1001, 9101);
+update maxattribute set autokeyname = 'INVOICENUM' where objectname = 'INVOICE' and attributename = 'INVOICENUM';
+insert into autokey (autokeyname, prefix, seed, autokeyid)
+  select 'INVOICENUM', 'IV', 1001, 9151 from dual where not exists (select 1 from autokey where autokeyname = 'INVOICENUM');
 
-insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'MATRECTRANS', 'MATRECTRANS', 'ponum = :ponum and positeid = :siteid');
+insert into maxrelationship (parent, name, child, whereclause)
+  select 'PO', 'MATRECTRANS', 'MATRECTRANS', 'ponum = :ponum and positeid = :siteid' from dual where not exists (select 1 from maxrelationship where parent = 'PO' and name = 'MATRECTRANS');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'PARENTMATRECTRANS', 'MATRECTRANS', 'ponum = :ponum and positeid = :siteid and belongsto is null');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'RECEIPTTYPEMATREC', 'MATRECTRANS', 'ponum = :ponum and positeid = :siteid and belongsto is null and issuetype = ''RECEIPT''');
-insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'SERVRECTRANS', 'SERVRECTRANS', 'ponum = :ponum and positeid = :siteid and belongsto is null');
+insert into maxrelationship (parent, name, child, whereclause)
+  select 'PO', 'SERVRECTRANS', 'SERVRECTRANS', 'ponum = :ponum and positeid = :siteid and belongsto is null' from dual where not exists (select 1 from maxrelationship where parent = 'PO' and name = 'SERVRECTRANS');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'NOCOSTSERVRECTRANS', 'SERVRECTRANS', 'ponum = :ponum and positeid = :siteid and belongsto is null');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'MATRECEIPTINPUT', 'RECEIPTINPUT', '');
 insert into maxrelationship (parent, name, child, whereclause) values ('PO', 'SERVRECEIPTINPUT', 'RECEIPTINPUT', '');
@@ -369,8 +373,10 @@ insert into maxrelationship (parent, name, child, whereclause) values ('MATRECTR
 insert into maxrelationship (parent, name, child, whereclause) values ('SERVRECTRANS', 'POLINE', 'POLINE', 'ponum = :ponum and polinenum = :polinenum and siteid = :positeid');
 insert into maxrelationship (parent, name, child, whereclause) values ('SERVRECTRANS', 'SERVRECTRANS', 'SERVRECTRANS', 'belongsto = :servrectransid');
 insert into maxrelationship (parent, name, child, whereclause) values ('INVOICE', 'PO', 'PO', 'ponum = :ponum and siteid = :positeid');
-insert into maxrelationship (parent, name, child, whereclause) values ('INVOICE', 'INVOICELINE', 'INVOICELINE', 'invoicenum = :invoicenum and siteid = :siteid');
-insert into maxrelationship (parent, name, child, whereclause) values ('INVOICE', 'INVOICESTATUS', 'INVOICESTATUS', 'invoicenum = :invoicenum and siteid = :siteid');
+insert into maxrelationship (parent, name, child, whereclause)
+  select 'INVOICE', 'INVOICELINE', 'INVOICELINE', 'invoicenum = :invoicenum and siteid = :siteid' from dual where not exists (select 1 from maxrelationship where parent = 'INVOICE' and name = 'INVOICELINE');
+insert into maxrelationship (parent, name, child, whereclause)
+  select 'INVOICE', 'INVOICESTATUS', 'INVOICESTATUS', 'invoicenum = :invoicenum and siteid = :siteid' from dual where not exists (select 1 from maxrelationship where parent = 'INVOICE' and name = 'INVOICESTATUS');
 insert into maxrelationship (parent, name, child, whereclause) values ('INVOICE', 'INVOICETRANS', 'INVOICETRANS', 'invoicenum = :invoicenum and siteid = :siteid');
 insert into maxrelationship (parent, name, child, whereclause) values ('INVOICELINE', 'INVOICECOST', 'INVOICECOST', 'invoicenum = :invoicenum and invoicelinenum = :invoicelinenum and siteid = :siteid');
 insert into maxrelationship (parent, name, child, whereclause) values ('INVOICELINE', 'INVOICEMATCH', 'INVOICEMATCH', 'invoicenum = :invoicenum and invoicelinenum = :invoicelinenum and siteid = :siteid');
@@ -380,65 +386,84 @@ insert into maxrelationship (parent, name, child, whereclause) values ('INVENTOR
 insert into maxrelationship (parent, name, child, whereclause) values ('INVENTORY', 'ISSUECURRENTITEM', 'ISSUECURRENTITEM', '');
 insert into maxrelationship (parent, name, child, whereclause) values ('INVENTORY', 'MATUSETRANS', 'MATUSETRANS', 'itemnum = :itemnum and storeloc = :location and siteid = :siteid');
 
-insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('IVSTATUS', 'SYNONYM', 'UPPER', 16, 'ivstatus');
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('IVSTATUS', 'WAPPR', 'WAPPR', 'Wappr', 1, 9101);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('IVSTATUS', 'APPR', 'APPR', 'Appr', 1, 9102);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('IVSTATUS', 'SCHED', 'SCHED', 'Sched', 1, 9103);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('IVSTATUS', 'PAID', 'PAID', 'Paid', 1, 9104);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('IVSTATUS', 'CANCEL', 'CANCEL', 'Cancel', 1, 9105);
-insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('INVTYPE', 'SYNONYM', 'UPPER', 16, 'invtype');
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('INVTYPE', 'INVOICE', 'INVOICE', 'Invoice', 1, 9106);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('INVTYPE', 'CREDIT', 'CREDIT', 'Credit', 1, 9107);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('INVTYPE', 'SCHED', 'SCHED', 'Sched', 1, 9108);
-insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('RECEIPTSTATUS', 'SYNONYM', 'UPPER', 16, 'receiptstatus');
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('RECEIPTSTATUS', 'COMP', 'COMP', 'Comp', 1, 9109);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('RECEIPTSTATUS', 'WINSP', 'WINSP', 'Winsp', 1, 9110);
-insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('TRXTYPE', 'SYNONYM', 'UPPER', 16, 'trxtype');
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('TRXTYPE', 'SERVICE', 'SERVICE', 'Service', 1, 9111);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('TRXTYPE', 'PURCHORDR', 'PURCHORDR', 'Purchordr', 1, 9112);
+insert into maxdomain (domainid, domaintype, maxtype, length, description)
+  select 'IVSTATUS', 'SYNONYM', 'UPPER', 16, 'ivstatus' from dual where not exists (select 1 from maxdomain where domainid = 'IVSTATUS');
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
-  select 'WOSTATUS', 'CLOSE', 'CLOSE', 'Closed', 1, 9116 from dual where not exists (select 1 from synonymdomain where domainid = 'WOSTATUS' and maxvalue = 'CLOSE');
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('ISSUETYP', 'ISSUE', 'ISSUE', 'Issue', 1, 9113);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('ISSUETYP', 'INVOICE', 'INVOICE', 'Invoice', 1, 9114);
-insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('ISSUETYP', 'POCOST', 'POCOST', 'Pocost', 1, 9115);
+  select 'IVSTATUS', 'WAPPR', 'WAPPR', 'Wappr', 1, 9151 from dual where not exists (select 1 from synonymdomain where domainid = 'IVSTATUS' and maxvalue = 'WAPPR');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'IVSTATUS', 'APPR', 'APPR', 'Appr', 1, 9152 from dual where not exists (select 1 from synonymdomain where domainid = 'IVSTATUS' and maxvalue = 'APPR');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'IVSTATUS', 'SCHED', 'SCHED', 'Sched', 1, 9153 from dual where not exists (select 1 from synonymdomain where domainid = 'IVSTATUS' and maxvalue = 'SCHED');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'IVSTATUS', 'PAID', 'PAID', 'Paid', 1, 9154 from dual where not exists (select 1 from synonymdomain where domainid = 'IVSTATUS' and maxvalue = 'PAID');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'IVSTATUS', 'CANCEL', 'CANCEL', 'Cancel', 1, 9155 from dual where not exists (select 1 from synonymdomain where domainid = 'IVSTATUS' and maxvalue = 'CANCEL');
+insert into maxdomain (domainid, domaintype, maxtype, length, description)
+  select 'INVTYPE', 'SYNONYM', 'UPPER', 16, 'invtype' from dual where not exists (select 1 from maxdomain where domainid = 'INVTYPE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'INVTYPE', 'INVOICE', 'INVOICE', 'Invoice', 1, 9156 from dual where not exists (select 1 from synonymdomain where domainid = 'INVTYPE' and maxvalue = 'INVOICE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'INVTYPE', 'CREDIT', 'CREDIT', 'Credit', 1, 9157 from dual where not exists (select 1 from synonymdomain where domainid = 'INVTYPE' and maxvalue = 'CREDIT');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'INVTYPE', 'SCHED', 'SCHED', 'Sched', 1, 9158 from dual where not exists (select 1 from synonymdomain where domainid = 'INVTYPE' and maxvalue = 'SCHED');
+insert into maxdomain (domainid, domaintype, maxtype, length, description)
+  select 'RECEIPTSTATUS', 'SYNONYM', 'UPPER', 16, 'receiptstatus' from dual where not exists (select 1 from maxdomain where domainid = 'RECEIPTSTATUS');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'RECEIPTSTATUS', 'COMP', 'COMP', 'Comp', 1, 9159 from dual where not exists (select 1 from synonymdomain where domainid = 'RECEIPTSTATUS' and maxvalue = 'COMP');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'RECEIPTSTATUS', 'WINSP', 'WINSP', 'Winsp', 1, 9160 from dual where not exists (select 1 from synonymdomain where domainid = 'RECEIPTSTATUS' and maxvalue = 'WINSP');
+insert into maxdomain (domainid, domaintype, maxtype, length, description)
+  select 'TRXTYPE', 'SYNONYM', 'UPPER', 16, 'trxtype' from dual where not exists (select 1 from maxdomain where domainid = 'TRXTYPE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'TRXTYPE', 'SERVICE', 'SERVICE', 'Service', 1, 9161 from dual where not exists (select 1 from synonymdomain where domainid = 'TRXTYPE' and maxvalue = 'SERVICE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'TRXTYPE', 'PURCHORDR', 'PURCHORDR', 'Purchordr', 1, 9162 from dual where not exists (select 1 from synonymdomain where domainid = 'TRXTYPE' and maxvalue = 'PURCHORDR');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'WOSTATUS', 'CLOSE', 'CLOSE', 'Closed', 1, 9166 from dual where not exists (select 1 from synonymdomain where domainid = 'WOSTATUS' and maxvalue = 'CLOSE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'ISSUETYP', 'ISSUE', 'ISSUE', 'Issue', 1, 9163 from dual where not exists (select 1 from synonymdomain where domainid = 'ISSUETYP' and maxvalue = 'ISSUE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'ISSUETYP', 'INVOICE', 'INVOICE', 'Invoice', 1, 9164 from dual where not exists (select 1 from synonymdomain where domainid = 'ISSUETYP' and maxvalue = 'INVOICE');
+insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid)
+  select 'ISSUETYP', 'POCOST', 'POCOST', 'Pocost', 1, 9165 from dual where not exists (select 1 from synonymdomain where domainid = 'ISSUETYP' and maxvalue = 'POCOST');
 
 insert into maxvartype (varname, vartype, defaultvalue, description) values ('UPDATEINVENTORY', 'ORG', '0', 'Invoice variances update inventory');
 insert into maxvartype (varname, vartype, defaultvalue, description) values ('GLREQUIREDFORTRANS', 'ORG', '1', 'Transactions need both GL accounts');
 insert into maxvartype (varname, vartype, defaultvalue, description) values ('NEGATIVEBALANCE', 'ORG', '0', 'Balances may go negative');
-insert into maxvars (varname, varvalue, orgid, maxvarsid) values ('UPDATEINVENTORY', '0', 'EAGLENA', 9101);
-insert into maxvars (varname, varvalue, orgid, maxvarsid) values ('GLREQUIREDFORTRANS', '1', 'EAGLENA', 9102);
-insert into maxvars (varname, varvalue, orgid, maxvarsid) values ('NEGATIVEBALANCE', '0', 'EAGLENA', 9103);
+insert into maxvars (varname, varvalue, orgid, maxvarsid) values ('UPDATEINVENTORY', '0', 'EAGLENA', 9151);
+insert into maxvars (varname, varvalue, orgid, maxvarsid) values ('GLREQUIREDFORTRANS', '1', 'EAGLENA', 9152);
+insert into maxvars (varname, varvalue, orgid, maxvarsid) values ('NEGATIVEBALANCE', '0', 'EAGLENA', 9153);
 
-insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values ('6210-100', 'EAGLENA', 1, 9101);
-insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values ('6600-200', 'EAGLENA', 1, 9102);
-insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values ('6000-100', 'EAGLENA', 1, 9103);
+insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values ('6210-100', 'EAGLENA', 1, 9151);
+insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values ('6600-200', 'EAGLENA', 1, 9152);
+insert into chartofaccounts (glaccount, orgid, active, chartofaccountsid) values ('6000-100', 'EAGLENA', 1, 9153);
 update companies set remitcontact = 'JONES', bankaccount = '123-45', banknum = 'BK1', apcontrolacc = '2100-000', apsuspenseacc = '2110-000', phone = '555-0100', remitaddress1 = '1 Acme Way', inclusive1 = 1 where company = 'ACME';
 update companies set parentcompany = 'ACME', useparentremitto = 1 where company = 'BETA';
 update inventory set binnum = 'A1', avblbalance = 20, glaccount = '6000-100', controlacc = '6210-100' where itemnum = 'PUMP' and location = 'CENTRAL';
 update invcost set controlacc = '6210-100', glaccount = '6000-100' where itemnum = 'PUMP' and location = 'CENTRAL';
-insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid) values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'A1', 20, 9101);
+insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid) values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'A1', 20, 9151);
 
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'OrderQuantityExceeded', 'BMXAA5001W', 'Receiving {0} on line {1} exceeds the ordered {2} by {3}.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'mxcollabRC', 'BMXAA5002E', 'Receipts for this order come through integration.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'InvalidPOLineNum', 'BMXAA5003E', 'Line {0}is not on purchase order {1}.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'NotAPPROrINPRG', 'BMXAA5004E', 'Only approved or in-progress orders can be received.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'CreateReceiptFail', 'BMXAA5005E', 'Receipt {0} could not be created: {1}');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'ReceiptsSetInvalid', 'BMXAA5006E', 'The set cannot hold receipts.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'poLineNotFound', 'BMXAA5007E', 'The order line of the receipt is not found.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('dateselector', 'zerorepeat', 'BMXAA5008E', 'The quantity cannot be zero.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'WrongPOVendor', 'BMXAA5009E', 'The vendor is not the vendor of purchase order {0}.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'AtLeastOneCost', 'BMXAA5010E', 'An invoice line needs at least one cost line.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'NotDeleteReadOnlyCost', 'BMXAA5011E', 'This cost line cannot be deleted.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'InvalidGLAccount', 'BMXAA5012E', 'GL account {0} is not valid.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'WOAssetLocGLDebitNull', 'BMXAA5013E', 'Enter a work order, asset, location or GL debit account.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('company', 'invalidcompany', 'BMXAA5014E', 'Company {0} is not valid.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransNullChargeTo', 'BMXAA5015E', 'Enter a work order, asset, location, GL debit account or MR.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'InvalidGLAccount', 'BMXAA5016E', 'GL account {0} is not valid.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransNullRotassetnum', 'BMXAA5017E', 'A rotating item needs its asset.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransEmtpyRotLocation', 'BMXAA5018E', 'A rotating item needs a location.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'rotItemIssueToStore', 'BMXAA5019E', 'Rotating item {0} cannot be issued to storeroom {1}.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransNoBalances', 'BMXAA5020E', 'No balance record matches the bin, lot and condition.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'expiredLot', 'BMXAA5021E', 'The lot has expired.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'negativeBalance', 'BMXAA5022E', 'Issuing {0} leaves a negative balance of {1}.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('financial', 'GLRequiredForTrans', 'BMXAA5023E', 'Both GL accounts are needed.');
-insert into maxmessages (msggroup, msgkey, msgid, value) values ('workorder', 'WOHistory', 'BMXAA5024E', 'Work order {0} is history.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'OrderQuantityExceeded', 'BMXAA5201W', 'Receiving {0} on line {1} exceeds the ordered {2} by {3}.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'mxcollabRC', 'BMXAA5202E', 'Receipts for this order come through integration.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'InvalidPOLineNum', 'BMXAA5203E', 'Line {0}is not on purchase order {1}.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'NotAPPROrINPRG', 'BMXAA5204E', 'Only approved or in-progress orders can be received.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'CreateReceiptFail', 'BMXAA5205E', 'Receipt {0} could not be created: {1}');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'ReceiptsSetInvalid', 'BMXAA5206E', 'The set cannot hold receipts.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('po', 'poLineNotFound', 'BMXAA5207E', 'The order line of the receipt is not found.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('dateselector', 'zerorepeat', 'BMXAA5208E', 'The quantity cannot be zero.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'WrongPOVendor', 'BMXAA5209E', 'The vendor is not the vendor of purchase order {0}.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'AtLeastOneCost', 'BMXAA5210E', 'An invoice line needs at least one cost line.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'NotDeleteReadOnlyCost', 'BMXAA5211E', 'This cost line cannot be deleted.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'InvalidGLAccount', 'BMXAA5212E', 'GL account {0} is not valid.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('invoice', 'WOAssetLocGLDebitNull', 'BMXAA5213E', 'Enter a work order, asset, location or GL debit account.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('company', 'invalidcompany', 'BMXAA5214E', 'Company {0} is not valid.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransNullChargeTo', 'BMXAA5215E', 'Enter a work order, asset, location, GL debit account or MR.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'InvalidGLAccount', 'BMXAA5216E', 'GL account {0} is not valid.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransNullRotassetnum', 'BMXAA5217E', 'A rotating item needs its asset.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransEmtpyRotLocation', 'BMXAA5218E', 'A rotating item needs a location.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'rotItemIssueToStore', 'BMXAA5219E', 'Rotating item {0} cannot be issued to storeroom {1}.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'matusetransNoBalances', 'BMXAA5220E', 'No balance record matches the bin, lot and condition.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'expiredLot', 'BMXAA5221E', 'The lot has expired.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('inventory', 'negativeBalance', 'BMXAA5222E', 'Issuing {0} leaves a negative balance of {1}.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('financial', 'GLRequiredForTrans', 'BMXAA5223E', 'Both GL accounts are needed.');
+insert into maxmessages (msggroup, msgkey, msgid, value) values ('workorder', 'WOHistory', 'BMXAA5224E', 'Work order {0} is history.');

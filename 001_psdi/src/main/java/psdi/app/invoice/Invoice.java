@@ -91,16 +91,20 @@ public class Invoice extends StatefulMbo implements InvoiceRemote
         return line;
     }
 
-    /** A line for the payment schedule line of the order line, matched with the receipt when one is given. */
+    /**
+     * A line for the payment schedule line of the order line: its percentage of the line's quantity
+     * and cost, matched with the receipt when one is given.
+     */
     public MboRemote createInvoiceForPurchSched(MboRemote poLine, MboRemote scheduleLine, MboRemote receipt) throws MXException, RemoteException
     {
         if (isNull("positeid"))
             setValue("positeid", poLine.getString("siteid"), 11L);
         if (isNull("vendor"))
             setValue("vendor", getMboSet("PO").getMbo(0).getString("vendor"), 2L);
-        InvoiceLine line = addLine(poLine, poLine.getDouble("orderqty"), scheduleLine.getDouble("linecost"));
+        double share = scheduleLine.getDouble("percentage") / 100;
+        InvoiceLine line = addLine(poLine, poLine.getDouble("orderqty") * share, poLine.getDouble("linecost") * share);
         if (receipt != null)
-            ((InvoiceCost) line.getMboSet("INVOICECOST").getMbo(0)).writeToInvoiceMatch(receipt, receipt.getDouble("quantity"), scheduleLine.getDouble("linecost"));
+            ((InvoiceCost) line.getMboSet("INVOICECOST").getMbo(0)).writeToInvoiceMatch(receipt, line.getDouble("invoiceqty"), line.getDouble("linecost"));
         return line;
     }
 

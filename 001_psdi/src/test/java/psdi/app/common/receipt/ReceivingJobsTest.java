@@ -236,18 +236,15 @@ public class ReceivingJobsTest
     @Test
     public void receiptMakesTheScheduleInvoiceDueOnReceipt() throws Exception
     {
-        PRJobsTest.sql("insert into contractline (contractnum, revisionnum, contractlinenum, itemnum, orgid, contractlineid) values ('C15', 0, 1, 'PUMP', 'EAGLENA', 9151)",
-            "insert into schedule (contractnum, revisionnum, contractlinenum, schedulenum, scheduleid) values ('C15', 0, 1, 7, 9151)",
-            "insert into scheduleline (scheduleid, schedulelinenum, action, daysinterval, targinvstatus, linecost, schedulelineid) values (9151, 1, 'RECEIPT', 0, 'APPR', 90, 9151)");
+        PRJobsTest.sql("insert into schedule (contractnum, revisionnum, contractlinenum, schedulenum, scheduleid) values ('C15', 0, 1, 7, 9151)",
+            "insert into scheduleline (scheduleid, schedulelinenum, action, daysinterval, targinvstatus, percentage, schedulelineid) values (9151, 1, 'RECEIPT', 0, 'APPR', 50, 9151)");
         MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
         PORemote po = (PORemote) pos.add();
         po.setValue("vendor", "ACME");
         MboRemote line = po.getMboSet("POLINE").add();
         line.setValue("itemnum", "PUMP");
         line.setValue("linecost", 90.0);
-        line.setValue("contractrefnum", "C15", 11L);
-        line.setValue("contractrefrev", 0, 11L);
-        line.setValue("contreflineid", 9151, 11L);
+        line.setValue("scheduleid", 9151, 11L);
         pos.save();
         po.changeStatus("APPR", null, "approved");
         pos.save();
@@ -258,7 +255,7 @@ public class ReceivingJobsTest
         assertEquals("SCHED", PRJobsTest.query("select documenttype from invoice" + iw));
         assertEquals(7.0, PRJobsTest.num("select schedulenum from invoice" + iw));
         String invoicenum = PRJobsTest.query("select invoicenum from invoice" + iw);
-        assertEquals(90.0, PRJobsTest.num("select linecost from invoiceline where invoicenum = '" + invoicenum + "'"));
+        assertEquals(45.0, PRJobsTest.num("select linecost from invoiceline where invoicenum = '" + invoicenum + "'"));
         assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + where(po)), PRJobsTest.query("select matrectransid from invoicematch where invoicenum = '" + invoicenum + "'"));
     }
 }
