@@ -308,7 +308,8 @@ alter table issuecurrentitem add column rotating number(1);
 alter table issuecurrentitem add column islot number(1);
 
 insert into maxservice (servicename, classname, description) values ('FINANCIAL', 'psdi.app.financial.FinancialService', 'GL accounts');
-insert into maxservice (servicename, classname, description) values ('INVOICE', 'psdi.server.BasicService', 'Invoices');
+insert into maxservice (servicename, classname, description)
+  select 'INVOICE', 'psdi.server.BasicService', 'Invoices' from dual where not exists (select 1 from maxservice where servicename = 'INVOICE');
 update maxobject set classname = 'psdi.app.inventory.MatRecTransSet' where objectname = 'MATRECTRANS';
 update maxobject set classname = 'psdi.app.labor.ServRecTransSet' where objectname = 'SERVRECTRANS';
 delete from maxobject where objectname in ('INVOICE', 'INVOICELINE', 'INVOICESTATUS', 'MATUSETRANS');
