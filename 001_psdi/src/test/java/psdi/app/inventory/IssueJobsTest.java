@@ -63,4 +63,23 @@ public class IssueJobsTest
         assertEquals(225.0, PRJobsTest.num("select linecost from matusetrans" + w));
         assertEquals(17.0, PRJobsTest.num("select curbal from invbalances where binnum = 'A1' and location = 'CENTRAL'"));
     }
+
+    @Test
+    public void rotatingItemNeedsItsAssetAndALocationThatIsNoStoreroom() throws Exception
+    {
+        PRJobsTest.sql("insert into item (itemnum, description, itemid, rotating) values ('ROT15', 'Rotating pump', 9151, 1)",
+            "insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
+            + " values ('ROT15', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 500, 'R1', 1, '6000-100', '6210-100', 9151)");
+        MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
+        inventory.setWhere("itemnum = 'ROT15'");
+        NonPersistentMboSetRemote issues = (NonPersistentMboSetRemote) inventory.getMbo(0).getMboSet("ISSUECURRENTITEM");
+        MboRemote issue = issues.add();
+        assertTrue(issue.getBoolean("rotating"));
+        assertThrows(MXException.class, () -> issue.setValue("quantity", 2.0));
+        assertEquals("matusetransNullRotassetnum", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("rotassetnum", "A15");
+        assertEquals("matusetransEmtpyRotLocation", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+        issue.setValue("location", "CENTRAL");
+        assertEquals("rotItemIssueToStore", assertThrows(MXException.class, () -> issues.execute()).getErrorKey());
+    }
 }

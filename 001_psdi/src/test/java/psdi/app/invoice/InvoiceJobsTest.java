@@ -84,12 +84,15 @@ public class InvoiceJobsTest
         first.setValue("gldebitacct", "9999-999", 11L);
         assertEquals("InvalidGLAccount", assertThrows(MXException.class, () -> invoices.save()).getErrorKey());
         first.setValue("gldebitacct", "6000-100", 11L);
+        line.setValue("proratecost", 10.0, 11L);
+        ((InvoiceCostRemote) first).createReceiptForProrate();
         invoices.save();
 
         ((InvoiceRemote) invoice).changeStatus("APPR", null, "approved");
         invoices.save();
         String iw = " where invoicenum = '" + invoice.getString("invoicenum") + "'";
         assertEquals("APPR", PRJobsTest.query("select status from invoicestatus" + iw));
+        assertEquals(10.0, PRJobsTest.num("select linecost from invoicetrans" + iw + " and transtype = 'PRORATE'"));
         assertEquals(180.0, PRJobsTest.num("select linecost from matrectrans" + iw));
         assertEquals(2.0, PRJobsTest.num("select quantity from invoicematch" + iw));
         assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + iw), PRJobsTest.query("select matrectransid from invoicematch" + iw));
