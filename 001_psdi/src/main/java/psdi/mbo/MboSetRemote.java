@@ -31,6 +31,8 @@ public interface MboSetRemote extends Remote
 
     public int count(int type) throws MXException, RemoteException;
 
+    public double max(String attribute) throws MXException, RemoteException;
+
     public int getSize() throws RemoteException;
 
     public boolean isEmpty() throws MXException, RemoteException;
@@ -127,4 +129,6 @@ public interface MboSetRemote extends Remote
     public void setApp(String app) throws RemoteException;
 
     public String getCompleteWhere() throws MXException, RemoteException;
+
+    public void setOwner(MboRemote owner) throws MXException, RemoteException;
 }

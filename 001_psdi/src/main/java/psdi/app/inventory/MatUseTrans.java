@@ -1,14 +1,14 @@
 package psdi.app.inventory;
 
 import java.rmi.RemoteException;
-
 import psdi.mbo.Mbo;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 
 /**
- * A material use transaction: an item issued or returned (only its type is used so far).
+ * A usage transaction: material issued from or returned to a storeroom.
  */
-public class MatUseTrans extends Mbo
+public class MatUseTrans extends Mbo implements MboRemote
 {
     public MatUseTrans(MboSet ms) throws RemoteException
     {

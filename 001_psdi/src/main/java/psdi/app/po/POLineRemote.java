@@ -14,4 +14,8 @@ public interface POLineRemote extends PurchasingLineMboRemote
     public boolean doPOLineReceiptsExist() throws MXException, RemoteException;
 
     public void receiptComplete() throws MXException, RemoteException;
+
+    public void updateWOAssetOnReceipt(double cost) throws MXException, RemoteException;
+
+    public double[] calculateUnInvoicedQtyCost() throws MXException, RemoteException;
 }
