@@ -461,10 +461,17 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         qbe = new MboQbe(info, userInfo);
     }
 
-    /** Loads the set again; the selection is not kept here. */
+    /** Loads the set again holding only the selected objects, which stay selected. */
     public void resetWithSelection() throws MXException, RemoteException
     {
+        StringBuffer ids = new StringBuffer();
+        for (Mbo mbo : getMbos())
+            if (mbo.isSelected())
+                ids.append(ids.length() > 0 ? ", " : "").append(mbo.getLong(info.getUniqueIDName()));
+        setWhere((where.length() > 0 ? "(" + where + ") and " : "") + info.getUniqueIDName() + " in (" + (ids.length() > 0 ? ids : "null") + ")");
         reset();
+        for (Mbo mbo : getMbos())
+            mbo.select();
     }
 
     private boolean autoKey = true;
