@@ -1,0 +1,24 @@
+package psdi.app.invoice;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * The set of invoices.
+ */
+public class InvoiceSet extends MboSet
+{
+    public InvoiceSet(MboServerInterface ms) throws RemoteException
+    {
+        super(ms);
+    }
+
+    protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+    {
+        return new Invoice(ms);
+    }
+}
