@@ -37,6 +37,21 @@ public class Contract extends StatefulMbo implements ContractRemote
     /** Copies the terms of the source (a requisition or an order) that this contract lacks. */
     public void compareCopyTerms(MboRemote source) throws MXException, RemoteException
     {
+        MboSetRemote sourceTerms = source.getMboSet(source.getName() + "TERM");
+        MboSetRemote terms = getMboSet("CONTRACTTERM");
+        MboRemote sourceTerm;
+        for (int i = 0; (sourceTerm = sourceTerms.getMbo(i)) != null; i++)
+        {
+            boolean found = false;
+            for (int j = 0; terms.getMbo(j) != null && !found; j++)
+                found = terms.getMbo(j).getString("termid").equals(sourceTerm.getString("termid"));
+            if (found)
+                continue;
+            MboRemote term = terms.add(2L);
+            term.setValue("termid", sourceTerm.getString("termid"), 11L);
+            term.setValue("description", sourceTerm.getString("description"), 11L);
+            term.setValue("seqnum", sourceTerm.getString("seqnum"), 11L);
+        }
     }
 
     /** The next release number of the contract: one above its releases so far. */

@@ -2,7 +2,6 @@ package psdi.app.inventory;
 
 import java.rmi.RemoteException;
 import psdi.app.mr.MRRemote;
-import psdi.mbo.GenericMbo;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -20,7 +19,7 @@ public class ReorderSet extends MboSet
 
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
     {
-        return new GenericMbo(ms);
+        return new Reorder(ms);
     }
 
     /** The material requisition the reorder run works for. */

@@ -1,6 +1,7 @@
 package psdi.app.po;
 
 import java.rmi.RemoteException;
+import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 import psdi.app.common.purchasing.PurchasingLineMboRemote;
 
@@ -14,4 +15,10 @@ public interface POLineRemote extends PurchasingLineMboRemote
     public boolean doPOLineReceiptsExist() throws MXException, RemoteException;
 
     public void receiptComplete() throws MXException, RemoteException;
+
+    public void generateWO() throws MXException, RemoteException;
+
+    public MboRemote updateInvVendor() throws MXException, RemoteException;
+
+    public void cancelScheduleInvoice() throws MXException, RemoteException;
 }

@@ -1,6 +1,8 @@
 package psdi.app.po;
 
 import java.rmi.RemoteException;
+import psdi.mbo.MboSetRemote;
+import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 import psdi.mbo.StatefulMboRemote;
 
@@ -20,4 +22,34 @@ public interface PORemote extends StatefulMboRemote
     public void prorateServices() throws MXException, RemoteException;
 
     public double getAvailableFunds() throws MXException, RemoteException;
+
+    public MboRemote createPOLineFromPR(MboRemote fromPR, MboRemote fromPRLine, MboSetRemote poLines) throws MXException, RemoteException;
+
+    public void copyPRToCurrentPO(MboSetRemote sourcePRLineSet) throws MXException, RemoteException;
+
+    public void copyPRToNewPO(MboSetRemote sourcePRLineSet) throws MXException, RemoteException;
+
+    public void createContractFromPO(String contractNum, String description, String contractType) throws MXException, RemoteException;
+
+    public MboRemote duplicate() throws MXException, RemoteException;
+
+    public MboRemote createChangeOrder(String ponum, String description) throws MXException, RemoteException;
+
+    public void canCreateChangeOrder() throws MXException, RemoteException;
+
+    public void copySelectedLinesToRelease(PORemote toPOMbo) throws MXException, RemoteException;
+
+    public void copyBlanketLinesToRelease(PORemote toPOMbo) throws MXException, RemoteException;
+
+    public void updateReleasePO(MboRemote contractRemote) throws MXException, RemoteException;
+
+    public void createInvoicesForSchedule() throws MXException, RemoteException;
+
+    public void generateWO() throws MXException, RemoteException;
+
+    public void addInvVendorItemsToPOLine(MboSetRemote invVendorSetRemote) throws MXException, RemoteException;
+
+    public void copySpareParts(MboSetRemote sparePartSet) throws MXException, RemoteException;
+
+    public void deleteDistributions() throws MXException, RemoteException;
 }

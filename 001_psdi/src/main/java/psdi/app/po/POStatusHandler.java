@@ -3,13 +3,16 @@ package psdi.app.po;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatusHandler;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
  * The status rules of a purchase order: the changes allowed from each status; approval first checks
- * the references of the lines.
+ * the references of the lines, then makes the payment-schedule invoices and the work orders of the
+ * lines' job plans; cancelling cancels the lines' schedule invoices.
  */
 public class POStatusHandler extends StatusHandler
 {
@@ -41,7 +44,20 @@ public class POStatusHandler extends StatusHandler
 
     public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
     {
-        if ("APPR".equals(getMbo().getTranslator().toInternalString("POSTATUS", desiredStatus)))
-            ((PO) getMbo()).validatePO();
+        PO po = (PO) getMbo();
+        String to = po.getTranslator().toInternalString("POSTATUS", desiredStatus);
+        if ("APPR".equals(to))
+        {
+            po.validatePO();
+            po.createInvoicesForSchedule();
+            po.generateWO();
+        }
+        else if ("CAN".equals(to))
+        {
+            MboSetRemote lines = po.getMboSet("POLINE");
+            MboRemote line;
+            for (int i = 0; (line = lines.getMbo(i)) != null; i++)
+                ((POLine) line).cancelScheduleInvoice();
+        }
     }
 }

@@ -9,7 +9,7 @@ import psdi.util.MXException;
 
 /**
  * The status rules of a purchase requisition: the changes allowed from each status; approval first checks
- * the references of the lines.
+ * the references of the lines, then makes the orders of its contract lines when the organization says so.
  */
 public class PRStatusHandler extends StatusHandler
 {
@@ -43,6 +43,11 @@ public class PRStatusHandler extends StatusHandler
     public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
     {
         if ("APPR".equals(getMbo().getTranslator().toInternalString("PRSTATUS", desiredStatus)))
-            ((PR) getMbo()).validatePR();
+        {
+            PR pr = (PR) getMbo();
+            pr.validatePR();
+            // with AUTOBLANKETPOREL on, the contract lines' orders are made and approved
+            pr.releasesCreatedByApproval = pr.createPOsFromPR(date, null, true, pr.getString("description"));
+        }
     }
 }

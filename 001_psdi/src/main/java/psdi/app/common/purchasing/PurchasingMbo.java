@@ -7,6 +7,7 @@ import psdi.app.currency.CurrencyServiceRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.mbo.StatefulMbo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -106,21 +107,61 @@ public abstract class PurchasingMbo extends StatefulMbo
         }
     }
 
-    /** The contract's type view when it is a lease or release contract; null otherwise. */
+    /**
+     * The contract's type view: the lease view of a lease contract, else the purchase view, which
+     * tells whether the contract creates releases.
+     */
     public MboRemote checkContractType(MboRemote contract) throws MXException, RemoteException
     {
-        return null;
+        String type = getTranslator().toInternalString("CONTRACTTYPE", contract.getString("contracttype"));
+        return contract.getMboSet("LEASE".equals(type) ? "LEASEVIEW" : "PURCHVIEW").getMbo(0);
     }
 
-    /** True when a selected inventory vendor row's item may not be ordered. */
+    /**
+     * True when a selected inventory vendor row's item may not be ordered in the header's
+     * organization; the set then gets an item/ActionNotAllowedInvalidStatus warning.
+     */
     public boolean checkInvalidItemStatus(MboSetRemote invVendorSet) throws MXException, RemoteException
     {
+        MboRemote invVendor;
+        for (int i = 0; (invVendor = invVendorSet.getMbo(i)) != null; i++)
+        {
+            if (!invVendor.isSelected())
+                continue;
+            SqlFormat sqf = new SqlFormat(this, "itemnum = :1 and itemsetid = :2 and orgid = :orgid and status in ('ACTIVE', 'PLANNING')");
+            sqf.setObject(1, "ITEMORGINFO", "ITEMNUM", invVendor.getString("itemnum"));
+            sqf.setObject(2, "ITEMORGINFO", "ITEMSETID", invVendor.getString("itemsetid"));
+            if (getMboSet("$itemorgstatus" + i, "ITEMORGINFO", sqf.format()).isEmpty())
+            {
+                ((MboSet) getThisMboSet()).addWarning(new MXApplicationException("item", "ActionNotAllowedInvalidStatus",
+                    new Object[] { invVendor.getString("itemnum"), "Item/Organization" }));
+                return true;
+            }
+        }
         return false;
     }
 
-    /** A new contract from this header: its number, description and type. */
+    /**
+     * A new contract from this header, of the number (an autokey when null), description and
+     * type, with the header's vendor, currency and terms; waiting for approval.
+     */
     public MboRemote createContractHeader(String contractNum, String description, String contractType) throws MXException, RemoteException
     {
-        throw new MXApplicationException("contract", "cannotcreate", new Object[] { contractNum });
+        MboSetRemote newContractSet = getMboSet("$newcontract", "CONTRACT", "1=2");
+        boolean autoKeyFlag = newContractSet.setAutoKeyFlag(contractNum == null);
+        MboRemote newContract = newContractSet.add();
+        newContractSet.setAutoKeyFlag(autoKeyFlag);
+        if (contractNum != null)
+            newContract.setValue("contractnum", contractNum, 11L);
+        newContract.setValue("contracttype", contractType, 2L);
+        newContract.setValue("description", description, 11L);
+        newContract.setValue("description_longdescription", getString("description_longdescription"), 11L);
+        String[] copied = { "buyahead", "contact", "currencycode", "customernum", "exchangerate", "exchangedate", "fob", "freightterms",
+            "freightterms_longdescription", "inclusive1", "inclusive2", "inclusive3", "inclusive4", "inclusive5", "paymentterms", "shipvia", "vendor" };
+        for (int i = 0; i < copied.length; i++)
+            newContract.setValue(copied[i], getString(copied[i]), 11L);
+        if (getMboSetInfo().getMboValueInfo("purchaseagent") != null)
+            newContract.setValue("purchaseagent", getString("purchaseagent"), 11L);
+        return newContract;
     }
 }

@@ -1,0 +1,158 @@
+package psdi.app.pr;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static psdi.app.pr.PRJobsTest.num;
+import static psdi.app.pr.PRJobsTest.query;
+import static psdi.app.pr.PRJobsTest.session;
+import static psdi.app.pr.PRJobsTest.sql;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.server.MaxVarService;
+import psdi.util.MXException;
+
+/**
+ * Requisition flows that make other records, as an RMI client of the started server runs them:
+ * orders, quotation requests, contracts, duplicates.
+ */
+public class PRFlowsTest
+{
+    @BeforeAll
+    public static void fixture() throws Exception
+    {
+        PRJobsTest.startAndConnect();
+        if (query("select itemnum from item where itemnum = 'T14PUMP'") != null)
+            return;
+        sql("insert into item (itemnum, description, itemsetid, orderunit, issueunit, category, itemid) values ('T14PUMP', 'Flow pump', 'SET1', 'EACH', 'EACH', 'STK', 14001)",
+            "insert into itemorginfo (itemnum, itemsetid, orgid, status, category, itemorginfoid) values ('T14PUMP', 'SET1', 'EAGLENA', 'ACTIVE', 'STK', 14001)",
+            "insert into invvendor (itemnum, itemsetid, vendor, siteid, orgid, currencycode, lastcost, orderunit, conversion, orderqty, invvendorid) values ('T14PUMP', 'SET1', 'ACME', 'BEDFORD', 'EAGLENA', 'USD', 40, 'EACH', 1, 3, 14001)",
+            contract(14001, "T14STD", "PURCHASE", 0), contract(14002, "T14REL", "BLANKET", 1),
+            auth(14001, "T14STD"), auth(14002, "T14REL"),
+            "insert into contractterm (contractnum, revisionnum, termid, description, seqnum, orgid, contracttermid) values ('T14STD', 0, 'T14TERM', 'Contract term', 1, 'EAGLENA', 14001)",
+            "insert into contractline (contractnum, revisionnum, contractlinenum, itemnum, itemsetid, linestatus, unitcost, orderunit, orgid, contractlineid) values ('T14STD', 0, 1, 'T14PUMP', 'SET1', 'APPR', 35, 'EACH', 'EAGLENA', 14001)",
+            "insert into schedule (contractnum, revisionnum, contractlinenum, schedulenum, scheduleid) values ('T14STD', 0, 1, 1, 14001)",
+            "insert into scheduleline (scheduleid, schedulelinenum, action, daysinterval, percentage, targinvstatus, schedulelineid) values (14001, 1, 'POAPPR', 0, 40, 'APPR', 14001)",
+            "insert into scheduleline (scheduleid, schedulelinenum, action, daysinterval, percentage, targinvstatus, schedulelineid) values (14001, 2, 'POAPPR', 30, 60, 'APPR', 14002)");
+    }
+
+    static String contract(int id, String num, String type, int createrel)
+    {
+        return "insert into contract (contractnum, revisionnum, description, contracttype, status, vendor, currencycode, orgid, createrel, contractid) values ('"
+            + num + "', 0, 'Contract " + num + "', '" + type + "', 'APPR', 'ACME', 'USD', 'EAGLENA', " + createrel + ", " + id + ")";
+    }
+
+    static String auth(int id, String num)
+    {
+        return "insert into contractauth (contractnum, revisionnum, contractid, vendor, authsiteid, authorgid, orgid, billto, billtoattn, contractauthid) values ('"
+            + num + "', 0, " + id + ", 'ACME', 'BEDFORD', 'EAGLENA', 'EAGLENA', 'HQBILL', 'ACCTS', " + id + ")";
+    }
+
+    /** A saved requisition from ACME with one line per contract given ("" for none), each 2 x T14PUMP at 80. */
+    public static PRRemote requisition(MboSetRemote prs, String... contracts) throws Exception
+    {
+        PRRemote pr = (PRRemote) prs.add();
+        pr.setValue("vendor", "ACME");
+        pr.setValue("description", "Flow test");
+        for (int i = 0; i < contracts.length; i++)
+        {
+            MboRemote line = pr.getMboSet("PRLINE").add();
+            line.setValue("itemnum", "T14PUMP");
+            line.setValue("orderqty", 2.0);
+            line.setValue("linecost", 80.0);
+        }
+        MboRemote term = pr.getMboSet("PRTERM").add();
+        term.setValue("termid", "T14PRTERM");
+        term.setValue("description", "Requisition term");
+        prs.save();
+        String prnum = pr.getString("prnum");
+        for (int i = 0; i < contracts.length; i++)
+            if (contracts[i].length() > 0)
+                sql("update prline set contractrefnum = '" + contracts[i] + "', contractrefrev = 0, contreflineid = 14001, scheduleid = 14001 where prnum = '"
+                    + prnum + "' and prlinenum = " + (i + 1));
+        prs.reset();
+        prs.setWhere("prnum = '" + prnum + "'");
+        return (PRRemote) prs.getMbo(0);
+    }
+
+    static MaxVarService maxVars() throws Exception
+    {
+        return (MaxVarService) MXServer.getMXServer().getMaxVar();
+    }
+
+    @Test
+    public void ordersFromARequisitionByContractAndTheRequisitionCompletes() throws Exception
+    {
+        MboSetRemote prs = session.getMboSet("PR");
+        PRRemote pr = requisition(prs, "", "T14STD", "T14REL");
+        String prnum = pr.getString("prnum");
+        assertEquals("prmustbeappr", assertThrows(MXException.class, () -> pr.allLinesHaveContracts(true)).getErrorKey());
+        pr.changeStatus("APPR", null, "approved");
+        prs.save();
+        assertFalse(pr.allLinesHaveContracts(true));
+        assertFalse(pr.checkingBeforeCreatePOCont(true));
+
+        maxVars().put("PRCHANGE", "EAGLENA", "1");
+        try
+        {
+            pr.createPOsFromPR("T14PO" + prnum, "From the requisition");
+            prs.save();
+        }
+        finally
+        {
+            maxVars().put("PRCHANGE", "EAGLENA", "0");
+        }
+        String line = "select ponum from prline where prnum = '" + prnum + "' and prlinenum = ";
+        assertEquals("T14PO" + prnum, query(line + 1));
+        String stdPO = query(line + 2), relPO = query(line + 3);
+        assertNotEquals(stdPO, relPO);
+        assertEquals("STD", query("select potype from po where ponum = '" + stdPO + "'"));
+        assertEquals("HQBILL", query("select billto from po where ponum = '" + stdPO + "'"));
+        assertEquals("1", query("select count(*) from poterm where termid = 'T14TERM' and ponum = '" + stdPO + "'"));
+        assertEquals("REL", query("select potype from po where ponum = '" + relPO + "'"));
+        assertEquals("T14REL", query("select contractrefnum from po where ponum = '" + relPO + "'"));
+        assertEquals(80.0, num("select linecost from poline where ponum = '" + relPO + "'"));
+        assertEquals(prnum, query("select prnum from poline where ponum = 'T14PO" + prnum + "'"));
+        assertEquals(100.0, num("select percentage from pocost where ponum = 'T14PO" + prnum + "'"));
+        assertEquals("COMP", query("select status from pr where prnum = '" + prnum + "'"));
+        assertEquals("linesareassigned", assertThrows(MXException.class, () -> pr.checkingBeforeCreatePOCont(true)).getErrorKey());
+
+        sql("update pr set historyflag = 1 where prnum = '" + prnum + "'");
+        prs.reset();
+        PRRemote history = (PRRemote) prs.getMbo(0);
+        assertEquals("prishistory", assertThrows(MXException.class, () -> history.allLinesHaveContracts(true)).getErrorKey());
+    }
+
+    @Test
+    public void approvalMakesAndApprovesTheContractOrderWithItsScheduleInvoices() throws Exception
+    {
+        MboSetRemote prs = session.getMboSet("PR");
+        PRRemote pr = requisition(prs, "", "T14STD");
+        String prnum = pr.getString("prnum");
+        maxVars().put("AUTOBLANKETPOREL", "EAGLENA", "1");
+        try
+        {
+            pr.changeStatus("APPR", null, "approved");
+            prs.save();
+        }
+        finally
+        {
+            maxVars().put("AUTOBLANKETPOREL", "EAGLENA", "0");
+        }
+        Vector pos = pr.getPOsCreateByApproval();
+        assertEquals(1, pos.size());
+        String ponum = ((MboRemote) pos.get(0)).getString("ponum");
+        assertEquals(null, query("select ponum from prline where prnum = '" + prnum + "' and prlinenum = 1"));
+        assertEquals(ponum, query("select ponum from prline where prnum = '" + prnum + "' and prlinenum = 2"));
+        assertEquals("APPR", query("select status from po where ponum = '" + ponum + "'"));
+        assertEquals("APPR", query("select status from invoice where ponum = '" + ponum + "' and duedate < sysdate + 1"));
+        assertEquals(32.0, num("select linecost from invoiceline where ponum = '" + ponum + "' and invoiceqty < 1"));
+        assertEquals("SCHED", query("select status from invoice where ponum = '" + ponum + "' and duedate > sysdate + 29"));
+        assertEquals(48.0, num("select totalcost from invoice where ponum = '" + ponum + "' and status = 'SCHED'"));
+    }
+}
