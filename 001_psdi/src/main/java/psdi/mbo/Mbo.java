@@ -89,7 +89,7 @@ public abstract class Mbo implements MboRemote, MboConstants
         return copy(thisSet);
     }
 
-    /** A copy of this object added to the set: each persistent attribute but the keys. */
+    /** A copy of this object added to the set: each persistent attribute but the keys; a related set's owner keeps its keys. */
     public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
     {
         Mbo copy = (Mbo) target.add(NOACCESSCHECK);
@@ -101,6 +101,8 @@ public abstract class Mbo implements MboRemote, MboConstants
                 continue;
             copy.getMboValue(mvi.getName()).setObject(mv.getObject(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         }
+        if (target instanceof MboSet)
+            ((MboSet) target).setRelationshipKeys(copy);
         return copy;
     }
 
@@ -405,11 +407,23 @@ public abstract class Mbo implements MboRemote, MboConstants
     {
         MboSet set = relatedSets.get(relationship.toUpperCase());
         RelationInfo ri = getMboSetInfo().getRelationInfo(relationship);
-        if (set != null && (ri == null || set.getRelationship().equals(new SqlFormat(this, ri.getSqlExpr()).format())))
+        if (set != null && (ri == null || set.getRelationship().equals(new SqlFormat(this, ri.getSqlExpr()).format())
+            || set.followOwnerKeys(new SqlFormat(this, ri.getSqlExpr()).format())))
             return set;
         if (ri == null)
             throw new MXApplicationException("system", "norelationship", new Object[] { relationship });
         return relatedSet(relationship, ri.getDest(), ri.getSqlExpr());
+    }
+
+    /** The new objects of the related sets take this object's current key values. */
+    void followKeys() throws MXException, RemoteException
+    {
+        for (java.util.Map.Entry<String, MboSet> e : relatedSets.entrySet())
+        {
+            RelationInfo ri = getMboSetInfo().getRelationInfo(e.getKey());
+            if (ri != null)
+                e.getValue().followOwnerKeys(new SqlFormat(this, ri.getSqlExpr()).format());
+        }
     }
 
     /** A set of the object by the where clause, kept under the name like a relationship's. */

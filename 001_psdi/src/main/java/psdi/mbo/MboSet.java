@@ -506,8 +506,31 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         relationshipKeys = where;
     }
 
+    /**
+     * The owner's keys changed: a set that holds only new objects keeps them under the new
+     * relationship, with the owner's new key values (and so on down); false for any other set.
+     */
+    boolean followOwnerKeys(String relationship) throws MXException, RemoteException
+    {
+        if (mbos.isEmpty())
+            return false;
+        for (Mbo mbo : mbos)
+            if (!mbo.toBeAdded())
+                return false;
+        if (!relationship.equals(this.relationship))
+        {
+            this.relationship = relationship;
+            for (Mbo mbo : mbos)
+            {
+                setRelationshipKeys(mbo);
+                mbo.followKeys();
+            }
+        }
+        return true;
+    }
+
     /** Gives a new object of a related set the owner's values of the relationship's keys, where the owner has one. */
-    private void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
+    void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
     {
         if (owner == null || relationshipKeys == null)
             return;
