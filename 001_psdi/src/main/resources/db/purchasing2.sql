@@ -48,6 +48,9 @@ create sequence if not exists doclinksseq start with 100;
 create table reorder (itemnum varchar2(30), itemsetid varchar2(30), location varchar2(30), siteid varchar2(30), linetype varchar2(30),
   conditioncode varchar2(30), mrnum varchar2(30), mrlinenum number(10), reorderid number(19) not null primary key);
 create sequence reorderseq start with 100;
+create table sparepart (assetnum varchar2(30), itemnum varchar2(30), itemsetid varchar2(30), quantity number(15,4), siteid varchar2(30),
+  orgid varchar2(30), sparepartid number(19) not null primary key);
+create sequence sparepartseq start with 100;
 create table if not exists mrstatus (mrnum varchar2(30), siteid varchar2(30), status varchar2(30), changedate date, changeby varchar2(30),
   memo varchar2(100), mrstatusid number(19) not null primary key);
 create sequence if not exists mrstatusseq start with 100;
@@ -113,6 +116,7 @@ insert into maxobject (objectname, classname, servicename, entityname, uniqueidn
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('JOBPLAN', 'psdi.mbo.GenericMboSet', 'WORKORDER', 'JOBPLAN', 'JOBPLANID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('DOCLINKS', 'psdi.mbo.GenericMboSet', 'PR', 'DOCLINKS', 'DOCLINKSID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('REORDER', 'psdi.app.inventory.ReorderSet', 'INVENTORY', 'REORDER', 'REORDERID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('SPAREPART', 'psdi.mbo.GenericMboSet', 'ITEM', 'SPAREPART', 'SPAREPARTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MRSTATUS', 'psdi.mbo.GenericMboSet', 'PR', 'MRSTATUS', 'MRSTATUSID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('MRLINESPECCLASS', 'psdi.mbo.GenericMboSet', 'PR', 'MRLINESPECCLASS', 'MRLINESPECCLASSID');
 update maxobject set classname = 'psdi.app.mr.MRSet' where objectname = 'MR';

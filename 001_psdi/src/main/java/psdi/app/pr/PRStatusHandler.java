@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.StatusHandler;
+import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -32,6 +33,9 @@ public class PRStatusHandler extends StatusHandler
         String to = getMbo().getTranslator().toInternalString("PRSTATUS", desiredStatus);
         if (to == null)
             throw new MXApplicationException("pr", "invalidstatus", new Object[] { desiredStatus });
+        // a requisition whose lines are all ordered or on contract may close while waiting for approval
+        if ("WAPPR".equals(from) && "COMP".equals(to) && MXServer.getBulletinBoard().isPosted("pr.ALLOWWAPPRTOCLOSE", getMbo().getUserInfo()))
+            return;
         for (int i = 0; i < ALLOWED.length; i++)
             if (ALLOWED[i][0].equals(from))
                 for (int j = 1; j < ALLOWED[i].length; j++)

@@ -32,6 +32,7 @@ public class PRFlowsTest
         sql("insert into item (itemnum, description, itemsetid, orderunit, issueunit, category, itemid) values ('T14PUMP', 'Flow pump', 'SET1', 'EACH', 'EACH', 'STK', 14001)",
             "insert into itemorginfo (itemnum, itemsetid, orgid, status, category, itemorginfoid) values ('T14PUMP', 'SET1', 'EAGLENA', 'ACTIVE', 'STK', 14001)",
             "insert into invvendor (itemnum, itemsetid, vendor, siteid, orgid, currencycode, lastcost, orderunit, conversion, orderqty, invvendorid) values ('T14PUMP', 'SET1', 'ACME', 'BEDFORD', 'EAGLENA', 'USD', 40, 'EACH', 1, 3, 14001)",
+            "insert into invvendor (itemnum, itemsetid, vendor, siteid, orgid, currencycode, lastcost, orderunit, conversion, orderqty, invvendorid) values ('T14PUMP', 'SET1', 'BETA', 'BEDFORD', 'EAGLENA', 'USD', 40, 'EACH', 1, 3, 14002)",
             contract(14001, "T14STD", "PURCHASE", 0), contract(14002, "T14REL", "BLANKET", 1),
             auth(14001, "T14STD"), auth(14002, "T14REL"),
             "insert into contractterm (contractnum, revisionnum, termid, description, seqnum, orgid, contracttermid) values ('T14STD', 0, 'T14TERM', 'Contract term', 1, 'EAGLENA', 14001)",
@@ -154,5 +155,98 @@ public class PRFlowsTest
         assertEquals(32.0, num("select linecost from invoiceline where ponum = '" + ponum + "' and invoiceqty < 1"));
         assertEquals("SCHED", query("select status from invoice where ponum = '" + ponum + "' and duedate > sysdate + 29"));
         assertEquals(48.0, num("select totalcost from invoice where ponum = '" + ponum + "' and status = 'SCHED'"));
+    }
+
+    @Test
+    public void quotationRequestAndContractFromARequisition() throws Exception
+    {
+        MboSetRemote prs = session.getMboSet("PR");
+        PRRemote pr = requisition(prs, "", "");
+        String prnum = pr.getString("prnum");
+        MboRemote rfq = pr.createRFQHeaderFromPR(null);
+        String rfqnum = rfq.getString("rfqnum");
+        maxVars().put("PRCHANGE", "EAGLENA", "1");
+        try
+        {
+            pr.createContractFromPR("T14C" + prnum, "Contract from the requisition", "PURCHASE");
+            prs.save();
+        }
+        finally
+        {
+            maxVars().put("PRCHANGE", "EAGLENA", "0");
+        }
+        assertEquals("Flow test", query("select description from rfq where rfqnum = '" + rfqnum + "'"));
+        assertEquals("DOCK1", query("select shipto from rfq where rfqnum = '" + rfqnum + "'"));
+        String where = " where contractnum = 'T14C" + prnum + "'";
+        assertEquals("PURCHASE", query("select contracttype from contract" + where));
+        assertEquals("WAPPR ACME USD", query("select status || ' ' || vendor || ' ' || currencycode from contract" + where));
+        assertEquals("T14PRTERM", query("select termid from contractterm" + where));
+        assertEquals("2", query("select count(*) from contractline" + where + " and prnum = '" + prnum + "' and itemnum = 'T14PUMP'"));
+        assertEquals("T14C" + prnum, query("select contractnum from prline where prnum = '" + prnum + "' and prlinenum = 2"));
+        assertEquals("2", query("select count(*) from prline p where prnum = '" + prnum + "' and exists (select 1 from contractline c"
+            + " where c.contractlineid = p.contractlineid and c.contractlinenum = p.contractlinenum and c.prlinenum = p.prlinenum)"));
+        assertEquals("COMP", query("select status from pr where prnum = '" + prnum + "'"));
+    }
+
+    @Test
+    public void duplicateARequisitionResetsStatusAndCopiesLinesCostsAndTerms() throws Exception
+    {
+        MboSetRemote prs = session.getMboSet("PR");
+        PRRemote pr = requisition(prs, "", "");
+        String prnum = pr.getString("prnum");
+        pr.changeStatus("APPR", null, "approved");
+        prs.save();
+        sql("update prline set ponum = 'T14X' where prnum = '" + prnum + "'");
+        prs.reset();
+        PRRemote copy = (PRRemote) ((PRRemote) prs.getMbo(0)).duplicate();
+        prs.save();
+        String where = " where prnum = '" + copy.getString("prnum") + "'";
+        assertNotEquals(prnum, copy.getString("prnum"));
+        assertEquals("WAPPR Flow test ACME", query("select status || ' ' || description || ' ' || vendor from pr" + where));
+        assertEquals("2 0", query("select count(*) || ' ' || count(ponum) from prline" + where));
+        assertEquals("2", query("select count(*) from prcost" + where + " and percentage = 100"));
+        assertEquals("T14PRTERM", query("select termid from prterm" + where));
+        assertEquals(160.0, num("select pretaxtotal from pr" + where));
+    }
+
+    @Test
+    public void vendorItemsSparePartsReorderLineAndMRReleaseOnLineDelete() throws Exception
+    {
+        MboSetRemote prs = session.getMboSet("PR");
+        PRRemote pr = requisition(prs);
+        String prnum = pr.getString("prnum");
+        MboSetRemote vendorItems = session.getMboSet("INVVENDOR");
+        vendorItems.setWhere("itemnum = 'T14PUMP' and vendor = 'BETA'");
+        pr.setValue("vendor", "BETA");
+        vendorItems.getMbo(0).select();
+        pr.addInvVendorItemsToPRLine(vendorItems);
+        prs.save();
+        String where = " where prnum = '" + prnum + "'";
+        assertEquals("T14PUMP 3 40", query("select itemnum || ' ' || cast(orderqty as int) || ' ' || cast(unitcost as int) from prline" + where));
+
+        MboSetRemote spareParts = session.getMboSet("SPAREPART");
+        spareParts.setWhere("1=2");
+        pr.copySpareParts(spareParts);
+        MboRemote part = spareParts.getMbo(0);
+        part.setValue("assetnum", "T14A" + prnum);
+        spareParts.save();
+        assertEquals("T14PUMP", query("select itemnum from sparepart where assetnum = 'T14A" + prnum + "'"));
+
+        sql("insert into mr (mrnum, status, siteid, mrid) values ('T14M" + prnum + "', 'APPR', 'BEDFORD', 140" + prnum + ")",
+            "insert into mrline (mrnum, mrlinenum, mrid, prnum, itemnum, siteid, mrlineid) values ('T14M" + prnum + "', 1, 140" + prnum + ", '" + prnum + "', 'T14PUMP', 'BEDFORD', 140" + prnum + ")",
+            "insert into wpmaterial (wonum, itemnum, pr, prlinenum, siteid, wpmaterialid) values ('W1', 'T14PUMP', '" + prnum + "', 1, 'BEDFORD', 140" + prnum + ")",
+            "insert into reorder (itemnum, itemsetid, location, siteid, linetype, reorderid) values ('T14PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'ITEM', 140" + prnum + ")");
+        MboSetRemote local = MXServer.getMXServer().getMboSet("PR", session.getUserInfo());
+        local.setWhere("prnum = '" + prnum + "'");
+        MboSetRemote reorders = MXServer.getMXServer().getMboSet("REORDER", session.getUserInfo());
+        reorders.setWhere("reorderid = 140" + prnum);
+        PRLineRemote reorderLine = ((PR) local.getMbo(0)).createPRLineFromReorder("Reorder line", "CENTRAL", (psdi.app.inventory.ReorderRemote) reorders.getMbo(0));
+        assertEquals("T14PUMP CENTRAL Reorder line", reorderLine.getString("itemnum") + " " + reorderLine.getString("storeloc") + " " + reorderLine.getString("description"));
+        local.getMbo(0).getMboSet("PRLINE").getMbo(1).delete();
+        local.save();
+        assertEquals("WAPPR", query("select status from mr where mrnum = 'T14M" + prnum + "'"));
+        assertEquals(null, query("select prnum from mrline where mrnum = 'T14M" + prnum + "'"));
+        assertEquals(null, query("select pr from wpmaterial where wonum = 'W1' and itemnum = 'T14PUMP' and wpmaterialid = 140" + prnum));
+        assertEquals("Reorder line", query("select description from prline" + where));
     }
 }
