@@ -92,6 +92,7 @@ public abstract class Mbo implements MboRemote, MboConstants
     /** A copy of this object added to the set: each persistent attribute but the keys; a related set's owner keeps its keys. */
     public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
     {
+        target = (MboSetRemote) MXServer.localObject(target);
         Mbo copy = (Mbo) target.add(NOACCESSCHECK);
         for (MboValue mv : values.values())
         {

@@ -88,7 +88,17 @@ public class MXServer implements MXServerRemote
     public static void exportIfRemote(Remote obj) throws RemoteException
     {
         if (remote)
-            UnicastRemoteObject.exportObject(obj, 0);
+            exported.put(UnicastRemoteObject.exportObject(obj, 0), new java.lang.ref.WeakReference<Remote>(obj));
+    }
+
+    /** The exported objects by their stubs, while exported. */
+    private static java.util.Map<Remote, java.lang.ref.WeakReference<Remote>> exported = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Remote, java.lang.ref.WeakReference<Remote>>());
+
+    /** The object of this server that a client handed back as a stub; any other object as given. */
+    public static Object localObject(Object obj)
+    {
+        java.lang.ref.WeakReference<Remote> local = obj instanceof Remote ? exported.get(obj) : null;
+        return local == null || local.get() == null ? obj : local.get();
     }
 
     public static synchronized MXServer getMXServer() throws RemoteException
