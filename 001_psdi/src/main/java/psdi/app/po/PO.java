@@ -1077,6 +1077,8 @@ public class PO extends PurchasingMbo implements PORemote {
 	public void copyBlanketLinesToRelease (psdi.app.po.PORemote toPOMbo)
 	throws MXException, java.rmi.RemoteException {
 
+		// a release handed in by an RMI client is this server's own order
+		toPOMbo = (PORemote) MXServer.localObject(toPOMbo);
 		MboSetRemote thesePOLines = this.getMboSet("POLINE");
 		MboRemote mmbo = null;
 		MboSetRemote targetPOLineSet = toPOMbo.getMboSet("POLINE");
