@@ -33,6 +33,9 @@ public class PRFlowsTest
             "insert into itemorginfo (itemnum, itemsetid, orgid, status, category, itemorginfoid) values ('T14PUMP', 'SET1', 'EAGLENA', 'ACTIVE', 'STK', 14001)",
             "insert into invvendor (itemnum, itemsetid, vendor, siteid, orgid, currencycode, lastcost, orderunit, conversion, orderqty, invvendorid) values ('T14PUMP', 'SET1', 'ACME', 'BEDFORD', 'EAGLENA', 'USD', 40, 'EACH', 1, 3, 14001)",
             "insert into invvendor (itemnum, itemsetid, vendor, siteid, orgid, currencycode, lastcost, orderunit, conversion, orderqty, invvendorid) values ('T14PUMP', 'SET1', 'BETA', 'BEDFORD', 'EAGLENA', 'USD', 40, 'EACH', 1, 3, 14002)",
+            "insert into item (itemnum, description, itemsetid, itemid) values ('T14OLD', 'Obsolete pump', 'SET1', 14003)",
+            "insert into itemorginfo (itemnum, itemsetid, orgid, status, itemorginfoid) values ('T14OLD', 'SET1', 'EAGLENA', 'OBSOLETE', 14003)",
+            "insert into invvendor (itemnum, itemsetid, vendor, orgid, invvendorid) values ('T14OLD', 'SET1', 'BETA', 'EAGLENA', 14003)",
             contract(14001, "T14STD", "PURCHASE", 0), contract(14002, "T14REL", "BLANKET", 1),
             auth(14001, "T14STD"), auth(14002, "T14REL"),
             "insert into contractterm (contractnum, revisionnum, termid, description, seqnum, orgid, contracttermid) values ('T14STD', 0, 'T14TERM', 'Contract term', 1, 'EAGLENA', 14001)",
@@ -216,13 +219,20 @@ public class PRFlowsTest
         PRRemote pr = requisition(prs);
         String prnum = pr.getString("prnum");
         MboSetRemote vendorItems = session.getMboSet("INVVENDOR");
-        vendorItems.setWhere("itemnum = 'T14PUMP' and vendor = 'BETA'");
+        vendorItems.setWhere("itemnum in ('T14PUMP', 'T14OLD') and vendor = 'BETA'");
+        vendorItems.setOrderBy("itemnum");
         pr.setValue("vendor", "BETA");
+        vendorItems.getMbo(0).select();
+        pr.addInvVendorItemsToPRLine(vendorItems);
+        assertEquals("ActionNotAllowedInvalidStatus", prs.getWarnings()[0].getErrorKey());
+        assertTrue(pr.getMboSet("PRLINE").isEmpty());
+        vendorItems.reset();
+        vendorItems.setWhere("itemnum = 'T14PUMP' and vendor = 'BETA'");
         vendorItems.getMbo(0).select();
         pr.addInvVendorItemsToPRLine(vendorItems);
         prs.save();
         String where = " where prnum = '" + prnum + "'";
-        assertEquals("T14PUMP 3 40", query("select itemnum || ' ' || cast(orderqty as int) || ' ' || cast(unitcost as int) from prline" + where));
+        assertEquals("T14PUMP 3 " + query("select cast(lastcost as int) from invvendor where invvendorid = 14002"), query("select itemnum || ' ' || cast(orderqty as int) || ' ' || cast(unitcost as int) from prline" + where));
 
         MboSetRemote spareParts = session.getMboSet("SPAREPART");
         spareParts.setWhere("1=2");
@@ -242,8 +252,12 @@ public class PRFlowsTest
         reorders.setWhere("reorderid = 140" + prnum);
         PRLineRemote reorderLine = ((PR) local.getMbo(0)).createPRLineFromReorder("Reorder line", "CENTRAL", (psdi.app.inventory.ReorderRemote) reorders.getMbo(0));
         assertEquals("T14PUMP CENTRAL Reorder line", reorderLine.getString("itemnum") + " " + reorderLine.getString("storeloc") + " " + reorderLine.getString("description"));
-        local.getMbo(0).getMboSet("PRLINE").getMbo(1).delete();
         local.save();
+        prs.reset();
+        MboSetRemote lines = prs.getMbo(0).getMboSet("PRLINE");
+        lines.setOrderBy("prlinenum");
+        lines.getMbo(0).delete();
+        prs.save();
         assertEquals("WAPPR", query("select status from mr where mrnum = 'T14M" + prnum + "'"));
         assertEquals(null, query("select prnum from mrline where mrnum = 'T14M" + prnum + "'"));
         assertEquals(null, query("select pr from wpmaterial where wonum = 'W1' and itemnum = 'T14PUMP' and wpmaterialid = 140" + prnum));
