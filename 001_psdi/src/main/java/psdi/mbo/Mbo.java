@@ -427,11 +427,11 @@ public abstract class Mbo implements MboRemote, MboConstants
         }
     }
 
-    /** A set of the object by the where clause, kept under the name like a relationship's. */
+    /** A set of the object by the where clause, kept under the name like a relationship's; another object or clause gives a new set. */
     public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException
     {
         MboSet set = relatedSets.get(name.toUpperCase());
-        if (set == null || !set.getRelationship().equals(new SqlFormat(this, where).format()))
+        if (set == null || !set.getName().equalsIgnoreCase(objectName) || !set.getRelationship().equals(new SqlFormat(this, where).format()))
             set = relatedSet(name, objectName, where);
         return set;
     }
