@@ -101,6 +101,7 @@ public class PRFlowsTest
         assertFalse(pr.allLinesHaveContracts(true));
         assertFalse(pr.checkingBeforeCreatePOCont(true));
 
+        pr.createRFQHeaderFromPR("T14R" + prnum);
         maxVars().put("PRCHANGE", "EAGLENA", "1");
         try
         {
@@ -113,6 +114,7 @@ public class PRFlowsTest
         }
         String line = "select ponum from prline where prnum = '" + prnum + "' and prlinenum = ";
         assertEquals("T14PO" + prnum, query(line + 1));
+        assertEquals("WAPPR", query("select status from rfq where rfqnum = 'T14R" + prnum + "'"));
         String stdPO = query(line + 2), relPO = query(line + 3);
         assertNotEquals(stdPO, relPO);
         assertEquals("STD", query("select potype from po where ponum = '" + stdPO + "'"));
