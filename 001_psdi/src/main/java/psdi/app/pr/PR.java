@@ -276,6 +276,8 @@ public class PR extends PurchasingMbo implements PRRemote {
 		MboSetRemote prLineSet = this.getMboSet("PRLINE");
 		MboRemote prLine = prLineSet.add();
 
+		// a reorder handed in by an RMI client is this server's own
+		reoRemote = (ReorderRemote) MXServer.localObject(reoRemote);
 		MboSetRemote reoSetRemote = reoRemote.getThisMboSet();
 
 		String itemnum = reoRemote.getString("itemnum");

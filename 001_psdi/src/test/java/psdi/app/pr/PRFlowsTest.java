@@ -248,13 +248,11 @@ public class PRFlowsTest
             "insert into mrline (mrnum, mrlinenum, mrid, prnum, itemnum, siteid, mrlineid) values ('T14M" + prnum + "', 1, 140" + prnum + ", '" + prnum + "', 'T14PUMP', 'BEDFORD', 140" + prnum + ")",
             "insert into wpmaterial (wonum, itemnum, pr, prlinenum, siteid, wpmaterialid) values ('W1', 'T14PUMP', '" + prnum + "', 1, 'BEDFORD', 140" + prnum + ")",
             "insert into reorder (itemnum, itemsetid, location, siteid, linetype, reorderid) values ('T14PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'ITEM', 140" + prnum + ")");
-        MboSetRemote local = MXServer.getMXServer().getMboSet("PR", session.getUserInfo());
-        local.setWhere("prnum = '" + prnum + "'");
-        MboSetRemote reorders = MXServer.getMXServer().getMboSet("REORDER", session.getUserInfo());
+        MboSetRemote reorders = session.getMboSet("REORDER");
         reorders.setWhere("reorderid = 140" + prnum);
-        PRLineRemote reorderLine = ((PR) local.getMbo(0)).createPRLineFromReorder("Reorder line", "CENTRAL", (psdi.app.inventory.ReorderRemote) reorders.getMbo(0));
+        PRLineRemote reorderLine = pr.createPRLineFromReorder("Reorder line", "CENTRAL", (psdi.app.inventory.ReorderRemote) reorders.getMbo(0));
         assertEquals("T14PUMP CENTRAL Reorder line", reorderLine.getString("itemnum") + " " + reorderLine.getString("storeloc") + " " + reorderLine.getString("description"));
-        local.save();
+        prs.save();
         prs.reset();
         MboSetRemote lines = prs.getMbo(0).getMboSet("PRLINE");
         lines.setOrderBy("prlinenum");
