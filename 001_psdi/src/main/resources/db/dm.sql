@@ -446,6 +446,7 @@ insert into maxattribute (objectname, attributename, maxtype, length, required, 
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'MAXTYPE', 'UPPER', 8, 'Data Type');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'LENGTH', 'INTEGER', 10, 'Length');
 insert into maxattribute (objectname, attributename, maxtype, length, title) values ('MAXDOMAIN', 'DESCRIPTION', 'ALN', 256, 'Description');
+insert into maxattribute (objectname, attributename, maxtype, length, defaultvalue, title) values ('MAXDOMAIN', 'INTERNAL', 'YORN', 1, '0', 'Internal');
 insert into maxdomain (domainid, domaintype, maxtype, length, description) values ('DOMAINTYPE', 'SYNONYM', 'UPPER', 16, 'Domain types');
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'ALN', 'ALN', 'Alphanumeric', 1, 19040);
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('DOMAINTYPE', 'NUMERIC', 'NUMERIC', 'Numeric', 1, 19041);

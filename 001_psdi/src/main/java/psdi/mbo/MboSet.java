@@ -436,10 +436,12 @@ public abstract class MboSet implements MboSetRemote, MboConstants
     }
 
     /** A set of the object by the where clause, of this set's user. */
+    /** A set of the object for this set's transaction: its changes are saved with this set. */
     public MboSetRemote getSharedMboSet(String objectName, String where) throws MXException, RemoteException
     {
         MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, userInfo);
         set.setWhere(where);
+        set.joinTransaction(getMXTransaction());
         return set;
     }
 
@@ -528,10 +530,17 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         qbeValues.clear();
     }
 
-    /** Loads the set again; the selection is not kept here. */
+    /** Loads the set again holding only the selected objects, which stay selected. */
     public void resetWithSelection() throws MXException, RemoteException
     {
+        StringBuffer ids = new StringBuffer();
+        for (Mbo mbo : getMbos())
+            if (mbo.isSelected())
+                ids.append(ids.length() > 0 ? ", " : "").append(mbo.getLong(info.getUniqueIDName()));
+        setWhere((where.length() > 0 ? "(" + where + ") and " : "") + info.getUniqueIDName() + " in (" + (ids.length() > 0 ? ids : "null") + ")");
         reset();
+        for (Mbo mbo : getMbos())
+            mbo.select();
     }
 
     private boolean autoKey = true;
@@ -566,8 +575,31 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         relationshipKeys = where;
     }
 
+    /**
+     * The owner's keys changed: a set that holds only new objects keeps them under the new
+     * relationship, with the owner's new key values (and so on down); false for any other set.
+     */
+    boolean followOwnerKeys(String relationship) throws MXException, RemoteException
+    {
+        if (mbos.isEmpty())
+            return false;
+        for (Mbo mbo : mbos)
+            if (!mbo.toBeAdded())
+                return false;
+        if (!relationship.equals(this.relationship))
+        {
+            this.relationship = relationship;
+            for (Mbo mbo : mbos)
+            {
+                setRelationshipKeys(mbo);
+                mbo.followKeys();
+            }
+        }
+        return true;
+    }
+
     /** Gives a new object of a related set the owner's values of the relationship's keys, where the owner has one. */
-    private void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
+    void setRelationshipKeys(Mbo mbo) throws MXException, RemoteException
     {
         if (owner == null || relationshipKeys == null)
             return;

@@ -4,12 +4,13 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.mbo.StatusHandler;
+import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
  * The status rules of a purchase requisition: the changes allowed from each status; approval first checks
- * the references of the lines.
+ * the references of the lines, then makes the orders of its contract lines when the organization says so.
  */
 public class PRStatusHandler extends StatusHandler
 {
@@ -32,6 +33,9 @@ public class PRStatusHandler extends StatusHandler
         String to = getMbo().getTranslator().toInternalString("PRSTATUS", desiredStatus);
         if (to == null)
             throw new MXApplicationException("pr", "invalidstatus", new Object[] { desiredStatus });
+        // a requisition whose lines are all ordered or on contract may close while waiting for approval
+        if ("WAPPR".equals(from) && "COMP".equals(to) && MXServer.getBulletinBoard().isPosted("pr.ALLOWWAPPRTOCLOSE", getMbo().getUserInfo()))
+            return;
         for (int i = 0; i < ALLOWED.length; i++)
             if (ALLOWED[i][0].equals(from))
                 for (int j = 1; j < ALLOWED[i].length; j++)
@@ -43,6 +47,11 @@ public class PRStatusHandler extends StatusHandler
     public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
     {
         if ("APPR".equals(getMbo().getTranslator().toInternalString("PRSTATUS", desiredStatus)))
-            ((PR) getMbo()).validatePR();
+        {
+            PR pr = (PR) getMbo();
+            pr.validatePR();
+            // with AUTOBLANKETPOREL on, the contract lines' orders are made and approved
+            pr.releasesCreatedByApproval = pr.createPOsFromPR(date, null, true, pr.getString("description"));
+        }
     }
 }

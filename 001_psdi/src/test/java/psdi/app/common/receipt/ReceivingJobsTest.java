@@ -234,6 +234,37 @@ public class ReceivingJobsTest
     }
 
     @Test
+    public void receivingTheLastOpenLineCompletesTheMaterialRequisition() throws Exception
+    {
+        PRJobsTest.sql("insert into mr (mrnum, status, siteid, mrid) values ('MR15', 'APPR', 'BEDFORD', 9152)",
+            "insert into mrline (mrnum, mrlinenum, itemnum, siteid, completed, mrlineid) values ('MR15', 1, 'PUMP', 'BEDFORD', 0, 9152)",
+            "insert into mrline (mrnum, mrlinenum, itemnum, siteid, completed, mrlineid) values ('MR15', 2, 'PUMP', 'BEDFORD', 0, 9153)");
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        for (int n = 1; n <= 2; n++)
+        {
+            MboRemote line = po.getMboSet("POLINE").add();
+            line.setValue("itemnum", "PUMP");
+            line.setValue("orderqty", 2.0);
+            line.setValue("linecost", 180.0);
+            line.setValue("mrnum", "MR15", 11L);
+            line.setValue("mrlinenum", n, 11L);
+        }
+        pos.save();
+        po.changeStatus("APPR", null, "approved");
+        pos.save();
+        po.receive(null, 1, 2, "B1");
+        po.receive(null, 2, 1, "B1");
+        pos.save();
+        assertEquals("1 0 APPR", PRJobsTest.query("select l1.completed || ' ' || l2.completed || ' ' || mr.status from mr, mrline l1, mrline l2"
+            + " where mr.mrnum = 'MR15' and l1.mrlineid = 9152 and l2.mrlineid = 9153"));
+        po.receive(null, 2, 1, "B1");
+        pos.save();
+        assertEquals("COMP", PRJobsTest.query("select status from mr where mrnum = 'MR15'"));
+    }
+
+    @Test
     public void receiptMakesTheScheduleInvoiceDueOnReceipt() throws Exception
     {
         PRJobsTest.sql("insert into schedule (contractnum, revisionnum, contractlinenum, schedulenum, scheduleid) values ('C15', 0, 1, 7, 9151)",
