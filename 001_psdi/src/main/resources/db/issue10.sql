@@ -37,6 +37,17 @@ insert into maxmessages (msggroup, msgkey, msgid, value) values ('signature', 'e
 insert into maxmessages (msggroup, msgkey, msgid, value) values ('system', 'remoteexception', 'BMXAA7914E', 'The server could not be reached.');
 
 insert into maxpresentation (app, presentation) values ('LIBRARY', '<presentation id="library">
+ <dialog id="assetdetails" label="Asset Details" beanclass="psdi.webclient.beans.common.ViewAssetDetailsBean">
+  <table id="assetdetails_table" label="Asset">
+   <tablecol id="assetdetails_num" dataattribute="assetnum" label="Asset"/>
+   <tablecol id="assetdetails_desc" dataattribute="description" label="Description"/>
+   <tablecol id="assetdetails_site" dataattribute="siteid" label="Site"/>
+  </table>
+  <buttongroup id="assetdetails_bg">
+   <pushbutton id="assetdetails_view" event="viewdetails" targetid="assetdetails" label="View Deployed Asset"/>
+   <pushbutton id="assetdetails_close" event="dialogclose" targetid="assetdetails" label="Close"/>
+  </buttongroup>
+ </dialog>
  <dialog id="esiglogin" label="Electronic Signature Authentication" beanclass="psdi.webclient.beans.common.ESigLoginBean" mboname="ESIG">
   <textbox id="esig_msgtext" dataattribute="msgtext" label="Message"/>
   <textbox id="esig_loginid" dataattribute="loginid" label="User Name"/>
@@ -57,6 +68,8 @@ insert into maxpresentation (app, presentation) values ('WOTRACK', '<presentatio
    <tablecol id="wo_table_status" dataattribute="status" label="Status"/>
   </table>
   <textbox id="wo_description" dataattribute="description" label="Description"/>
+  <textbox id="wo_assetnum" dataattribute="assetnum" label="Asset"/>
+  <pushbutton id="wo_assetdetails" event="assetdetails" targetid="wo_assetnum" label="Asset Details"/>
   <pushbutton id="wo_save" event="SAVE" label="Save"/>
   <pushbutton id="wo_details" event="wodetails" label="Details"/>
  </page>

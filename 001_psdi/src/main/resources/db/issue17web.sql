@@ -70,17 +70,6 @@ insert into maxpresentation (app, presentation) values ('ASSET', '<presentation 
    <pushbutton id="spell_cancel" event="dialogcancel" targetid="spellcheck_dialog" label="Cancel"/>
   </buttongroup>
  </dialog>
- <dialog id="assetdetails" label="Asset Details" beanclass="psdi.webclient.beans.common.ViewAssetDetailsBean">
-  <table id="assetdetails_table" label="Asset">
-   <tablecol id="assetdetails_num" dataattribute="assetnum" label="Asset"/>
-   <tablecol id="assetdetails_desc" dataattribute="description" label="Description"/>
-   <tablecol id="assetdetails_site" dataattribute="siteid" label="Site"/>
-  </table>
-  <buttongroup id="assetdetails_bg">
-   <pushbutton id="assetdetails_view" event="viewdetails" targetid="assetdetails" label="View Deployed Asset"/>
-   <pushbutton id="assetdetails_close" event="dialogclose" targetid="assetdetails" label="Close"/>
-  </buttongroup>
- </dialog>
 </presentation>');
 
 insert into maxpresentation (app, presentation) values ('DPLDASSET', '<presentation id="dpldasset" mboname="DEPLOYEDASSET">

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import psdi.webclient.Browser;
 
 /**
- * The details of the asset behind the Assets app's asset field over HTTP, and its deployed asset:
+ * The details of the asset behind an asset field over HTTP (the Assets app's own, a work order's), and its deployed asset:
  * refused without the DPADETAILS option, a message without a deployed asset, else the
  * deployed-asset app on its node.
  */
@@ -32,5 +32,12 @@ public class ViewAssetDetailsBeanTest
         id = ClassificationBeanTest.openAsset(b, "WC17AD", "W17E", "Spare boiler");
         b.post("uisessionid", id, "event", "assetdetails", "targetid", "asset_assetnum");
         assertTrue(b.post("uisessionid", id, "event", "viewdetails", "targetid", "assetdetails").body().contains("No deployed asset record exists for this asset."));
+
+        // From a work order's asset field, through the lookup key map of WORKORDER.ASSETNUM
+        Browser.sql("delete from workorder where workorderid = 1717");
+        Browser.sql("insert into workorder (wonum, description, siteid, orgid, workorderid) values ('W17WO', 'Boiler check', 'BEDFORD', 'EAGLENA', 1717)");
+        b.post("uisessionid", id, "event", "loadapp", "value", "wotrack");
+        page = b.post("uisessionid", id, "event", "assetdetails", "targetid", "wo_assetnum", "wo_assetnum", "W17D").body();
+        assertTrue(page.contains("<div id=\"assetdetails\">") && page.contains("<tr><td>W17D</td><td>Boiler</td><td>BEDFORD</td></tr>"), page);
     }
 }
