@@ -2,6 +2,8 @@ package psdi.app.contract;
 
 import java.rmi.RemoteException;
 
+import psdi.app.common.purchasing.PurchasingMbo;
+
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -37,21 +39,7 @@ public class Contract extends StatefulMbo implements ContractRemote
     /** Copies the terms of the source (a requisition or an order) that this contract lacks. */
     public void compareCopyTerms(MboRemote source) throws MXException, RemoteException
     {
-        MboSetRemote sourceTerms = source.getMboSet(source.getName() + "TERM");
-        MboSetRemote terms = getMboSet("CONTRACTTERM");
-        MboRemote sourceTerm;
-        for (int i = 0; (sourceTerm = sourceTerms.getMbo(i)) != null; i++)
-        {
-            boolean found = false;
-            for (int j = 0; terms.getMbo(j) != null && !found; j++)
-                found = terms.getMbo(j).getString("termid").equals(sourceTerm.getString("termid"));
-            if (found)
-                continue;
-            MboRemote term = terms.add(2L);
-            term.setValue("termid", sourceTerm.getString("termid"), 11L);
-            term.setValue("description", sourceTerm.getString("description"), 11L);
-            term.setValue("seqnum", sourceTerm.getString("seqnum"), 11L);
-        }
+        PurchasingMbo.copyMissingTerms(source, getMboSet("CONTRACTTERM"));
     }
 
     /** The next release number of the contract: one above its releases so far. */

@@ -90,8 +90,13 @@ public abstract class PurchasingMbo extends StatefulMbo
     {
         if (source == null)
             return;
+        copyMissingTerms(source, getMboSet(getName() + "TERM"));
+    }
+
+    /** Adds to the terms each term of the source (contract, requisition or order) that they lack. */
+    public static void copyMissingTerms(MboRemote source, MboSetRemote terms) throws MXException, RemoteException
+    {
         MboSetRemote sourceTerms = source.getMboSet(source.getName() + "TERM");
-        MboSetRemote terms = getMboSet(getName() + "TERM");
         for (int i = 0; sourceTerms.getMbo(i) != null; i++)
         {
             MboRemote sourceTerm = sourceTerms.getMbo(i);
