@@ -49,7 +49,7 @@ public class MxSdkTest
         assertEquals("", sdk.Connect("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"), "maxadmin", "maxadmin"));
     }
 
-    static void sql(String... statements) throws Exception
+    public static void sql(String... statements) throws Exception
     {
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();
@@ -62,7 +62,7 @@ public class MxSdkTest
         dbm.freeConnection(key);
     }
 
-    static String query(String sql) throws Exception
+    public static String query(String sql) throws Exception
     {
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();

@@ -10,6 +10,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.NonPersistentMboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * Issue of the current item of an inventory record as an RMI client of the started server runs it.
@@ -25,7 +26,7 @@ public class IssueJobsTest
     @Test
     public void issueTakesTheInventoryDefaultsChecksAndLowersTheBalance() throws Exception
     {
-        PRJobsTest.sql("insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, useby, invbalancesid)"
+        MxSdkTest.sql("insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, useby, invbalancesid)"
             + " values ('PUMP', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'OLD', 5, date '2020-01-01', 9201)");
         MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
         inventory.setWhere("itemnum = 'PUMP' and location = 'CENTRAL'");
@@ -67,7 +68,7 @@ public class IssueJobsTest
     @Test
     public void rotatingItemNeedsItsAssetAndALocationThatIsNoStoreroom() throws Exception
     {
-        PRJobsTest.sql("insert into item (itemnum, description, itemid, rotating) values ('ROT15', 'Rotating pump', 9151, 1)",
+        MxSdkTest.sql("insert into item (itemnum, description, itemid, rotating) values ('ROT15', 'Rotating pump', 9151, 1)",
             "insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
             + " values ('ROT15', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 500, 'R1', 1, '6000-100', '6210-100', 9151)");
         MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");

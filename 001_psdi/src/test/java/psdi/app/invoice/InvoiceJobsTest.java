@@ -12,6 +12,7 @@ import psdi.app.pr.PRJobsTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * Invoice vendor and cost rows as an RMI client of the started server works them.
@@ -91,11 +92,11 @@ public class InvoiceJobsTest
         ((InvoiceRemote) invoice).changeStatus("APPR", null, "approved");
         invoices.save();
         String iw = " where invoicenum = '" + invoice.getString("invoicenum") + "'";
-        assertEquals("APPR", PRJobsTest.query("select status from invoicestatus" + iw));
+        assertEquals("APPR", MxSdkTest.query("select status from invoicestatus" + iw));
         assertEquals(10.0, PRJobsTest.num("select linecost from invoicetrans" + iw + " and transtype = 'PRORATE'"));
         assertEquals(180.0, PRJobsTest.num("select linecost from matrectrans" + iw));
         assertEquals(2.0, PRJobsTest.num("select quantity from invoicematch" + iw));
-        assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + iw), PRJobsTest.query("select matrectransid from invoicematch" + iw));
+        assertEquals(MxSdkTest.query("select matrectransid from matrectrans" + iw), MxSdkTest.query("select matrectransid from invoicematch" + iw));
         assertEquals(2.0, PRJobsTest.num("select receivedqty from poline where ponum = '" + po.getString("ponum") + "'"));
     }
 

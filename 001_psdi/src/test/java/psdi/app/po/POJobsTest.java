@@ -9,6 +9,7 @@ import psdi.app.pr.PRJobsTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * Purchase order jobs as an RMI client of the started server runs them.
@@ -40,15 +41,15 @@ public class POJobsTest
         line.setValue("linecost", 360.0);
         pos.save();
         String where = " where ponum = '" + ponum + "'";
-        assertEquals("NET30", PRJobsTest.query("select termid from poterm" + where));
+        assertEquals("NET30", MxSdkTest.query("select termid from poterm" + where));
         assertEquals(90.0, PRJobsTest.num("select unitcost from poline" + where));
         assertEquals(100.0, PRJobsTest.num("select percentage from pocost" + where));
         assertEquals(360.0, PRJobsTest.num("select pretaxtotal from po" + where));
 
         po.changeStatus("APPR", null, "approved");
         pos.save();
-        assertEquals("APPR", PRJobsTest.query("select status from po" + where));
-        assertEquals("APPR", PRJobsTest.query("select status from postatus" + where));
+        assertEquals("APPR", MxSdkTest.query("select status from po" + where));
+        assertEquals("APPR", MxSdkTest.query("select status from postatus" + where));
         MXException[] warnings = pos.getWarnings();
         assertEquals("StatusChangeSuccess", warnings[warnings.length - 1].getErrorKey());
         MboSetRemote again = PRJobsTest.session.getMboSet("PO");

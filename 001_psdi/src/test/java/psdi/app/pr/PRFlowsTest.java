@@ -2,9 +2,9 @@ package psdi.app.pr;
 
 import static org.junit.jupiter.api.Assertions.*;
 import static psdi.app.pr.PRJobsTest.num;
-import static psdi.app.pr.PRJobsTest.query;
+import static psdi.util.MxSdkTest.query;
 import static psdi.app.pr.PRJobsTest.session;
-import static psdi.app.pr.PRJobsTest.sql;
+import static psdi.util.MxSdkTest.sql;
 
 import java.util.Vector;
 

@@ -1,18 +1,15 @@
 package psdi.app.pr;
 
+import static psdi.util.MxSdkTest.sql;
+import static psdi.util.MxSdkTest.query;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.security.ConnectionKey;
-import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.util.MXException;
@@ -34,32 +31,6 @@ public class PRJobsTest
         session.setUserName("maxadmin");
         session.setPassword("maxadmin");
         session.connect();
-    }
-
-    public static void sql(String... statements) throws Exception
-    {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = new ConnectionKey();
-        Connection con = dbm.getConnection(key);
-        Statement st = con.createStatement();
-        for (String s : statements)
-            st.executeUpdate(s);
-        con.commit();
-        st.close();
-        dbm.freeConnection(key);
-    }
-
-    public static String query(String sql) throws Exception
-    {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = new ConnectionKey();
-        Connection con = dbm.getConnection(key);
-        Statement st = con.createStatement();
-        ResultSet rs = st.executeQuery(sql);
-        String v = rs.next() ? rs.getString(1) : null;
-        st.close();
-        dbm.freeConnection(key);
-        return v;
     }
 
     public static double num(String sql) throws Exception

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * The rules requisition lines and the requisition rest on: totals on delete and undelete,
@@ -47,8 +48,8 @@ public class PRLineRulesTest
         second.delete();
         prs.save();
         String where = " where prnum = '" + pr.getString("prnum") + "'";
-        assertEquals("1", PRJobsTest.query("select count(*) from prline" + where));
-        assertEquals("1", PRJobsTest.query("select count(*) from prcost" + where));
+        assertEquals("1", MxSdkTest.query("select count(*) from prline" + where));
+        assertEquals("1", MxSdkTest.query("select count(*) from prcost" + where));
         assertEquals(100.0, PRJobsTest.num("select pretaxtotal from pr" + where));
 
         assertEquals("cannotdeletepr", assertThrows(MXException.class, () -> pr.delete()).getErrorKey());

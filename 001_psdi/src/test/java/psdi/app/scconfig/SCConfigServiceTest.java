@@ -1,10 +1,9 @@
 package psdi.app.scconfig;
 
+import static psdi.util.MxSdkTest.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.TreeMap;
@@ -59,19 +58,6 @@ public class SCConfigServiceTest
         session.setPassword("scuser");
         session.connect();
         service = (SCConfigServiceRemote) session.lookup("SCCONFIG");
-    }
-
-    static void sql(String... statements) throws Exception
-    {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = new ConnectionKey();
-        Connection con = dbm.getConnection(key);
-        Statement st = con.createStatement();
-        for (String s : statements)
-            st.executeUpdate(s);
-        con.commit();
-        st.close();
-        dbm.freeConnection(key);
     }
 
     static String query(String sql) throws Exception

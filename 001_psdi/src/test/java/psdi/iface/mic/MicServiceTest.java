@@ -1,17 +1,14 @@
 package psdi.iface.mic;
 
+import static psdi.util.MxSdkTest.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.security.ConnectionKey;
-import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.util.MXException;
@@ -46,19 +43,6 @@ public class MicServiceTest
         session.setPassword("maxadmin");
         session.connect();
         return session;
-    }
-
-    public static void sql(String... statements) throws Exception
-    {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = new ConnectionKey();
-        Connection con = dbm.getConnection(key);
-        Statement st = con.createStatement();
-        for (String s : statements)
-            st.executeUpdate(s);
-        con.commit();
-        st.close();
-        dbm.freeConnection(key);
     }
 
     static MboRemote wo(String wonum) throws Exception

@@ -13,6 +13,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * Object-structure XML out, as the integration channels and migration packages write it: sets of
@@ -33,7 +34,7 @@ public class MOSStAXStructureTest
     static void start() throws Exception
     {
         MXServerStart.start();
-        MicServiceTest.sql("delete from workorder where wonum like 'MO%'", "delete from wplabor where wonum like 'MO%'",
+        MxSdkTest.sql("delete from workorder where wonum like 'MO%'", "delete from wplabor where wonum like 'MO%'",
             "insert into workorder (wonum, description, status, wopriority, targstartdate, siteid, orgid, workorderid) values ('MO1', 'Pump', 'WAPPR', 2, timestamp '2027-03-04 05:06:07', 'BEDFORD', 'EAGLENA', 9201)",
             "insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('MO2', 'Valve', 'WAPPR', 'BEDFORD', 'EAGLENA', 9202)",
             "insert into wplabor (wonum, craft, laborhrs, siteid, orgid, wplaborid) values ('MO1', 'MECH', 1.5, 'BEDFORD', 'EAGLENA', 9201)");

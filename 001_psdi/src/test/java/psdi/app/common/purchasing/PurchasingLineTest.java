@@ -11,6 +11,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.server.MaxVarService;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * The purchasing line rules shared by requisition and order lines: line type, line cost,
@@ -57,7 +58,7 @@ public class PurchasingLineTest
         line.setValue("description", "Special valve");
         line.setValue("orderqty", 1.0);
         line.getThisMboSet().getOwner().getThisMboSet().save();
-        assertEquals("Special valve", PRJobsTest.query("select description from item where itemnum = '" + itemnum + "'"));
+        assertEquals("Special valve", MxSdkTest.query("select description from item where itemnum = '" + itemnum + "'"));
     }
 
     @Test
@@ -79,7 +80,7 @@ public class PurchasingLineTest
     @Test
     public void priceFromContractElseVendorElseInventory() throws Exception
     {
-        PRJobsTest.sql("delete from contract where contractid = 900", "delete from contractauth where contractid = 900", "delete from contractline where contractnum = 'C900'",
+        MxSdkTest.sql("delete from contract where contractid = 900", "delete from contractauth where contractid = 900", "delete from contractline where contractnum = 'C900'",
             "insert into contract (contractnum, revisionnum, contracttype, status, vendor, currencycode, orgid, contractid) values ('C900', 0, 'PRICE', 'APPR', 'ACME', 'USD', 'EAGLENA', 900)",
             "insert into contractauth (contractnum, revisionnum, contractid, vendor, authsiteid, authorgid, orgid, contractauthid) values ('C900', 0, 900, 'ACME', 'BEDFORD', 'EAGLENA', 'EAGLENA', 900)",
             "insert into contractline (contractnum, revisionnum, contractlinenum, itemnum, itemsetid, linestatus, orderqty, orderunit, unitcost, linecost, orgid, contractlineid)"

@@ -12,6 +12,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * Receiving against orders as an RMI client of the started server runs it.
@@ -55,16 +56,16 @@ public class ReceivingJobsTest
         po.receive(null, 1, 4, "B1");
         po.getThisMboSet().save();
         String w = where(po);
-        assertEquals("PUMP", PRJobsTest.query("select itemnum from matrectrans" + w));
+        assertEquals("PUMP", MxSdkTest.query("select itemnum from matrectrans" + w));
         assertEquals(360.0, PRJobsTest.num("select linecost from matrectrans" + w));
-        assertEquals("RECEIPT", PRJobsTest.query("select issuetype from matrectrans" + w));
+        assertEquals("RECEIPT", MxSdkTest.query("select issuetype from matrectrans" + w));
         assertEquals(4.0, PRJobsTest.num("select receivedqty from poline" + w));
         assertEquals(360.0, PRJobsTest.num("select receivedtotalcost from poline" + w));
-        assertEquals("PARTIAL", PRJobsTest.query("select receipts from po" + w));
+        assertEquals("PARTIAL", MxSdkTest.query("select receipts from po" + w));
         po.receive(null, 1, 6, "B1");
         po.getThisMboSet().save();
-        assertEquals("COMPLETE", PRJobsTest.query("select receipts from po" + w));
-        assertEquals("1", PRJobsTest.query("select receiptscomplete from poline" + w));
+        assertEquals("COMPLETE", MxSdkTest.query("select receipts from po" + w));
+        assertEquals("1", MxSdkTest.query("select receiptscomplete from poline" + w));
 
         ReceiptInputSetRemote returns = (ReceiptInputSetRemote) po.getMboSet("RETURNRECEIPTINPUT");
         returns.setup();
@@ -76,7 +77,7 @@ public class ReceivingJobsTest
         po.getThisMboSet().save();
         assertEquals(-90.0, PRJobsTest.num("select linecost from matrectrans" + w + " and issuetype = 'RETURN'"));
         assertEquals(9.0, PRJobsTest.num("select receivedqty from poline" + w));
-        assertEquals("PARTIAL", PRJobsTest.query("select receipts from po" + w));
+        assertEquals("PARTIAL", MxSdkTest.query("select receipts from po" + w));
         assertEquals("InvalidPOLineNum", assertThrows(MXException.class, () -> po.createReceipt(null, 7, null)).getErrorKey());
     }
 
@@ -105,7 +106,7 @@ public class ReceivingJobsTest
         po.getThisMboSet().save();
         String w = where(po);
         assertEquals(10.0, PRJobsTest.num("select sum(quantity) from matrectrans" + w));
-        assertEquals("COMPLETE", PRJobsTest.query("select receipts from po" + w));
+        assertEquals("COMPLETE", MxSdkTest.query("select receipts from po" + w));
 
         MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
         PORemote service = (PORemote) pos.add();
@@ -125,7 +126,7 @@ public class ReceivingJobsTest
         services.execute();
         pos.save();
         assertEquals(300.0, PRJobsTest.num("select linecost from servrectrans" + where(service)));
-        assertEquals("COMPLETE", PRJobsTest.query("select receipts from po" + where(service)));
+        assertEquals("COMPLETE", MxSdkTest.query("select receipts from po" + where(service)));
     }
 
     @Test
@@ -168,8 +169,8 @@ public class ReceivingJobsTest
         po.receive(null, 1, 10, null);
         pos.save();
         String w = where(po);
-        assertEquals("1", PRJobsTest.query("select isdistributed from matrectrans" + w + " and belongsto is null"));
-        assertNull(PRJobsTest.query("select gldebitacct from matrectrans" + w + " and belongsto is null"));
+        assertEquals("1", MxSdkTest.query("select isdistributed from matrectrans" + w + " and belongsto is null"));
+        assertNull(MxSdkTest.query("select gldebitacct from matrectrans" + w + " and belongsto is null"));
         assertEquals(360.0, PRJobsTest.num("select linecost from matrectrans" + w + " and gldebitacct = '6210-100' and issuetype = 'POCOST'"));
         assertEquals(2.0, PRJobsTest.num("select count(*) from matrectrans" + w + " and belongsto is not null"));
         ReceiptMboRemote parent = (ReceiptMboRemote) po.getMboSet("PARENTMATRECTRANS").getMbo(0);
@@ -189,13 +190,13 @@ public class ReceivingJobsTest
             po.receive(null, 1, 3, null);
             po.getThisMboSet().save();
             String w = where(po);
-            String invoicenum = PRJobsTest.query("select invoicenum from matrectrans" + w);
+            String invoicenum = MxSdkTest.query("select invoicenum from matrectrans" + w);
             String iw = " where invoicenum = '" + invoicenum + "'";
-            assertEquals("APPR", PRJobsTest.query("select status from invoice" + iw));
-            assertEquals("ACME", PRJobsTest.query("select vendor from invoice" + iw));
-            assertEquals("1 Acme Way", PRJobsTest.query("select remitaddress1 from invoice" + iw));
+            assertEquals("APPR", MxSdkTest.query("select status from invoice" + iw));
+            assertEquals("ACME", MxSdkTest.query("select vendor from invoice" + iw));
+            assertEquals("1 Acme Way", MxSdkTest.query("select remitaddress1 from invoice" + iw));
             assertEquals(270.0, PRJobsTest.num("select linecost from invoiceline" + iw));
-            assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + w), PRJobsTest.query("select matrectransid from invoicematch" + iw));
+            assertEquals(MxSdkTest.query("select matrectransid from matrectrans" + w), MxSdkTest.query("select matrectransid from invoicematch" + iw));
             assertEquals(270.0, PRJobsTest.num("select linecost from invoicetrans" + iw + " and transtype = 'TOTAL'"));
         }
         finally
@@ -207,7 +208,7 @@ public class ReceivingJobsTest
     @Test
     public void chargeToStoreAddsToTheAssetAndInspectedReceiptIsApproved() throws Exception
     {
-        PRJobsTest.sql("insert into workorder (wonum, status, siteid, orgid, workorderid) values ('WO15', 'CLOSE', 'BEDFORD', 'EAGLENA', 9151)",
+        MxSdkTest.sql("insert into workorder (wonum, status, siteid, orgid, workorderid) values ('WO15', 'CLOSE', 'BEDFORD', 'EAGLENA', 9151)",
             "insert into asset (assetnum, siteid, orgid, invcost, assetid) values ('A15', 'BEDFORD', 'EAGLENA', 10, 9151)");
         MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
         PORemote po = (PORemote) pos.add();
@@ -226,17 +227,17 @@ public class ReceivingJobsTest
         receipt.setValue("status", "WINSP", 11L);
         pos.save();
         String w = where(po);
-        assertEquals("WO15", PRJobsTest.query("select wonum from matrectrans" + w));
+        assertEquals("WO15", MxSdkTest.query("select wonum from matrectrans" + w));
         assertEquals(100.0, PRJobsTest.num("select invcost from asset where assetnum = 'A15'"));
         receipt.approve(new java.util.Date());
         pos.save();
-        assertEquals("COMP", PRJobsTest.query("select status from matrectrans" + w));
+        assertEquals("COMP", MxSdkTest.query("select status from matrectrans" + w));
     }
 
     @Test
     public void receivingTheLastOpenLineCompletesTheMaterialRequisition() throws Exception
     {
-        PRJobsTest.sql("insert into mr (mrnum, status, siteid, mrid) values ('MR15', 'APPR', 'BEDFORD', 9152)",
+        MxSdkTest.sql("insert into mr (mrnum, status, siteid, mrid) values ('MR15', 'APPR', 'BEDFORD', 9152)",
             "insert into mrline (mrnum, mrlinenum, itemnum, siteid, completed, mrlineid) values ('MR15', 1, 'PUMP', 'BEDFORD', 0, 9152)",
             "insert into mrline (mrnum, mrlinenum, itemnum, siteid, completed, mrlineid) values ('MR15', 2, 'PUMP', 'BEDFORD', 0, 9153)");
         MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
@@ -257,17 +258,17 @@ public class ReceivingJobsTest
         po.receive(null, 1, 2, "B1");
         po.receive(null, 2, 1, "B1");
         pos.save();
-        assertEquals("1 0 APPR", PRJobsTest.query("select l1.completed || ' ' || l2.completed || ' ' || mr.status from mr, mrline l1, mrline l2"
+        assertEquals("1 0 APPR", MxSdkTest.query("select l1.completed || ' ' || l2.completed || ' ' || mr.status from mr, mrline l1, mrline l2"
             + " where mr.mrnum = 'MR15' and l1.mrlineid = 9152 and l2.mrlineid = 9153"));
         po.receive(null, 2, 1, "B1");
         pos.save();
-        assertEquals("COMP", PRJobsTest.query("select status from mr where mrnum = 'MR15'"));
+        assertEquals("COMP", MxSdkTest.query("select status from mr where mrnum = 'MR15'"));
     }
 
     @Test
     public void receiptMakesTheScheduleInvoiceDueOnReceipt() throws Exception
     {
-        PRJobsTest.sql("insert into schedule (contractnum, revisionnum, contractlinenum, schedulenum, scheduleid) values ('C15', 0, 1, 7, 9151)",
+        MxSdkTest.sql("insert into schedule (contractnum, revisionnum, contractlinenum, schedulenum, scheduleid) values ('C15', 0, 1, 7, 9151)",
             "insert into scheduleline (scheduleid, schedulelinenum, action, daysinterval, targinvstatus, percentage, schedulelineid) values (9151, 1, 'RECEIPT', 0, 'APPR', 50, 9151)");
         MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
         PORemote po = (PORemote) pos.add();
@@ -282,11 +283,11 @@ public class ReceivingJobsTest
         po.receive(null, 1, 1, null);
         pos.save();
         String iw = " where scheduleid = 9151";
-        assertEquals("APPR", PRJobsTest.query("select status from invoice" + iw));
-        assertEquals("SCHED", PRJobsTest.query("select documenttype from invoice" + iw));
+        assertEquals("APPR", MxSdkTest.query("select status from invoice" + iw));
+        assertEquals("SCHED", MxSdkTest.query("select documenttype from invoice" + iw));
         assertEquals(7.0, PRJobsTest.num("select schedulenum from invoice" + iw));
-        String invoicenum = PRJobsTest.query("select invoicenum from invoice" + iw);
+        String invoicenum = MxSdkTest.query("select invoicenum from invoice" + iw);
         assertEquals(45.0, PRJobsTest.num("select linecost from invoiceline where invoicenum = '" + invoicenum + "'"));
-        assertEquals(PRJobsTest.query("select matrectransid from matrectrans" + where(po)), PRJobsTest.query("select matrectransid from invoicematch where invoicenum = '" + invoicenum + "'"));
+        assertEquals(MxSdkTest.query("select matrectransid from matrectrans" + where(po)), MxSdkTest.query("select matrectransid from invoicematch where invoicenum = '" + invoicenum + "'"));
     }
 }

@@ -22,6 +22,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.util.MXException;
+import psdi.util.MxSdkTest;
 
 /**
  * The REST object-structure resource as an HTTP client on 127.0.0.1 uses it, logged in with
@@ -35,7 +36,7 @@ public class OSResourceRequestHandlerTest
     static void start() throws Exception
     {
         MXServerStart.start();
-        MicServiceTest.sql("delete from workorder where wonum like 'RS%'", "delete from wplabor where wonum like 'RS%'",
+        MxSdkTest.sql("delete from workorder where wonum like 'RS%'", "delete from wplabor where wonum like 'RS%'",
             "insert into workorder (wonum, description, status, wopriority, siteid, orgid, workorderid) values ('RS1', 'Fan', 'WAPPR', 4, 'BEDFORD', 'EAGLENA', 9301)");
     }
 

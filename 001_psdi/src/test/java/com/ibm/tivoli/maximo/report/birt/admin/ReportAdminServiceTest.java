@@ -1,11 +1,10 @@
 package com.ibm.tivoli.maximo.report.birt.admin;
 
+import static psdi.util.MxSdkTest.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.jdom.Element;
 import org.jdom.Namespace;
@@ -34,19 +33,6 @@ public class ReportAdminServiceTest
 {
     @TempDir
     File tmp;
-
-    static void sql(String... statements) throws Exception
-    {
-        DBManager dbm = MXServer.getMXServer().getDBManager();
-        ConnectionKey key = new ConnectionKey();
-        Connection con = dbm.getConnection(key);
-        Statement st = con.createStatement();
-        for (String s : statements)
-            st.executeUpdate(s);
-        con.commit();
-        st.close();
-        dbm.freeConnection(key);
-    }
 
     static CreateListReportDataColumnInputInfo column(String mbo, String attribute, String title)
     {
