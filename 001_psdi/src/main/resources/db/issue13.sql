@@ -1,7 +1,7 @@
 -- Upgrade scripts V7110_352 (software contracts), UpgradeEmail and the add-on product steps of
 -- UpdateDB: the contract and software licence tables, the application metadata the contract
--- script retires, e-mail addresses, presentations, product updates and report labels. Tables other
--- parts may also define are created only if missing.
+-- script retires, e-mail addresses and product updates. The contract, contract line, presentation
+-- and report label tables come from the earlier scripts.
 
 create table contractsw (
   contractnum varchar2(100), addlinesonuse number(15,2), chgpriceonuse number(15,2),
@@ -77,11 +77,9 @@ create sequence sfwlicenseseq start with 1;
 create sequence contsfwlicseq start with 1;
 create sequence if not exists maxseq start with 1;
 
-create table if not exists contract (contractnum varchar2(100) not null, contracttype varchar2(20));
 create table if not exists contracttype (contracttypeid varchar2(20) not null primary key, maxcontracttype varchar2(20),
   description varchar2(100));
 create table if not exists contractdefault (maxcontracttype varchar2(20), propertyid varchar2(20));
-create table if not exists contractline (contractnum varchar2(100), contracttype varchar2(20));
 alter table contractline add column if not exists contracttype varchar2(20);
 create table if not exists propertyassoc (maxcontracttype varchar2(20), propertyid varchar2(20));
 create table if not exists propertydefault (contracttypeid varchar2(20), propertyid varchar2(20));
@@ -105,15 +103,11 @@ create table dpacomputer (plantcode varchar2(100), plantcode1 varchar2(100), msu
 -- E-mail addresses the V600 e-mail correction step rewrites.
 create table if not exists email (emailid number(19) not null primary key, emailaddress varchar2(256));
 
--- Add-on products: presentations, the class names UpdateDB sets in the configuration tables, the
--- screen updates already applied per product, report labels.
-create table if not exists maxpresentation (app varchar2(30) not null primary key, presentation clob);
+-- Add-on products: the class names UpdateDB sets in the configuration tables, the screen updates
+-- already applied per product.
 alter table maxobjectcfg add column if not exists classname varchar2(256);
 alter table maxattributecfg add column if not exists classname varchar2(256);
 create table productupdate (productupdateid number(19) not null primary key, sourceproduct varchar2(30),
   targetproduct varchar2(30), extendattr varchar2(30), baseattr varchar2(30), installvalue varchar2(256));
 create sequence productupdateseq start with 1;
 insert into maxsequence (tbname, name, sequencename) values ('PRODUCTUPDATE', 'PRODUCTUPDATEID', 'PRODUCTUPDATESEQ');
-create table if not exists reportlabel (reportlabelid number(19) not null primary key, resourcename varchar2(100) not null,
-  labelkey varchar2(100) not null, labelvalue varchar2(4000), langcode varchar2(4) not null);
-create sequence if not exists reportlabelseq start with 1;
