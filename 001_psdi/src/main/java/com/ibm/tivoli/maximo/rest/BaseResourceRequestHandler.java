@@ -287,6 +287,7 @@ public abstract class BaseResourceRequestHandler implements ResourceRequestHandl
 			return ConversionUtil.dateToString(t);
 		case 6:
 		case 7:
+		case 18:
 			long l = MXFormat.stringToLong(tagValue, loc);
 			return ConversionUtil.longToString(l);
 		case 8:

@@ -104,6 +104,17 @@ public class OSResourceRequestHandlerTest
     }
 
     @Test
+    void childChangedByItsUniqueIdKey() throws Exception
+    {
+        MxSdkTest.sql("insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('RS5', 'Belt', 'WAPPR', 'BEDFORD', 'EAGLENA', 9305)",
+            "insert into wplabor (wonum, craft, laborhrs, siteid, orgid, wplaborid) values ('RS5', 'MECH', 1, 'BEDFORD', 'EAGLENA', 9305)");
+        String[] r = http("POST", "MXWO/9305", LOGIN + "&WPLABOR.1.WPLABORID=9305&WPLABOR.1.LABORHRS=4");
+        assertEquals("200", r[0], r[1]);
+        assertEquals("1", MxSdkTest.query("select count(*) from wplabor where wonum = 'RS5'"));
+        assertEquals("1", MxSdkTest.query("select count(*) from wplabor where wplaborid = 9305 and laborhrs = 4"));
+    }
+
+    @Test
     void localeNeutralValues() throws Exception
     {
         OSResourceRequestHandler handler = new OSResourceRequestHandler();
