@@ -184,13 +184,20 @@ public class MicSetIn implements FixedLoggers
         return target;
     }
 
-    /** The object of the set with the message's key values; null if there is none or a key is missing. */
+    /**
+     * The object of the set with the message's key values; null if there is none. A key the
+     * message leaves out takes the object's default; null if it has none.
+     */
     static MboRemote findByKeys(MboSetRemote set, MosDetailInfo info, StructureObject data) throws MXException, RemoteException
     {
         String[] keys = info.getKeys();
         for (String key : keys)
+        {
+            if (data.getCurrentData(key) == null)
+                data.setCurrentData(key, set.getDefaultValue(key));
             if (data.getCurrentData(key) == null)
                 return null;
+        }
         for (int i = 0; set.getMbo(i) != null; i++)
         {
             MboRemote candidate = set.getMbo(i);

@@ -1,5 +1,6 @@
 package psdi.iface.mic;
 
+import static psdi.util.MxSdkTest.query;
 import static psdi.util.MxSdkTest.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -129,5 +130,16 @@ public class MicServiceTest
         MboSetRemote children = wo("MI10").getMboSet("CHILDREN");
         assertEquals(2, children.count());
         assertEquals("Child", wo("MI11").getString("description"));
+    }
+
+    @Test
+    void keyLeftOutTakesItsDefaultSoASecondLoadChanges() throws Exception
+    {
+        for (String text : new String[] { "First", "Second" })
+            mic.loadData(xml("<SyncMXWOHIER><MXWOHIERSet><WORKORDER><WONUM>MI20</WONUM><DESCRIPTION>" + text + "</DESCRIPTION>"
+                + "<WORKORDER><WONUM>MI21</WONUM><PARENT>MI20</PARENT></WORKORDER></WORKORDER></MXWOHIERSet></SyncMXWOHIER>"),
+                session.getUserInfo(), null, null);
+        assertEquals("2", query("select count(*) from workorder where wonum in ('MI20', 'MI21') and siteid = 'BEDFORD'"));
+        assertEquals("Second", wo("MI20").getString("description"));
     }
 }
