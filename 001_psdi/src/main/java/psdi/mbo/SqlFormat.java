@@ -17,7 +17,7 @@ public class SqlFormat
 
     public SqlFormat(MboRemote mbo, String sql)
     {
-        this.mbo = mbo;
+        this.mbo = (MboRemote) psdi.server.MXServer.localObject(mbo);
         this.sql = sql;
     }
 

@@ -94,6 +94,14 @@ public class ParserServiceTest
     }
 
     @Test
+    public void conditionsBindTheClientsRecord() throws Exception
+    {
+        parser.parse("wonum = :wonum", wo);
+        assertTrue(parser.getBoolean("wonum = :wonum and wopriority = 3", wo));
+        assertFalse(parser.getBoolean("wonum = :wonum and wopriority = 4", wo));
+    }
+
+    @Test
     public void typeErrorsAndBadSyntax() throws Exception
     {
         String[][] cases = { { "wonum + 1", "invalidType" }, { "date '2027-01-15' + date '2027-01-16'", "invalidType" },
