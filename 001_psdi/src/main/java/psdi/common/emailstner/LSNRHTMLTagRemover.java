@@ -61,7 +61,7 @@ public class LSNRHTMLTagRemover
 
             //Parses the markup and invokes the
             //HTMLEditorKit.ParserCallback.
-            new ParserDelegator().parse(contentReader, callback, false);
+            new ParserDelegator().parse(contentReader, callback, true);
 
             //Store markup free content
             markupFreeContent = contentBuffer.toString();

@@ -36,6 +36,8 @@ public class LSNRHTMLTagRemoverTest
         assertEquals(nl + nl + "Hello there" + "line1" + nl + "line2 <tag> a & b", text);
         assertEquals("", log.toString());
 
+        assertEquals("Hi" + nl + "there", new LSNRHTMLTagRemover().removeTag(10L, "<html><head><meta http-equiv=\"Content-Type\""
+            + " content=\"text/html; charset=UTF-8\"></head><body>Hi<br>there</body></html>", MXLoggerFactory.getLogger("test.emaillistener")));
         new LSNRHTMLTagRemover().removeTag(8L, "<p>open <nosuchtag>", MXLoggerFactory.getLogger("test.emaillistener"));
         assertTrue(log.toString().startsWith("ERROR - BMXAA7307E - An error occurred while the HTML body of e-mail 8 was parsed: "), log.toString());
 
