@@ -856,13 +856,13 @@ insert into maxservice (servicename, classname, description) values ('INVENTORY'
 
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PR', 'psdi.app.pr.PRSet', 'PR', 'PR', 'PRID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PRLINE', 'psdi.app.pr.PRLineSet', 'PR', 'PRLINE', 'PRLINEID');
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PRCOST', 'psdi.mbo.GenericMboSet', 'PR', 'PRCOST', 'PRCOSTID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PRCOST', 'psdi.app.common.purchasing.PurchasingCostSet', 'PR', 'PRCOST', 'PRCOSTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PRSTATUS', 'psdi.mbo.GenericMboSet', 'PR', 'PRSTATUS', 'PRSTATUSID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PRTERM', 'psdi.mbo.GenericMboSet', 'PR', 'PRTERM', 'PRTERMID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PRLINESPECCLASS', 'psdi.mbo.GenericMboSet', 'PR', 'PRLINESPECCLASS', 'PRLINESPECCLASSID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('PO', 'psdi.app.po.POSet', 'PO', 'PO', 'POID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('POLINE', 'psdi.app.po.POLineSet', 'PO', 'POLINE', 'POLINEID');
-insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('POCOST', 'psdi.mbo.GenericMboSet', 'PO', 'POCOST', 'POCOSTID');
+insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('POCOST', 'psdi.app.common.purchasing.PurchasingCostSet', 'PO', 'POCOST', 'POCOSTID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('POSTATUS', 'psdi.mbo.GenericMboSet', 'PO', 'POSTATUS', 'POSTATUSID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('POTERM', 'psdi.mbo.GenericMboSet', 'PO', 'POTERM', 'POTERMID');
 insert into maxobject (objectname, classname, servicename, entityname, uniqueidname) values ('POLINESPECCLASS', 'psdi.mbo.GenericMboSet', 'PO', 'POLINESPECCLASS', 'POLINESPECCLASSID');
@@ -904,6 +904,7 @@ insert into maxattribute (objectname, attributename, maxtype, length, scale, tit
     and not exists (select 1 from maxattribute a where a.objectname = c.table_name and a.attributename = c.column_name);
 
 update maxattribute set classname = 'psdi.app.common.purchasing.FldPurLineCost' where objectname in ('PRLINE', 'POLINE') and attributename = 'LINECOST';
+update maxattribute set classname = 'psdi.app.common.purchasing.FldPurUnitCost' where objectname in ('PRLINE', 'POLINE') and attributename = 'UNITCOST';
 update maxattribute set classname = 'psdi.app.common.purchasing.FldPurLineType', domainid = 'LINETYPE', defaultvalue = 'ITEM' where objectname in ('PRLINE', 'POLINE') and attributename = 'LINETYPE';
 update maxattribute set classname = 'psdi.app.pr.FldPRCostLineCost' where objectname = 'PRCOST' and attributename = 'LINECOST';
 update maxattribute set defaultvalue = 'BEDFORD' where objectname in ('PR', 'PO', 'PRLINE', 'POLINE', 'PRCOST', 'POCOST', 'PRSTATUS', 'POSTATUS', 'PRTERM', 'POTERM') and attributename = 'SITEID';

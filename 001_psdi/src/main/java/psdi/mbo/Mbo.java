@@ -90,11 +90,11 @@ public abstract class Mbo implements MboRemote, MboConstants
         return copy(thisSet);
     }
 
-    /** A copy of this object added to the set: each persistent attribute but the keys; a related set's owner keeps its keys. */
+    /** A copy of this object added at the end of the set (so copies keep their order): each persistent attribute but the keys; a related set's owner keeps its keys. */
     public MboRemote copy(MboSetRemote target) throws MXException, RemoteException
     {
         target = (MboSetRemote) MXServer.localObject(target);
-        Mbo copy = (Mbo) target.add(NOACCESSCHECK);
+        Mbo copy = (Mbo) target.addAtEnd();
         for (MboValue mv : values.values())
         {
             MboValueInfo mvi = mv.getMboValueInfo();

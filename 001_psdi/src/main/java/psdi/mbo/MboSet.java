@@ -482,7 +482,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         {
             if (mbo.toBeDeleted())
                 continue;
-            MboRemote copy = target.add();
+            MboRemote copy = target.addAtEnd();
             for (int i = 0; i < sourceAttributes.length; i++)
                 copy.setValue(targetAttributes[i], mbo.getString(sourceAttributes[i]), NOACCESSCHECK);
         }

@@ -59,5 +59,7 @@ public class POStatusHandler extends StatusHandler
             for (int i = 0; (line = lines.getMbo(i)) != null; i++)
                 ((POLine) line).cancelScheduleInvoice();
         }
+        // a closed or cancelled order is history
+        po.setValue("historyflag", "CLOSE".equals(to) || "CAN".equals(to), 11L);
     }
 }

@@ -45,6 +45,8 @@ public class PR extends PurchasingMbo implements PRRemote {
 
 	Vector releasesCreatedByApproval = null;
 	MboRemote approvedPOByPRApprovalWithContract = null;
+	// MR lines released by unapproveMR, kept for its later calls on this requisition
+	HashSet mrLineIdList = new HashSet();
 
 	public PR(MboSet ms) throws MXException, RemoteException {
 		super(ms);
@@ -1493,7 +1495,6 @@ public class PR extends PurchasingMbo implements PRRemote {
 
     	MboSetRemote mrLineSet = this.getMboSet("$mrline", "MRLINE", sqlf.format() + " and siteid = :siteid");
 
-		HashSet mrLineIdList = new HashSet();
 		if (!mrLineSet.isEmpty()) {
 			HashSet mrIdList = new HashSet();
 			MboRemote mrLineRemote;
@@ -1525,7 +1526,7 @@ public class PR extends PurchasingMbo implements PRRemote {
 		    MRLineRemote MRLineRemote1;
 	    	for (int i = 0; (MRRemote1 = (MRRemote) MRSetRemote1.getMbo(i)) != null; i++) {
 			MRLineSetRemote = MRRemote1.getMboSet("MRLINE");
-			// An MR is unapproved only if each of its lines was cleared in this call or has no
+			// An MR is unapproved only if each of its lines was cleared by a call on this PR or has no
 			// prnum. For example, an MR with three lines, two tied to this PR and one tied to
 			// another PR, stays approved.
 			boolean allFound = true;

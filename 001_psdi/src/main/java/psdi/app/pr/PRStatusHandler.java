@@ -46,12 +46,15 @@ public class PRStatusHandler extends StatusHandler
 
     public void changeStatus(String currentStatus, String desiredStatus, Date date, String memo) throws MXException, RemoteException
     {
-        if ("APPR".equals(getMbo().getTranslator().toInternalString("PRSTATUS", desiredStatus)))
+        String to = getMbo().getTranslator().toInternalString("PRSTATUS", desiredStatus);
+        if ("APPR".equals(to))
         {
             PR pr = (PR) getMbo();
             pr.validatePR();
             // with AUTOBLANKETPOREL on, the contract lines' orders are made and approved
             pr.releasesCreatedByApproval = pr.createPOsFromPR(date, null, true, pr.getString("description"));
         }
+        // a completed or cancelled requisition is history
+        getMbo().setValue("historyflag", "COMP".equals(to) || "CAN".equals(to), 11L);
     }
 }

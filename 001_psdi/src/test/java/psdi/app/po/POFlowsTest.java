@@ -170,6 +170,8 @@ public class POFlowsTest
         String where = " where ponum = '" + whole.getString("ponum") + "'";
         assertEquals("REL 100", query("select potype || ' ' || cast(pretaxtotal as int) from po" + where));
         assertEquals("2 2", query("select count(*) || ' ' || (select count(*) from pocost" + where + ") from poline" + where));
+        assertEquals("2", query("select count(*) from poline l join pocost c on c.ponum = l.ponum and c.polinenum = l.polinenum"
+            + " and c.linecost = l.linecost where l.ponum = '" + whole.getString("ponum") + "'"));
     }
 
     @Test
@@ -206,12 +208,12 @@ public class POFlowsTest
         vendorItems.getMbo(0).select();
         po.addInvVendorItemsToPOLine(vendorItems);
         POLineRemote line = (POLineRemote) po.getMboSet("POLINE").getMbo(0);
-        line.setValue("linecost", 135.0);
         line.setValue("catalogcode", "T14CAT");
         MboSetRemote costs = line.getMboSet("POCOST");
         costs.getMbo(0).setValue("percentage", 60.0, 11L);
         costs.add().setValue("percentage", 40.0, 11L);
         po.deleteDistributions();
+        line.setValue("linecost", 135.0);
         MboSetRemote spareParts = session.getMboSet("SPAREPART");
         spareParts.setWhere("1=2");
         po.copySpareParts(spareParts);

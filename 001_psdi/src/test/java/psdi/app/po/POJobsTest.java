@@ -6,6 +6,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import psdi.app.pr.PRJobsTest;
+import psdi.app.pr.PRRemote;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -60,6 +61,29 @@ public class POJobsTest
         assertEquals("readonly", e.getErrorKey());
         assertThrows(MXException.class, () -> approvedLine.setValue("orderqty", 5.0));
         assertThrows(MXException.class, () -> approved.getMboSet("POTERM").getMbo(0).setValue("description", "changed"));
+    }
+
+    @Test
+    public void completedRequisitionAndCancelledOrderBecomeHistory() throws Exception
+    {
+        MboSetRemote prs = PRJobsTest.session.getMboSet("PR");
+        PRRemote pr = (PRRemote) prs.add();
+        pr.setValue("vendor", "ACME");
+        pr.changeStatus("APPR", null, "approved");
+        pr.changeStatus("COMP", null, "done");
+        prs.save();
+        assertEquals("prishistory", assertThrows(MXException.class, () -> pr.allLinesHaveContracts(true)).getErrorKey());
+
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        po.changeStatus("CAN", null, "cancelled");
+        pos.save();
+        MboSetRemote again = PRJobsTest.session.getMboSet("PO");
+        again.setWhere("ponum = '" + po.getString("ponum") + "'");
+        MboRemote cancelled = again.getMbo(0);
+        cancelled.getMboSet("POTERM");
+        assertEquals("readonly", assertThrows(MXException.class, () -> cancelled.setValue("description", "changed")).getErrorKey());
     }
 
     @Test

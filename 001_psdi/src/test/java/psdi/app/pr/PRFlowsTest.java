@@ -126,12 +126,6 @@ public class PRFlowsTest
         assertEquals(prnum, query("select prnum from poline where ponum = 'T14PO" + prnum + "'"));
         assertEquals(100.0, num("select percentage from pocost where ponum = 'T14PO" + prnum + "'"));
         assertEquals("COMP", query("select status from pr where prnum = '" + prnum + "'"));
-        assertEquals("linesareassigned", assertThrows(MXException.class, () -> pr.checkingBeforeCreatePOCont(true)).getErrorKey());
-
-        sql("update pr set historyflag = 1 where prnum = '" + prnum + "'");
-        prs.reset();
-        PRRemote history = (PRRemote) prs.getMbo(0);
-        assertEquals("prishistory", assertThrows(MXException.class, () -> history.allLinesHaveContracts(true)).getErrorKey());
     }
 
     @Test
@@ -212,6 +206,32 @@ public class PRFlowsTest
         assertEquals("2", query("select count(*) from prcost" + where + " and percentage = 100"));
         assertEquals("T14PRTERM", query("select termid from prterm" + where));
         assertEquals(160.0, num("select pretaxtotal from pr" + where));
+    }
+
+    @Test
+    public void mrOfTwoLinesGoesBackToWapprWhenBothRequisitionLinesAreDeleted() throws Exception
+    {
+        MboSetRemote prs = session.getMboSet("PR");
+        for (int oneSave = 1; oneSave >= 0; oneSave--)
+        {
+            String prnum = requisition(prs, "", "").getString("prnum"), mr = "'T22M" + prnum + "'";
+            sql("update prline set itemnum = 'PUMP' where prlinenum = 2 and prnum = '" + prnum + "'",
+                "insert into mr (mrnum, status, siteid, mrid) values (" + mr + ", 'APPR', 'BEDFORD', 220" + prnum + ")",
+                "insert into mrline (mrnum, mrlinenum, mrid, prnum, itemnum, siteid, mrlineid) values (" + mr + ", 1, 220" + prnum + ", '" + prnum + "', 'T14PUMP', 'BEDFORD', 2201" + prnum + ")",
+                "insert into mrline (mrnum, mrlinenum, mrid, prnum, itemnum, siteid, mrlineid) values (" + mr + ", 2, 220" + prnum + ", '" + prnum + "', 'PUMP', 'BEDFORD', 2202" + prnum + ")");
+            prs.reset();
+            MboSetRemote lines = prs.getMbo(0).getMboSet("PRLINE");
+            MboRemote second = lines.getMbo(1);
+            lines.getMbo(0).delete();
+            if (oneSave == 0)
+            {
+                prs.save();
+                assertEquals("APPR", query("select status from mr where mrnum = " + mr));
+            }
+            second.delete();
+            prs.save();
+            assertEquals("WAPPR", query("select status from mr where mrnum = " + mr));
+        }
     }
 
     @Test

@@ -78,6 +78,19 @@ public class PurchasingLineTest
     }
 
     @Test
+    public void unitCostGivesLineCostTotalAndCostRow() throws Exception
+    {
+        PurchasingLineMboRemote line = (PurchasingLineMboRemote) newLine("PO");
+        line.setValue("itemnum", "PUMP");
+        line.setValue("orderqty", 2.0);
+        line.setDefaultOrderPrice();
+        assertEquals(90.0, line.getDouble("unitcost"));
+        assertEquals(180.0, line.getDouble("linecost"));
+        assertEquals(180.0, line.getThisMboSet().getOwner().getDouble("pretaxtotal"));
+        assertEquals(180.0, line.getMboSet("POCOST").getMbo(0).getDouble("linecost"));
+    }
+
+    @Test
     public void priceFromContractElseVendorElseInventory() throws Exception
     {
         MxSdkTest.sql("delete from contract where contractid = 900", "delete from contractauth where contractid = 900", "delete from contractline where contractnum = 'C900'",
@@ -105,6 +118,19 @@ public class PurchasingLineTest
         line.getThisMboSet().getOwner().setValue("vendor", "ACME");
         line.getTaxCodes();
         assertEquals("VAT", line.getString("tax1code"));
+    }
+
+    @Test
+    public void operatingAssetIsValidAndPurchasingMessagesHaveText() throws Exception
+    {
+        MxSdkTest.sql("merge into asset (assetnum, status, siteid, orgid, assetid) key (assetid) values ('T22A', 'OPERATING', 'BEDFORD', 'EAGLENA', 2201)");
+        PurchasingLineMboRemote line = (PurchasingLineMboRemote) newLine("PO");
+        line.setValue("assetnum", "T22A", 11L);
+        line.isValidAssetIfAny();
+        MXException e = assertThrows(MXException.class, () -> line.setValue("linetype", "NOSUCH"));
+        assertEquals("BMXAA5336E - Line type NOSUCH is not valid.", e.getMessage());
+        MboRemote po = PRJobsTest.session.getMboSet("PO").add();
+        assertEquals("BMXAA5322E - Enter a vendor for the purchase order.", assertThrows(MXException.class, () -> ((psdi.app.po.PORemote) po).validatePO()).getMessage());
     }
 
     @Test
