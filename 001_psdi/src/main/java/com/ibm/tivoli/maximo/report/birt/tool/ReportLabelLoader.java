@@ -12,8 +12,9 @@ import psdi.util.MXProperties;
 
 /**
  * Loads the labels of the report designs under <root>/reports/birt/reports into the reportlabel
- * table, in the base language: each label file <report>.properties gives the resource name
- * <report> and its keys and values. Translated files (<report>_<lang>.properties) are left to the
+ * table, in the base language: each label file <folder>/<report>.properties gives the resource
+ * name <folder>/<report>.properties (its path under the report folder, the form the label
+ * properties writer reads) and its keys and values. Translated files (<report>_<lang>.properties) are left to the
  * translation tools. The database is the one named in maximo.properties on the classpath.
  */
 public class ReportLabelLoader
@@ -40,7 +41,7 @@ public class ReportLabelLoader
                 props.getProperty("mxe.db.password"), props.getProperty("mxe.db.schemaowner"));
         try
         {
-            System.out.println("Report labels: " + load(con, reports) + " labels loaded.");
+            System.out.println("Report labels: " + load(con, reports, "") + " labels loaded.");
             con.commit();
         }
         finally
@@ -52,7 +53,7 @@ public class ReportLabelLoader
     /**
      * Each label is updated in place when its resource and key are there, else added.
      */
-    private int load(Connection con, File dir) throws Exception
+    private int load(Connection con, File dir, String folder) throws Exception
     {
         int n = 0;
         File[] files = dir.listFiles();
@@ -60,10 +61,10 @@ public class ReportLabelLoader
         {
             String name = files[i].getName();
             if (files[i].isDirectory())
-                n += load(con, files[i]);
+                n += load(con, files[i], folder + name + "/");
             else if (name.endsWith(".properties") && !name.matches(".*_[a-z]{2}(_[A-Z]{2})?\\.properties"))
             {
-                String resource = name.substring(0, name.length() - ".properties".length());
+                String resource = folder + name;
                 Properties labels = new Properties();
                 FileInputStream fin = new FileInputStream(files[i]);
                 labels.load(fin);
