@@ -29,6 +29,13 @@ public class Report extends Mbo implements ReportRemote
         super(ms);
     }
 
+    /** The report goes with its lookup parameters. */
+    public void delete(long accessModifier) throws MXException, RemoteException
+    {
+        super.delete(accessModifier);
+        getMboSet("REPORT_LOOKUP").deleteAll(accessModifier);
+    }
+
     /**
      * The run dialog without parameter fields.
      */

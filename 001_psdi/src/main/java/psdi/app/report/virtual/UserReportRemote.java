@@ -2,6 +2,7 @@ package psdi.app.report.virtual;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.NonPersistentMboRemote;
 import psdi.util.MXException;
 
@@ -18,7 +19,11 @@ public interface UserReportRemote extends NonPersistentMboRemote
 
     public void toggleAttribute(String attributeName, boolean toBeAdded) throws MXException, RemoteException;
 
+    public void toggleAttribute(MboRemote attribute, boolean toBeAdded) throws MXException, RemoteException;
+
     public void setSelectedObjectID(int objectID) throws MXException, RemoteException;
+
+    public void updateAvailableAttributes() throws MXException, RemoteException;
 
     public void reorderColumns() throws MXException, RemoteException;
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -457,6 +458,13 @@ public class WebClientSession
         for (String m : messages)
             page.append("<p class=\"message\">").append(ControlInstance.html(m)).append("</p>\n");
         messages.clear();
+        // The request URL of a report that is not saved (CreateReportBean's "spawnreport") shows once.
+        Map spawn = currentApp == null ? null : (Map) currentApp.get("spawnreport");
+        if (spawn != null)
+        {
+            page.append("<p><a href=\"").append(ControlInstance.html((String) spawn.get("redir"))).append("\">Open the report</a></p>\n");
+            currentApp.remove("spawnreport");
+        }
         // A question's Yes (8) and No (16) post its event again with the answer.
         for (int answer = 8; question != null && answer <= 16; answer += 8)
             page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(question.getType(), question.getTargetId(), question.getValueString())

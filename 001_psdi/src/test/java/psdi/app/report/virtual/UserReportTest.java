@@ -134,4 +134,35 @@ public class UserReportTest
         reports.save();
         session.disconnect();
     }
+
+    @Test
+    void anRmiClientAddsAJoinedObjectsField() throws Exception
+    {
+        MXServerStart.start();
+        MXServer server = MXServer.getMXServer();
+        File designs = Files.createTempDirectory("ur26").toFile();
+        server.getConfig().setProperty("mxe.report.designdir", designs.getPath());
+        MXSession session = new MXSession();
+        session.setHost("localhost:" + server.getProperty("mxe.registry.port"));
+        session.setUserName("maxadmin");
+        session.setPassword("maxadmin");
+        session.connect();
+        UserReportRemote report = (UserReportRemote) session.getMboSet("USERREPORT").add();
+        report.setValue("appname", "WOREPORT", 11L);
+        report.setValue("objectname", "WORKORDER", 2L);
+        report.setValue("reportobject", "RPTWO", 2L);
+        report.initializeObjectStructureInfo();
+        report.toggleAttribute("WONUM", true);
+        report.setSelectedObjectID(2);
+        MboSetRemote fields = session.getMboSet("MAXATTRIBUTE");
+        fields.setQbeExactMatch(true);
+        fields.setQbe(new String[] { "objectname", "attributename" }, new String[] { "WPLABOR", "CRAFT" });
+        report.toggleAttribute(fields.getMbo(0), true);
+        report.setValue("title", "R26 crafts");
+        report.setValue("reportname", "woreport_r26.rptdesign", 11L);
+        report.createReport();
+        String design = new String(Files.readAllBytes(new File(designs, "woreport/woreport_r26.rptdesign").toPath()), "UTF-8");
+        assertTrue(design.contains("select workorder.wonum workorder_wonum, wplabor.craft wplabor_craft from workorder workorder left outer join wplabor"), design);
+        session.disconnect();
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,8 +13,6 @@ import org.junit.jupiter.api.Test;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.webclient.Browser;
-import psdi.webclient.system.controller.AppInstance;
-import psdi.webclient.system.session.WebClientSessionFactory;
 
 /**
  * Create an ad-hoc report in the app WOREPORT's report dialog, over HTTP as a logged-in user.
@@ -82,11 +79,11 @@ public class CreateReportBeanTest
         page = b.post("uisessionid", id, "event", "removeFilterFields", "targetid", "CREATEREPT", "createrept_filterattr1", "STATUS").body();
         assertTrue(page.contains("name=\"createrept_filterattr1\" value=\"\""), page);
 
-        // not saved: the design only, and the report is spawned by its request URL
+        // not saved: the design only, and the page shows the report's request URL once
         page = b.post("uisessionid", id, "event", "createuserreport", "targetid", "CREATEREPT", "createrept_title", "Open work", "createrept_savereport", "N").body();
         assertFalse(page.contains("<div id=\"CREATEREPT\">"), page);
-        AppInstance app = WebClientSessionFactory.getWebClientSessionFactory().getWebClientSession(id).getCurrentApp();
-        String redir = (String) ((Map) app.get("spawnreport")).get("redir");
+        String redir = Browser.find(page, "<a href=\"(/maximo/report\\?[^\"]*)\">").replace("&amp;", "&");
+        assertFalse(b.post("uisessionid", id).body().contains("/maximo/report?"));
         String name = Browser.find(redir, "__report=([^&]+)");
         assertTrue(redir.matches("/maximo/report\\?__report=woreport_wcrpt\\d+\\.rptdesign&appname=WOREPORT&__transient=true&__requestid=\\d+"), redir);
         assertTrue(new File(designs, "woreport/" + name).exists());
@@ -99,9 +96,11 @@ public class CreateReportBeanTest
         Browser b = new Browser();
         String id = openDialog(b);
         b.post("uisessionid", id, "event", "addAll", "targetid", "CREATEREPT");
-        String page = b.post("uisessionid", id, "event", "createuserreport", "targetid", "CREATEREPT", "createrept_title", "Pump work").body();
+        String page = b.post("uisessionid", id, "event", "createuserreport", "targetid", "CREATEREPT", "createrept_title", "Pump work",
+            "createrept_filterobj1", "WORKORDER", "createrept_filterattr1", "STATUS").body();
         String num = Browser.find(page, "<div id=\"reportd(\\d+)\">");
         assertEquals(1, count("select count(*) from report where reportnum = " + num + " and description = 'Pump work' and userid = 'WCRPT'"), page);
+        assertEquals(1, count("select count(*) from reportlookup where reportnum = " + num + " and attributename = 'STATUS'"));
         String name = (String) MXServer.getMXServer().getDBManager().queryValue("select reportname from report where reportnum = " + num);
         assertTrue(new File(designs, "woreport/" + name).exists());
         assertTrue(page.contains("event=requestreportrun&amp;targetid=reportd" + num), page);
@@ -120,6 +119,8 @@ public class CreateReportBeanTest
         String again = Browser.find(page, "<div id=\"reportd(\\d+)\">");
         assertEquals(1, count("select count(*) from report where description = 'Pump work'"), page);
         assertEquals(1, count("select count(*) from report where reportnum = " + again + " and description = 'Pump work'"), page);
+        // the replaced report's lookups go with it
+        assertEquals(0, count("select count(*) from reportlookup where reportnum = " + num));
 
         // a public report's title, then an overloaded engine
         Browser.sql("insert into report (reportid, reportnum, reportname, appname, description) values (1801, 1801, 'public.rptdesign', 'WOREPORT', 'Backlog')");
