@@ -135,10 +135,18 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
         return mxServer.getProperty("mxe.db.url");
     }
 
+    /** Whether the login id and password are those of the user of the session (an electronic signature). */
     public boolean isUser(UserInfo userinfo, String username, String passwd) throws MXException, RemoteException
     {
         String[] user = findUser(username);
-        return user != null && passwd != null && passwd.equals(user[1]);
+        return user != null && user[0].equals(userinfo.getUserName()) && passwd != null && passwd.equals(user[1]);
+    }
+
+    /** The check of the login form: an active user of the login id has this password (the JAAS login). */
+    boolean checkPassword(String loginId, String password) throws MXException
+    {
+        String[] user = findUser(loginId);
+        return user != null && password != null && password.equals(user[1]);
     }
 
     public UserInfo getUserInfo(AuthenticatedAccessToken accessToken, Locale locale, TimeZone timeZone) throws MXException, RemoteException

@@ -9,9 +9,14 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMISocketFactory;
 
+import org.eclipse.jetty.jaas.JAASLoginService;
+import org.eclipse.jetty.security.ConstraintMapping;
+import org.eclipse.jetty.security.ConstraintSecurityHandler;
+import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.util.security.Constraint;
 
 /**
  * The program's start: starts the server, binds it in an RMI registry on this machine for RMI
@@ -48,8 +53,13 @@ public class MXServerStart
         return ((ServerConnector) web.getConnectors()[0]).getLocalPort();
     }
 
-    /** Runs the web server on 127.0.0.1 at the given port, its servlets under /maximo. */
-    static Server startWeb(int port) throws Exception
+    /**
+     * Runs the web server on 127.0.0.1 at the given port, its servlets under /maximo. With
+     * mxe.useAppServerSecurity=1 the UI and the login pages take only users logged in by HTTP basic
+     * authentication through the JAAS entry MXLogin (jaas.conf of the classpath, unless the system
+     * property java.security.auth.login.config names another file).
+     */
+    public static Server startWeb(int port) throws Exception
     {
         Server web = new Server();
         ServerConnector connector = new ServerConnector(web);
@@ -63,6 +73,26 @@ public class MXServerStart
         context.addServlet(psdi.webclient.servlet.TableDownloadServlet.class, "/webclient/common/tabledownload.jsp");
         context.addServlet(psdi.webclient.servlet.TimeoutWaitServlet.class, "/webclient/login/timeoutwait.jsp");
         context.addServlet(com.ibm.tivoli.maximo.rest.RestServlet.class, "/rest/*");
+        if ("1".equals(MXServer.getMXServer().getProperty("mxe.useAppServerSecurity")))
+        {
+            if (System.getProperty("java.security.auth.login.config") == null)
+                System.setProperty("java.security.auth.login.config", MXServerStart.class.getResource("/jaas.conf").toString());
+            JAASLoginService login = new JAASLoginService("MXLogin");
+            login.setLoginModuleName("MXLogin");
+            Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, Constraint.ANY_AUTH);
+            constraint.setAuthenticate(true);
+            ConstraintSecurityHandler security = new ConstraintSecurityHandler();
+            for (String path : new String[] { "/ui/*", "/webclient/login/*" })
+            {
+                ConstraintMapping mapping = new ConstraintMapping();
+                mapping.setPathSpec(path);
+                mapping.setConstraint(constraint);
+                security.addConstraintMapping(mapping);
+            }
+            security.setAuthenticator(new BasicAuthenticator());
+            security.setLoginService(login);
+            context.setSecurityHandler(security);
+        }
         web.setHandler(context);
         web.start();
         return web;

@@ -1,11 +1,13 @@
 package psdi.util;
 
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.util.Locale;
 
 import psdi.mbo.MboSetRemote;
+import psdi.security.AuthenticatedAccessToken;
 import psdi.security.ProfileRemote;
 import psdi.security.SecurityServiceRemote;
 import psdi.security.UserInfo;
@@ -14,7 +16,8 @@ import psdi.server.ServiceRemote;
 
 /**
  * A client's session with the server over RMI. The host is "name[:port]" (port 1099 when none);
- * connect() finds the server bound there as "MXServer" and logs in through its SECURITY service.
+ * connect() finds the server bound there as "MXServer" and logs in through its SECURITY service,
+ * with the password, or as the user the application server has authenticated.
  */
 public class MXSession
 {
@@ -27,6 +30,7 @@ public class MXSession
     private Locale locale;
     private String clientHost;
     private String clientAddr;
+    private boolean appServerUser;
 
     public void setHost(String host)
     {
@@ -41,6 +45,13 @@ public class MXSession
     public void setPassword(String password)
     {
         this.password = password;
+    }
+
+    /** The user the application server has authenticated (its principal): connect() asks no password. */
+    public void setAppServerUser(String userName)
+    {
+        this.userName = userName;
+        appServerUser = true;
     }
 
     public void connect() throws MXException, RemoteException
@@ -61,7 +72,10 @@ public class MXSession
             throw new RemoteException("Not a host: " + h, e);
         }
         SecurityServiceRemote security = (SecurityServiceRemote) server.lookup("SECURITY");
-        userInfo = security.authenticateUser(userName, password, locale, null, clientAddr != null ? clientAddr : InetAddress.getLoopbackAddress().getHostAddress());
+        if (appServerUser)
+            userInfo = security.getUserInfo(new AppServerUser(userName), locale, null);
+        else
+            userInfo = security.authenticateUser(userName, password, locale, null, clientAddr != null ? clientAddr : InetAddress.getLoopbackAddress().getHostAddress());
         if (langCode != null && userInfo.getLangCode() == null)
             userInfo.setLangCode(langCode);
     }
@@ -132,5 +146,21 @@ public class MXSession
     public String getMessage(String group, String key) throws MXException, RemoteException
     {
         return server.getMessage(group, key, userInfo == null ? null : userInfo.getLangCode());
+    }
+
+    /** The application server's user as the server is told of it. */
+    static class AppServerUser implements AuthenticatedAccessToken, Serializable
+    {
+        private String userName;
+
+        AppServerUser(String userName)
+        {
+            this.userName = userName;
+        }
+
+        public String getUserName()
+        {
+            return userName;
+        }
     }
 }

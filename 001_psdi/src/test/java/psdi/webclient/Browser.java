@@ -9,6 +9,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,20 +20,42 @@ import psdi.server.MXServerStart;
 
 /**
  * Test helper: one browser (its own cookies, no redirects followed) against the started server's
- * web client, and SQL on the server's database.
+ * web client, or another web server of the test's, and SQL on the server's database.
  */
 public class Browser
 {
     private HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+
+    private int port = -1;
+
+    private String authorization;
+
+    public Browser()
+    {
+    }
+
+    /** A browser of the web server on the port, sending the user and password (HTTP basic) when a user is given. */
+    public Browser(int port, String user, String password)
+    {
+        this.port = port;
+        if (user != null)
+            authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+    }
 
     public static String url(String path)
     {
         return "http://127.0.0.1:" + MXServerStart.getHttpPort() + "/maximo" + path;
     }
 
+    private HttpRequest.Builder request(String path)
+    {
+        HttpRequest.Builder r = HttpRequest.newBuilder(URI.create(port < 0 ? url(path) : "http://127.0.0.1:" + port + "/maximo" + path));
+        return authorization == null ? r : r.header("Authorization", authorization);
+    }
+
     public HttpResponse<String> get(String path) throws Exception
     {
-        return client.send(HttpRequest.newBuilder(URI.create(url(path))).build(), HttpResponse.BodyHandlers.ofString());
+        return client.send(request(path).build(), HttpResponse.BodyHandlers.ofString());
     }
 
     /** Posts the name/value pairs as a form to the UI servlet. */
@@ -41,7 +64,7 @@ public class Browser
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2)
             body.append(i == 0 ? "" : "&").append(pairs[i]).append("=").append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
-        return client.send(HttpRequest.newBuilder(URI.create(url("/ui/"))).header("Content-Type", "application/x-www-form-urlencoded")
+        return client.send(request("/ui/").header("Content-Type", "application/x-www-form-urlencoded")
             .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(), HttpResponse.BodyHandlers.ofString());
     }
 

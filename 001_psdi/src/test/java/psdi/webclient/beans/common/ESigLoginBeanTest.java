@@ -4,36 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.net.http.HttpResponse;
-import java.security.Principal;
-import java.util.Collections;
-import java.util.Map;
 
-import javax.security.auth.Subject;
-import javax.security.auth.callback.Callback;
-import javax.security.auth.callback.CallbackHandler;
-import javax.security.auth.callback.NameCallback;
-import javax.security.auth.callback.PasswordCallback;
-import javax.security.auth.login.AppConfigurationEntry;
-import javax.security.auth.login.Configuration;
-import javax.security.auth.login.LoginException;
-import javax.security.auth.spi.LoginModule;
-import javax.servlet.http.HttpServletRequest;
-
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.Test;
 
-import psdi.mbo.MboSetRemote;
-import psdi.security.SecurityServiceRemote;
-import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.webclient.Browser;
-import psdi.webclient.system.websession.ESignature;
 
 /**
  * The work order app's SAVE needs an electronic signature: the signature dialog, a wrong and a
- * right password, the log of the attempts and a blocked user, over HTTP.
+ * right password, another user's, the log of the attempts and a blocked user, over HTTP; with the
+ * application server's security, the login and the signature of the container's user.
  */
 public class ESigLoginBeanTest
 {
@@ -47,6 +31,7 @@ public class ESigLoginBeanTest
     {
         MXServerStart.start();
         Browser.user("WCESIG");
+        Browser.user("WCESIG2");
         Browser.sql("delete from logintracking where loginid = 'wcesig'");
         Browser b = new Browser();
         String id = Browser.uiSessionId(b.login("wcesig", "wcesig").body());
@@ -59,6 +44,9 @@ public class ESigLoginBeanTest
         assertTrue(page.contains("The electronic signature is not valid."));
         assertTrue(page.contains("<div id=\"esiglogin\">"));
         assertEquals(1, attempts("ESIGFAIL"));
+        // another user's login id and password do not sign for the signed-in user
+        page = b.post("uisessionid", id, "event", "esigok", "targetid", "esiglogin", "esig_loginid", "wcesig2", "esig_password", "wcesig2", "esig_reason", "test").body();
+        assertTrue(page.contains("The electronic signature is not valid."), page);
 
         page = b.post("uisessionid", id, "event", "esigok", "targetid", "esiglogin", "esig_loginid", "wcesig", "esig_password", "wcesig", "esig_reason", "test").body();
         assertFalse(page.contains("<div id=\"esiglogin\">"), page);
@@ -73,85 +61,40 @@ public class ESigLoginBeanTest
         assertTrue(b.get("/webclient/login/logout.jsp").body().contains("Your user account is blocked."));
     }
 
-    /** The JAAS login of the MXLogin entry: accepts wcesig with the password "container". */
-    public static class ContainerLogin implements LoginModule
-    {
-        private CallbackHandler handler;
-
-        public void initialize(Subject subject, CallbackHandler handler, Map<String, ?> state, Map<String, ?> options)
-        {
-            this.handler = handler;
-        }
-
-        public boolean login() throws LoginException
-        {
-            NameCallback name = new NameCallback("user");
-            PasswordCallback password = new PasswordCallback("password", false);
-            try
-            {
-                handler.handle(new Callback[] { name, password });
-            }
-            catch (Exception e)
-            {
-                throw new LoginException(e.toString());
-            }
-            if (!"WCESIG".equals(name.getName()) || !"container".equals(new String(password.getPassword())))
-                throw new LoginException("bad password");
-            return true;
-        }
-
-        public boolean commit()
-        {
-            return true;
-        }
-
-        public boolean abort()
-        {
-            return true;
-        }
-
-        public boolean logout()
-        {
-            return true;
-        }
-    }
-
     @Test
-    void appServerSecurityUsesPrincipalAndJaasEntry() throws Exception
+    void appServerSecurityLogsInAndSignsAsThePrincipal() throws Exception
     {
         MXServerStart.start();
         Browser.user("WCJAAS");
-        Browser.sql("delete from logintracking where loginid = 'WCESIG'");
-        UserInfo ui = ((SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY")).authenticateUser("wcjaas", "wcjaas", "127.0.0.1");
-        MboSetRemote set = MXServer.getMXServer().getMboSet("WORKORDER", ui);
-        final Principal principal = () -> "wcesig";
-        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpServletRequest.class },
-            (proxy, m, args) -> m.getName().equals("getUserPrincipal") ? principal : null);
-        Configuration jaas = Configuration.getConfiguration();
-        Configuration.setConfiguration(new Configuration()
-        {
-            public AppConfigurationEntry[] getAppConfigurationEntry(String name)
-            {
-                return !name.equals("MXLogin") ? null : new AppConfigurationEntry[] { new AppConfigurationEntry(ContainerLogin.class.getName(),
-                    AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, Collections.<String, Object>emptyMap()) };
-            }
-        });
+        Browser.user("WCJAAS2");
+        Browser.sql("delete from logintracking where loginid like 'wcjaas%'");
         MXServer.getMXServer().getConfig().setProperty("mxe.useAppServerSecurity", "1");
-        MXServer.getMXServer().getConfig().setProperty("mxe.convertloginid", "1");
+        Server web = MXServerStart.startWeb(0);
         try
         {
-            assertTrue(ESignature.verifySignature(request, set, "WCESIG", "container", "jaas"));
-            assertFalse(ESignature.verifySignature(request, set, "WCESIG", "wrong", "jaas"));
-            // another user than the container's principal is refused before any login, unlogged
-            assertFalse(ESignature.verifySignature(request, set, "WCJAAS", "container", "jaas"));
+            int port = ((ServerConnector) web.getConnectors()[0]).getLocalPort();
+            assertEquals(401, new Browser(port, null, null).get("/ui/").statusCode());
+            assertEquals(401, new Browser(port, "wcjaas", "nope").get("/webclient/login/login.jsp").statusCode());
+            Browser b = new Browser(port, "wcjaas", "wcjaas");
+            String page = b.get("/ui/").body();
+            assertTrue(page.contains("Work Order Tracking"), page);
+            String id = Browser.uiSessionId(page);
+            assertTrue(b.post("uisessionid", id, "event", "SAVE").body().contains("<div id=\"esiglogin\">"));
+
+            // the container's JAAS entry checks the password; another user than the principal is refused unlogged
+            page = b.post("uisessionid", id, "event", "esigok", "targetid", "esiglogin", "esig_loginid", "wcjaas2", "esig_password", "wcjaas2", "esig_reason", "x").body();
+            assertTrue(page.contains("The electronic signature is not valid."), page);
+            page = b.post("uisessionid", id, "event", "esigok", "targetid", "esiglogin", "esig_loginid", "wcjaas", "esig_password", "nope", "esig_reason", "x").body();
+            assertTrue(page.contains("The electronic signature is not valid."), page);
+            page = b.post("uisessionid", id, "event", "esigok", "targetid", "esiglogin", "esig_loginid", "wcjaas", "esig_password", "wcjaas", "esig_reason", "x").body();
+            assertFalse(page.contains("<div id=\"esiglogin\">"), page);
         }
         finally
         {
+            web.stop();
             MXServer.getMXServer().getConfig().remove("mxe.useAppServerSecurity");
-            MXServer.getMXServer().getConfig().remove("mxe.convertloginid");
-            Configuration.setConfiguration(jaas);
         }
-        assertEquals(1, ((Number) MXServer.getMXServer().getDBManager().queryValue("select count(*) from logintracking where loginid = 'WCESIG' and attemptresult = 'ESIGSUCCESS'")).intValue());
-        assertEquals(1, ((Number) MXServer.getMXServer().getDBManager().queryValue("select count(*) from logintracking where loginid = 'WCESIG' and attemptresult = 'ESIGFAIL'")).intValue());
+        assertEquals(1, ((Number) MXServer.getMXServer().getDBManager().queryValue("select count(*) from logintracking where loginid = 'wcjaas' and attemptresult = 'ESIGSUCCESS'")).intValue());
+        assertEquals(1, ((Number) MXServer.getMXServer().getDBManager().queryValue("select count(*) from logintracking where loginid like 'wcjaas%' and attemptresult = 'ESIGFAIL'")).intValue());
     }
 }
