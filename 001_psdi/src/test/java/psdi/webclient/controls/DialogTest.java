@@ -12,7 +12,8 @@ import psdi.webclient.system.session.WebClientSession;
 import psdi.webclient.system.session.WebClientSessionFactory;
 
 /**
- * Dialogs of the work order app opened and closed by events posted over HTTP.
+ * Dialogs of the work order app opened and closed by events posted over HTTP, and the record the
+ * page shows after one.
  */
 public class DialogTest
 {
@@ -60,5 +61,23 @@ public class DialogTest
             send("longopcheck", "woschedule", "");
         }
         assertEquals("true", schedule.getProperty("longopwaitcompleted"));
+    }
+
+    @Test
+    void pageShowsTheCurrentRecordAfterCancel() throws Exception
+    {
+        MXServerStart.start();
+        Browser.user("WCDIALOG");
+        for (int i = 1; i <= 3; i++)
+        {
+            Browser.sql("delete from workorder where wonum = ?", "VW" + i);
+            Browser.sql("insert into workorder (wonum, description, status, siteid, orgid, workorderid) values (?, ?, 'WAPPR', 'BEDFORD', 'EAGLENA', ?)", "VW" + i, "VW" + i, "9240" + i);
+        }
+        id = Browser.uiSessionId(b.login("wcdialog", "wcdialog").body());
+        send("wodetails", "wo_details", "");
+        String page = send("dialogcancel", "wodetails", "");
+        // the set was reset: its first row is current, not the last row the table drew
+        String first = Browser.find(page, "<table id=\"wo_table\"[^>]*>\n<tr>.*</tr>\n<tr><td>[^<]*</td><td>([^<]*)</td>");
+        assertEquals(first, Browser.find(page, "name=\"wo_description\" value=\"([^\"]*)\""), page);
     }
 }

@@ -171,7 +171,8 @@ public class ControlInstance extends ComponentInstance
             out.append("<th>").append(html(col.getProperty("label"))).append("</th>");
         out.append("</tr>\n");
         MboSetRemote set = databean == null ? null : databean.getMboSet();
-        int current = databean == null ? -1 : databean.getCurrentRow();
+        // a set not loaded yet (after a reset) is loaded first, so its current row is known
+        int current = databean == null || databean.getMbo() == null ? -1 : databean.getCurrentRow();
         MboRemote mbo;
         for (int i = 0; set != null && (mbo = set.getMbo(i)) != null; i++)
         {
