@@ -68,6 +68,10 @@ public class MXServerStart
         web.addConnector(connector);
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/maximo");
+        // an idle web session ends after mxe.http.sessiontimeout seconds (30 minutes when not set),
+        // which disconnects its server session
+        String timeout = MXServer.getMXServer().getProperty("mxe.http.sessiontimeout");
+        context.getSessionHandler().setMaxInactiveInterval(timeout == null ? 1800 : Integer.parseInt(timeout));
         context.addServlet(psdi.webclient.servlet.UIServlet.class, "/ui/*");
         context.addServlet(psdi.webclient.servlet.LoginServlet.class, "/webclient/login/*");
         context.addServlet(psdi.webclient.servlet.TableDownloadServlet.class, "/webclient/common/tabledownload.jsp");

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -16,7 +18,8 @@ import psdi.server.MXServerStart;
 import psdi.webclient.Browser;
 
 /**
- * Login through the form, UI sessions of one browser and the table download, over HTTP.
+ * Login through the form, UI sessions of one browser, the end of an idle HTTP session and the
+ * table download, over HTTP.
  */
 public class RequestManagerTest
 {
@@ -71,6 +74,29 @@ public class RequestManagerTest
         assertTrue(b.get("/webclient/login/logout.jsp?timeout=true").body().contains("Your session has timed out"));
         // the logout page ends the HTTP session, which disconnects the user's server session
         assertEquals(users - 1, security.getSessionCounter());
+    }
+
+    @Test
+    void idleHttpSessionEndsTheServerSession() throws Exception
+    {
+        MXServer.getMXServer().getConfig().setProperty("mxe.http.sessiontimeout", "1");
+        Server web = MXServerStart.startWeb(0);
+        try
+        {
+            Browser b = new Browser(((ServerConnector) web.getConnectors()[0]).getLocalPort(), null, null);
+            String id = Browser.uiSessionId(b.login("wclogin", "wclogin").body());
+            SecurityServiceRemote security = (SecurityServiceRemote) MXServer.getMXServer().lookup("SECURITY");
+            int users = security.getSessionCounter();
+            Thread.sleep(2500);
+            HttpResponse<String> r = b.get("/ui/?uisessionid=" + id);
+            assertEquals(302, r.statusCode());
+            assertEquals(users - 1, security.getSessionCounter());
+        }
+        finally
+        {
+            web.stop();
+            MXServer.getMXServer().getConfig().remove("mxe.http.sessiontimeout");
+        }
     }
 
     @Test
