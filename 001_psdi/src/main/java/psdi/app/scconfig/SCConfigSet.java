@@ -17,6 +17,8 @@ import psdi.util.MXException;
  */
 public class SCConfigSet extends MboSet implements SCConfigSetRemote
 {
+    private boolean whereGiven;
+
     public SCConfigSet(MboServerInterface ms) throws RemoteException
     {
         super(ms);
@@ -25,6 +27,20 @@ public class SCConfigSet extends MboSet implements SCConfigSetRemote
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
     {
         return new SCConfig(ms);
+    }
+
+    public void setWhere(String where)
+    {
+        super.setWhere(where);
+        whereGiven = true;
+    }
+
+    /** A set given no where clause holds the user's own start centers. */
+    public String getWhere() throws MXException
+    {
+        if (!whereGiven)
+            setWhere("userid = '" + SqlFormat.getSQLString(getUserInfo().getUserName()) + "'");
+        return super.getWhere();
     }
 
     /** Narrows the set to the user's own start centers, oldest first. */

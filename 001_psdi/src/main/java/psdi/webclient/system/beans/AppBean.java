@@ -21,10 +21,11 @@ public class AppBean extends DataBean
     public void initializeApp() throws MXException, RemoteException
     {
         initialize();
-        // An app opened on one object (the event's unique id) holds that object.
+        // An app opened on one object (the event's unique id) holds that object, within the set's own where.
         if (creatingEvent != null && creatingEvent.getUniqueId() > 0 && getMboSet() != null)
         {
-            getMboSet().setWhere(getMboSet().getMboSetInfo().getUniqueIDName() + " = " + creatingEvent.getUniqueId());
+            String where = getMboSet().getWhere();
+            getMboSet().setWhere((where.length() > 0 ? "(" + where + ") and " : "") + getMboSet().getMboSetInfo().getUniqueIDName() + " = " + creatingEvent.getUniqueId());
             reset();
         }
     }

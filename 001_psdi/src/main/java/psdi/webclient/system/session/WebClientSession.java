@@ -169,11 +169,12 @@ public class WebClientSession
             {
                 currentApp = null;
                 currentApp = new AppInstance(this, event.getValueString());
-                // gotoapp shows the record of the unique id it is given
+                // gotoapp shows the record of the unique id it is given, within the set's own where
                 if (event.getParameter("uniqueid") != null)
                 {
                     MboSetRemote set = currentApp.getAppBean().getMboSet();
-                    set.setWhere(set.getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(event.getParameter("uniqueid")));
+                    String where = set.getWhere();
+                    set.setWhere((where.length() > 0 ? "(" + where + ") and " : "") + set.getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(event.getParameter("uniqueid")));
                     set.reset();
                 }
                 currentApp.loadFirstPage();

@@ -13,8 +13,8 @@ import psdi.webclient.Browser;
 import psdi.webclient.system.session.WebClientSessionFactory;
 
 /**
- * Start center templates, the template list, the portlet setup apps and the chart settings, as a
- * user runs them over HTTP.
+ * Start center templates, the template list, the portlet setup apps, the chart settings and the
+ * reach of the layout app, as a user runs them over HTTP.
  */
 public class StartCenterAppBeanTest
 {
@@ -128,6 +128,22 @@ public class StartCenterAppBeanTest
         send("changelayout", "startcenter", sc);
         assertTrue(send("gotostartcenter", "", "", "scconfig_layout", "EQ").contains("width:50%"));
         assertEquals("EQ", query("select pagelayout from scconfig where scconfigid = ?", sc));
+    }
+
+    @Test
+    void anotherUsersStartCenterIsOutOfReach() throws Exception
+    {
+        MXServerStart.start();
+        Browser.user("SCNOGRP");
+        Browser.sql("delete from groupuser where userid = ?", "SCNOGRP");
+        Browser.sql("delete from scconfig where scconfigid = 9600");
+        Browser.sql("insert into scconfig (scconfigid, userid, description, pagelayout) values (9600, 'SCOTHER', 'Other', 'EQ')");
+        id = Browser.uiSessionId(b.login("scnogrp", "scnogrp").body());
+        send("loadapp", "", "startcntr");
+        send("changelayout", "startcenter", "9600");
+        send("gotostartcenter", "", "", "scconfig_desc", "Changed", "scconfig_layout", "WN");
+        assertEquals("Other", query("select description from scconfig where scconfigid = 9600"));
+        assertEquals("EQ", query("select pagelayout from scconfig where scconfigid = 9600"));
     }
 
     @Test
