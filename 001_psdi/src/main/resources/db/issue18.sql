@@ -184,7 +184,7 @@ insert into maxpresentation (app, presentation) values ('WOREPORT', '<presentati
   <pushbutton id="createrept_addall" event="addAll" targetid="CREATEREPT" label="Add All"/>
   <pushbutton id="createrept_removeall" event="removeAll" targetid="CREATEREPT" label="Remove All"/>
   <table id="selected_field_table" label="Selected Fields" beanclass="psdi.webclient.system.beans.DataBean" relationship="USERREPORTCOL">
-   <tablecol id="selected_field_table_order" dataattribute="columnorder" label="Order"/>
+   <tablecol id="selected_field_table_order" dataattribute="columnorder" label="Order" inputmode="edit"/>
    <tablecol id="selected_field_table_attr" dataattribute="attributename" label="Field"/>
    <tablecol id="selected_field_table_desc" dataattribute="description" label="Column Title"/>
   </table>
@@ -204,8 +204,8 @@ insert into maxpresentation (app, presentation) values ('WOREPORT', '<presentati
    <textbox id="createrept_filterobj1" dataattribute="filterobjectname1" label="Filter Object"/>
    <textbox id="createrept_filterattr1" dataattribute="filterattributename1" label="Filter Field"/>
    <table id="params_table" label="Filter Values" beanclass="psdi.webclient.system.beans.DataBean" relationship="USERREPORTPARAM">
-    <tablecol id="params_table_attr" dataattribute="attributename" label="Field"/>
-    <tablecol id="params_table_value" dataattribute="value" label="Value"/>
+    <tablecol id="params_table_attr" dataattribute="attributename" label="Field" inputmode="edit"/>
+    <tablecol id="params_table_value" dataattribute="value" label="Value" inputmode="edit"/>
    </table>
    <pushbutton id="createrept_removefilter" event="removeFilterFields" targetid="CREATEREPT" label="Clear Filters"/>
   </section>

@@ -126,6 +126,23 @@ public class DataBean
             mbo.setValue(attribute, value);
     }
 
+    /** Sets the value on the object of the row; the current row stays current. */
+    public void setValue(int row, String attribute, String value) throws MXException, RemoteException
+    {
+        int current = getMbo() == null ? -1 : getCurrentRow();
+        try
+        {
+            MboRemote mbo = getMboSet().getMbo(row);
+            if (mbo != null)
+                mbo.setValue(attribute, value);
+        }
+        finally
+        {
+            if (current >= 0)
+                getMboSet().getMbo(current);
+        }
+    }
+
     public String getId()
     {
         return id;

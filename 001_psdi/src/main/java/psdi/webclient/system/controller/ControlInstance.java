@@ -15,7 +15,8 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  * A control of a page: its type is the element name in the presentation XML, its class the
  * element's "class" attribute (this class when none). It takes its data bean from its datasrc
  * (created from its "beanclass" where it names one), else from its parent, and renders as plain
- * HTML; a textbox of inputmode "password" shows no value.
+ * HTML; a textbox of inputmode "password" shows no value, a table column of inputmode "edit" shows
+ * its cells as inputs.
  */
 public class ControlInstance extends ComponentInstance
 {
@@ -183,6 +184,9 @@ public class ControlInstance extends ComponentInstance
                 // A column with an event shows its cells as buttons that post the event for the row.
                 if (col.getProperty("event").length() > 0)
                     value = "<button type=\"submit\" formaction=\"" + html(getWebClientSession().getEventURL(col.getProperty("event"), getId(), "") + "&row=" + i) + "\">" + value + "</button>";
+                // An editable column (inputmode "edit") shows its cells as inputs named by the column and row.
+                else if (col.getProperty("inputmode").equals("edit"))
+                    value = "<input name=\"" + html(col.getId() + "_" + i) + "\" value=\"" + value + "\">";
                 out.append("<td>").append(value).append("</td>");
             }
             out.append("</tr>\n");

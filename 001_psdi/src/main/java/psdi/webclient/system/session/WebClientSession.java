@@ -42,8 +42,9 @@ import psdi.webclient.system.runtime.WebClientRuntime;
  * parameters become a WebClientEvent, dispatched to the public method named after the event on
  * the target control, else its data bean, else the app bean, else opening the dialog of that id;
  * loadapp/changeapp load the app of the value and signout ends the window. Textbox values posted
- * under the textbox's id are set on its bean first. Then the current page and its dialogs are
- * rendered as plain HTML.
+ * under the textbox's id, and values of editable table cells posted under their column's id and
+ * row, are set on their bean first. Then the current page and its dialogs are rendered as plain
+ * HTML.
  */
 public class WebClientSession
 {
@@ -131,7 +132,10 @@ public class WebClientSession
         renderBuffer.setLength(0);
     }
 
-    /** Sets each posted value whose name is a textbox of the open pages on the textbox's bean. */
+    /**
+     * Sets each posted value whose name is a textbox of the open pages on the textbox's bean, and
+     * each one named by an editable table column and a row (column id_row) on that row's object.
+     */
     private void setPostedValues(HttpServletRequest request)
     {
         if (currentApp == null)
@@ -140,11 +144,21 @@ public class WebClientSession
         {
             String name = (String) names.nextElement();
             ControlInstance control = currentApp.findControl(name);
-            if (control == null || !control.getType().equals("textbox") || control.getDataBean() == null)
+            int row = -1;
+            if (control == null && name.matches(".+_\\d{1,9}"))
+            {
+                control = currentApp.findControl(name.substring(0, name.lastIndexOf('_')));
+                row = Integer.parseInt(name.substring(name.lastIndexOf('_') + 1));
+            }
+            if (control == null || control.getDataBean() == null || !control.getType().equals(row < 0 ? "textbox" : "tablecol")
+                || (row >= 0 && !control.getProperty("inputmode").equals("edit")))
                 continue;
             try
             {
-                control.getDataBean().setValue(control.getProperty("dataattribute"), request.getParameter(name));
+                if (row < 0)
+                    control.getDataBean().setValue(control.getProperty("dataattribute"), request.getParameter(name));
+                else
+                    control.getDataBean().setValue(row, control.getProperty("dataattribute"), request.getParameter(name));
             }
             catch (MXException e)
             {

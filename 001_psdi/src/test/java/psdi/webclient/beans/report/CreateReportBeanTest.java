@@ -18,7 +18,8 @@ import psdi.webclient.system.controller.AppInstance;
 import psdi.webclient.system.session.WebClientSessionFactory;
 
 /**
- * Create an ad-hoc report in the app WOREPORT's report dialog, over HTTP as a logged-in user.
+ * Create an ad-hoc report in the app WOREPORT's report dialog, with the column order and filter
+ * values entered in its tables, over HTTP as a logged-in user.
  */
 public class CreateReportBeanTest
 {
@@ -73,7 +74,7 @@ public class CreateReportBeanTest
 
         page = b.post("uisessionid", id, "event", "refresh", "targetid", "CREATEREPT", "createrept_groupobj1", "WORKORDER", "createrept_groupattr1", "STATUS",
             "createrept_sortobj1", "WORKORDER", "createrept_sortattr1", "WONUM").body();
-        assertTrue(page.contains("<td>1</td><td>"), page);
+        assertTrue(page.contains("name=\"selected_field_table_order_0\" value=\"1\"></td><td>"), page);
         page = b.post("uisessionid", id, "event", "removeGroupFields", "targetid", "CREATEREPT").body();
         assertTrue(page.contains("name=\"createrept_groupattr1\" value=\"\""), page);
         assertTrue(page.contains("name=\"createrept_sortattr1\" value=\"WONUM\""));
@@ -134,6 +135,29 @@ public class CreateReportBeanTest
         Browser.sql("delete from reportrunlock where reportrunlockid between 1811 and 1813");
         assertTrue(page.contains("Reports Overloaded: BMXAA8803E - The report engine runs as many reports as it may."), page);
         assertEquals(0, count("select count(*) from report where description = 'Other'"));
+    }
+
+    /** The field of the row (from 0) of the selected fields. */
+    static String field(String page, int row)
+    {
+        String t = page.substring(page.indexOf("<table id=\"selected_field_table\""));
+        return t.split("<tr>")[row + 2].split("<td>")[2].replace("</td>", "");
+    }
+
+    @Test
+    void tableCellsTakeColumnOrderAndFilterValues() throws Exception
+    {
+        Browser b = new Browser();
+        String id = openDialog(b);
+        String page = b.post("uisessionid", id, "event", "addAll", "targetid", "CREATEREPT").body();
+        String first = field(page, 0), second = field(page, 1);
+        page = b.post("uisessionid", id, "event", "refresh", "targetid", "CREATEREPT", "selected_field_table_order_0", "2", "selected_field_table_order_1", "1").body();
+        assertEquals(second, field(page, 0), page);
+        assertEquals(first, field(page, 1));
+
+        b.post("uisessionid", id, "event", "insert", "targetid", "params_table");
+        page = b.post("uisessionid", id, "event", "refresh", "targetid", "CREATEREPT", "params_table_attr_0", "STATUS", "params_table_value_0", "WAPPR").body();
+        assertTrue(page.contains("name=\"params_table_attr_0\" value=\"STATUS\"") && page.contains("name=\"params_table_value_0\" value=\"WAPPR\""), page);
     }
 
     static int count(String sql) throws Exception
