@@ -10,7 +10,7 @@ import psdi.util.MXException;
 
 /**
  * The base of the receipt sets: it keeps the pay-on-receipt invoices made while its receipts
- * are saved, by order number, and counts the receipts saved so far.
+ * are saved, by order number, and counts the receipts saved so far in that save.
  */
 public abstract class ReceiptMboSet extends MboSet
 {
@@ -56,6 +56,15 @@ public abstract class ReceiptMboSet extends MboSet
     public int getCurrentReceiptCount()
     {
         return currentReceiptCount;
+    }
+
+    /** After the save: the next save's receipts start afresh, with invoices of their own. */
+    public void committed()
+    {
+        super.committed();
+        poInvoice.clear();
+        invoiceString = null;
+        currentReceiptCount = 0;
     }
 
     /** The number of new receipts (not their distribution lines) in this set. */

@@ -185,7 +185,7 @@ public class ReceivingJobsTest
         MXServer.getMXServer().getMaxVar().put("INVOICEMGT", "EAGLENA", "1");
         try
         {
-            PORemote po = approvedOrder(3);
+            PORemote po = approvedOrder(5);
             po.setValue("payonreceipt", true, 11L);
             po.receive(null, 1, 3, null);
             po.getThisMboSet().save();
@@ -198,6 +198,15 @@ public class ReceivingJobsTest
             assertEquals(270.0, PRJobsTest.num("select linecost from invoiceline" + iw));
             assertEquals(MxSdkTest.query("select matrectransid from matrectrans" + w), MxSdkTest.query("select matrectransid from invoicematch" + iw));
             assertEquals(270.0, PRJobsTest.num("select linecost from invoicetrans" + iw + " and transtype = 'TOTAL'"));
+
+            po.receive(null, 1, 2, null);
+            po.getThisMboSet().save();
+            String second = " where invoicenum = '" + MxSdkTest.query("select invoicenum from matrectrans" + w + " and quantity = 2") + "'";
+            assertNotEquals(iw, second);
+            assertEquals(270.0, PRJobsTest.num("select sum(linecost) from invoicetrans" + iw));
+            assertEquals("APPR", MxSdkTest.query("select status from invoice" + second));
+            assertEquals(180.0, PRJobsTest.num("select totalcost from invoice" + second));
+            assertEquals(180.0, PRJobsTest.num("select sum(linecost) from invoicetrans" + second + " and transtype = 'TOTAL'"));
         }
         finally
         {
