@@ -77,6 +77,15 @@ public class MatRecTrans extends ReceiptMbo implements MatRecTransRemote
         saveReceipt(this);
     }
 
+    /** The receipt's costs in the base currency, from its currency costs and exchange rate. */
+    public static void setBaseCosts(MboRemote receipt) throws MXException, RemoteException
+    {
+        double rate = receipt.isNull("exchangerate") ? 1.0 : receipt.getDouble("exchangerate");
+        receipt.setValue("linecost", receipt.getDouble("currencylinecost") * rate, 11L);
+        receipt.setValue("unitcost", receipt.getDouble("currencyunitcost") * rate, 11L);
+        receipt.setValue("loadedcost", receipt.getDouble("linecost") + receipt.getDouble("proratecost"), 11L);
+    }
+
     /**
      * Books a new receipt or return of either kind: its base-currency costs, then the order line's
      * received totals and completion, the order's receipt status, the MR and charge-to-store, the
@@ -87,10 +96,7 @@ public class MatRecTrans extends ReceiptMbo implements MatRecTransRemote
     {
         if (!receipt.toBeAdded() || !receipt.isNull("belongsto"))
             return;
-        double rate = receipt.isNull("exchangerate") ? 1.0 : receipt.getDouble("exchangerate");
-        receipt.setValue("linecost", receipt.getDouble("currencylinecost") * rate, 11L);
-        receipt.setValue("unitcost", receipt.getDouble("currencyunitcost") * rate, 11L);
-        receipt.setValue("loadedcost", receipt.getDouble("linecost") + receipt.getDouble("proratecost"), 11L);
+        setBaseCosts(receipt);
         String issueType = receipt.getTranslator().toInternalString("ISSUETYP", receipt.getString("issuetype"));
         POLineRemote line = receipt.getPOLine();
         if (line == null || !("RECEIPT".equals(issueType) || "RETURN".equals(issueType)))

@@ -60,6 +60,7 @@ public class InvoiceJobsTest
     public void costRowsAreNumberedKeptCheckedAndReceivedOnApproval() throws Exception
     {
         PORemote po = ReceivingJobsTest.approvedOrder(2);
+        MxSdkTest.sql("update poline set receiptreqd = 0 where ponum = '" + po.getString("ponum") + "'");
         MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
         MboRemote invoice = invoices.add();
         invoice.setValue("vendor", "ACME");
@@ -98,6 +99,51 @@ public class InvoiceJobsTest
         assertEquals(2.0, PRJobsTest.num("select quantity from invoicematch" + iw));
         assertEquals(MxSdkTest.query("select matrectransid from matrectrans" + iw), MxSdkTest.query("select matrectransid from invoicematch" + iw));
         assertEquals(2.0, PRJobsTest.num("select receivedqty from poline where ponum = '" + po.getString("ponum") + "'"));
+    }
+
+    @Test
+    public void approvalReceivesEachCostRowOfALineThatNeedsNoReceipt() throws Exception
+    {
+        PORemote po = ReceivingJobsTest.approvedOrder(3, 2, 1);
+        String pw = " where ponum = '" + po.getString("ponum") + "'";
+        MxSdkTest.sql("update poline set receiptreqd = 0" + pw + " and polinenum in (1, 2)");
+        MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
+        MboRemote invoice = invoices.add();
+        invoice.setValue("vendor", "ACME");
+        for (int n = 1; n <= 3; n++)
+        {
+            double qty = 4 - n;
+            MboRemote line = invoice.getMboSet("INVOICELINE").add();
+            line.setValue("ponum", po.getString("ponum"), 11L);
+            line.setValue("polinenum", n, 11L);
+            line.setValue("positeid", "BEDFORD", 11L);
+            line.setValue("linetype", "ITEM", 11L);
+            line.setValue("invoiceqty", qty, 11L);
+            line.setValue("unitcost", 90.0, 11L);
+            line.setValue("linecost", qty * 90, 11L);
+            MboSetRemote costs = line.getMboSet("INVOICECOST");
+            costs.add();
+            if (n == 2)
+                for (int c = 0; c < 2; c++)
+                {
+                    MboRemote cost = c == 0 ? costs.getMbo(0) : costs.add();
+                    cost.setValue("quantity", 1.0, 11L);
+                    cost.setValue("linecost", 90.0, 11L);
+                    cost.setValue("percentage", 50.0, 11L);
+                }
+        }
+        invoices.save();
+        ((InvoiceRemote) invoice).changeStatus("APPR", null, "approved");
+        invoices.save();
+        String iw = " where invoicenum = '" + invoice.getString("invoicenum") + "'";
+        assertEquals(270.0, PRJobsTest.num("select linecost from invoicematch" + iw + " and invoicelinenum = 1"));
+        assertEquals(MxSdkTest.query("select matrectransid from matrectrans" + pw + " and polinenum = 1"),
+            MxSdkTest.query("select matrectransid from invoicematch" + iw + " and invoicelinenum = 1"));
+        assertEquals("1 90.0, 2 90.0", MxSdkTest.query("select listagg(costlinenum || ' ' || cast(linecost as double), ', ') within group (order by costlinenum)"
+            + " from invoicematch" + iw + " and invoicelinenum = 2"));
+        assertEquals(2.0, PRJobsTest.num("select receivedqty from poline" + pw + " and polinenum = 2"));
+        assertEquals(0.0, PRJobsTest.num("select count(*) from matrectrans" + pw + " and polinenum = 3"));
+        assertEquals("1", MxSdkTest.query("select receiptreqd from invoiceline" + iw + " and invoicelinenum = 3"));
     }
 
     @Test
