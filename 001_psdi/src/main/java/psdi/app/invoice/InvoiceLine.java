@@ -66,10 +66,18 @@ public class InvoiceLine extends Mbo implements InvoiceLineRemote
         return receipt;
     }
 
-    /** The share of the prorate cost that goes with the receipt rather than the inventory. */
+    /**
+     * The share of the prorate cost that goes to the transaction rather than the receipt: the part
+     * of the invoiced quantity that is no longer in the storeroom. None when the storeroom holds it
+     * all, or holds none (the callers decide that case).
+     */
     public double getRatioForTransaction() throws MXException, RemoteException
     {
-        return 0.0;
+        double quantity = getDouble("invoiceqty");
+        double curbal = getInventoryCurbal();
+        if (curbal <= 0 || curbal >= quantity)
+            return 0.0;
+        return (quantity - curbal) / quantity;
     }
 
     public double getRatioGoesToReceipt() throws MXException, RemoteException

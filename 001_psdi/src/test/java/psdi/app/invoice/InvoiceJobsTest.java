@@ -11,6 +11,7 @@ import psdi.app.po.PORemote;
 import psdi.app.pr.PRJobsTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.MxSdkTest;
 
@@ -144,6 +145,40 @@ public class InvoiceJobsTest
         assertEquals(2.0, PRJobsTest.num("select receivedqty from poline" + pw + " and polinenum = 2"));
         assertEquals(0.0, PRJobsTest.num("select count(*) from matrectrans" + pw + " and polinenum = 3"));
         assertEquals("1", MxSdkTest.query("select receiptreqd from invoiceline" + iw + " and invoicelinenum = 3"));
+    }
+
+    @Test
+    public void prorateCostGoesToTheReceiptForTheQuantityStillInStock() throws Exception
+    {
+        MxSdkTest.sql("insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid)"
+            + " values ('PUMP', 'SET1', 'STORE23', 'BEDFORD', 'EAGLENA', 'B23', 1, 9231)");
+        PORemote po = ReceivingJobsTest.approvedOrder(4);
+        MXServer.getMXServer().getMaxVar().put("UPDATEINVENTORY", "EAGLENA", "1");
+        try
+        {
+            MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
+            MboRemote invoice = invoices.add();
+            invoice.setValue("vendor", "ACME");
+            MboRemote line = invoice.getMboSet("INVOICELINE").add();
+            line.setValue("ponum", po.getString("ponum"), 11L);
+            line.setValue("polinenum", 1, 11L);
+            line.setValue("positeid", "BEDFORD", 11L);
+            line.setValue("linetype", "ITEM", 11L);
+            line.setValue("itemnum", "PUMP", 11L);
+            line.setValue("storeloc", "STORE23", 11L);
+            line.setValue("invoiceqty", 4.0, 11L);
+            line.setValue("linecost", 360.0, 11L);
+            line.setValue("proratecost", 20.0, 11L);
+            ((InvoiceCostRemote) line.getMboSet("INVOICECOST").add()).createReceiptForProrate();
+            invoices.save();
+            String iw = " where invoicenum = '" + invoice.getString("invoicenum") + "'";
+            assertEquals(15.0, PRJobsTest.num("select linecost from invoicetrans" + iw + " and transtype = 'PRORATE'"));
+            assertEquals(5.0, PRJobsTest.num("select proratecost from matrectrans where ponum = '" + po.getString("ponum") + "'"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getMaxVar().put("UPDATEINVENTORY", "EAGLENA", "0");
+        }
     }
 
     @Test
