@@ -30,7 +30,11 @@ public class InvoiceStatusHandler extends StatusHandler
         {
             if (line.isNull("polinenum"))
                 continue;
-            line.setValue("receiptreqd", line.getMboSet("POLINE").getMbo(0).getBoolean("receiptreqd"), 11L);
+            // An order approved in this save is not in the database yet: the lines of its
+            // schedule invoices took the flag when they were made.
+            MboRemote poLine = line.getMboSet("POLINE").getMbo(0);
+            if (poLine != null)
+                line.setValue("receiptreqd", poLine.getBoolean("receiptreqd"), 11L);
             if (line.getBoolean("receiptreqd"))
                 continue;
             MboSetRemote costs = line.getMboSet("INVOICECOST");

@@ -72,7 +72,7 @@ public class IssueJobsTest
             "insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
             + " values ('ISS23', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 5, 'C23', 20, '6000-100', '6210-100', 9231)",
             "insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid)"
-            + " values ('ISS23', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'C23', 20, 9231)");
+            + " values ('ISS23', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'C23', 20, 9232)");
         MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
         inventory.setWhere("itemnum = 'ISS23'");
         NonPersistentMboSetRemote issues = (NonPersistentMboSetRemote) inventory.getMbo(0).getMboSet("ISSUECURRENTITEM");
