@@ -68,20 +68,20 @@ public class IssueJobsTest
     @Test
     public void oneExecuteAndSaveIssuesEachRowOnceAndAFailingRowIssuesNothing() throws Exception
     {
-        MxSdkTest.sql("insert into item (itemnum, description, itemid) values ('ISS23', 'Gasket', 9231)",
-            "insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
-            + " values ('ISS23', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 5, 'C23', 20, '6000-100', '6210-100', 9231)",
+        MxSdkTest.sql("insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
+            + " values ('PUMP', 'SET1', 'ISSUE23', 'BEDFORD', 'EAGLENA', 5, 'C23', 20, '6000-100', '6210-100', 9231)",
             "insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid)"
-            + " values ('ISS23', 'SET1', 'CENTRAL', 'BEDFORD', 'EAGLENA', 'C23', 20, 9232)");
+            + " values ('PUMP', 'SET1', 'ISSUE23', 'BEDFORD', 'EAGLENA', 'C23', 20, 9232)");
         MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
-        inventory.setWhere("itemnum = 'ISS23'");
+        inventory.setWhere("itemnum = 'PUMP' and location = 'ISSUE23'");
         NonPersistentMboSetRemote issues = (NonPersistentMboSetRemote) inventory.getMbo(0).getMboSet("ISSUECURRENTITEM");
         issues.add().setValue("quantity", 12.0);
         issues.execute();
         inventory.save();
-        String w = " where itemnum = 'ISS23'";
+        String w = " where itemnum = 'PUMP' and location = 'ISSUE23'";
+        String tw = " where itemnum = 'PUMP' and storeloc = 'ISSUE23'";
         assertEquals(8.0, PRJobsTest.num("select curbal from invbalances" + w));
-        assertEquals("20 12", MxSdkTest.query("select listagg(cast(curbal as int) || ' ' || cast(quantity as int), ', ') from matusetrans" + w));
+        assertEquals("20 12", MxSdkTest.query("select listagg(cast(curbal as int) || ' ' || cast(quantity as int), ', ') from matusetrans" + tw));
 
         MboRemote failing = issues.add();
         failing.setValueNull("gldebitacct");
@@ -92,7 +92,7 @@ public class IssueJobsTest
         issues.execute();
         inventory.save();
         assertEquals(6.0, PRJobsTest.num("select curbal from invbalances" + w));
-        assertEquals("20 12, 8 1, 7 1", MxSdkTest.query("select listagg(cast(curbal as int) || ' ' || cast(quantity as int), ', ') within group (order by curbal desc) from matusetrans" + w));
+        assertEquals("20 12, 8 1, 7 1", MxSdkTest.query("select listagg(cast(curbal as int) || ' ' || cast(quantity as int), ', ') within group (order by curbal desc) from matusetrans" + tw));
     }
 
     @Test
