@@ -113,11 +113,14 @@ public class UserInfo implements Serializable, Cloneable
         this.preview = preview;
     }
 
+    /** A copy with a connection key of its own. */
     public Object clone()
     {
         try
         {
-            return super.clone();
+            UserInfo copy = (UserInfo) super.clone();
+            copy.connectionKey = new ConnectionKey();
+            return copy;
         }
         catch (CloneNotSupportedException e)
         {

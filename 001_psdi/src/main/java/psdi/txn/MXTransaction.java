@@ -22,6 +22,7 @@ public class MXTransaction
 {
     private ArrayList<MboSet> sets = new ArrayList<MboSet>();
     private Connection con;
+    private ConnectionKey heldKey;
 
     public void add(MboSet set)
     {
@@ -47,33 +48,12 @@ public class MXTransaction
 
     public void save() throws MXException, RemoteException
     {
-        ArrayList<MboSet> all = new ArrayList<MboSet>();
-        for (MboSet set : sets)
-            set.collectSets(all);
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();
         con = dbm.getConnection(key);
         try
         {
-            // Sets that the hooks reach or make join the save, and run their hooks in turn.
-            ArrayList<MboSet> done = new ArrayList<MboSet>();
-            while (done.size() < all.size())
-            {
-                for (MboSet set : new ArrayList<MboSet>(all))
-                    if (!done.contains(set))
-                    {
-                        set.validateAndSaveHooks();
-                        done.add(set);
-                    }
-                ArrayList<MboSet> again = new ArrayList<MboSet>();
-                for (MboSet set : sets)
-                    set.collectSets(again);
-                for (MboSet set : again)
-                    if (!all.contains(set))
-                        all.add(set);
-            }
-            for (MboSet set : all)
-                set.writeSql(con);
+            ArrayList<MboSet> all = writeSql();
             con.commit();
             for (MboSet set : all)
                 set.committed();
@@ -96,7 +76,63 @@ public class MXTransaction
         }
     }
 
-    /** Rolls back the SQL of a save in progress, and drops the sets not yet saved. */
+    /**
+     * A preview's save: writes the SQL of the sets added since on the connection of the key without
+     * committing, and holds that connection, where the key's readers see the rows, until rollback().
+     */
+    public void saveUncommitted(ConnectionKey key) throws MXException, RemoteException
+    {
+        if (heldKey == null)
+        {
+            con = MXServer.getMXServer().getDBManager().getConnection(key);
+            heldKey = key;
+        }
+        try
+        {
+            for (MboSet set : writeSql())
+                set.committed();
+        }
+        catch (SQLException e)
+        {
+            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            sets.clear();
+        }
+    }
+
+    /** Runs the hooks of the sets and of the sets they reach or make, then writes their SQL. */
+    private ArrayList<MboSet> writeSql() throws SQLException, MXException, RemoteException
+    {
+        ArrayList<MboSet> all = new ArrayList<MboSet>();
+        for (MboSet set : sets)
+            set.collectSets(all);
+        ArrayList<MboSet> done = new ArrayList<MboSet>();
+        while (done.size() < all.size())
+        {
+            for (MboSet set : new ArrayList<MboSet>(all))
+                if (!done.contains(set))
+                {
+                    set.validateAndSaveHooks();
+                    done.add(set);
+                }
+            ArrayList<MboSet> again = new ArrayList<MboSet>();
+            for (MboSet set : sets)
+                set.collectSets(again);
+            for (MboSet set : again)
+                if (!all.contains(set))
+                    all.add(set);
+        }
+        for (MboSet set : all)
+            set.writeSql(con);
+        return all;
+    }
+
+    /**
+     * Rolls back the SQL of a save in progress or of the uncommitted saves, and drops the sets not
+     * yet saved; a held connection is freed.
+     */
     public void rollback() throws MXException, RemoteException
     {
         sets.clear();
@@ -108,6 +144,15 @@ public class MXTransaction
         catch (SQLException e)
         {
             throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            if (heldKey != null)
+            {
+                MXServer.getMXServer().getDBManager().freeConnection(heldKey);
+                heldKey = null;
+                con = null;
+            }
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 import psdi.app.configure.virtual.ProcessMonitor;
 import psdi.mbo.MboRemote;
 import psdi.security.ConnectionKey;
+import psdi.security.UserInfo;
 import psdi.server.BasicService;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
@@ -39,15 +40,17 @@ public class ConfigureService extends BasicService implements ConfigureServiceRe
     }
 
     /**
-     * Runs the configuration. With the option -l the statements are only written to the file -o
-     * in the folder -d, and nothing changes. With nothing pending the run succeeds at once and
-     * NothingToConfigure is thrown.
+     * Runs the configuration on the connection of the process monitor's user, so that a deploy's
+     * uncommitted rows count. With the option -l the statements are only written to the file -o
+     * in the folder -d, and nothing changes; for a user in preview nothing changes either. With
+     * nothing pending the run succeeds at once and NothingToConfigure is thrown.
      */
     public void runConfigDB(MboRemote processMonitor, HashMap<String, String> options) throws MXException, RemoteException
     {
+        UserInfo userInfo = processMonitor.getUserInfo();
         processMonitor.setValue("completionstatus", ProcessMonitor.PROCESS_RUNNING, 2L);
         DBManager db = mxServer.getDBManager();
-        ConnectionKey key = db.getSystemConnectionKey();
+        ConnectionKey key = userInfo.getConnectionKey();
         Connection con = db.getConnection(key);
         try
         {
@@ -72,7 +75,7 @@ public class ConfigureService extends BasicService implements ConfigureServiceRe
                     out.write(sql + ";\n");
                 out.close();
             }
-            else
+            else if (!userInfo.isPreview())
             {
                 st = con.createStatement();
                 for (String sql : statements)

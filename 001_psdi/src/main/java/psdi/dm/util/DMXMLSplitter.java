@@ -10,8 +10,8 @@ import psdi.txn.MXTransaction;
 
 /**
  * Previews each primary object of a staged object-structure message: loads it through the
- * integration service into the transaction, which is not saved, and logs failures to the
- * session's preview log. With record rollback each object gets a transaction of its own that is
+ * integration service into the transaction, which writes it uncommitted on the connection of the
+ * user until it is rolled back, and logs failures to the session's preview log. With record rollback each object gets a transaction of its own that is
  * rolled back after it. Stops when free memory falls below the threshold (percent; 0 never).
  */
 public class DMXMLSplitter implements StAXSplitHandler
@@ -45,6 +45,7 @@ public class DMXMLSplitter implements StAXSplitHandler
         try
         {
             ((MicService) MXServer.getMXServer().lookup("MIC")).loadData(document, ui, txn);
+            txn.saveUncommitted(ui.getConnectionKey());
             DMUtil.getDMLogger(ui).info("Record " + record + " previewed.");
         }
         catch (Exception e)

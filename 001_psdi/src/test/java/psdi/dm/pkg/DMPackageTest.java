@@ -19,6 +19,7 @@ import psdi.server.MXServer;
 import psdi.server.MXServerStart;
 import psdi.util.MXApplicationException;
 import psdi.util.MXSession;
+import psdi.util.MxSdkTest;
 
 /**
  * The jobs of a migration package through an RMI session: create, stage, distribute, deploy and
@@ -237,21 +238,54 @@ public class DMPackageTest
         assertEquals("DMT19D_NDX1", index.getString("name"));
         assertEquals("DMT19D_NDX1", index.getMboSet("MAXSYSKEYS").getMbo(0).getString("ixname"));
 
-        DMPackageRemote preview = stagedMetadata("PPV19", "DMT19P");
-        ((DMPkgStagingRemote) preview.getMboSet("DMPKGSTAGING").add()).fillRecord("MANIFEST", 0,
-            "<manifest><file name=\"1_DMMAXOBJECTCFG.xml\" object=\"DMMAXOBJECTCFG\"/></manifest>".getBytes("UTF-8"), "manifest.xml", null, 0);
-        preview.setValue("ispreview", true);
-        preview.setValue("rollbackpoint", "XML");
-        preview.getThisMboSet().save();
-        preview.deployPackage(session.getMboSet("DMPACKAGEDEF"));
+        pendingObject("DMT27PEND");
+        DMPackageRemote preview = previewed("PPV19", "DMT19P", false);
         name = preview.getString("package");
         assertEquals("DEPLOY_PREVIEW_COMPLETE", query("DMPACKAGE", "package = '" + name + "'").getMbo(0).getString("status"));
         assertTrue(query("MAXOBJECTCFG", "objectname = 'DMT19P'").isEmpty());
+        assertEquals("Y", MxSdkTest.query("select changed from maxobjectcfg where objectname = 'DMT27PEND'"));
+        assertNull(MxSdkTest.query("select objectname from maxobject where objectname = 'DMT27PEND'"));
+        MxSdkTest.sql("delete from maxobjectcfg where objectname = 'DMT27PEND'", "delete from maxattributecfg where objectname = 'DMT27PEND'");
         assertEquals("../migration/preview/" + name + "_preview.log", preview.canDownloadPreviewLog());
         String log = new String(Files.readAllBytes(new File(root, "preview/" + name + "_preview.log").toPath()), "UTF-8");
         assertTrue(log.contains("Record 1 previewed."), log);
         MXApplicationException e = assertThrows(MXApplicationException.class, () -> preview.canDownloadScriptLog());
         assertEquals("scriptlognotexist", e.getErrorKey());
+    }
+
+    /** An object whose configuration waits for ConfigDB. */
+    private void pendingObject(String object) throws Exception
+    {
+        MxSdkTest.sql("insert into maxobjectcfg (objectname, entityname, changed) values ('" + object + "', '" + object + "', 'Y')",
+            "insert into maxattributecfg (objectname, attributename, maxtype, length, changed) values ('" + object + "', 'NAME', 'UPPER', 20, 'Y')");
+    }
+
+    /** Previews a package that adds the object, rolling back after each XML. */
+    private DMPackageRemote previewed(String defName, String object, boolean previewSql) throws Exception
+    {
+        DMPackageRemote preview = stagedMetadata(defName, object);
+        ((DMPkgStagingRemote) preview.getMboSet("DMPKGSTAGING").add()).fillRecord("MANIFEST", 0,
+            "<manifest><file name=\"1_DMMAXOBJECTCFG.xml\" object=\"DMMAXOBJECTCFG\"/></manifest>".getBytes("UTF-8"), "manifest.xml", null, 0);
+        preview.setValue("ispreview", true);
+        preview.setValue("previewsql", previewSql);
+        preview.setValue("rollbackpoint", "XML");
+        preview.getThisMboSet().save();
+        preview.deployPackage(session.getMboSet("DMPACKAGEDEF"));
+        return preview;
+    }
+
+    @Test
+    public void previewScriptLogHoldsThePackagesStatementsAndNothingIsApplied() throws Exception
+    {
+        pendingObject("DMT27Q");
+        DMPackageRemote preview = previewed("PPV27", "DMT27P", true);
+        String script = new String(Files.readAllBytes(new File(root, "preview/" + preview.getString("package") + "_script.log").toPath()), "UTF-8");
+        assertTrue(script.contains("create table DMT27P ("), script);
+        assertEquals("Y", MxSdkTest.query("select changed from maxobjectcfg where objectname = 'DMT27Q'"));
+        assertNull(MxSdkTest.query("select objectname from maxobjectcfg where objectname = 'DMT27P' union select objectname from maxattributecfg where objectname = 'DMT27P'"));
+        assertNull(MxSdkTest.query("select objectname from maxobject where objectname in ('DMT27P', 'DMT27Q') union select objectname from maxattribute where objectname in ('DMT27P', 'DMT27Q')"));
+        assertEquals("0", MxSdkTest.query("select count(*) from information_schema.tables where table_name in ('DMT27P', 'DMT27Q')"));
+        MxSdkTest.sql("delete from maxobjectcfg where objectname = 'DMT27Q'", "delete from maxattributecfg where objectname = 'DMT27Q'");
     }
 
     @Test
