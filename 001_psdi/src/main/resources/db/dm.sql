@@ -1,4 +1,4 @@
--- Data migration (issue 19): migration packages, their definitions, staging, distribution
+-- Data migration: migration packages, their definitions, staging, distribution
 -- targets and tracking, messages and status history; the process monitor of the database
 -- configuration (CONFIGURE service) with the columns it reads from the object and attribute
 -- configuration tables; Oracle dictionary views over H2's information schema for the index

@@ -69,17 +69,17 @@ public class IssueJobsTest
     public void oneExecuteAndSaveIssuesEachRowOnceAndAFailingRowIssuesNothing() throws Exception
     {
         MxSdkTest.sql("insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
-            + " values ('PUMP', 'SET1', 'ISSUE23', 'BEDFORD', 'EAGLENA', 5, 'C23', 20, '6000-100', '6210-100', 9231)",
+            + " values ('PUMP', 'SET1', 'ISSUESTORE', 'BEDFORD', 'EAGLENA', 5, 'C23', 20, '6000-100', '6210-100', 9231)",
             "insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid)"
-            + " values ('PUMP', 'SET1', 'ISSUE23', 'BEDFORD', 'EAGLENA', 'C23', 20, 9232)");
+            + " values ('PUMP', 'SET1', 'ISSUESTORE', 'BEDFORD', 'EAGLENA', 'C23', 20, 9232)");
         MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
-        inventory.setWhere("itemnum = 'PUMP' and location = 'ISSUE23'");
+        inventory.setWhere("itemnum = 'PUMP' and location = 'ISSUESTORE'");
         NonPersistentMboSetRemote issues = (NonPersistentMboSetRemote) inventory.getMbo(0).getMboSet("ISSUECURRENTITEM");
         issues.add().setValue("quantity", 12.0);
         issues.execute();
         inventory.save();
-        String w = " where itemnum = 'PUMP' and location = 'ISSUE23'";
-        String tw = " where itemnum = 'PUMP' and storeloc = 'ISSUE23'";
+        String w = " where itemnum = 'PUMP' and location = 'ISSUESTORE'";
+        String tw = " where itemnum = 'PUMP' and storeloc = 'ISSUESTORE'";
         assertEquals(8.0, PRJobsTest.num("select curbal from invbalances" + w));
         assertEquals("20 12", MxSdkTest.query("select listagg(cast(curbal as int) || ' ' || cast(quantity as int), ', ') from matusetrans" + tw));
 

@@ -1,4 +1,4 @@
--- Ad-hoc reports (issue 18): the report builder record USERREPORT with its columns, filter values
+-- Ad-hoc reports: the report builder record USERREPORT with its columns, filter values
 -- and schedule, the object structures usable for reporting with their group authorizations, the
 -- relationship cardinality a report's joins read, the report messages, and the app WOREPORT whose
 -- report dialogs build a report on work orders.
