@@ -37,7 +37,7 @@ public class MXLoginModule implements LoginModule
         {
             handler.handle(new Callback[] { name, password });
             SecurityService security = (SecurityService) MXServer.getMXServer().lookup("SECURITY");
-            valid = password.getPassword() != null && security.checkPassword(name.getName(), new String(password.getPassword()));
+            valid = password.getPassword() != null && security.findUser(name.getName(), new String(password.getPassword())) != null;
         }
         catch (Exception e)
         {

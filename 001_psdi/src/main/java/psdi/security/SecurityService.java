@@ -83,8 +83,8 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
     public UserInfo authenticateUser(String username, String password, Locale locale, TimeZone timeZone, String ipAddress)
         throws MXException, RemoteException
     {
-        String[] user = findUser(username);
-        if (user == null || password == null || !password.equals(user[1]))
+        String[] user = findUser(username, password);
+        if (user == null)
             throw new MXAccessException("access", "invaliduser");
         return newSession(user, locale, timeZone);
     }
@@ -138,15 +138,18 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
     /** Whether the login id and password are those of the user of the session (an electronic signature). */
     public boolean isUser(UserInfo userinfo, String username, String passwd) throws MXException, RemoteException
     {
-        String[] user = findUser(username);
-        return user != null && user[0].equals(userinfo.getUserName()) && passwd != null && passwd.equals(user[1]);
+        String[] user = findUser(username, passwd);
+        return user != null && user[0].equals(userinfo.getUserName());
     }
 
-    /** The check of the login form: an active user of the login id has this password (the JAAS login). */
-    boolean checkPassword(String loginId, String password) throws MXException
+    /**
+     * The check of a login (the form, a signature, the JAAS login): the active user of the login id
+     * when the password is theirs, else null.
+     */
+    String[] findUser(String loginId, String password) throws MXException
     {
         String[] user = findUser(loginId);
-        return user != null && password != null && password.equals(user[1]);
+        return user != null && password != null && password.equals(user[1]) ? user : null;
     }
 
     public UserInfo getUserInfo(AuthenticatedAccessToken accessToken, Locale locale, TimeZone timeZone) throws MXException, RemoteException

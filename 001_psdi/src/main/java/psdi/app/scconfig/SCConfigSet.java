@@ -39,14 +39,20 @@ public class SCConfigSet extends MboSet implements SCConfigSetRemote
     public String getWhere() throws MXException
     {
         if (!whereGiven)
-            setWhere("userid = '" + SqlFormat.getSQLString(getUserInfo().getUserName()) + "'");
+            setWhere(ownWhere());
         return super.getWhere();
+    }
+
+    /** The where of the user's own start centers. */
+    private String ownWhere()
+    {
+        return "userid = '" + SqlFormat.getSQLString(getUserInfo().getUserName()) + "'";
     }
 
     /** Narrows the set to the user's own start centers, oldest first. */
     public void getUserStartCenters() throws MXException, RemoteException
     {
-        setWhere("userid = '" + SqlFormat.getSQLString(getUserInfo().getUserName()) + "'");
+        setWhere(ownWhere());
         setOrderBy("scconfigid");
         reset();
     }

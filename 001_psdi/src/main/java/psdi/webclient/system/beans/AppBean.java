@@ -2,6 +2,7 @@ package psdi.webclient.system.beans;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
 
 /**
@@ -21,13 +22,20 @@ public class AppBean extends DataBean
     public void initializeApp() throws MXException, RemoteException
     {
         initialize();
-        // An app opened on one object (the event's unique id) holds that object, within the set's own where.
+        // An app opened on one object (the event's unique id) holds that object.
         if (creatingEvent != null && creatingEvent.getUniqueId() > 0 && getMboSet() != null)
         {
-            String where = getMboSet().getWhere();
-            getMboSet().setWhere((where.length() > 0 ? "(" + where + ") and " : "") + getMboSet().getMboSetInfo().getUniqueIDName() + " = " + creatingEvent.getUniqueId());
+            narrowToUniqueId(creatingEvent.getUniqueId());
             reset();
         }
+    }
+
+    /** Narrows the app's set to the object of the unique id, within the set's own where; the caller resets it. */
+    public void narrowToUniqueId(long id) throws MXException, RemoteException
+    {
+        MboSetRemote set = getMboSet();
+        String where = set.getWhere();
+        set.setWhere((where.length() > 0 ? "(" + where + ") and " : "") + set.getMboSetInfo().getUniqueIDName() + " = " + id);
     }
 
     public DataBean getResultsBean()

@@ -187,10 +187,8 @@ public class WebClientSession
                 // gotoapp shows the record of the unique id it is given, within the set's own where
                 if (event.getParameter("uniqueid") != null)
                 {
-                    MboSetRemote set = currentApp.getAppBean().getMboSet();
-                    String where = set.getWhere();
-                    set.setWhere((where.length() > 0 ? "(" + where + ") and " : "") + set.getMboSetInfo().getUniqueIDName() + " = " + Long.parseLong(event.getParameter("uniqueid")));
-                    set.reset();
+                    currentApp.getAppBean().narrowToUniqueId(Long.parseLong(event.getParameter("uniqueid")));
+                    currentApp.getAppBean().getMboSet().reset();
                 }
                 currentApp.loadFirstPage();
                 return 1;
