@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import psdi.app.dpldasset.DeployedAssetSetRemote;
 import psdi.app.system.SystemServiceRemote;
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
@@ -57,11 +58,7 @@ public class AssetCatalogServiceTest
         con.commit();
         st.close();
         dbm.freeConnection(key);
-        session = new MXSession();
-        session.setHost("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        session = MicServiceTest.login();
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import psdi.app.configure.virtual.ProcessMonitor;
 import psdi.configure.Util;
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
@@ -34,11 +35,7 @@ public class ConfigureServiceTest
     static void start() throws Exception
     {
         MXServerStart.start();
-        session = new MXSession();
-        session.setHost("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        session = MicServiceTest.login();
     }
 
     @Test

@@ -26,6 +26,16 @@ public class InvoiceJobsTest
         PRJobsTest.startAndConnect();
     }
 
+    /** A new line of the invoice on the order's line. */
+    static MboRemote lineOnOrder(MboRemote invoice, PORemote po, int polinenum) throws Exception
+    {
+        MboRemote line = invoice.getMboSet("INVOICELINE").add();
+        line.setValue("ponum", po.getString("ponum"), 11L);
+        line.setValue("polinenum", polinenum, 11L);
+        line.setValue("positeid", "BEDFORD", 11L);
+        return line;
+    }
+
     @Test
     public void vendorCopiesTheCompanyToTheInvoiceItsLinesAndCosts() throws Exception
     {
@@ -65,10 +75,7 @@ public class InvoiceJobsTest
         MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
         MboRemote invoice = invoices.add();
         invoice.setValue("vendor", "ACME");
-        MboRemote line = invoice.getMboSet("INVOICELINE").add();
-        line.setValue("ponum", po.getString("ponum"), 11L);
-        line.setValue("polinenum", 1, 11L);
-        line.setValue("positeid", "BEDFORD", 11L);
+        MboRemote line = lineOnOrder(invoice, po, 1);
         line.setValue("linetype", "ITEM", 11L);
         line.setValue("invoiceqty", 2.0, 11L);
         line.setValue("unitcost", 90.0, 11L);
@@ -114,10 +121,7 @@ public class InvoiceJobsTest
         for (int n = 1; n <= 3; n++)
         {
             double qty = 4 - n;
-            MboRemote line = invoice.getMboSet("INVOICELINE").add();
-            line.setValue("ponum", po.getString("ponum"), 11L);
-            line.setValue("polinenum", n, 11L);
-            line.setValue("positeid", "BEDFORD", 11L);
+            MboRemote line = lineOnOrder(invoice, po, n);
             line.setValue("linetype", "ITEM", 11L);
             line.setValue("invoiceqty", qty, 11L);
             line.setValue("unitcost", 90.0, 11L);
@@ -159,10 +163,7 @@ public class InvoiceJobsTest
             MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
             MboRemote invoice = invoices.add();
             invoice.setValue("vendor", "ACME");
-            MboRemote line = invoice.getMboSet("INVOICELINE").add();
-            line.setValue("ponum", po.getString("ponum"), 11L);
-            line.setValue("polinenum", 1, 11L);
-            line.setValue("positeid", "BEDFORD", 11L);
+            MboRemote line = lineOnOrder(invoice, po, 1);
             line.setValue("linetype", "ITEM", 11L);
             line.setValue("itemnum", "PUMP", 11L);
             line.setValue("storeloc", "STORE23", 11L);
@@ -193,10 +194,7 @@ public class InvoiceJobsTest
         {
             current = invoices.add();
             current.setValue("vendor", "ACME");
-            MboRemote line = current.getMboSet("INVOICELINE").add();
-            line.setValue("ponum", po.getString("ponum"), 11L);
-            line.setValue("polinenum", 1, 11L);
-            line.setValue("positeid", "BEDFORD", 11L);
+            MboRemote line = lineOnOrder(current, po, 1);
             line.setValue("invoiceqty", 1.0, 11L);
             line.setValue("linecost", 90.0, 11L);
             if (i == 0)

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -26,11 +27,7 @@ public class PRJobsTest
     public static void startAndConnect() throws Exception
     {
         MXServerStart.start();
-        session = new MXSession();
-        session.setHost("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        session = MicServiceTest.login();
     }
 
     public static double num(String sql) throws Exception

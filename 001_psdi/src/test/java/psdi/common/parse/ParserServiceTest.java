@@ -13,6 +13,7 @@ import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
@@ -45,11 +46,7 @@ public class ParserServiceTest
         con.commit();
         st.close();
         dbm.freeConnection(key);
-        MXSession session = new MXSession();
-        session.setHost("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        MXSession session = MicServiceTest.login();
         parser = (ParserServiceRemote) session.lookup("PARSER");
         MboSetRemote wos = session.getMboSet("WORKORDER");
         wos.setWhere("wonum = 'PRS1'");

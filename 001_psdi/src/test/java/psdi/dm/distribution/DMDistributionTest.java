@@ -16,6 +16,7 @@ import psdi.dm.DMPackageDefRemote;
 import psdi.dm.pkg.DMPkgStagingRemote;
 import psdi.dm.util.DMDirStructure;
 import psdi.dm.util.DMUtil;
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -39,11 +40,7 @@ public class DMDistributionTest
         MXServerStart.start();
         root = Files.createTempDirectory("dm19").toFile();
         MXServer.getMXServer().getConfig().setProperty("mxe.dm.root", root.getAbsolutePath());
-        session = new MXSession();
-        session.setHost("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        session = MicServiceTest.login();
     }
 
     /** A package of a new definition with one staged piece, saved and read back. */

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import psdi.dm.util.DMUtil;
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -36,11 +37,7 @@ public class DMPackageTest
         MXServerStart.start();
         root = Files.createTempDirectory("dmpkg19").toFile();
         MXServer.getMXServer().getConfig().setProperty("mxe.dm.root", root.getAbsolutePath());
-        session = new MXSession();
-        session.setHost("localhost:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        session = MicServiceTest.login();
     }
 
     /** A new package of a new definition of the source, saved. */

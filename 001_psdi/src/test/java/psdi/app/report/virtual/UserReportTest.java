@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -49,24 +50,34 @@ public class UserReportTest
         return names;
     }
 
-    @Test
-    void joinsOrderFieldsInUseFiltersAndTitles() throws Exception
+    /** Starts the server with its report designs in the folder, and connects an RMI session. */
+    static MXSession connect(File designs) throws Exception
     {
         MXServerStart.start();
         MXServer server = MXServer.getMXServer();
-        File designs = Files.createTempDirectory("ur18").toFile();
         server.getConfig().setProperty("mxe.report.designdir", designs.getPath());
-        MXSession session = new MXSession();
-        session.setHost("localhost:" + server.getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
-        UserInfo ui = session.getUserInfo();
-        final UserReport report = (UserReport) server.getMboSet("USERREPORT", ui).add();
+        MXSession session = MicServiceTest.login();
+        return session;
+    }
+
+    /** The report of the app WOREPORT on the object structure RPTWO. */
+    static void onWorkOrders(UserReportRemote report) throws Exception
+    {
         report.setValue("appname", "WOREPORT", 11L);
         report.setValue("objectname", "WORKORDER", 2L);
         report.setValue("reportobject", "RPTWO", 2L);
         report.initializeObjectStructureInfo();
+    }
+
+    @Test
+    void joinsOrderFieldsInUseFiltersAndTitles() throws Exception
+    {
+        File designs = Files.createTempDirectory("ur18").toFile();
+        MXSession session = connect(designs);
+        MXServer server = MXServer.getMXServer();
+        UserInfo ui = session.getUserInfo();
+        final UserReport report = (UserReport) server.getMboSet("USERREPORT", ui).add();
+        onWorkOrders(report);
         MboSetRemote attributes = server.getMboSet("MAXATTRIBUTE", ui);
         attributes.setQbeExactMatch(true);
         attributes.setQbe(new String[] { "objectname", "attributename" }, new String[] { "WPLABOR", "CRAFT" });
@@ -138,20 +149,10 @@ public class UserReportTest
     @Test
     void anRmiClientAddsAJoinedObjectsField() throws Exception
     {
-        MXServerStart.start();
-        MXServer server = MXServer.getMXServer();
         File designs = Files.createTempDirectory("ur26").toFile();
-        server.getConfig().setProperty("mxe.report.designdir", designs.getPath());
-        MXSession session = new MXSession();
-        session.setHost("localhost:" + server.getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        MXSession session = connect(designs);
         UserReportRemote report = (UserReportRemote) session.getMboSet("USERREPORT").add();
-        report.setValue("appname", "WOREPORT", 11L);
-        report.setValue("objectname", "WORKORDER", 2L);
-        report.setValue("reportobject", "RPTWO", 2L);
-        report.initializeObjectStructureInfo();
+        onWorkOrders(report);
         report.toggleAttribute("WONUM", true);
         report.setSelectedObjectID(2);
         MboSetRemote fields = session.getMboSet("MAXATTRIBUTE");

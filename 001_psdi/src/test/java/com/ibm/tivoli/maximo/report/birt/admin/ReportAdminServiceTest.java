@@ -19,6 +19,7 @@ import com.ibm.tivoli.maximo.report.birt.design.CreateReportRelationshipInfo;
 import com.ibm.tivoli.maximo.report.birt.design.ReportParameterInfo;
 
 import psdi.app.report.ReportRemote;
+import psdi.iface.mic.MicServiceTest;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
 import psdi.server.DBManager;
@@ -53,11 +54,7 @@ public class ReportAdminServiceTest
             "insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('R18A', 'Fix pump', 'APPR', 'BEDFORD', 'EAGLENA', 1801)",
             "insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('R18B', 'Paint', 'WAPPR', 'BEDFORD', 'EAGLENA', 1802)",
             "insert into wplabor (wonum, craft, siteid, orgid, wplaborid) values ('R18A', 'MECH', 'BEDFORD', 'EAGLENA', 1801)");
-        MXSession session = new MXSession();
-        session.setHost("localhost:" + server.getProperty("mxe.registry.port"));
-        session.setUserName("maxadmin");
-        session.setPassword("maxadmin");
-        session.connect();
+        MXSession session = MicServiceTest.login();
         ReportAdminServiceRemote ras = (ReportAdminServiceRemote) session.lookup("BIRTREPORT");
         assertEquals(0, ras.getReportEngineState());
 
