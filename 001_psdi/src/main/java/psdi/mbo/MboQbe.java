@@ -541,7 +541,6 @@ public class MboQbe
 
 				case 6:
 				case 7:
-				case 18:
 					if (dbNameAsInt == 3 && wildCardUsed)
 						throw new MXApplicationException("system", "invalidnumberint", new String[] { rest });
 					if (wildCardUsedAtFirst)
@@ -1438,7 +1437,6 @@ public class MboQbe
 			case 9:
 			case 11:
 			case 12:
-			case 18:
 				str = value.toString();
 				break;
 
