@@ -120,7 +120,7 @@ insert into maxattribute (objectname, attributename, maxtype, length, persistent
 insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'USERREPORTCOL', 'USERREPORTCOL', '1=1');
 insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'USERREPORTPARAM', 'USERREPORTPARAM', '1=1');
 insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'REPORTPARAMETER', 'REPORTPARAMETER', '1=1');
-insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'MAXATTRIBUTE', 'MAXATTRIBUTE', 'objectname = :objectname');
+insert into maxrelationship (parent, name, child, whereclause) values ('USERREPORT', 'MAXATTRIBUTE', 'MAXATTRIBUTE', '1=1');
 update maxrelationship set cardinality = 'MULTIPLE' where parent = 'WORKORDER' and name = 'WPLABOR';
 
 insert into synonymdomain (domainid, maxvalue, value, description, defaults, synonymdomainid) values ('INTUSEWITH', 'REPORTING', 'REPORTING', 'Reporting', 1, 18001);

@@ -350,6 +350,7 @@ public class UserReport extends NonPersistentMbo implements UserReportRemote
 	 * Loads the object structure named by reportobject. It records object names and categories per
 	 * object ID, takes the row without a parent as the main object, marks joined objects whose
 	 * relation cardinality is not SINGLE, and notes whether each relation's SQL has subselects.
+	 * The available attributes are then the selected object's.
 	 */
 	public void initializeObjectStructureInfo() throws MXException, RemoteException
 	{
@@ -410,6 +411,7 @@ public class UserReport extends NonPersistentMbo implements UserReportRemote
 			}
 			i++;
 		}
+		updateAvailableAttributes();
 	}
 
 	private boolean hasSelectedChildren(int objectID) throws MXException, RemoteException

@@ -155,9 +155,10 @@ public class UserReportTest
         onWorkOrders(report);
         report.toggleAttribute("WONUM", true);
         report.setSelectedObjectID(2);
-        MboSetRemote fields = session.getMboSet("MAXATTRIBUTE");
+        report.updateAvailableAttributes();
+        MboSetRemote fields = report.getMboSet("MAXATTRIBUTE");
         fields.setQbeExactMatch(true);
-        fields.setQbe(new String[] { "objectname", "attributename" }, new String[] { "WPLABOR", "CRAFT" });
+        fields.setQbe("attributename", "CRAFT");
         report.toggleAttribute(fields.getMbo(0), true);
         report.setValue("title", "R26 crafts");
         report.setValue("reportname", "woreport_r26.rptdesign", 11L);
