@@ -36,6 +36,7 @@ public class Invoice extends StatefulMbo implements InvoiceRemote
         setValue("enterby", getUserInfo().getUserName(), 11L);
         CurrencyServiceRemote currency = (CurrencyServiceRemote) MXServer.getMXServer().lookup("CURRENCY");
         setValue("currencycode", currency.getBaseCurrency1(getString("orgid"), getUserInfo()), 11L);
+        setValue("exchangerate", 1.0, 11L);
         setValue("totalcost", 0.0, 11L);
     }
 

@@ -183,6 +183,38 @@ public class InvoiceJobsTest
     }
 
     @Test
+    public void approvalGivesTheReceiptItsShareOfTheProrateCostInTheBaseCurrency() throws Exception
+    {
+        MxSdkTest.sql("insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid)"
+            + " values ('PUMP', 'SET1', 'STORE30', 'BEDFORD', 'EAGLENA', 'B30', 4, 9301)");
+        PORemote po = ReceivingJobsTest.approvedOrder(10);
+        MxSdkTest.sql("update poline set receiptreqd = 0 where ponum = '" + po.getString("ponum") + "'");
+        MXServer.getMXServer().getMaxVar().put("UPDATEINVENTORY", "EAGLENA", "1");
+        try
+        {
+            MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
+            MboRemote invoice = invoices.add();
+            invoice.setValue("vendor", "ACME");
+            MboRemote line = lineOnOrder(invoice, po, 1);
+            line.setValue("linetype", "ITEM", 11L);
+            line.setValue("itemnum", "PUMP", 11L);
+            line.setValue("storeloc", "STORE30", 11L);
+            line.setValue("invoiceqty", 10.0, 11L);
+            line.setValue("linecost", 900.0, 11L);
+            line.setValue("proratecost", 50.0, 11L);
+            line.getMboSet("INVOICECOST").add();
+            invoices.save();
+            ((InvoiceRemote) invoice).changeStatus("APPR", null, "approved");
+            invoices.save();
+            assertEquals(20.0, PRJobsTest.num("select proratecost from matrectrans where ponum = '" + po.getString("ponum") + "'"));
+        }
+        finally
+        {
+            MXServer.getMXServer().getMaxVar().put("UPDATEINVENTORY", "EAGLENA", "0");
+        }
+    }
+
+    @Test
     public void uninvoicedQuantityAndCostOfAnOrderLine() throws Exception
     {
         PORemote po = ReceivingJobsTest.approvedOrder(3);
