@@ -2,6 +2,7 @@ package psdi.webclient.controls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -74,10 +75,13 @@ public class DialogTest
             Browser.sql("insert into workorder (wonum, description, status, siteid, orgid, workorderid) values (?, ?, 'WAPPR', 'BEDFORD', 'EAGLENA', ?)", "VW" + i, "VW" + i, "9240" + i);
         }
         id = Browser.uiSessionId(b.login("wcdialog", "wcdialog").body());
-        send("wodetails", "wo_details", "");
-        String page = send("dialogcancel", "wodetails", "");
-        // the set was reset: its first row is current, not the last row the table drew
+        String page = b.post("uisessionid", id, "event", "selectrecord", "targetid", "wo_table", "row", "1").body();
+        String second = Browser.find(page, "name=\"wo_description\" value=\"([^\"]*)\"");
         String first = Browser.find(page, "<table id=\"wo_table\"[^>]*>\n<tr>.*</tr>\n<tr><td>[^<]*</td><td>([^<]*)</td>");
-        assertEquals(first, Browser.find(page, "name=\"wo_description\" value=\"([^\"]*)\""), page);
+        assertNotEquals(first, second, page);
+        send("wodetails", "wo_details", "");
+        page = send("dialogcancel", "wodetails", "");
+        // the record selected before the dialog stays current
+        assertEquals(second, Browser.find(page, "name=\"wo_description\" value=\"([^\"]*)\""), page);
     }
 }

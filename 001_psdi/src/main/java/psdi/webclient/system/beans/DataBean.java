@@ -200,10 +200,12 @@ public class DataBean
         return ret.intValue();
     }
 
-    /** A dialog over this bean is cancelled: its changes are dropped. */
+    /** A dialog over this bean is cancelled: its changes are dropped, and the record stays current. */
     public int cancelDialog() throws MXException, RemoteException
     {
+        int row = getCurrentRow();
         reset();
+        getMbo(row);
         return 1;
     }
 
