@@ -36,6 +36,13 @@ public class Report extends Mbo implements ReportRemote
         getMboSet("REPORT_LOOKUP").deleteAll(accessModifier);
     }
 
+    /** An undeleted report gets its lookup parameters back. */
+    public void undelete() throws MXException, RemoteException
+    {
+        super.undelete();
+        getMboSet("REPORT_LOOKUP").undeleteAll();
+    }
+
     /**
      * The run dialog without parameter fields.
      */

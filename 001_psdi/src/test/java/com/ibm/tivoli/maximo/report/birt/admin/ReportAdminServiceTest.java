@@ -126,6 +126,12 @@ public class ReportAdminServiceTest
         assertTrue(xml.indexOf("<dialog id=\"" + id + "\" label=\"R18 pump work\"") >= 0, xml);
         assertTrue(xml.indexOf("<textbox id=\"" + id + "_status\" dataattribute=\"status\" label=\"Work status\" multiple=\"true\" />") >= 0, xml);
         assertTrue(xml.indexOf("event=\"requestreportrun\" targetid=\"" + id + "\"") >= 0, xml);
+        // an undeleted report keeps its lookups
+        report.delete();
+        report.undelete();
+        reports.save();
+        String lookups = "select count(*) from reportlookup where reportnum = " + report.getInt("reportnum");
+        assertEquals(1, ((Number) dbm.queryValue(lookups)).intValue());
         report.delete();
         reports.save();
 
