@@ -36,6 +36,19 @@ public class InvoiceJobsTest
         return line;
     }
 
+    /** A line of the invoice on the order's first line for pumps at 90 into the storeroom, with its prorate cost. */
+    static MboRemote pumpLine(MboRemote invoice, PORemote po, String store, double qty, double prorate) throws Exception
+    {
+        MboRemote line = lineOnOrder(invoice, po, 1);
+        line.setValue("linetype", "ITEM", 11L);
+        line.setValue("itemnum", "PUMP", 11L);
+        line.setValue("storeloc", store, 11L);
+        line.setValue("invoiceqty", qty, 11L);
+        line.setValue("linecost", qty * 90, 11L);
+        line.setValue("proratecost", prorate, 11L);
+        return line;
+    }
+
     @Test
     public void vendorCopiesTheCompanyToTheInvoiceItsLinesAndCosts() throws Exception
     {
@@ -163,13 +176,7 @@ public class InvoiceJobsTest
             MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
             MboRemote invoice = invoices.add();
             invoice.setValue("vendor", "ACME");
-            MboRemote line = lineOnOrder(invoice, po, 1);
-            line.setValue("linetype", "ITEM", 11L);
-            line.setValue("itemnum", "PUMP", 11L);
-            line.setValue("storeloc", "STORE23", 11L);
-            line.setValue("invoiceqty", 4.0, 11L);
-            line.setValue("linecost", 360.0, 11L);
-            line.setValue("proratecost", 20.0, 11L);
+            MboRemote line = pumpLine(invoice, po, "STORE23", 4.0, 20.0);
             ((InvoiceCostRemote) line.getMboSet("INVOICECOST").add()).createReceiptForProrate();
             invoices.save();
             String iw = " where invoicenum = '" + invoice.getString("invoicenum") + "'";
@@ -195,13 +202,7 @@ public class InvoiceJobsTest
             MboSetRemote invoices = PRJobsTest.session.getMboSet("INVOICE");
             MboRemote invoice = invoices.add();
             invoice.setValue("vendor", "ACME");
-            MboRemote line = lineOnOrder(invoice, po, 1);
-            line.setValue("linetype", "ITEM", 11L);
-            line.setValue("itemnum", "PUMP", 11L);
-            line.setValue("storeloc", "STORE30", 11L);
-            line.setValue("invoiceqty", 10.0, 11L);
-            line.setValue("linecost", 900.0, 11L);
-            line.setValue("proratecost", 50.0, 11L);
+            MboRemote line = pumpLine(invoice, po, "STORE30", 10.0, 50.0);
             line.getMboSet("INVOICECOST").add();
             invoices.save();
             ((InvoiceRemote) invoice).changeStatus("APPR", null, "approved");
