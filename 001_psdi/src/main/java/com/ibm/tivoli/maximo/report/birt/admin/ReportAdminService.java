@@ -62,11 +62,17 @@ public class ReportAdminService extends BasicService implements ReportAdminServi
         try
         {
             Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery("select count(*) from reportrunlock");
-            rs.next();
-            int running = rs.getInt(1);
-            st.close();
-            return running >= maxRuns ? ENGINE_OVERLOADED : ENGINE_OK;
+            try
+            {
+                ResultSet rs = st.executeQuery("select count(*) from reportrunlock");
+                rs.next();
+                int running = rs.getInt(1);
+                return running >= maxRuns ? ENGINE_OVERLOADED : ENGINE_OK;
+            }
+            finally
+            {
+                st.close();
+            }
         }
         catch (java.sql.SQLException e)
         {
@@ -84,12 +90,15 @@ public class ReportAdminService extends BasicService implements ReportAdminServi
      */
     public void createReportDesign(UserInfo userInfo, CreateReportInputInfo reportInfo) throws MXException, RemoteException
     {
-        File folder = new File(mxServer.getConfig().getProperty("mxe.report.designdir", "reports/birt/reports"),
-            reportInfo.getAppName().toLowerCase());
-        folder.mkdirs();
+        File designDir = new File(mxServer.getConfig().getProperty("mxe.report.designdir", "reports/birt/reports"));
+        File folder = new File(designDir, reportInfo.getAppName().toLowerCase());
+        File designFile = new File(folder, reportInfo.getName());
         try
         {
-            OutputStream out = new FileOutputStream(new File(folder, reportInfo.getName()));
+            if (!designFile.getCanonicalPath().startsWith(designDir.getCanonicalPath() + File.separator))
+                throw new IOException("Report design path is outside the design folder");
+            folder.mkdirs();
+            OutputStream out = new FileOutputStream(designFile);
             try
             {
                 new XMLOutputter(Format.getPrettyFormat()).output(new Document(design(reportInfo)), out);
