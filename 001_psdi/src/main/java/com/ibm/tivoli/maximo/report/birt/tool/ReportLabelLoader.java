@@ -67,8 +67,14 @@ public class ReportLabelLoader
                 String resource = folder + name;
                 Properties labels = new Properties();
                 FileInputStream fin = new FileInputStream(files[i]);
-                labels.load(fin);
-                fin.close();
+                try
+                {
+                    labels.load(fin);
+                }
+                finally
+                {
+                    fin.close();
+                }
                 for (String key : labels.stringPropertyNames())
                 {
                     PreparedStatement ps = con.prepareStatement("update reportlabel set labelvalue = ? where resourcename = ? and labelkey = ?");
