@@ -37,7 +37,16 @@ public class MboResourceRequestHandler extends BaseResourceRequestHandler
         MboSetRemote set = mxSession.getMboSet(name);
         if (index + 1 >= path.size())
             return new Resource(set, handlerName, name);
-        MboRemote mbo = set.getMboForUniqueId(Long.parseLong(path.get(index + 1)));
+        long id;
+        try
+        {
+            id = Long.parseLong(path.get(index + 1));
+        }
+        catch (NumberFormatException e)
+        {
+            throw new MXApplicationException("rest", "resourcenotfound", new Object[] { name + "/" + path.get(index + 1) });
+        }
+        MboRemote mbo = set.getMboForUniqueId(id);
         if (mbo == null)
             throw new MXApplicationException("rest", "resourcenotfound", new Object[] { name + "/" + path.get(index + 1) });
         return new Resource(mbo, handlerName, name);
