@@ -49,12 +49,15 @@ public class RestServlet extends HttpServlet
             MXSession mxSession = (MXSession) httpSession.getAttribute(SESSION_ATTRIBUTE);
             if (user != null)
             {
+                MXSession previous = mxSession;
                 mxSession = new MXSession();
                 mxSession.setHost("127.0.0.1:" + MXServer.getMXServer().getProperty("mxe.registry.port"));
                 mxSession.setUserName(user[0]);
                 mxSession.setPassword(password == null ? "" : password[0]);
                 mxSession.connect();
                 httpSession.setAttribute(SESSION_ATTRIBUTE, mxSession);
+                if (previous != null)
+                    previous.disconnect();
             }
             if (mxSession == null)
             {
