@@ -62,7 +62,12 @@ public abstract class PurchasingMbo extends StatefulMbo
     /** The contract's authorization row for this header's site. */
     public MboRemote getContractAuth(MboRemote contract) throws MXException, RemoteException
     {
-        return contract.getMboSet("CONTRACTAUTH").getMbo(0);
+        MboSetRemote auths = contract.getMboSet("CONTRACTAUTH");
+        MboRemote auth;
+        for (int i = 0; (auth = auths.getMbo(i)) != null; i++)
+            if (auth.getString("authsiteid").equals(getString("siteid")))
+                return auth;
+        return null;
     }
 
     /**
