@@ -61,10 +61,10 @@ public class FldMatServQuantity extends MboValueAdapter {
 	          polinenum = polineMbo.getString("polinenum");
 	          orderedqty = polineMbo.getDouble("orderqty");
 	          if ((!matrecMbo.isNull("conversion"))
-	              && (polineMbo.getDouble("conversion") != 0.0d)) {
+	              && (matrecMbo.getDouble("conversion") != 0.0d)) {
 	            // This brings the remaining PO quantity into the received unit before comparing.
 	            // For example, 2 left at conversion 12 gives 24.
-	            remainingQuantity *= matrecMbo.getPOLine().getDouble("conversion");
+	            remainingQuantity *= matrecMbo.getDouble("conversion");
 	          }
 	          if (receivedQuantity > remainingQuantity)
 	          {
@@ -154,12 +154,12 @@ public class FldMatServQuantity extends MboValueAdapter {
 	      // With no PO line or an internal PO, the unit cost is multiplied here and divided again
 	      // below. For example, 5 at conversion 4 gives 20, then 5.
 	      if ((poLine != null) && (!((MatRecTrans)mbo).getPO().isInternal())) {
-	        // When the units differ, the unit cost is divided by the conversion here and again
-	        // below. For example, 8 at conversion 2 gives 4, then 2.
+	        // When the units differ, the unit cost is divided by the conversion once, below.
+	        // For example, 8 at conversion 2 gives 4.
 	        if (!mbo.getString("receivedunit").equalsIgnoreCase(poLine.getString("orderunit"))) {
 	          regularUnitCost = mbo.getDouble("unitcost");
 	          double conversion = mbo.getDouble("conversion");
-	          calcUnitCost = MXMath.divide(regularUnitCost, conversion);
+	          calcUnitCost = regularUnitCost;
 	        } else {
 	          calcUnitCost = poLine.getDouble("unitcost");
 	        }
