@@ -281,7 +281,7 @@ public void receiptDetails() throws MXException, java.rmi.RemoteException {
 				}
 				throw me;
 			}catch (java.lang.Exception e){
-				//ignore
+				throw e;
 			}
 		}else if(wonumHasFailed){
 			// With no taskid to set, a saved wonum error is rethrown here. When that happens,
@@ -394,7 +394,7 @@ public double getRemainingCurrencyLineCost() throws MXException, RemoteException
 	    if (  !receiptRemote.getString("polinenum").equalsIgnoreCase(polinenum) )
 	          continue;
 
-	    String issueType = getTranslator().toInternalString("ISSUETYP",getString("issuetype"));
+	    String issueType = getTranslator().toInternalString("ISSUETYP",receiptRemote.getString("issuetype"));
 	    if ( !issueType.equalsIgnoreCase("RECEIPT") )
 	      continue;
 	  if (receiptRemote instanceof ServRecTransRemote)
