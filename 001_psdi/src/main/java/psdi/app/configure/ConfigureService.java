@@ -56,10 +56,16 @@ public class ConfigureService extends BasicService implements ConfigureServiceRe
         {
             List<String[]> objects = new ArrayList<String[]>();
             Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery("select objectname, classname, servicename, entityname from maxobjectcfg where changed <> 'N'");
-            while (rs.next())
-                objects.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) });
-            st.close();
+            try
+            {
+                ResultSet rs = st.executeQuery("select objectname, classname, servicename, entityname from maxobjectcfg where changed <> 'N'");
+                while (rs.next())
+                    objects.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) });
+            }
+            finally
+            {
+                st.close();
+            }
             if (objects.isEmpty())
             {
                 processMonitor.setValue("completionstatus", ProcessMonitor.PROCESS_SUCCESS, 2L);
@@ -71,16 +77,28 @@ public class ConfigureService extends BasicService implements ConfigureServiceRe
             if (options != null && options.containsKey("-l"))
             {
                 FileWriter out = new FileWriter(new File(options.get("-d"), options.get("-o")));
-                for (String sql : statements)
-                    out.write(sql + ";\n");
-                out.close();
+                try
+                {
+                    for (String sql : statements)
+                        out.write(sql + ";\n");
+                }
+                finally
+                {
+                    out.close();
+                }
             }
             else if (!userInfo.isPreview())
             {
                 st = con.createStatement();
-                for (String sql : statements)
-                    st.execute(sql);
-                st.close();
+                try
+                {
+                    for (String sql : statements)
+                        st.execute(sql);
+                }
+                finally
+                {
+                    st.close();
+                }
                 for (String[] object : objects)
                     updateDictionary(con, object);
                 con.commit();
@@ -118,24 +136,30 @@ public class ConfigureService extends BasicService implements ConfigureServiceRe
         ResultSet rs = md.getTables(null, null, table.toUpperCase(), null);
         boolean exists = rs.next();
         rs.close();
-        PreparedStatement ps = con.prepareStatement("select attributename, maxtype, length, scale, changed from maxattributecfg where objectname = ? order by attributename");
-        ps.setString(1, objectName);
-        rs = ps.executeQuery();
         StringBuilder create = new StringBuilder();
-        while (rs.next())
+        PreparedStatement ps = con.prepareStatement("select attributename, maxtype, length, scale, changed from maxattributecfg where objectname = ? order by attributename");
+        try
         {
-            String column = rs.getString(1) + " " + sqlType(rs.getString(2), rs.getInt(3), rs.getInt(4));
-            if (!exists)
-                create.append(create.length() == 0 ? "" : ", ").append(column);
-            else if (!"N".equals(rs.getString(5)))
+            ps.setString(1, objectName);
+            rs = ps.executeQuery();
+            while (rs.next())
             {
-                ResultSet cols = md.getColumns(null, null, table.toUpperCase(), rs.getString(1).toUpperCase());
-                if (!cols.next())
-                    statements.add("alter table " + table + " add " + column);
-                cols.close();
+                String column = rs.getString(1) + " " + sqlType(rs.getString(2), rs.getInt(3), rs.getInt(4));
+                if (!exists)
+                    create.append(create.length() == 0 ? "" : ", ").append(column);
+                else if (!"N".equals(rs.getString(5)))
+                {
+                    ResultSet cols = md.getColumns(null, null, table.toUpperCase(), rs.getString(1).toUpperCase());
+                    if (!cols.next())
+                        statements.add("alter table " + table + " add " + column);
+                    cols.close();
+                }
             }
         }
-        ps.close();
+        finally
+        {
+            ps.close();
+        }
         if (!exists && create.length() > 0)
         {
             statements.add("create table " + table + " (" + create + ")");
@@ -170,26 +194,32 @@ public class ConfigureService extends BasicService implements ConfigureServiceRe
     {
         String table = object[3] != null ? object[3] : object[0];
         PreparedStatement ps = con.prepareStatement("merge into maxobject (objectname, classname, servicename, entityname, uniqueidname) key (objectname) values (?, ?, ?, ?, ?)");
-        ps.setString(1, object[0]);
-        ps.setString(2, object[1] != null ? object[1] : "psdi.mbo.GenericMboSet");
-        ps.setString(3, object[2] != null ? object[2] : "CONFIGURE");
-        ps.setString(4, table);
-        ps.setString(5, table + "ID");
-        ps.executeUpdate();
-        ps.close();
-        ps = con.prepareStatement("merge into maxattribute (objectname, attributename, maxtype, length, scale, required, title) key (objectname, attributename)"
-            + " select objectname, attributename, maxtype, length, scale, required, title from maxattributecfg where objectname = ?");
-        ps.setString(1, object[0]);
-        ps.executeUpdate();
-        ps.close();
-        ps = con.prepareStatement("update maxattributecfg set changed = 'N' where objectname = ?");
-        ps.setString(1, object[0]);
-        ps.executeUpdate();
-        ps.close();
-        ps = con.prepareStatement("update maxobjectcfg set changed = 'N' where objectname = ?");
-        ps.setString(1, object[0]);
-        ps.executeUpdate();
-        ps.close();
+        try
+        {
+            ps.setString(1, object[0]);
+            ps.setString(2, object[1] != null ? object[1] : "psdi.mbo.GenericMboSet");
+            ps.setString(3, object[2] != null ? object[2] : "CONFIGURE");
+            ps.setString(4, table);
+            ps.setString(5, table + "ID");
+            ps.executeUpdate();
+            ps.close();
+            ps = con.prepareStatement("merge into maxattribute (objectname, attributename, maxtype, length, scale, required, title) key (objectname, attributename)"
+                + " select objectname, attributename, maxtype, length, scale, required, title from maxattributecfg where objectname = ?");
+            ps.setString(1, object[0]);
+            ps.executeUpdate();
+            ps.close();
+            ps = con.prepareStatement("update maxattributecfg set changed = 'N' where objectname = ?");
+            ps.setString(1, object[0]);
+            ps.executeUpdate();
+            ps.close();
+            ps = con.prepareStatement("update maxobjectcfg set changed = 'N' where objectname = ?");
+            ps.setString(1, object[0]);
+            ps.executeUpdate();
+        }
+        finally
+        {
+            ps.close();
+        }
     }
 
     public boolean isSingletonService()
