@@ -45,6 +45,7 @@ public class Inventory extends Mbo
         sqf.setObject(3, "INVBALANCES", "BINNUM", binnum);
         sqf.setObject(4, "INVBALANCES", "LOTNUM", lotnum);
         sqf.setObject(5, "INVBALANCES", "CONDITIONCODE", conditionCode);
-        return getMboSet("$invbalance", "INVBALANCES", sqf.format()).getMbo(0);
+        String where = sqf.format();
+        return getMboSet("$invbalance" + where, "INVBALANCES", where).getMbo(0);
     }
 }
