@@ -42,6 +42,7 @@ public class IssueCurrentItemSet extends NonPersistentMboSet
         Vector uses = new Vector();
         Vector balances = new Vector();
         MboRemote row;
+        MboRemote added = null;
         try
         {
             for (int i = 0; (row = getMbo(i)) != null; i++)
@@ -51,6 +52,7 @@ public class IssueCurrentItemSet extends NonPersistentMboSet
                 Inventory inv = (Inventory) issue.getIssueInventory();
                 MboSetRemote trans = inv.getMboSet("MATUSETRANS");
                 MboRemote use = trans.add();
+                added = use;
                 for (int a = 0; a < COPIED.length; a++)
                     use.setValue(COPIED[a], issue.getString(COPIED[a]), 11L);
                 double quantity = issue.getDouble("quantity");
@@ -58,14 +60,17 @@ public class IssueCurrentItemSet extends NonPersistentMboSet
                 use.setValue("linecost", quantity * issue.getDouble("unitcost"), 11L);
                 use.setValue("curbal", balance.getDouble("curbal"), 11L);
                 use.setValue("transdate", MXServer.getMXServer().getDate(), 11L);
-                balance.setValue("curbal", balance.getDouble("curbal") - quantity, 11L);
                 inv.setValue("avblbalance", inv.getDouble("avblbalance") - quantity, 11L);
                 uses.add(use);
                 balances.add(balance);
+                added = null;
+                balance.setValue("curbal", balance.getDouble("curbal") - quantity, 11L);
             }
         }
         catch (MXException e)
         {
+            if (added != null)
+                added.getThisMboSet().remove(added);
             for (int i = uses.size() - 1; i >= 0; i--)
             {
                 MboRemote use = (MboRemote) uses.get(i);
