@@ -37,6 +37,7 @@ public class PM extends Mbo implements PMRemote
         due.setTime(getDate("nextdate"));
         int frequency = getInt("frequency");
         int field = frequencyField(getString("frequnit"));
+        int steps = 0;
         while (!due.after(end))
         {
             MboRemote wo = woSet.addAtEnd();
@@ -47,7 +48,9 @@ public class PM extends Mbo implements PMRemote
             wo.setValue("orgid", getString("orgid"), NOACCESSCHECK);
             if (!useFrequencyCriteria || frequency <= 0)
                 break;
-            due.add(field, frequency);
+            steps++;
+            due.setTime(getDate("nextdate"));
+            due.add(field, frequency * steps);
         }
         return woSet;
     }
