@@ -153,6 +153,7 @@ public class PO extends PurchasingMbo implements PORemote {
 
 		// The set of attributes is built on first use and shared by all PO objects. Attributes not
 		// in it return right after the parent's handling.
+		synchronized (PO.class) {
 		if(fieldsNeedFlags == null) {
 			fieldsNeedFlags = new HashSet();
 			fieldsNeedFlags.add("payonreceipt");
@@ -162,6 +163,7 @@ public class PO extends PurchasingMbo implements PORemote {
 			fieldsNeedFlags.add("storelocsiteid");
 			fieldsNeedFlags.add("storeloc");
 			fieldsNeedFlags.add("currencycode");
+		}
 		}
 		String receipts;
 		if(!fieldsNeedFlags.contains(attrName.toLowerCase())) {
@@ -940,13 +942,16 @@ public class PO extends PurchasingMbo implements PORemote {
 
 				String closeString = getTranslator().toExternalDefaultValue("PRSTATUS", "COMP", this);
 				String memo = "";
+				boolean wapprClosePosted = false;
 				// With PRAPPROVAL off, a PR still in WAPPR may be closed. The permission is posted
 				// only around that status change.
 				if( ! this.getMboServer().getMaxVar().getBoolean("PRAPPROVAL", getOrgSiteForMaxvar("PRAPPROVAL")))
 				{
 					PRRemote objPRRemote = (PRRemote)fromPR;					
-					if(objPRRemote.getInternalStatus().equalsIgnoreCase("WAPPR"))
+					if(objPRRemote.getInternalStatus().equalsIgnoreCase("WAPPR")) {
 						MXServer.getBulletinBoard().post("pr.ALLOWWAPPRTOCLOSE",this.getUserInfo());
+						wapprClosePosted = true;
+					}
 				}
 				try {
 					((StatefulMbo)fromPR).changeStatus(closeString, MXServer.getMXServer().getDate(), memo);
@@ -955,7 +960,7 @@ public class PO extends PurchasingMbo implements PORemote {
 					if( ! this.getMboServer().getMaxVar().getBoolean("PRAPPROVAL", getOrgSiteForMaxvar("PRAPPROVAL")))
 					{
 						PRRemote objPRRemote = (PRRemote)fromPR;					
-						if(objPRRemote.getInternalStatus().equalsIgnoreCase("WAPPR"))
+						if(wapprClosePosted)
 							MXServer.getBulletinBoard().remove("pr.ALLOWWAPPRTOCLOSE",this.getUserInfo());
 					}
 				}
@@ -1192,14 +1197,14 @@ public class PO extends PurchasingMbo implements PORemote {
 	}
 
 	private static HashSet skipFieldCopy = new HashSet();
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 
 	@Override
 	public MboRemote duplicate() throws MXException,RemoteException {
 		// don't allow release POs to be duplicated
 		this.canDuplicate();
 
-		// The static skip set is filled once per server. The loaded flag is set before the fields
+		// The static skip set is filled once per server. The loaded flag is set after the fields
 		// are added.
 		if(!isHashSetLoaded) {
 			loadSkipFieldCopyHashSet();
@@ -1287,8 +1292,10 @@ public class PO extends PurchasingMbo implements PORemote {
 		return newPORemote;
 	}
 
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
-		isHashSetLoaded = true;
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException {
+		if (isHashSetLoaded) {
+			return;
+		}
 		skipFieldCopy.add("CHANGEBY");
 		skipFieldCopy.add("CHANGEDATE");
 		skipFieldCopy.add("ECOMSTATUSDATE");
@@ -1313,6 +1320,7 @@ public class PO extends PurchasingMbo implements PORemote {
 		skipFieldCopy.add("STATUS");
 		skipFieldCopy.add("STATUSDATE");
 		skipFieldCopy.add("VENDELIVERYDATE");        
+		isHashSetLoaded = true;
 	}
 
 	/**
