@@ -75,7 +75,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 	/*
 	 * fields whose flags are set in initFieldFlagsOnMbo
 	 */
-	static HashSet fieldsNeedFlags = null;
+	static volatile HashSet fieldsNeedFlags = null;
 
 	// set once the schedule invoices have been checked
 	boolean scheduleInvoiceChecked = false;
@@ -111,19 +111,20 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 			// Built on first use and shared by every line. Only attributes named here get the
 			// further flag rules below.
 			if (fieldsNeedFlags == null) {
-				fieldsNeedFlags = new HashSet();
+				HashSet flagSet = new HashSet();
 				for (i = 0; i < externalLineType.length; i++) {
-					fieldsNeedFlags.add(externalLineType[i]);
+					flagSet.add(externalLineType[i]);
 				}
-				fieldsNeedFlags.add("issue");
-				fieldsNeedFlags.add("prorateservice");
-				fieldsNeedFlags.add("receiptreqd");
-				fieldsNeedFlags.add("inspectionrequired");
-				fieldsNeedFlags.add("wonum");
-				fieldsNeedFlags.add("location");
-				fieldsNeedFlags.add("assetnum");
-				fieldsNeedFlags.add("receiptscomplete");
-				fieldsNeedFlags.add("intransitqty");
+				flagSet.add("issue");
+				flagSet.add("prorateservice");
+				flagSet.add("receiptreqd");
+				flagSet.add("inspectionrequired");
+				flagSet.add("wonum");
+				flagSet.add("location");
+				flagSet.add("assetnum");
+				flagSet.add("receiptscomplete");
+				flagSet.add("intransitqty");
+				fieldsNeedFlags = flagSet;
 			}
 			// The entries are lower case, so the attribute name is lower-cased before the lookup.
 			if (!fieldsNeedFlags.contains(attrName.toLowerCase())) {
@@ -500,7 +501,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 	 */
 	public void undelete() throws MXException, RemoteException {
 		// Reverses delete(): this line's taxes, line cost and total cost are added back to the PO
-		// and its POCOST rows are restored.
+		// and its POCOST and POLINESPECCLASS rows are restored.
 		super.undelete();
 
 		PORemote relatedPO = (PORemote) getOwner();
@@ -541,6 +542,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 			relatedPO.determineReceiptStatus(this);
 
 		getMboSet("POCOST").undeleteAll();
+		getMboSet("POLINESPECCLASS").undeleteAll();
 	}
 
 	/**
@@ -987,7 +989,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 
     private static HashSet skipFieldCopy = new HashSet();
 
-    private static boolean isHashSetLoaded = false;
+    private static volatile boolean isHashSetLoaded = false;
 
 
 
@@ -1005,9 +1007,8 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
         }
     }
 
-	public static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+	public static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
     {
-		isHashSetLoaded = true;
         skipFieldCopy.add("ENTERBY");
         skipFieldCopy.add("ENTERDATE");
         skipFieldCopy.add("MRLINENUM");
@@ -1028,6 +1029,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
         skipFieldCopy.add("VENDELIVERYDATE");
         skipFieldCopy.add("VENDORPACKCODE");
         skipFieldCopy.add("VENDORPACKQUANTITY");
+		isHashSetLoaded = true;
     }
 	
 	public static HashSet getHashSet() throws MXException, RemoteException
