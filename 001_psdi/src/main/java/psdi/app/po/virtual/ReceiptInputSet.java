@@ -467,10 +467,10 @@ public class ReceiptInputSet extends NonPersistentMboSet implements ReceiptInput
 						}
 						else 
 						{
-							if (poLineConversion == receiptRemote.getDouble("conversion"))
+							if (receiptRemote.isNull("conversion") || poLineConversion == receiptRemote.getDouble("conversion"))
 								qtySum = qtySum + receiptRemote.getDouble("receiptquantity");
 							else
-								qtySum = qtySum + receiptRemote.getDouble("receiptquantity");
+								qtySum = qtySum + receiptRemote.getDouble("conversion") / poLineConversion * receiptRemote.getDouble("receiptquantity");
 						}
 					}
 				}
