@@ -101,6 +101,7 @@ public class PR extends PurchasingMbo implements PRRemote {
 				this.setFieldFlag(attrName, 7L, true);
 				return;
 			}
+			synchronized (PR.class) {
 			if (fieldsNeedFlags == null) {
 				fieldsNeedFlags = new HashSet();
 				fieldsNeedFlags.add("payonreceipt");
@@ -109,6 +110,7 @@ public class PR extends PurchasingMbo implements PRRemote {
 				fieldsNeedFlags.add("novendor");
 				fieldsNeedFlags.add("storelocsiteid");
 				fieldsNeedFlags.add("storeloc");
+			}
 			}
 
 			// Names in the set are lower case, so the attribute is lowered before the lookup. Any
@@ -825,7 +827,7 @@ public class PR extends PurchasingMbo implements PRRemote {
     } 
   
     private static  HashSet skipFieldCopy = new HashSet();
-    private static boolean isHashSetLoaded = false;
+    private static volatile boolean isHashSetLoaded = false;
 
     public MboRemote duplicate() throws MXException, RemoteException {
 		
@@ -881,9 +883,10 @@ public class PR extends PurchasingMbo implements PRRemote {
     	return newPRRemote;
 	}
     
-    private static  void loadSkipFieldCopyHashSet() throws MXException, RemoteException{
+    private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException{
 		
-		isHashSetLoaded = true;
+		if (isHashSetLoaded)
+			return;
 		 
 		skipFieldCopy.add("CHANGEBY");
 		skipFieldCopy.add("CHANGEDATE");
@@ -902,6 +905,7 @@ public class PR extends PurchasingMbo implements PRRemote {
 		skipFieldCopy.add("SOURCESYSID");
 		skipFieldCopy.add("STATUS");
 		skipFieldCopy.add("STATUSDATE");
+		isHashSetLoaded = true;
 		
 	}
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException{
