@@ -108,6 +108,7 @@ public class PRLine extends PurchasingLineMbo implements PRLineRemote
 
 			// The set is built on first use and shared by all lines. It holds lowercase names, so
 			// the lookup below lowercases the field.
+			synchronized (PRLine.class) {
 			if(fieldsNeedFlags == null){
 				fieldsNeedFlags = new HashSet();
 				for(int j=0;j<externalLineType.length;j++){
@@ -126,6 +127,7 @@ public class PRLine extends PurchasingLineMbo implements PRLineRemote
 
 			if(!fieldsNeedFlags.contains(field.toLowerCase()))
 				return;
+			}
 
 		   	// A line tied to a PO or an RFQ gets flag 7L on the whole line, not just on one field.
 		   	// While both ponum and rfqnum are null, it keeps the flags from super.
@@ -356,6 +358,7 @@ public class PRLine extends PurchasingLineMbo implements PRLineRemote
 
        //Undelete the PR Costs mboset
         this.getMboSet("PRCOST").undeleteAll();
+        this.getMboSet("PRLINESPECCLASS").undeleteAll();
 	}
 
 	/**
@@ -506,10 +509,10 @@ public class PRLine extends PurchasingLineMbo implements PRLineRemote
 	 */
 	private static HashSet skipFieldCopy = new HashSet();
 	/**
-	 * The set is filled on first call. The flag is set before the names are added. Names are
+	 * The set is filled on first call. The flag is set after the names are added. Names are
 	 * uppercase and are matched against mvi.getName() as they stand.
 	 */
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException
 	{
 		if(! isHashSetLoaded)
@@ -523,9 +526,10 @@ public class PRLine extends PurchasingLineMbo implements PRLineRemote
 		return false;
 	}
 
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
 	{
-		isHashSetLoaded = true;
+		if (isHashSetLoaded)
+			return;
 
 		skipFieldCopy.add("ENTERBY");
 		skipFieldCopy.add("ENTERDATE");
@@ -553,6 +557,7 @@ public class PRLine extends PurchasingLineMbo implements PRLineRemote
 		skipFieldCopy.add("VENDORWAREHOUSE");
 
 		skipFieldCopy.add("POSITEID");
+		isHashSetLoaded = true;
 	}
 
 	public void canDistribute() throws MXException, RemoteException
