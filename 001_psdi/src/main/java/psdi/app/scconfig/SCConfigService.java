@@ -137,7 +137,10 @@ public class SCConfigService extends BasicService implements SCConfigServiceRemo
         MboSetRemote templates = sc.getMboSet("SCTEMPLATE");
         MboRemote template = templates.getMbo(0);
         if (template == null)
+        {
             template = templates.add();
+            sc.setValue("sctemplateid", template.getLong("sctemplateid"));
+        }
         else
             SCConfig.deleteLayouts(template.getMboSet("LAYOUT"));
         template.setValue("description", sc.getString("description"));
