@@ -25,15 +25,29 @@ public class FldMaxDomValCondValueId extends MboValueAdapter
     {
         MboRemote condition = getMboValue().getMbo();
         MboSetRemote domains = MXServer.getMXServer().getMboSet("MAXDOMAIN", condition.getUserInfo());
-        domains.setQbe("domainid", "=" + condition.getString("domainid"));
-        MaxDomainRemote domain = (MaxDomainRemote) domains.getMbo(0);
-        if (domain != null)
+        try
         {
-            MboSetRemote values = MXServer.getMXServer().getMboSet(domain.getInternalDomainType() + "DOMAIN", condition.getUserInfo());
-            values.setQbe("domainid", "=" + condition.getString("domainid"));
-            values.setQbe("valueid", "=" + getMboValue().getString());
-            if (!values.isEmpty())
-                return;
+            domains.setQbe("domainid", "=" + condition.getString("domainid"));
+            MaxDomainRemote domain = (MaxDomainRemote) domains.getMbo(0);
+            if (domain != null)
+            {
+                MboSetRemote values = MXServer.getMXServer().getMboSet(domain.getInternalDomainType() + "DOMAIN", condition.getUserInfo());
+                try
+                {
+                    values.setQbe("domainid", "=" + condition.getString("domainid"));
+                    values.setQbe("valueid", "=" + getMboValue().getString());
+                    if (!values.isEmpty())
+                        return;
+                }
+                finally
+                {
+                    values.close();
+                }
+            }
+        }
+        finally
+        {
+            domains.close();
         }
         throw new MXApplicationException("system", "invalidvalueid", new Object[] { getMboValue().getString(), condition.getString("domainid") });
     }
