@@ -59,6 +59,8 @@ public class LSNRHTMLTagRemover
             StringReader contentReader =
                 new StringReader(msgBody);
 
+            contentBuffer.setLength(0);
+
             //Parses the markup and invokes the
             //HTMLEditorKit.ParserCallback.
             new ParserDelegator().parse(contentReader, callback, true);
