@@ -85,6 +85,13 @@ class DB2DatabaseConnection extends DatabaseConnection implements Connection {
                 stmt.execute("set current schema " + schema);
                 stmt.close();
             } catch (Exception e) {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException closeEx) {
+                        // the schema error below is the one reported
+                    }
+                }
                 throw new DBChangeException("scriptrun", "SetSchema", new Object[] { schema });
             }
         }
@@ -208,7 +215,7 @@ class DB2DatabaseConnection extends DatabaseConnection implements Connection {
 
     @Override
     public void dropIndex(String ixname, String table) throws Exception {
-        doSql("drop index " + table);
+        doSql("drop index " + ixname);
     }
 
     @Override
@@ -508,10 +515,13 @@ class DB2DatabaseConnection extends DatabaseConnection implements Connection {
                 doSql("delete from maxsysindexes where name = '<ixname>' ".replaceAll("<ixname>", ixName));
                 doSql("delete from maxsyskeys where ixname = '<ixname>' ".replaceAll("<ixname>", ixName));
             }
-            super.rebuildTable(tableName, newAttrsList, objectInformation, oldAttributesList);
-            // now create the index record
-            createUniqueAttrIndex(null, tableName, uniqueID);
-            rebuildIndexSpace = null;
+            try {
+                super.rebuildTable(tableName, newAttrsList, objectInformation, oldAttributesList);
+                // now create the index record
+                createUniqueAttrIndex(null, tableName, uniqueID);
+            } finally {
+                rebuildIndexSpace = null;
+            }
         }
 
     }
