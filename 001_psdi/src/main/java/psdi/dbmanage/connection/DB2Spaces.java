@@ -37,7 +37,7 @@ public class DB2Spaces {
 			String query = TABLESPACEMANAGEDQUERY.replaceAll("<tableSpace>", space.toString());
 			String managedText = dc.getFrameworkData().selectFirstString(query);
 			// tbspacetype 'S' marks a system managed space.
-			managed = managedText != null && managedText.equals("S");
+			managed = managedText == null ? null : Boolean.valueOf(managedText.equals("S"));
 			// Results found while unruly are not cached, so later lookups query the catalog again.
 			if (!dc.unruly.isUnruly()) {
 				spaceInfo.put(space, managed);
