@@ -69,6 +69,14 @@ public class DMStagingHandler
         }
         catch (Exception e)
         {
+            try
+            {
+                if (con != null)
+                    con.rollback();
+            }
+            catch (Exception e2)
+            {
+            }
             throw new MXApplicationException("dm", "dmstagefail", new Object[] { target.getString("targetname") }, e);
         }
         finally
