@@ -1157,8 +1157,9 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 				this.getUserInfo().setPreview(false);
 				String infomsg = DMUtil.getMessageText(msgUserInfo,
 						"previewend", null);
-				MXLoggerFactory.getLogger("maximo.dm.preview" + ui.getMaxSessionID()).info(infomsg);
+				MXLoggerFactory.getLogger("maximo.dm.preview" + this.getUserInfo().getMaxSessionID()).info(infomsg);
 				previewLogger(pkgName, false);
+				previwLogStarted = false;
 			}
 			if (ui != null) {
 				ui.setLangCode(userLangCode);
@@ -1841,8 +1842,11 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 				fTempDir.mkdir();
 			}
 			FileOutputStream tempFile = new FileOutputStream(tempFileName);
-			tempFile.write(pkgStagingSet.getMbo(0).getBytes("content"));
-			tempFile.close();
+			try {
+				tempFile.write(pkgStagingSet.getMbo(0).getBytes("content"));
+			} finally {
+				tempFile.close();
+			}
 		} catch (IOException e) {
 			throw new MXApplicationException("dm", "FailedWriteTempFile");
 		}
