@@ -91,7 +91,7 @@ public class DMMaxObjOutProcess extends MicSetOut
 		          throw new MXApplicationException("dm","indexprocess",params);			  
 			  } finally {
 			      if(conn != null)
-			    	  this.getMboServer().freeDBConnection(this.getUserInfo().getConnectionKey());    	       		  
+			    	  this.getMboServer().freeDBConnection(mbo.getUserInfo().getConnectionKey());    	       		  
 			  }
 		  }
 	  }
@@ -142,9 +142,10 @@ public class DMMaxObjOutProcess extends MicSetOut
    */
   public void getMboList(String tbname, UserInfo ui,String where,String colName,List<Object> retlist) throws MXException
   {
+	  MboSetRemote inset = null;
 	  try
 	  {
-		  MboSetRemote inset = MXServer.getMXServer().getMboSet(tbname,ui);
+		  inset = MXServer.getMXServer().getMboSet(tbname,ui);
 		  // The where clause is passed through SqlFormat before it is applied to the set.
 		  SqlFormat sqlFormat = new SqlFormat(where);
 		  where = sqlFormat.format();
@@ -165,5 +166,16 @@ public class DMMaxObjOutProcess extends MicSetOut
 	  {
 		  throw new MXApplicationException("dm","dmobjout", e);
 	  }	  
+	  finally
+	  {
+		  try
+		  {
+			  if(inset != null)
+				  inset.close();
+		  }
+		  catch(RemoteException e)
+		  {
+		  }
+	  }
   }
 }
