@@ -130,10 +130,17 @@ public class DMUtil implements FixedLoggers
     public static byte[] getManifestFromStaging(UserInfo ui, String pkgName) throws MXException, RemoteException
     {
         MboSetRemote set = MXServer.getMXServer().getMboSet("DMPKGSTAGING", ui);
-        set.setWhere("package = '" + SqlFormat.getSQLString(pkgName) + "' and type = 'MANIFEST'");
-        set.reset();
-        MboRemote mbo = set.getMbo(0);
-        return mbo == null ? null : mbo.getBytes("content");
+        try
+        {
+            set.setWhere("package = '" + SqlFormat.getSQLString(pkgName) + "' and type = 'MANIFEST'");
+            set.reset();
+            MboRemote mbo = set.getMbo(0);
+            return mbo == null ? null : mbo.getBytes("content");
+        }
+        finally
+        {
+            set.close();
+        }
     }
 
     /** The logger of the session's preview while one runs, else the DM logger. */
