@@ -194,7 +194,12 @@ public class MicSetIn implements FixedLoggers
         for (String key : keys)
         {
             if (data.getCurrentData(key) == null)
-                data.setCurrentData(key, set.getDefaultValue(key));
+            {
+                String defaultValue = set.getDefaultValue(key);
+                if (defaultValue == null)
+                    return null;
+                data.setCurrentData(key, defaultValue);
+            }
             if (data.getCurrentData(key) == null)
                 return null;
         }
