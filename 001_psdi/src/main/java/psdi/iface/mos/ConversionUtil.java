@@ -68,7 +68,7 @@ public class ConversionUtil
     {
         try
         {
-            return new SimpleDateFormat(value.length() > 10 ? DATE_PATTERN : "yyyy-MM-dd").parse(value.trim());
+            return new SimpleDateFormat(value.trim().length() > 10 ? DATE_PATTERN : "yyyy-MM-dd").parse(value.trim());
         }
         catch (ParseException e)
         {
