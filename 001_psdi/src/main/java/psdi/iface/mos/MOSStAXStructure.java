@@ -51,6 +51,8 @@ public class MOSStAXStructure extends StAXStructure {
 
 	private boolean event = false;
 
+	private boolean headerWritten = false;
+
 	public MOSStAXStructure(Map<String,?> defnMetaData,
 			String mosName, boolean event, boolean retainMbos, String operationName, boolean response, boolean updatesOnly) throws MXException {
 		this(null, defnMetaData, mosName, event, retainMbos, operationName, response, updatesOnly);
@@ -290,6 +292,8 @@ public class MOSStAXStructure extends StAXStructure {
 			Set<String> colsToSkip = msi.getColumnsToSkip(mbo);
 			
 			createMboXML(mbo, info, headerObject, ovrdColValueMap, colsToSkip);
+			if (headerObject)
+				headerWritten = true;
 			
 			msi.postSerializationRules(mbo, info);
 			
@@ -389,7 +393,11 @@ public class MOSStAXStructure extends StAXStructure {
 					MboRemote cmbo = selfRefChildSet.moveFirst();
 					while (cmbo != null)
 					{
-						createStructure(cmbo, info, false);
+						if (createStructure(cmbo, info, false) == 4)
+						{
+							writer.writeEndElement();
+							return 4;
+						}
 						cmbo = selfRefChildSet.moveNext();
 					}
 					
@@ -404,7 +412,8 @@ public class MOSStAXStructure extends StAXStructure {
 					MboRemote cmbo = selfRefChildSet.moveFirst();
 					while (cmbo != null)
 					{
-						createStructure(cmbo, info, false);
+						if (createStructure(cmbo, info, false) == 4)
+							return 4;
 						cmbo = selfRefChildSet.moveNext();
 					}
 				}
@@ -583,8 +592,13 @@ public class MOSStAXStructure extends StAXStructure {
 			{
 				try
 				{
-					createStructure(mbo, info, true);
-					rsCount++;
+					headerWritten = false;
+					int retCode = createStructure(mbo, info, true);
+					// A stop from a child comes after the row's element was written, so that row counts.
+					if (retCode != 4 || headerWritten)
+						rsCount++;
+					if (retCode == 4)
+						break;
 				}
 				catch (MXException mxe)
 				{
