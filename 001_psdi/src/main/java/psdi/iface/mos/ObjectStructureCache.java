@@ -83,9 +83,10 @@ public class ObjectStructureCache implements MaximoCache
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = dbm.getSystemConnectionKey();
         Connection con = dbm.getConnection(key);
+        PreparedStatement ps = null;
         try
         {
-            PreparedStatement ps = con.prepareStatement("select defclass, processclass, selfreference from maxintobject where intobjectname = ?");
+            ps = con.prepareStatement("select defclass, processclass, selfreference from maxintobject where intobjectname = ?");
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             if (!rs.next())
@@ -123,6 +124,14 @@ public class ObjectStructureCache implements MaximoCache
         }
         finally
         {
+            try
+            {
+                if (ps != null)
+                    ps.close();
+            }
+            catch (Exception e)
+            {
+            }
             dbm.freeConnection(key);
         }
     }
@@ -131,11 +140,17 @@ public class ObjectStructureCache implements MaximoCache
     {
         ArrayList<String> keys = new ArrayList<String>();
         PreparedStatement ps = con.prepareStatement("select attributename from maxattribute where objectname = ? and primarykeycolseq is not null order by primarykeycolseq");
-        ps.setString(1, objectName);
-        ResultSet rs = ps.executeQuery();
-        while (rs.next())
-            keys.add(rs.getString(1));
-        ps.close();
+        try
+        {
+            ps.setString(1, objectName);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next())
+                keys.add(rs.getString(1));
+        }
+        finally
+        {
+            ps.close();
+        }
         if (keys.isEmpty())
             keys.add(MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName).getUniqueIDName());
         return keys.toArray(new String[0]);
