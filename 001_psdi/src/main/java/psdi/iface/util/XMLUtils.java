@@ -3,12 +3,15 @@ package psdi.iface.util;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -36,7 +39,15 @@ public class XMLUtils
     {
         try
         {
-            return new SAXBuilder().build(new ByteArrayInputStream(data));
+            SAXBuilder builder = new SAXBuilder();
+            builder.setEntityResolver(new EntityResolver()
+            {
+                public InputSource resolveEntity(String publicId, String systemId)
+                {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            return builder.build(new ByteArrayInputStream(data));
         }
         catch (JDOMException e)
         {
