@@ -26,9 +26,10 @@ public class AutoKey
 
     public String nextValue() throws MXException
     {
+        PreparedStatement ps = null;
         try
         {
-            PreparedStatement ps = con.prepareStatement("select prefix, seed from autokey where autokeyname = ? for update");
+            ps = con.prepareStatement("select prefix, seed from autokey where autokeyname = ? for update");
             ps.setString(1, mvi.autoKeyName);
             ResultSet rs = ps.executeQuery();
             if (!rs.next())
@@ -45,6 +46,19 @@ public class AutoKey
         catch (SQLException e)
         {
             throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+        }
+        finally
+        {
+            if (ps != null)
+            {
+                try
+                {
+                    ps.close();
+                }
+                catch (SQLException e)
+                {
+                }
+            }
         }
     }
 }
