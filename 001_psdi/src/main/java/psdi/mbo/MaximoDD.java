@@ -40,9 +40,10 @@ public class MaximoDD implements MaximoCache
         DBManager dbm = mxServer.getDBManager();
         ConnectionKey key = dbm.getSystemConnectionKey();
         Connection con = dbm.getConnection(key);
+        Statement st = null;
         try
         {
-            Statement st = con.createStatement();
+            st = con.createStatement();
             ResultSet rs = st.executeQuery("select objectname, classname, servicename, entityname, persistent, uniqueidname from maxobject");
             while (rs.next())
             {
@@ -101,6 +102,16 @@ public class MaximoDD implements MaximoCache
         }
         finally
         {
+            if (st != null)
+            {
+                try
+                {
+                    st.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
             dbm.freeConnection(key);
         }
         objects = objs;
