@@ -459,7 +459,7 @@ public class MboQbe
 	                     while (k - 1 > previousPos && k > 0 && spaceChars.indexOf(valueArray[k - 1]) != -1) {
 	                        k = k - 1;
 	                     }
-	                     if (i != 0 && valueArray[k] != '=' && valueArray[k] != '(' && valueArray[k] != ',') {
+	                     if (i != 0 && valueArray[k - 1] != '=' && valueArray[k - 1] != '(' && valueArray[k - 1] != ',') {
 	                        continue;
 	                     }
 	                  }
@@ -642,7 +642,7 @@ public class MboQbe
 					if (type == 4)
 						throw new MXApplicationException("system", "invaliddatetime");
 				}
-				int numValue = (new Integer(valStr)).intValue();
+				int numValue = (new Integer(valStr.trim())).intValue();
 				c.add(Calendar.DAY_OF_MONTH, numValue);
 				d = c.getTime();
 			} else if (value.indexOf("TODAY") > -1 && value.indexOf("-") > -1) {
@@ -654,7 +654,7 @@ public class MboQbe
 					if (type == 4)
 						throw new MXApplicationException("system", "invaliddatetime");
 				}
-				int numValue = (new Integer(valStr)).intValue();
+				int numValue = (new Integer(valStr.trim())).intValue();
 				c.add(Calendar.DAY_OF_MONTH, -1 * numValue);
 				d = c.getTime();
 			}
@@ -1266,11 +1266,11 @@ public class MboQbe
 				} else {
 					String uniqueColumn = null;
 					try {
-						uniqueColumn = MXServer.getMXServer().getMaximoDD().getUniqueIdColumn(aliasPrefix).toLowerCase();
+						uniqueColumn = MXServer.getMXServer().getMaximoDD().getUniqueIdColumn(mboValueInfo.getName()).toLowerCase();
 					} catch (RemoteException e) {
 						throw new MXApplicationException("system", "remoteexception");
 					}
-					ldQuery.append(aliasPrefix + "." + uniqueColumn);
+					ldQuery.append(aliasPrefix + uniqueColumn);
 				}
 				ldQuery.append(" and ldownercol = '");
 				ldQuery.append(attribName);
@@ -1520,8 +1520,8 @@ public class MboQbe
 				String strValue = value.toString();
 				if (isNumberDataType()) {
 					if (datatype == 6 || datatype == 7) {
-						int intValue = ((Long) value).intValue();
-						strValue = Integer.toString(intValue);
+						long intValue = ((Long) value).longValue();
+						strValue = Long.toString(intValue);
 					}
 					if (wildCardUsedAtFirst)
 						strValue = wildCard + strValue;
