@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -45,11 +46,17 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
         try
         {
             PreparedStatement ps = con.prepareStatement("select userid, password, defsite, langcode from maxuser where upper(loginid) = upper(?) and status = 'ACTIVE'");
-            ps.setString(1, loginId);
-            ResultSet rs = ps.executeQuery();
-            String[] user = rs.next() ? new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) } : null;
-            ps.close();
-            return user;
+            try
+            {
+                ps.setString(1, loginId);
+                ResultSet rs = ps.executeQuery();
+                String[] user = rs.next() ? new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) } : null;
+                return user;
+            }
+            finally
+            {
+                ps.close();
+            }
         }
         catch (SQLException e)
         {
@@ -179,7 +186,9 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
     public synchronized void disconnectUser(UserInfo userinfo) throws RemoteException
     {
         sessions.remove(Long.valueOf(userinfo.getMaxSessionID()));
-        tokens.values().remove(userinfo);
+        for (Iterator<UserInfo> i = tokens.values().iterator(); i.hasNext(); )
+            if (i.next().getMaxSessionID() == userinfo.getMaxSessionID())
+                i.remove();
     }
 
     public synchronized void disconnectUser(String tokenType, long sessionID, int key, String ipAddress) throws RemoteException
@@ -255,10 +264,16 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             try
             {
                 Statement st = dbm.getConnection(key).createStatement();
-                ResultSet rs = st.executeQuery("select app from maxpresentation");
-                while (rs.next())
-                    apps.add(rs.getString(1).toUpperCase());
-                st.close();
+                try
+                {
+                    ResultSet rs = st.executeQuery("select app from maxpresentation");
+                    while (rs.next())
+                        apps.add(rs.getString(1).toUpperCase());
+                }
+                finally
+                {
+                    st.close();
+                }
             }
             catch (SQLException e)
             {
@@ -281,12 +296,18 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             {
                 PreparedStatement ps = dbm.getConnection(key).prepareStatement("select optionname from applicationauth where app = ? "
                     + "and groupname in (select groupname from groupuser where userid = ?)");
-                ps.setString(1, app.toUpperCase());
-                ps.setString(2, userInfo.getUserName());
-                ResultSet rs = ps.executeQuery();
-                while (rs.next())
-                    options.add(rs.getString(1).toUpperCase());
-                ps.close();
+                try
+                {
+                    ps.setString(1, app.toUpperCase());
+                    ps.setString(2, userInfo.getUserName());
+                    ResultSet rs = ps.executeQuery();
+                    while (rs.next())
+                        options.add(rs.getString(1).toUpperCase());
+                }
+                finally
+                {
+                    ps.close();
+                }
             }
             catch (SQLException e)
             {
@@ -307,11 +328,17 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             try
             {
                 PreparedStatement ps = dbm.getConnection(key).prepareStatement("select infokey, infovalue from appinfo where app = ?");
-                ps.setString(1, app.toUpperCase());
-                ResultSet rs = ps.executeQuery();
-                while (rs.next())
-                    info.put(rs.getString(1).toUpperCase(), rs.getString(2));
-                ps.close();
+                try
+                {
+                    ps.setString(1, app.toUpperCase());
+                    ResultSet rs = ps.executeQuery();
+                    while (rs.next())
+                        info.put(rs.getString(1).toUpperCase(), rs.getString(2));
+                }
+                finally
+                {
+                    ps.close();
+                }
             }
             catch (SQLException e)
             {
@@ -338,7 +365,7 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
 
         public String getSitesString() throws MXException, RemoteException
         {
-            return userInfo.getDefaultSite() == null ? null : "('" + userInfo.getDefaultSite() + "')";
+            return userInfo.getDefaultSite() == null ? null : "('" + userInfo.getDefaultSite().replace("'", "''") + "')";
         }
 
         public String getOrgsString() throws MXException, RemoteException
@@ -372,11 +399,17 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             try
             {
                 PreparedStatement ps = dbm.getConnection(key).prepareStatement(sql);
-                ps.setString(1, param);
-                ResultSet rs = ps.executeQuery();
-                while (rs.next())
-                    buf.append(buf.length() == 0 ? "('" : "','").append(rs.getString(1).replace("'", "''"));
-                ps.close();
+                try
+                {
+                    ps.setString(1, param);
+                    ResultSet rs = ps.executeQuery();
+                    while (rs.next())
+                        buf.append(buf.length() == 0 ? "('" : "','").append(rs.getString(1).replace("'", "''"));
+                }
+                finally
+                {
+                    ps.close();
+                }
             }
             catch (SQLException e)
             {
