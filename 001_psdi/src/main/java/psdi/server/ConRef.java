@@ -100,7 +100,7 @@ public class ConRef implements Connection {
         }
         // Sits outside the try blocks so the final id is always assigned, even when every lookup
         // failed.
-        this.conRefId = nextConRefId++;
+        this.conRefId = takeNextConRefId();
     }
 
     /**
@@ -241,6 +241,9 @@ public class ConRef implements Connection {
                 else if (resultSetType == 8) {
                     stmt = con.createStatement(1002, ResultSet.CONCUR_READ_ONLY);
                 }
+                else {
+                    stmt = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+                }
                 // Each statement gets a distinct name from the shared counter, e.g. cursor1, then
                 // cursor2.
                 if (!disableServerCursor) {
@@ -265,7 +268,7 @@ public class ConRef implements Connection {
     }
 
     /**
-     * Unlike createStatement and prepareCall, any cursor type setting outside 5 to 8, including 4,
+     * As in createStatement and prepareCall, any cursor type setting outside 5 to 8, including 4,
      * falls back to forward-only here.
      */
     public PreparedStatement prepareStatement(String sql) throws SQLException {
@@ -355,6 +358,9 @@ public class ConRef implements Connection {
                 }
                 else if (resultSetType == 8) {
                     stmt = con.prepareCall(sql, 1002, ResultSet.CONCUR_READ_ONLY);
+                }
+                else {
+                    stmt = con.prepareCall(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 }
                 if (!disableServerCursor) {
                     String cursorStr = "cursor" + incrementCursorCount();
@@ -1162,8 +1168,12 @@ public class ConRef implements Connection {
         }
     }
 
-    private synchronized int incrementCursorCount() {
+    private static synchronized int incrementCursorCount() {
         return ++cursorCount;
+    }
+
+    private static synchronized int takeNextConRefId() {
+        return nextConRefId++;
     }
 
     /**
@@ -1210,75 +1220,139 @@ public class ConRef implements Connection {
         }
     }
 
+    private String closedMessage() {
+        String errorMsg = errorMsg_original;
+        try {
+            errorMsg = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage("system", "conref01").getMessage();
+            if (errorMsg == null) {
+                errorMsg = errorMsg_original;
+            }
+        } catch (Exception msge) {
+            errorMsg = errorMsg_original;
+        }
+        return errorMsg;
+    }
+
     public java.sql.Clob createClob() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.createClob();
     }
 
     public java.sql.Blob createBlob() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.createBlob();
     }
 
     public java.sql.NClob createNClob() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.createNClob();
     }
 
     public java.sql.SQLXML createSQLXML() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.createSQLXML();
     }
 
     public boolean isValid(int timeout) throws SQLException {
-        return con.isValid(timeout);
+        return con != null && con.isValid(timeout);
     }
 
     public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+        if (con == null) {
+            throw new java.sql.SQLClientInfoException(closedMessage(), null);
+        }
         con.setClientInfo(name, value);
     }
 
     public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+        if (con == null) {
+            throw new java.sql.SQLClientInfoException(closedMessage(), null);
+        }
         con.setClientInfo(properties);
     }
 
     public String getClientInfo(String name) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.getClientInfo(name);
     }
 
     public java.util.Properties getClientInfo() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.getClientInfo();
     }
 
     public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.createArrayOf(typeName, elements);
     }
 
     public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.createStruct(typeName, attributes);
     }
 
     public void setSchema(String schema) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         con.setSchema(schema);
     }
 
     public String getSchema() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.getSchema();
     }
 
     public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        if (con == null) {
+            return;
+        }
         con.abort(executor);
     }
 
     public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         con.setNetworkTimeout(executor, milliseconds);
     }
 
     public int getNetworkTimeout() throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.getNetworkTimeout();
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.unwrap(iface);
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        if (con == null) {
+            throw new SQLException(closedMessage());
+        }
         return con.isWrapperFor(iface);
     }
 
