@@ -113,6 +113,13 @@ public class DBManager
             }
             catch (SQLException e)
             {
+                try
+                {
+                    con.close();
+                }
+                catch (SQLException e2)
+                {
+                }
             }
         }
     }
@@ -133,12 +140,17 @@ public class DBManager
         try
         {
             java.sql.PreparedStatement ps = con.prepareStatement(sql);
-            for (int i = 0; i < params.length; i++)
-                ps.setString(i + 1, params[i]);
-            ResultSet rs = ps.executeQuery();
-            Object v = rs.next() ? rs.getObject(1) : null;
-            ps.close();
-            return v;
+            try
+            {
+                for (int i = 0; i < params.length; i++)
+                    ps.setString(i + 1, params[i]);
+                ResultSet rs = ps.executeQuery();
+                return rs.next() ? rs.getObject(1) : null;
+            }
+            finally
+            {
+                ps.close();
+            }
         }
         catch (SQLException e)
         {
