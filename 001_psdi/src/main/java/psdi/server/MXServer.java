@@ -147,10 +147,16 @@ public class MXServer implements MXServerRemote
         try
         {
             Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery("select servicename, classname from maxservice order by servicename");
-            while (rs.next())
-                classes.put(rs.getString(1).toUpperCase(), rs.getString(2));
-            st.close();
+            try
+            {
+                ResultSet rs = st.executeQuery("select servicename, classname from maxservice order by servicename");
+                while (rs.next())
+                    classes.put(rs.getString(1).toUpperCase(), rs.getString(2));
+            }
+            finally
+            {
+                st.close();
+            }
         }
         finally
         {
