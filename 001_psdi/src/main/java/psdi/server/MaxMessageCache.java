@@ -50,17 +50,23 @@ public class MaxMessageCache implements MaximoCache
         try
         {
             Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery("select msggroup, msgkey, msgid, value from maxmessages");
-            while (rs.next())
+            try
             {
-                MaxMessage msg = new MaxMessage(null);
-                msg.setGroup(rs.getString(1));
-                msg.setKey(rs.getString(2));
-                msg.setMsgId(rs.getString(3));
-                msg.setValue(rs.getString(4));
-                msgs.put(rs.getString(1).toLowerCase() + "#" + rs.getString(2).toLowerCase(), msg);
+                ResultSet rs = st.executeQuery("select msggroup, msgkey, msgid, value from maxmessages");
+                while (rs.next())
+                {
+                    MaxMessage msg = new MaxMessage(null);
+                    msg.setGroup(rs.getString(1));
+                    msg.setKey(rs.getString(2));
+                    msg.setMsgId(rs.getString(3));
+                    msg.setValue(rs.getString(4));
+                    msgs.put(rs.getString(1).toLowerCase() + "#" + rs.getString(2).toLowerCase(), msg);
+                }
             }
-            st.close();
+            finally
+            {
+                st.close();
+            }
         }
         finally
         {
