@@ -38,16 +38,22 @@ public class MaxVars implements MaximoCache
         try
         {
             Statement st = con.createStatement();
-            ResultSet rs = st.executeQuery("select varname, vartype from maxvartype");
-            while (rs.next())
-                t.put(rs.getString(1).toUpperCase(), rs.getString(2).toUpperCase());
-            rs = st.executeQuery("select varname, varvalue, orgid, siteid from maxvars");
-            while (rs.next())
+            try
             {
-                String scope = rs.getString(4) != null ? rs.getString(4) : rs.getString(3) != null ? rs.getString(3) : "";
-                v.put(rs.getString(1).toUpperCase() + "/" + scope.toUpperCase(), rs.getString(2) == null ? "" : rs.getString(2));
+                ResultSet rs = st.executeQuery("select varname, vartype from maxvartype");
+                while (rs.next())
+                    t.put(rs.getString(1).toUpperCase(), rs.getString(2).toUpperCase());
+                rs = st.executeQuery("select varname, varvalue, orgid, siteid from maxvars");
+                while (rs.next())
+                {
+                    String scope = rs.getString(4) != null ? rs.getString(4) : rs.getString(3) != null ? rs.getString(3) : "";
+                    v.put(rs.getString(1).toUpperCase() + "/" + scope.toUpperCase(), rs.getString(2) == null ? "" : rs.getString(2));
+                }
             }
-            st.close();
+            finally
+            {
+                st.close();
+            }
         }
         finally
         {
@@ -67,7 +73,7 @@ public class MaxVars implements MaximoCache
     /**
      * The value for the organization or site where the variable has that scope; "" when none.
      */
-    public String getValueForMaxVarName(String key, String orgSite) throws MXException
+    public synchronized String getValueForMaxVarName(String key, String orgSite) throws MXException
     {
         Object value = values.get(scopeKey(key, orgSite));
         return value == null ? "" : value.toString();
