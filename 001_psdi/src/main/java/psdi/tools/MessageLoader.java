@@ -26,12 +26,20 @@ public class MessageLoader
 
     public static void writeMessages(Connection con, InputStream in, PrintStream out) throws Exception
     {
-        NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("message");
-        in.close();
-        PreparedStatement del = con.prepareStatement("delete from maxmessages where msggroup = ? and msgkey = ?");
-        PreparedStatement ins = con.prepareStatement("insert into maxmessages (msggroup, msgkey, msgid, value) values (?, ?, ?, ?)");
+        NodeList list;
         try
         {
+            list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("message");
+        }
+        finally
+        {
+            in.close();
+        }
+        PreparedStatement del = con.prepareStatement("delete from maxmessages where msggroup = ? and msgkey = ?");
+        PreparedStatement ins = null;
+        try
+        {
+            ins = con.prepareStatement("insert into maxmessages (msggroup, msgkey, msgid, value) values (?, ?, ?, ?)");
             for (int i = 0; i < list.getLength(); i++)
             {
                 Element m = (Element) list.item(i);
@@ -52,7 +60,8 @@ public class MessageLoader
         finally
         {
             del.close();
-            ins.close();
+            if (ins != null)
+                ins.close();
         }
         if (out != null)
             out.println("Messages loaded: " + list.getLength());
