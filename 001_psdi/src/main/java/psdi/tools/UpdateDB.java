@@ -1232,7 +1232,7 @@ public class UpdateDB implements UpgConstants
         
               String[] mxsFiles = (String[])mxsFileMap.get(sourceVendor);
           
-              for (int jj=0; jj<mxsFiles.length; jj++)
+              for (int jj=0; mxsFiles != null && jj<mxsFiles.length; jj++)
               {
                 String filename = (String)mxsFiles[jj];
                 String sqlcheck = "select 1 from productupdate where sourceproduct = '"+ sourceVendor +"' "+
@@ -1450,7 +1450,7 @@ public class UpdateDB implements UpgConstants
         // Built in Oracle syntax (sequence.nextval) with literal values. SQL Server and DB2
         // receive it rewritten by CommonShell below.
         String sql = "insert into sigoption(sigoptionid,app,optionname,description,esigenabled,visible,alsogrants,alsorevokes,prerequisite,langcode,hasld) "+
-                     "values (applicationauthseq.nextval,"+
+                     "values (sigoptionseq.nextval,"+
                      "'"+app+"'"+","+
                      "'"+optionname+"'"+","+
                      descriptionValue+","+
@@ -3116,6 +3116,19 @@ public class UpdateDB implements UpgConstants
         e.printStackTrace();
         out.println(commentFlag + "ENDUPDATEDBERROR");
       }          
+      finally
+      {
+        if (insofile != null)
+        {
+          try
+          {
+            insofile.close();
+          }
+          catch (Exception eIgnore)
+          {
+          }
+        }
+      }
     }
   }
 
@@ -3265,7 +3278,7 @@ public class UpdateDB implements UpgConstants
     {
       // Reflection wraps the script's own exception. Its stack trace goes to the log and only its
       // message is rethrown.
-      Throwable orig = ((InvocationTargetException)e).getTargetException();
+      Throwable orig = (e instanceof InvocationTargetException) ? ((InvocationTargetException)e).getTargetException() : e;
     
       ByteArrayOutputStream o = new ByteArrayOutputStream();
       PrintWriter w = new PrintWriter(o, true);
@@ -3942,11 +3955,17 @@ public class UpdateDB implements UpgConstants
       // Run the script updates and the extensions
       ud.loadScriptInfo(con);
       
+      // loadScriptInfo closed the log, so it is reopened for appending.
+      ud.fo = new FileOutputStream(ud.msFile, true);
+      ud.out = new PrintStream(ud.fo);
+      
       // Runs only after loadScriptInfo returned without an exception.
       ud.updateDM(con);
       
       // Add missing maxrowstamp rows (Oracle only)
       ud.AmendMaxRowStamp(con);
+      ud.out.flush();
+      ud.out.close();
     }
     catch (Exception e)
     {
@@ -4174,6 +4193,7 @@ public class UpdateDB implements UpgConstants
       
         ps.executeUpdate();
 
+        ps.close();
         updateStatement = new StringBuffer();
         updateStatement.append("insert into maxvartype(varname,vartype,maxvartypeid) values (");
         updateStatement.append("?,?, ?");
@@ -4808,8 +4828,8 @@ public class UpdateDB implements UpgConstants
     protected String handleSpecialChars(String theString)
     {
         theString = replaceSpecialCharsForXML(theString, "&", "&amp;");
-        theString = replaceSpecialCharsForXML(theString, "<", "&amp;lt;");
-        theString = replaceSpecialCharsForXML(theString, ">", "&amp;gt;");
+        theString = replaceSpecialCharsForXML(theString, "<", "&lt;");
+        theString = replaceSpecialCharsForXML(theString, ">", "&gt;");
         theString = replaceSpecialCharsForXML(theString, "\"", "&quot;");
         
         return theString;
@@ -5143,8 +5163,14 @@ public class UpdateDB implements UpgConstants
         }
 
         CallableStatement cstmt = con.prepareCall(sqlStatement);
-        cstmt.execute();
-        cstmt.close();
+        try
+        {
+          cstmt.execute();
+        }
+        finally
+        {
+          cstmt.close();
+        }
       }
     }
   
@@ -5498,6 +5524,13 @@ public class UpdateDB implements UpgConstants
     catch (Exception e) 
     { 
       e.printStackTrace();
+      try
+      {
+        con.rollback();
+      }
+      catch (Exception ee)
+      {
+      }
     }
     finally
     {
