@@ -77,7 +77,9 @@ public class WriteReportProperties
 			System.out.println(e);
 			ByteArrayOutputStream err = new ByteArrayOutputStream();		
 			e.printStackTrace(new PrintWriter(err,true));
-			out.println(err.toString());
+			if(out!=null){
+				out.println(err.toString());
+			}
 			throw(e);
 		}
 		finally {
@@ -454,7 +456,15 @@ public class WriteReportProperties
 			}
 			// create a WriteReportProperties object and start the process  
 			WriteReportProperties obj = new WriteReportProperties();
-			obj.setup(uhm);
+			try
+			{
+			    obj.setup(uhm);
+			}
+			catch (Exception err)
+			{
+			    System.out.println(err);
+			    System.exit(1);
+			}
 			try
 			{
 			    conn = obj.getConnection();
@@ -467,7 +477,7 @@ public class WriteReportProperties
 			}
 			obj.loadReportProperties(conn);		
 		}catch(Exception e){
-			// Details were already printed and logged by loadReportProperties or setup.
+			// Details were already printed and logged by loadReportProperties.
 			System.exit(1);
 		}
 		System.exit(0);
