@@ -139,7 +139,10 @@ public class MXFormat
 
     public static int stringToInt(String value) throws MXException
     {
-        return (int) stringToLong(value);
+        long n = stringToLong(value);
+        if (n != (int) n)
+            throw new MXApplicationException("system", "invalidnumber", new Object[] { value });
+        return (int) n;
     }
 
     public static long stringToLong(String value) throws MXException
