@@ -1,6 +1,7 @@
 package psdi.util;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 /**
  * Arithmetic on amounts and quantities without the binary rounding slips of double.
@@ -24,7 +25,9 @@ public class MXMath
 
     public static double divide(double a, double b)
     {
-        return a / b;
+        if (b == 0 || !Double.isFinite(a) || !Double.isFinite(b))
+            return a / b;
+        return BigDecimal.valueOf(a).divide(BigDecimal.valueOf(b), MathContext.DECIMAL128).doubleValue();
     }
 
     public static double abs(double a)
