@@ -1,5 +1,6 @@
 package psdi.util;
 
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -126,6 +127,7 @@ public class MxSdk {
 
 		((DecimalFormat) intFormat).applyPattern("#");
 		((DecimalFormat) floatFormat).applyPattern("#.#");
+		floatFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
 
 		try {
 			myStringArray = new String[valueList.length][fieldList.length];
@@ -158,7 +160,7 @@ public class MxSdk {
 						case 9:
 						case 11:
 							myStringArray[i][j] = floatFormat
-									.format(valueList[i][j].getDataAsFloat());
+									.format(new BigDecimal(String.valueOf(valueList[i][j].getDataAsFloat())));
 							break;
 						case 10:
 							myStringArray[i][j] = valueList[i][j].getData();
@@ -213,7 +215,7 @@ public class MxSdk {
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
-			newDate = new Date();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		return newDate;
 	}
@@ -357,6 +359,7 @@ public class MxSdk {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return csArray;
 	}
