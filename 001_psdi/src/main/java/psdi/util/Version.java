@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -140,6 +141,9 @@ public class Version
 	}
 	finally
 	{
+	  if(xmlInstalledMap != null)
+	    for(InputStream xmlIn : xmlInstalledMap.values())
+	      try { if(xmlIn != null) xmlIn.close(); } catch(Exception ex) {}
 	  try
 	  {
         if(scon != null) 
@@ -149,7 +153,7 @@ public class Version
    	 		if(sKey != null) 
    				MXServer.getMXServer().getDBManager().freeConnection(sKey);
 		
-   			if(!scon.isClosed())
+   			else if(!scon.isClosed())
 			   scon.close();
    		}
       } 
@@ -174,7 +178,8 @@ public static Connection getConnection()
       Properties properties= new Properties();
       // Connection settings come from the mxe.db.* keys of maximo.properties under propdir. The
       // schema owner defaults to "MAXIMO" when the key is absent.
-      properties.load(new FileInputStream(propdir + File.separator + "maximo.properties"));
+      FileInputStream propIn = new FileInputStream(propdir + File.separator + "maximo.properties");
+      try { properties.load(propIn); } finally { propIn.close(); }
       String schemaOwner = properties.getProperty("mxe.db.schemaowner");
 
       if(schemaOwner == null)
@@ -237,7 +242,7 @@ public static String[] getStringForHelpAboutDialog()
 		String rootDir = null;
 		if(u != null)
 		{
-	    	rootDir = u.getPath(); // get the root directory 
+	    	rootDir = URLDecoder.decode(u.getPath().replace("+", "%2B"), "UTF-8"); // get the root directory 
 		    int ind = rootDir.indexOf("file:");
 		    				
 		    if(ind == -1) 
@@ -313,6 +318,7 @@ public static String[] getStringForHelpAboutDialog()
 				jarMap.put(entryName, jis);
 			}
 		  }
+		  jf.close();
 
 		  // sort the collection
 		  Set keySet = jarMap.keySet();
@@ -511,8 +517,7 @@ public static String[] getStringForHelpAboutDialog()
 			    
 			    // The depends value is a comma list of file base names. Each gets ".xml" appended
 			    // and counts as present if any key in the map contains it, so "core" matches
-			    // "product/core.xml". The flag is overwritten for every token, so only the last
-			    // listed name decides whether this product is kept.
+			    // "product/core.xml". The product is kept only if every listed name is found.
 			    if(dependsXml != null && dependsXml.trim().length() > 0)
 			    {	    		
 	    			boolean dependFileExist = false;
@@ -534,6 +539,7 @@ public static String[] getStringForHelpAboutDialog()
 			    			    }
 		    			     }
 		    		    	    dependFileExist = thisDependExist;
+		    		    	    if(!dependFileExist) break;
 		    		     	}
 		    		    
 		    		    	if(!dependFileExist) continue;
