@@ -79,10 +79,13 @@ public class SpellCheckBean extends DataBean
         catch(Throwable t)
         {
         	t.printStackTrace();
-			if (((MXException)t).getErrorKey().equals("NoDictionary"))
+			if (t instanceof MXException)
 			{
-				throw new MXApplicationException("jspmessages","NoDictionary");
+				if ("NoDictionary".equals(((MXException)t).getErrorKey()))
+					throw new MXApplicationException("jspmessages","NoDictionary");
+				throw (MXException)t;
 			}
+			throw new MXSystemException("jspmessages", "SpellingLexiconError", t);
         }       
         // If the whole text passes on the first run, the dialog never opens: the adapter is
         // cleared and the message is thrown instead.
