@@ -11,6 +11,7 @@ import com.wintertree.ssce.StreamTextLexicon;
 import com.wintertree.ssce.StringWordParser;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -126,6 +127,8 @@ public class SpellingSessionAdapter {
             lexicons[1] = new StreamTextLexicon(ssceamTLX);
         } catch (Exception e) {
             handleLexiconFileError(e, fileLocationTLX);
+        } finally {
+            closeStream(ssceamTLX);
         }
         // Each file has its own try, so the error names the file that failed. A failure on the
         // first file throws, so the second is never attempted.
@@ -138,6 +141,8 @@ public class SpellingSessionAdapter {
             lexicons[2] = new CompressedLexicon(ssceam2CLX);
         } catch (Exception e) {
             handleLexiconFileError(e, fileLocationCLX);
+        } finally {
+            closeStream(ssceam2CLX);
         }
 
         return lexicons;
@@ -168,6 +173,16 @@ public class SpellingSessionAdapter {
             throw new MXSystemException("jspmessages", "LexiconFileLoadingError", new String[]{fileLocation}, e);
         } 
    } // handleLexiconFileError
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
+        }
+    } // closeStream
     
     /**
          * Load/Set the spell checker options for this session
