@@ -94,7 +94,7 @@ public class ViewAssetDetailsBean extends DataBean {
 	    	sqlf.setObject(1, "ASSET", "ASSETNUM", assetnum);
 	    	sqlf.setObject(2, "SITE", "SITEID", owner.getString(ownerSite));
 	    }
-	    mboSet = owner.getMboSet("$ASS", "ASSET", sqlf.format());
+	    mboSet = owner.getMboSet("$ASS", "ASSET", sqlf != null ? sqlf.format() : "1=0");
 		return mboSet;
 	}
 	
