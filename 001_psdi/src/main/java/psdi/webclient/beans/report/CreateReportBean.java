@@ -399,7 +399,8 @@ public class CreateReportBean extends DataBean
 	/**
 	 * Builds the where clause used to run the report. The whereclause field is reset to 1=1 and
 	 * only set again when a saved query is requested. Filters return their clause at once unless a
-	 * saved query is also requested. Outside the report app with no filters, the result stays 1=1.
+	 * saved query is also requested. Outside the report app with no filters, the result is the
+	 * security clause.
 	 */
 	private String setWhereValues() throws MXException, RemoteException {
 		setValue("whereclause", "1=1");
@@ -483,7 +484,7 @@ public class CreateReportBean extends DataBean
 				dynamicWhere = thisWhere;
 			}
 		} else {
-			thisWhere = formatWhere(this.securityWhere);
+			dynamicWhere = formatWhere(this.securityWhere);
 		}
 		
 		return dynamicWhere;
