@@ -83,7 +83,12 @@ public class ModifyRSDisplay extends DataBean
 		// parent.
 		if ((showChart == chartByDefault && newAttribute != null && newAttribute.equals(attribute) && this.chartType.equalsIgnoreCase(newChartType)))
 		{
-			return super.execute();
+			final int unchanged = super.execute();
+			if (currentRSSet != null)
+			{
+				currentRSSet.cleanup();
+			}
+			return unchanged;
 		}
 
 		// The "precedegraph" session flag, keyed by layout id, is "true" when the chart is newly
@@ -145,10 +150,10 @@ public class ModifyRSDisplay extends DataBean
 	{
 		super.initialize();
 		targetPortlet = clientSession.getCurrentEvent().getSourceControlInstance();
-		currentRSSet = (RSConfigSetRemote) getMbo().getMboSet("RSCONFIG");
-		currentRSSet.setUpDefaults();
 		if (!isEmpty())
 		{
+			currentRSSet = (RSConfigSetRemote) getMbo().getMboSet("RSCONFIG");
+			currentRSSet.setUpDefaults();
 			this.chartType = getMbo().getString("CHARTTYPE");
 			this.attribute = getMbo().getString("rsgraphattr");
 			this.showChart = getMbo().getBoolean("showchart");
