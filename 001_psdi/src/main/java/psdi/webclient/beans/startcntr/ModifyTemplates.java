@@ -18,7 +18,8 @@ public class ModifyTemplates extends DataBean
 
 	/**
 	 * Builds a start center from the chosen template and opens it. MXExceptions are shown to the
-	 * user; other errors are only printed. The method always returns 1.
+	 * user; RemoteExceptions are passed on to the caller; other errors are only printed. The
+	 * method returns 1 when it does not throw.
 	 */
 	public int selectrecord() throws MXException, RemoteException
 	{
@@ -59,6 +60,7 @@ public class ModifyTemplates extends DataBean
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (MXException e)
 		{
