@@ -186,6 +186,7 @@ public class Dialog extends PageInstance
 			}
 			catch (MXException e)
 			{
+				getWebClientSession().showMessageBox(getWebClientSession().getCurrentEvent(), e);
 				return 0;
 			}
 			catch (RemoteException e)
