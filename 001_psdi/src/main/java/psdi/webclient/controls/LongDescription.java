@@ -39,7 +39,7 @@ public class LongDescription extends ControlInstance implements SpellCheckContro
     	else
     	{
     		//set the label of this control to the label of the linked textbox.
-    		setProperty("label", linkedComponentInstance.getString());
+    		setProperty("label", linkedComponentInstance.getProperty("label"));
     		
     		//The data attribute to edit is the long description of the linked textbox's attribute.
     		dataAttribute = linkedComponentInstance.getProperty("dataattribute") + "_longdescription";
