@@ -203,7 +203,7 @@ public class StartCenter extends DatasrcInstance
      */
 	private void createPortlets(TreeMap allPortlets)
     {
-        ControlInstance portlets = getPage().createRuntimeControlInstance(getId() + "_scoptions", "startcenter-portlets", this);
+        ControlInstance portlets = getPage().createRuntimeControlInstance(getId() + "_scportlets", "startcenter-portlets", this);
 
         StartCenterPane leftPane = (StartCenterPane)(Object)getPage().createRuntimeControlInstance(getId() + "_pane1", "startcenter-pane", portlets);
         leftPane.setProperty("column", "leftcolumn");
