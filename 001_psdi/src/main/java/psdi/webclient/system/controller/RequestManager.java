@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.RequestDispatcher;
@@ -42,8 +44,11 @@ public class RequestManager {
 			// TRACKING startTime
 			long startTime = (new Date()).getTime();
 			
-			// store user request parameter to session
-			session.setAttribute(REQUEST_PARAMETER, request.getParameterMap());
+			// store user request parameter to session, except the passwords
+			Map requestParams = new HashMap(request.getParameterMap());
+			requestParams.remove("password");
+			requestParams.remove("esig_password");
+			session.setAttribute(REQUEST_PARAMETER, requestParams);
 			
 			// Check whether the session has timed out or not.
 			wcs = checkSession(request, response);
