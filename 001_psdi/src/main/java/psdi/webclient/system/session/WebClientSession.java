@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +59,7 @@ public class WebClientSession
     private WebClientEvent currentEvent;
     private WebClientEvent originalEvent;
     private List<WebClientEvent> queue = new ArrayList<WebClientEvent>();
-    private List<String> messages = new ArrayList<String>();
+    private List<String> messages = Collections.synchronizedList(new ArrayList<String>());
     private StringBuffer renderBuffer = new StringBuffer();
     private boolean valid = true;
     private boolean signedOut;
@@ -468,9 +469,12 @@ public class WebClientSession
         page.append("<html><head><title>").append(currentApp == null ? "" : ControlInstance.html(currentApp.getId()))
             .append("</title></head><body>\n<form method=\"post\" action=\"").append(ControlInstance.html(getEventURL(null, null, null)))
             .append("\">\n<input type=\"hidden\" name=\"uisessionid\" value=\"").append(ControlInstance.html(uiSessionId)).append("\">\n");
-        for (String m : messages)
-            page.append("<p class=\"message\">").append(ControlInstance.html(m)).append("</p>\n");
-        messages.clear();
+        synchronized (messages)
+        {
+            for (String m : messages)
+                page.append("<p class=\"message\">").append(ControlInstance.html(m)).append("</p>\n");
+            messages.clear();
+        }
         // The request URL of a report that is not saved (CreateReportBean's "spawnreport") shows once.
         Map spawn = currentApp == null ? null : (Map) currentApp.get("spawnreport");
         if (spawn != null)
@@ -486,7 +490,7 @@ public class WebClientSession
         // A question's answers post its event again with the answer.
         for (int i = 0; yncQuestion != null && i < ANSWERS.length; i++)
             page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(questionEvent.getType(), questionEvent.getTargetId(),
-                questionEvent.getValueString()) + "&messagereturn=" + ANSWERS[i][0])).append("\">").append(ANSWERS[i][1]).append("</button>\n");
+                questionEvent.getValueString()) + (questionEvent.getRow() < 0 ? "" : "&row=" + questionEvent.getRow()) + "&messagereturn=" + ANSWERS[i][0])).append("\">").append(ANSWERS[i][1]).append("</button>\n");
         page.append(renderBuffer).append("</form></body></html>\n");
         renderBuffer = page;
     }
