@@ -123,7 +123,7 @@ public class WebClientSessionManager implements HttpSessionBindingListener, Seri
 								|| Boolean.valueOf((String)req.getAttribute("designmode")).booleanValue();
 		String uisessionid = getUISessionID(req);
 		
-		if(uisessionid != null) 
+		if(uisessionid != null && sessionList != null) 
 			wcsid = sessionList.get(((designMode)?DESIGN_MODE:"") +uisessionid); 
 				
 		
@@ -184,7 +184,7 @@ public class WebClientSessionManager implements HttpSessionBindingListener, Seri
 			wcs.setDesignmode(designMode);
 			// The unprefixed key finds the normal session of the same window. The two sessions are
 			// then linked in both directions.
-			String origId = sessionList.get(uisessionid);
+			String origId = (sessionList != null) ? sessionList.get(uisessionid) : null;
 			WebClientSession origSessionObject = WebClientSessionFactory.getWebClientSessionFactory().getWebClientSession(origId);
 			if(origSessionObject!=null) {
 				wcs.setOriginalSession(origSessionObject);
