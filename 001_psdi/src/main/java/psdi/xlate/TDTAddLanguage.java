@@ -62,6 +62,19 @@ public class TDTAddLanguage
 		this.addLang = newAddLang;
 	}
 
+	private static void closeStatement(Statement stmt)
+	{
+		if (stmt == null)
+			return;
+		try
+		{
+			stmt.close();
+		}
+		catch (SQLException e)
+		{
+		}
+	}
+
 	/**
 	 * This method will add a new language to a Multi-Language Maximo database.
 	 */
@@ -260,10 +273,11 @@ public class TDTAddLanguage
 							// Statement for fetching the key data of the longdescription record.
 							sql = "Select ldkey, ldownertable, ldownercol from longdescription " + DBhandler.whereClauseFromXliff(dbTable, dbColumn, currXliff);
 
+							Statement stmt = null;
 							try
 							{
 								// Get the key data from the database for the current record.
-								Statement stmt = con.createStatement();
+								stmt = con.createStatement();
 								ResultSet rs = stmt.executeQuery(sql);
 								// The record is only used if its owner is in use for multi-language.
 								if (rs.next())
@@ -285,6 +299,7 @@ public class TDTAddLanguage
 							}
 							catch (SQLException e)
 							{
+								closeStatement(stmt);
 								for (SQLException exception = e; exception != null; exception = exception.getNextException())
 								{
 									DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -321,11 +336,12 @@ public class TDTAddLanguage
 
 								usedKeys.add(forLangFile);
 
+								PreparedStatement pstmt = null;
 								try
 								{
 									// Prepare SQL statements
-									Statement stmt = con.createStatement();
-									PreparedStatement pstmt = con.prepareStatement(longDescSql);
+									stmt = con.createStatement();
+									pstmt = con.prepareStatement(longDescSql);
 
 									stmt.execute(sqlDelLD);
 									updatedRecords++;
@@ -340,6 +356,8 @@ public class TDTAddLanguage
 								}
 								catch (SQLException e)
 								{
+									closeStatement(stmt);
+									closeStatement(pstmt);
 									for (SQLException exception = e; exception != null; exception = exception.getNextException())
 									{
 										DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -519,10 +537,11 @@ public class TDTAddLanguage
 										String sqlLangTable = "update " + langTable.toLowerCase() + " set " + tmpTable + " = '" + DBhandler.SQLit(currXliff.getTargetString()) +
 												"' " + "where ownerid = " + ownerID.toLowerCase() + " and langcode = '" + addedLang + "'";
 
+										Statement stmt = null;
 										try
 										{
 											// Prepare SQL update statement
-											Statement stmt = con.createStatement();
+											stmt = con.createStatement();
 
 											// Set target value -
 											// tmpTable == the name of the column that the XLIFF-data corresponds to
@@ -533,6 +552,7 @@ public class TDTAddLanguage
 										}
 										catch (SQLException e)
 										{
+											closeStatement(stmt);
 											for (SQLException exception = e; exception != null; exception = exception.getNextException())
 											{
 												DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -568,10 +588,11 @@ public class TDTAddLanguage
 
 										ownerIDs.add(ownerID);
 
+										Statement stmt = null;
 										try
 										{
 											// Prepare SQL statements
-											Statement stmt = con.createStatement();
+											stmt = con.createStatement();
 
 											// Set target value -
 											// tmpTable == the name of the column that the XLIFF-data corresponds to
@@ -584,6 +605,7 @@ public class TDTAddLanguage
 										}
 										catch (SQLException e)
 										{
+											closeStatement(stmt);
 											for (SQLException exception = e; exception != null; exception = exception.getNextException())
 											{
 												DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -615,10 +637,11 @@ public class TDTAddLanguage
 					// Remove rows from the Language table whose owner no longer exists in the base table.
 					String removeRogueData = "delete from " + langTable.toLowerCase() + " where ownerid not in (select " + unique.toLowerCase() + " from " + dbTable.toLowerCase() + ")";
 
+					Statement stmt = null;
 					try
 					{
 						// Prepare SQL delete statement
-						Statement stmt = con.createStatement();
+						stmt = con.createStatement();
 
 						stmt.execute(removeRogueData);
 						updatedRecords++;
@@ -627,6 +650,7 @@ public class TDTAddLanguage
 					}
 					catch (SQLException e)
 					{
+						closeStatement(stmt);
 						for (SQLException exception = e; exception != null; exception = exception.getNextException())
 						{
 							DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
