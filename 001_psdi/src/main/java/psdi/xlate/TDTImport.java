@@ -422,7 +422,7 @@ public class TDTImport {
 
                 sql = sql + DBhandler.whereClauseFromXliff(dbTable, keycol, data.getDatabaseID());
 
-                PreparedStatement pstmt;
+                PreparedStatement pstmt = null;
                 int cnt = 0;
 
                 try {
@@ -452,6 +452,14 @@ public class TDTImport {
                       DBhandler.setErrorCode(1);
                     } else {
                       DBhandler.setErrorCode(2);
+                    }
+                  }
+                } finally {
+                  if (pstmt != null) {
+                    try {
+                      pstmt.close();
+                    } catch (SQLException e) {
+                      // Nothing more can be done with this statement.
                     }
                   }
                 }
@@ -598,8 +606,8 @@ public class TDTImport {
     DBhandler.updateDomainSwap(true, PMPName, TargetLang.toLowerCase(), localeForDomain,
         maxdemo_doNotTranslateList);
 
-    Statement stmt;
-    ResultSet rs;
+    Statement stmt = null;
+    ResultSet rs = null;
 
     String metaSQL = "";
     String metaValue = null;
@@ -640,6 +648,17 @@ public class TDTImport {
           DBhandler.setErrorCode(2);
         }
       }
+    } finally {
+      try {
+        if (rs != null) {
+          rs.close();
+        }
+        if (stmt != null) {
+          stmt.close();
+        }
+      } catch (SQLException e) {
+        // Nothing more can be done with these resources.
+      }
     }
 
     // No base language switch is needed when the target language already is
@@ -677,6 +696,14 @@ public class TDTImport {
           } else {
             DBhandler.setErrorCode(2);
           }
+        }
+      } finally {
+        try {
+          if (stmt != null) {
+            stmt.close();
+          }
+        } catch (SQLException e) {
+          // Nothing more can be done with this statement.
         }
       }
       // Here we need to ensure that
@@ -770,7 +797,7 @@ public class TDTImport {
           String toth2;
           String torp2;
 
-          pt = val.indexOf("type=\"UPPER\">{" + homePhone + "}", pt);
+          pt = val.indexOf("type=\"UPPER\">{" + homePhone + "}");
           start = -1;
           if (pt > -1) {
             start = pt;
@@ -786,7 +813,7 @@ public class TDTImport {
 
           }
 
-          pt = val.indexOf("type=\"UPPER\">{" + workEmail + "}", pt);
+          pt = val.indexOf("type=\"UPPER\">{" + workEmail + "}", workPhoneTrans.equals(workPhone) ? val.indexOf("type=\"UPPER\">{" + workPhone + "}") + 1 : 0);
 
           if (pt > -1) {
             start = pt;
@@ -839,6 +866,17 @@ public class TDTImport {
           } else {
             DBhandler.setErrorCode(2);
           }
+        }
+      } finally {
+        try {
+          if (rs != null) {
+            rs.close();
+          }
+          if (stmt != null) {
+            stmt.close();
+          }
+        } catch (SQLException e) {
+          // Nothing more can be done with these resources.
         }
       }
 
@@ -916,6 +954,14 @@ public class TDTImport {
           } else {
             DBhandler.setErrorCode(2);
           }
+        }
+      } finally {
+        try {
+          if (stmt != null) {
+            stmt.close();
+          }
+        } catch (SQLException e) {
+          // Nothing more can be done with this statement.
         }
       }
 
