@@ -95,7 +95,6 @@ public class TDToolkit
 				handler.writeToLog("Name a job: -EXPORT, -UPDATE, -EXCLUDEEXPORT, -IMPORT or -ADDLANG.");
 				handler.setErrorCode(1);
 			}
-			handler.closeConnection();
 		}
 		catch (Exception e)
 		{
@@ -105,6 +104,7 @@ public class TDToolkit
 		}
 		finally
 		{
+			handler.closeConnection();
 			handler.closeLog();
 		}
 		return handler.getErrorCode();
