@@ -135,7 +135,7 @@ public class PrintMathProvider implements Serializable {
         }
 
         //Paint the background of the cell if its not white
-        if (!(cellBkColor.equals(SystemColor.white))) {
+        if (!isHeader && !(cellBkColor.equals(SystemColor.white))) {
             g2.setColor(cellBkColor);
             g2.fill(cellRect);
         }
@@ -146,7 +146,7 @@ public class PrintMathProvider implements Serializable {
         g2.setFont(fXform);
         g2.setColor(cellFgColor);
 
-        String str = (String) value;
+        String str = value == null ? "" : (String) value;
         float x = cellRect.x + leftPadding;
         float y = cellRect.y +  topPadding;
 
@@ -186,7 +186,7 @@ public class PrintMathProvider implements Serializable {
 
         FontMetrics fontMetrics = table.getFontMetrics(f);
 
-        String str = null;
+        String str = "";
         if (value instanceof String) 
             str = (String) value;
         else if (value != null)
@@ -254,7 +254,7 @@ public class PrintMathProvider implements Serializable {
         TableModel _tableModel = table.getModel();
         double maxWidth = 0;
         String str = (String) _tableModel.getValueAt(row, column);
-        StringTokenizer st = new StringTokenizer(str, "\n");
+        StringTokenizer st = new StringTokenizer(str == null ? "" : str, "\n");
         while (st.hasMoreTokens()) {
             str = st.nextToken();
             float width = AtCommonUtil.stringWidth(fontMetrics.getFont(), str);
