@@ -266,20 +266,26 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         try
         {
             Statement st = con.createStatement();
-            st.setQueryTimeout(queryTimeout);
-            ResultSet rs = st.executeQuery(sql);
-            while (rs.next())
+            try
             {
-                Mbo mbo = getMboInstance(this);
-                mbo.createValues();
-                for (MboValue mv : mbo.getValues().values())
-                    if (mv.getMboValueInfo().isPersistent())
-                        mv.setObject(rs.getObject(mv.getMboValueInfo().getEntityColumnName()));
-                mbos.add(mbo);
-                mbo.init();
-                initFieldFlags(mbo);
+                st.setQueryTimeout(queryTimeout);
+                ResultSet rs = st.executeQuery(sql);
+                while (rs.next())
+                {
+                    Mbo mbo = getMboInstance(this);
+                    mbo.createValues();
+                    for (MboValue mv : mbo.getValues().values())
+                        if (mv.getMboValueInfo().isPersistent())
+                            mv.setObject(rs.getObject(mv.getMboValueInfo().getEntityColumnName()));
+                    mbos.add(mbo);
+                    mbo.init();
+                    initFieldFlags(mbo);
+                }
             }
-            st.close();
+            finally
+            {
+                st.close();
+            }
         }
         catch (SQLException e)
         {
@@ -625,9 +631,10 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();
         Connection con = dbm.getConnection(key);
+        PreparedStatement ps = null;
         try
         {
-            PreparedStatement ps = con.prepareStatement("select prefix, seed from autokey where autokeyname = ? for update");
+            ps = con.prepareStatement("select prefix, seed from autokey where autokeyname = ? for update");
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             if (!rs.next())
@@ -647,6 +654,16 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         }
         finally
         {
+            if (ps != null)
+            {
+                try
+                {
+                    ps.close();
+                }
+                catch (SQLException e)
+                {
+                }
+            }
             dbm.freeConnection(key);
         }
     }
@@ -777,14 +794,20 @@ public abstract class MboSet implements MboSetRemote, MboConstants
                 sql = "update " + table + " set " + sets + " where " + idCol + " = ?";
             }
             PreparedStatement ps = con.prepareStatement(sql);
-            int n = 1;
-            if (!mbo.toBeDeleted())
-                for (MboValue mv : cols)
-                    ps.setObject(n++, mv.getSqlObject());
-            if (!mbo.toBeAdded())
-                ps.setLong(n, mbo.getUniqueIDValue());
-            ps.executeUpdate();
-            ps.close();
+            try
+            {
+                int n = 1;
+                if (!mbo.toBeDeleted())
+                    for (MboValue mv : cols)
+                        ps.setObject(n++, mv.getSqlObject());
+                if (!mbo.toBeAdded())
+                    ps.setLong(n, mbo.getUniqueIDValue());
+                ps.executeUpdate();
+            }
+            finally
+            {
+                ps.close();
+            }
         }
     }
 
@@ -867,13 +890,19 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             Connection con = dbm.getConnection(key);
             PreparedStatement ps = con.prepareStatement(
                 "insert into logintracking (loginid, attemptdate, attemptresult, reason, objectname) values (?, ?, ?, ?, ?)");
-            ps.setString(1, loginId);
-            ps.setTimestamp(2, new java.sql.Timestamp(System.currentTimeMillis()));
-            ps.setString(3, isAuthenticated ? "ESIGSUCCESS" : "ESIGFAIL");
-            ps.setString(4, reason);
-            ps.setString(5, getName());
-            ps.executeUpdate();
-            ps.close();
+            try
+            {
+                ps.setString(1, loginId);
+                ps.setTimestamp(2, new java.sql.Timestamp(System.currentTimeMillis()));
+                ps.setString(3, isAuthenticated ? "ESIGSUCCESS" : "ESIGFAIL");
+                ps.setString(4, reason);
+                ps.setString(5, getName());
+                ps.executeUpdate();
+            }
+            finally
+            {
+                ps.close();
+            }
             con.commit();
         }
         catch (SQLException e)
