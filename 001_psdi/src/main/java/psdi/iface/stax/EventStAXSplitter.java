@@ -1,5 +1,6 @@
 package psdi.iface.stax;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLResolver;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
@@ -34,7 +36,15 @@ public class EventStAXSplitter
     {
         try
         {
-            XMLEventReader reader = XMLInputFactory.newInstance().createXMLEventReader(in);
+            XMLInputFactory factory = XMLInputFactory.newInstance();
+            factory.setXMLResolver(new XMLResolver()
+            {
+                public Object resolveEntity(String publicID, String systemID, String baseURI, String namespace)
+                {
+                    return new ByteArrayInputStream(new byte[0]);
+                }
+            });
+            XMLEventReader reader = factory.createXMLEventReader(in);
             XMLEventFactory events = XMLEventFactory.newInstance();
             List<StartElement> ancestors = new ArrayList<StartElement>();
             QName[] names = new QName[64];
