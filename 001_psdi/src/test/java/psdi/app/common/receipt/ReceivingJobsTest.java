@@ -146,6 +146,35 @@ public class ReceivingJobsTest
     }
 
     @Test
+    public void receiptInAnotherUnitCostsItsUnitCostPerReceivedUnit() throws Exception
+    {
+        PORemote po = approvedOrder(10);
+        MboRemote receipt = po.createReceipt(null, 1, null);
+        receipt.setValue("receivedunit", "BOX");
+        receipt.setValue("conversion", 4.0);
+        receipt.setValue("unitcost", 8.0);
+        receipt.setValue("receiptquantity", 1.0);
+        receipt.setValue("quantity", 4.0);
+        assertEquals(2.0, receipt.getDouble("currencyunitcost"));
+        assertEquals(8.0, receipt.getDouble("currencylinecost"));
+    }
+
+    @Test
+    public void receiptDialogCountsAReceiptInAnotherUnitInTheOrderUnit() throws Exception
+    {
+        PORemote po = approvedOrder(24);
+        MboRemote receipt = po.createReceipt(null, 1, null);
+        receipt.setValue("receivedunit", "BOX");
+        receipt.setValue("conversion", 12.0);
+        receipt.setValue("receiptquantity", 1.0);
+        receipt.setValue("quantity", 12.0);
+        po.getThisMboSet().save();
+        ReceiptInputSetRemote dialog = (ReceiptInputSetRemote) po.getMboSet("MATRECEIPTINPUT");
+        dialog.setup();
+        assertEquals(12.0, dialog.getMbo(0).getDouble("qtyrequested"));
+    }
+
+    @Test
     public void distributedLineMakesChildReceiptsThatCanBeDeleted() throws Exception
     {
         MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
