@@ -96,6 +96,27 @@ public class IssueJobsTest
     }
 
     @Test
+    public void rowsOfTwoBinsInTurnLowerEachBinOnce() throws Exception
+    {
+        MxSdkTest.sql("insert into inventory (itemnum, itemsetid, location, siteid, orgid, lastcost, binnum, avblbalance, glaccount, controlacc, inventoryid)"
+            + " values ('PUMP', 'SET1', 'TWOBINS', 'BEDFORD', 'EAGLENA', 5, 'X1', 20, '6000-100', '6210-100', 9241)",
+            "insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid) values ('PUMP', 'SET1', 'TWOBINS', 'BEDFORD', 'EAGLENA', 'X1', 10, 9242)",
+            "insert into invbalances (itemnum, itemsetid, location, siteid, orgid, binnum, curbal, invbalancesid) values ('PUMP', 'SET1', 'TWOBINS', 'BEDFORD', 'EAGLENA', 'X2', 10, 9243)");
+        MboSetRemote inventory = PRJobsTest.session.getMboSet("INVENTORY");
+        inventory.setWhere("itemnum = 'PUMP' and location = 'TWOBINS'");
+        NonPersistentMboSetRemote issues = (NonPersistentMboSetRemote) inventory.getMbo(0).getMboSet("ISSUECURRENTITEM");
+        issues.add().setValue("quantity", 1.0);
+        MboRemote other = issues.add();
+        other.setValue("binnum", "X2");
+        other.setValue("quantity", 1.0);
+        issues.add().setValue("quantity", 2.0);
+        issues.execute();
+        inventory.save();
+        assertEquals(7.0, PRJobsTest.num("select curbal from invbalances where location = 'TWOBINS' and binnum = 'X1'"));
+        assertEquals(9.0, PRJobsTest.num("select curbal from invbalances where location = 'TWOBINS' and binnum = 'X2'"));
+    }
+
+    @Test
     public void rotatingItemNeedsItsAssetAndALocationThatIsNoStoreroom() throws Exception
     {
         MxSdkTest.sql("insert into item (itemnum, description, itemid, rotating) values ('ROT15', 'Rotating pump', 9151, 1)",
