@@ -172,4 +172,22 @@ public class POJobsTest
         assertEquals("hasReceipts", assertThrows(MXException.class, () -> first.delete()).getErrorKey());
         assertEquals("cannotdeletepo", assertThrows(MXException.class, () -> po.delete()).getErrorKey());
     }
+
+    @Test
+    public void undeleteKeepsTheSpecificationsOfTheLine() throws Exception
+    {
+        MboSetRemote pos = PRJobsTest.session.getMboSet("PO");
+        PORemote po = (PORemote) pos.add();
+        po.setValue("vendor", "ACME");
+        MboRemote line = po.getMboSet("POLINE").add();
+        line.setValue("itemnum", "PUMP");
+        line.setValue("linecost", 90.0);
+        pos.save();
+        long id = line.getLong("polineid");
+        MxSdkTest.sql("insert into polinespecclass (polineid, assetattrid, polinespecclassid) values (" + id + ", 'COLOR', " + id + ")");
+        line.delete();
+        line.undelete();
+        pos.save();
+        assertEquals("1", MxSdkTest.query("select count(*) from polinespecclass where polineid = " + id));
+    }
 }
