@@ -129,6 +129,22 @@ public class PRFlowsTest
     }
 
     @Test
+    public void contractOrderTakesTheBillToOfTheRequisitionSite() throws Exception
+    {
+        sql(contract(14005, "T14SITE", "PURCHASE", 0),
+            "insert into contractauth (contractnum, revisionnum, contractid, vendor, authsiteid, authorgid, orgid, billto, billtoattn, contractauthid) values ('T14SITE', 0, 14005, 'ACME', 'OTHER', 'EAGLENA', 'EAGLENA', 'XBILL', 'X', 14005)",
+            "insert into contractauth (contractnum, revisionnum, contractid, vendor, authsiteid, authorgid, orgid, billto, billtoattn, contractauthid) values ('T14SITE', 0, 14005, 'ACME', 'BEDFORD', 'EAGLENA', 'EAGLENA', 'HQBILL', 'ACCTS', 14006)");
+        MboSetRemote prs = session.getMboSet("PR");
+        PRRemote pr = requisition(prs, "T14SITE");
+        pr.changeStatus("APPR", null, "approved");
+        prs.save();
+        pr.createPOsFromPR(null);
+        prs.save();
+        String ponum = query("select ponum from prline where prnum = '" + pr.getString("prnum") + "'");
+        assertEquals("HQBILL", query("select billto from po where ponum = '" + ponum + "'"));
+    }
+
+    @Test
     public void approvalMakesAndApprovesTheContractOrderWithItsScheduleInvoices() throws Exception
     {
         MboSetRemote prs = session.getMboSet("PR");
