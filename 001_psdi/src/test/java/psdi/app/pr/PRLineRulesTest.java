@@ -59,6 +59,22 @@ public class PRLineRulesTest
     }
 
     @Test
+    public void undeleteKeepsTheSpecificationsOfTheLine() throws Exception
+    {
+        MboSetRemote prs = PRJobsTest.session.getMboSet("PR");
+        MboRemote pr = prs.add();
+        pr.setValue("vendor", "ACME");
+        MboRemote line = addLine(pr, 1, 50);
+        prs.save();
+        long id = line.getLong("prlineid");
+        MxSdkTest.sql("insert into prlinespecclass (prlineid, assetattrid, prlinespecclassid) values (" + id + ", 'COLOR', " + id + ")");
+        line.delete();
+        line.undelete();
+        prs.save();
+        assertEquals("1", MxSdkTest.query("select count(*) from prlinespecclass where prlineid = " + id));
+    }
+
+    @Test
     public void saveGivesTheLineMessagesAndApprovalChecksReferences() throws Exception
     {
         MboSetRemote prs = PRJobsTest.session.getMboSet("PR");
