@@ -136,8 +136,10 @@ public class SCConfigServiceTest
         set.save();
         assertTrue(sc.isTemplate());
 
-        // savetemplate: the template is written, then the working start center is deleted.
+        // savetemplate: the template is written (once, however often it is saved), then the working start center is deleted.
         service.saveAsTemplate(Long.toString(sc.getLong("scconfigid")), session.getUserInfo());
+        service.saveAsTemplate(Long.toString(sc.getLong("scconfigid")), session.getUserInfo());
+        assertEquals("1", query("select count(*) from sctemplate where description = 'Buyer'"));
         sc.delete();
         set.save();
         String templateId = query("select sctemplateid from sctemplate where description = 'Buyer'");
