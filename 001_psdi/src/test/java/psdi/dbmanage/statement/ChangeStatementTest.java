@@ -74,4 +74,17 @@ class ChangeStatementTest
         con.createStatement().execute("delete from maxservice where servicename = 'PARSER'");
         con.commit();
     }
+
+    @Test
+    void addMaxvarWithoutDefaultStoresNullForEachOrgAndSite() throws Exception
+    {
+        Class.forName("standin.jdbc.Driver");
+        Connection con = DriverManager.getConnection("jdbc:standin:mem:dbcnull;DB_CLOSE_DELAY=-1", "maximo", "maximo");
+        con.setAutoCommit(false);
+        run(con, "<add_maxvar varname='N1' vartype='ORG' description='d'/><add_maxvar varname='N2' vartype='SITE' description='d'/>", false);
+        ResultSet rs = con.createStatement().executeQuery("select count(*), count(varvalue) from maxvars where varname in ('N1', 'N2')");
+        assertTrue(rs.next());
+        assertTrue(rs.getInt(1) > 0);
+        assertEquals(0, rs.getInt(2));
+    }
 }
