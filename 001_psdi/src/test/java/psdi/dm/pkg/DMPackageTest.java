@@ -286,6 +286,14 @@ public class DMPackageTest
     }
 
     @Test
+    public void aPackageIsPreviewedAgain() throws Exception
+    {
+        DMPackageRemote preview = previewed("PPV33", "DMT33P", false);
+        preview.deployPackage(session.getMboSet("DMPACKAGEDEF"));
+        assertEquals("DEPLOY_PREVIEW_COMPLETE", query("DMPACKAGE", "package = '" + preview.getString("package") + "'").getMbo(0).getString("status"));
+    }
+
+    @Test
     public void uploadDownloadCloseStatusAndDelete() throws Exception
     {
         DMPackageRemote pkg = newPackage("PU19", DMUtil.getSourceName());
