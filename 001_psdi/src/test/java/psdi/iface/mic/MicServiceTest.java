@@ -93,6 +93,22 @@ public class MicServiceTest
     }
 
     @Test
+    void createWithoutKeyTakesTheGeneratedNumber() throws Exception
+    {
+        mic.processObjectStructureService(xml("<CreateMXWO><MXWOSet><WORKORDER><DESCRIPTION>Numbered MIK</DESCRIPTION></WORKORDER></MXWOSet></CreateMXWO>"),
+            "MXWO", "Create", session.getUserInfo(), null);
+        assertEquals("1", query("select count(*) from workorder where description = 'Numbered MIK' and wonum is not null"));
+    }
+
+    @Test
+    void dateWithSurroundingWhitespaceIsRead() throws Exception
+    {
+        mic.processObjectStructureService(xml("<CreateMXWO><MXWOSet><WORKORDER><WONUM>MI30</WONUM><TARGSTARTDATE>\n  2027-01-15\n</TARGSTARTDATE>"
+            + "</WORKORDER></MXWOSet></CreateMXWO>"), "MXWO", "Create", session.getUserInfo(), null);
+        assertNotNull(wo("MI30").getDate("targstartdate"));
+    }
+
+    @Test
     void actionsAndErrors() throws Exception
     {
         sql("insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('MI3', 'Replace me', 'WAPPR', 'BEDFORD', 'EAGLENA', 9103)",
