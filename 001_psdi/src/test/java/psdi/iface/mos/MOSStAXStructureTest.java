@@ -30,6 +30,15 @@ public class MOSStAXStructureTest
         }
     }
 
+    /** A definition class whose rules stop the output at the first labor row. */
+    public static class StopAtLabor extends MosDefinitionImpl
+    {
+        public int checkBusinessRules(MboRemote mbo, MosDetailInfo info, Map<String, Object> overrides) throws MXException, java.rmi.RemoteException
+        {
+            return mbo.getName().equals("WPLABOR") ? 4 : 1;
+        }
+    }
+
     @BeforeAll
     static void start() throws Exception
     {
@@ -65,6 +74,15 @@ public class MOSStAXStructureTest
         assertTrue(xml.contains("<MXWOSet xmlns=\"urn:psdi:mos\"") && xml.contains("<WONUM>MO2</WONUM>") && !xml.contains("MO1"), xml);
         assertEquals(1, st.getSerializedMboCount());
         assertEquals(1, st.getUsedMboList().size());
+    }
+
+    @Test
+    void stopEndsTheOutputAfterTheRowItCameIn() throws Exception
+    {
+        MOSStAXStructure st = new MOSStAXStructure(StopAtLabor.class.getName(), null, "MXWO", false, true, null, false, false);
+        String xml = new String(st.serializeMboSet(set(), 0, 0), "UTF-8");
+        assertTrue(xml.contains("<WONUM>MO1</WONUM>") && !xml.contains("<WPLABOR") && !xml.contains("MO2"), xml);
+        assertEquals(1, st.getSerializedMboCount());
     }
 
     @Test
