@@ -132,6 +132,12 @@ class UpdateDBTest
     }
 
     @Test
+    void presentationAttributesAreEscapedOnce()
+    {
+        assertEquals("a &lt; b &gt; c &amp; &quot;d&quot;", new UpdateDB().handleSpecialChars("a < b > c & \"d\""));
+    }
+
+    @Test
     void refusesToRunWhileTheServerIsBound() throws Exception
     {
         ServerSocket s = new ServerSocket(0);
