@@ -90,6 +90,11 @@ public class MxSdkTest
         assertArrayEquals(new String[] { "T100", "#NULL#", "2", "1:30", "#NULL#" }, rows[0]);
         assertArrayEquals(new String[] { "T102", "T100", "5", "#NULL#", "03,04,26,05,06,07" }, rows[2]);
         assertEquals(2, sdk.getMboValueData(set, 1, 5, new String[] { "wonum" }).length);
+        sql("insert into craftskill (craft, skilllevel, rate, orgid, craftskillid) values ('WELD', null, 32.75, 'EAGLENA', 9)");
+        MboSetRemote skills = sdk.getMboSet("CRAFTSKILL");
+        sdk.useQbe(skills, "craft", "=WELD");
+        assertArrayEquals(new String[] { "32.75" }, sdk.getValueDataAsString(skills, 0, 1, new String[] { "rate" })[0]);
+        sql("delete from craftskill where craftskillid = 9");
     }
 
     @Test
@@ -135,6 +140,7 @@ public class MxSdkTest
         assertEquals(2, matches("status", "!=APPR"));
         assertEquals(1, matches("parent", "~NULL~"));
         assertEquals(2, matches("wonum", "T100,T102"));
+        assertEquals(1, matches("targstartdate", "<=TODAY + 1"));
         MboSetRemote set = sdk.getMboSet("WORKORDER");
         set.setQbe("description", "pump");
         assertEquals("(upper(DESCRIPTION) like '%PUMP%')", set.getWhere());
@@ -187,6 +193,18 @@ public class MxSdkTest
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(due.getTime()), sdk.getDateForFormat(work.getMbo(1), "targstartdate", "yyyy-MM-dd"));
         assertEquals("PM1", work.getMbo(2).getString("pmnum"));
         assertEquals(1, sdk.getPMCalculateWork(pm, false, 20).count());
+    }
+
+    @Test
+    public void pmForecastKeepsTheMonthEndOfTheNextDate() throws Exception
+    {
+        PMRemote pm = (PMRemote) sdk.getMboSet("PM").add();
+        pm.setValue("frequency", "1");
+        pm.setValue("frequnit", "MONTHS");
+        pm.setValue("nextdate", new SimpleDateFormat("yyyy-MM-dd").parse("2024-01-31"));
+        MboSetRemote work = sdk.getPMCalculateWork(pm, true, 0);
+        assertEquals("2024-02-29", sdk.getDateForFormat(work.getMbo(1), "targstartdate", "yyyy-MM-dd"));
+        assertEquals("2024-03-31", sdk.getDateForFormat(work.getMbo(2), "targstartdate", "yyyy-MM-dd"));
     }
 
     @Test
