@@ -21,6 +21,10 @@ public class ViewAssetDetailsBeanTest
         Browser.sql("insert into deployedasset (nodeid, assetnum, assetclass, nodename, siteid, deployedassetid) values (1717, 'W17D', 'COMPUTER', 'boiler-ctl', 'BEDFORD', deployedassetseq.nextval)");
         Browser b = new Browser();
         String id = ClassificationBeanTest.openAsset(b, "WC17AD", "W17D", "Boiler");
+        // From a field that leads to no asset: the dialog, with no asset row
+        String other = b.post("uisessionid", id, "event", "assetdetails", "targetid", "asset_desc").body();
+        assertTrue(other.contains("<th>Site</th></tr>\n</table>"), other);
+        b.post("uisessionid", id, "event", "dialogclose", "targetid", "assetdetails");
         String page = b.post("uisessionid", id, "event", "assetdetails", "targetid", "asset_assetnum").body();
         assertTrue(page.contains("<div id=\"assetdetails\">") && page.contains("<tr><td>W17D</td><td>Boiler</td><td>BEDFORD</td></tr>"), page);
         assertTrue(b.post("uisessionid", id, "event", "viewdetails", "targetid", "assetdetails").body().contains("You are not authorized"));
