@@ -53,6 +53,13 @@ public class RequestManagerTest
         assertEquals(200, r.statusCode());
         assertTrue(r.body().contains("Work Order Tracking"), r.body());
         assertNotNull(Browser.uiSessionId(r.body()));
+
+        // a first login in design mode
+        Browser d = new Browser();
+        String stamp = Browser.find(d.get("/webclient/login/login.jsp").body(), "name=\"loginstamp\" value=\"([^\"]+)\"");
+        r = d.post("login", "jsp", "loginstamp", stamp, "username", "wclogin", "password", "wclogin", "designmode", "true");
+        assertEquals(200, r.statusCode(), r.body());
+        assertTrue(d.post("uisessionid", Browser.uiSessionId(r.body()), "designmode", "true").body().contains("Work Order Tracking"));
     }
 
     @Test
