@@ -128,6 +128,10 @@ class PrintJobsTest
 		TableInfoHolder plain = new TableInfoHolder(new JTable(model), true, true, false, FONT, Color.yellow, Color.blue, false, false, true);
 		assertArrayEquals(new Color[] {Color.white, Color.black}, pm.getCellBackgroundForeground(plain.getTable(), 0, 0, true));
 		assertNull(pm.getCellBorder(plain.getTable(), 0, 0, true));
+
+		// An empty cell is as high as its padding.
+		model.setValueAt(null, 0, 1);
+		assertEquals(4.0, pm.getMaxCellHeightOfAMultilineCell(t, 0, 1, false, 2));
 	}
 
 	@Test
