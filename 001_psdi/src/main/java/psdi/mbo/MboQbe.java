@@ -334,7 +334,7 @@ public class MboQbe
 		private Vector extractQbeValues(String valueString) {
 
 			Vector qbeValues = new Vector();
-			ArrayList values = seperateValues(valueString);
+			ArrayList values = separateValues(valueString);
 			Object[] objs = values.toArray();
 			for (int i = 0; i < objs.length; i++) {
 				qbeValues.addAll(extractQbeValuesSub((String) objs[i]));
@@ -397,7 +397,7 @@ public class MboQbe
 			return qbeValues;
 		}
 
-	   private ArrayList<String> seperateValues(String value) {
+	   private ArrayList<String> separateValues(String value) {
 
 	      ArrayList<String> retValues = new ArrayList<String>();
 
@@ -757,8 +757,8 @@ public class MboQbe
 				unparsedValue = val;
 		}
 
-		public void setWhereQbe(boolean isWhereWbe) {
-			whereQbe = isWhereWbe;
+		public void setWhereQbe(boolean isWhereQbe) {
+			whereQbe = isWhereQbe;
 		}
 
 		private boolean isStringDataType() {

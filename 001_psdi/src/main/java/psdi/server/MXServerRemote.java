@@ -118,7 +118,7 @@ public interface MXServerRemote extends Remote
   public void reloadMaximoCache(String cacheName, String orgSite,boolean flag)
       throws MXException, RemoteException;
   
-  public void reloadAdminModeByThread(String adminModeName, MboRemote mborimote)
+  public void reloadAdminModeByThread(String adminModeName, MboRemote mbo)
       throws MXException, RemoteException;
   
   /**

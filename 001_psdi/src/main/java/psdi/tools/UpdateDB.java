@@ -518,39 +518,39 @@ public class UpdateDB implements UpgConstants
                 }
               }
 
-              HashMap<String, HashMap<String, String>> finayExt = new HashMap<String, HashMap<String, String>>(); 
+              HashMap<String, HashMap<String, String>> finalExt = new HashMap<String, HashMap<String, String>>(); 
         
               if (extensions != null && !extensions.isEmpty())
               {
-                removeExtendsFromAttrbuteValues( extensions, finayExt);
+                removeExtendsFromAttrbuteValues( extensions, finalExt);
           
                 // classes that need rmic
-                HashMap<String, String> values = (HashMap<String, String>)finayExt.get("mboset");
+                HashMap<String, String> values = (HashMap<String, String>)finalExt.get("mboset");
                 if ( values != null)
                 {
                   mbosetClasses.addAll(values.values());
                 }
           
-                values = (HashMap<String, String>)finayExt.get("mbo");
+                values = (HashMap<String, String>)finalExt.get("mbo");
                 if ( values != null)
                 {
                   mboClasses.addAll(values.values());
                 }
           
-                values = (HashMap<String, String>)finayExt.get("service");
+                values = (HashMap<String, String>)finalExt.get("service");
                 if ( values != null)
                 {
                   serviceClasses.addAll(values.values());
                 }
           
                 // XML presentation extensions
-                values = (HashMap<String, String>)finayExt.get("xmlextend");
+                values = (HashMap<String, String>)finalExt.get("xmlextend");
                 if ( values != null)
                 {
                   xmlextendMap.put(productName,values);
                 }
           
-                values = (HashMap<String, String>)finayExt.get("xmlextendb");
+                values = (HashMap<String, String>)finalExt.get("xmlextendb");
                 if ( values != null)
                 {
                   xmlextendbMap.put(productName,values);
@@ -560,13 +560,13 @@ public class UpdateDB implements UpgConstants
               // The first product's extensions are taken as they are. Each later product is merged
               // through RunExtension, which rewrites the class files of objects an earlier product
               // already extended.
-              if ((i == 0) && (finayExt != null))
+              if ((i == 0) && (finalExt != null))
               {
-                allextensions.putAll(finayExt);
+                allextensions.putAll(finalExt);
               }
               else if (i > 0)
               {
-                allextensions = RunExtension(productinfo,finayExt,allextensions,allext);
+                allextensions = RunExtension(productinfo,finalExt,allextensions,allext);
               }
               System.out.println("Product: " + productinfo + " updatedb process ends...");
             }
@@ -832,14 +832,14 @@ public class UpdateDB implements UpgConstants
         superClassFromExtendFrom = getSuperClassUndoTo(type,objatt,values);
       }
   
-      Iterator itrvlaue = values.keySet().iterator();
-      if ( itrvlaue == null || !itrvlaue.hasNext() )
+      Iterator valueIter = values.keySet().iterator();
+      if ( valueIter == null || !valueIter.hasNext() )
       {
         continue;
       }
       
       //This is the first class of all products. 
-      String firstClass = (String)itrvlaue.next();
+      String firstClass = (String)valueIter.next();
     
       if ( out != null)
       {
@@ -860,7 +860,7 @@ public class UpdateDB implements UpgConstants
     // {c.A -> base.X, c.B -> c.A} gives base.X.
     String superClassFromExtendFromTest = null;
 
-    Iterator itrvlaue = values.keySet().iterator();
+    Iterator valueIter = values.keySet().iterator();
     String sX1 = objatt;
     // /X1/ becomes a comma only for the log line.
     if ( sX1.indexOf("/X1/") > -1 )
@@ -868,9 +868,9 @@ public class UpdateDB implements UpgConstants
        sX1 = sX1.replace("/X1/",",");
     }
     
-    while (itrvlaue.hasNext())
+    while (valueIter.hasNext())
     {
-      String value = (String)itrvlaue.next();
+      String value = (String)valueIter.next();
       String extend = (String)values.get(value);
       
       if ( out != null)
@@ -899,7 +899,7 @@ public class UpdateDB implements UpgConstants
     // is used. If none remains, the update stops with an exception.
     String superClassUndoToTest = null;
   
-    Iterator itrvlaue = values.keySet().iterator();
+    Iterator valueIter = values.keySet().iterator();
     String sX1 = objatt;
     if ( sX1.indexOf("/X1/") > -1 )
     {
@@ -907,9 +907,9 @@ public class UpdateDB implements UpgConstants
     }
 
     String finalValue = null;
-    while (itrvlaue.hasNext())
+    while (valueIter.hasNext())
     {
-      finalValue = (String)itrvlaue.next();
+      finalValue = (String)valueIter.next();
       
       JavaClass jc = Repository.lookupClass(finalValue);
       String superClass = jc.getSuperclassName();
@@ -1708,7 +1708,7 @@ public class UpdateDB implements UpgConstants
     }
   }
   
-  public String[] menuGetPositionAndSub( Connection connection, String menuType, String moduleApp, String elemntType, String keyValue) 
+  public String[] menuGetPositionAndSub( Connection connection, String menuType, String moduleApp, String elementType, String keyValue) 
     throws Exception
   {    
     // Returns {"",""} when no entry matches; otherwise the values of the first row found.
@@ -1716,7 +1716,7 @@ public class UpdateDB implements UpgConstants
     Statement statement = null;
     
     String sql = "select position, subposition from maxmenu where menutype = '"+menuType.toUpperCase()+"' "+
-                 "and moduleapp = '"+moduleApp.toUpperCase()+"' and elementtype = '"+elemntType.toUpperCase()+"' "+
+                 "and moduleapp = '"+moduleApp.toUpperCase()+"' and elementtype = '"+elementType.toUpperCase()+"' "+
                  "and keyvalue = '"+keyValue.toUpperCase()+"'";
                    
     try
@@ -2249,9 +2249,9 @@ public class UpdateDB implements UpgConstants
       String[] interfaceArray = jc.getInterfaceNames();
       Vector newInterfaces=new Vector();
 
-      for (int iInterale=0;iInterale < interfaceArray.length;iInterale++)
+      for (int iInterface=0;iInterface < interfaceArray.length;iInterface++)
       {
-        String interfaceName = interfaceArray[iInterale];
+        String interfaceName = interfaceArray[iInterface];
         newInterfaces.add(interfaceName);
         out.println( commentFlag + "Extension updating class file : InputFile " + inputclassfile +
                      " interface " + interfaceName ); 

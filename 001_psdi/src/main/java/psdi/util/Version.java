@@ -489,7 +489,7 @@ public static String[] getStringForHelpAboutDialog()
 	
     		InputStream is = xmlMap.get(productName);
     		
-    		String xmlPrductInfo = "";
+    		String xmlProductInfo = "";
     		HashMap map = new HashMap();
     		try
     		{
@@ -567,13 +567,13 @@ public static String[] getStringForHelpAboutDialog()
 		    		  if(hfdbversion != null && hfdbversion.trim().length() > 0)
 		    		   hfdbversion = " HFDB Build " + hfdbversion;
 		    		   
-		    		  xmlPrductInfo = name + " " + major + "." + minor + "." + modLevelStr + "." + patchStr + xmlHotFixStr + " Build " + buildStr + " DB Build " + dbBuild;
+		    		  xmlProductInfo = name + " " + major + "." + minor + "." + modLevelStr + "." + patchStr + xmlHotFixStr + " Build " + buildStr + " DB Build " + dbBuild;
 		    		  if(hfdbversion != null && hfdbversion.trim().length() > 0)
-		    		 		      xmlPrductInfo += hfdbversion;
+		    		 		      xmlProductInfo += hfdbversion;
 		    		 		      
 		    		  // Results are keyed by the name inside the XML. Two files with the same name
 		    		  // leave one entry, and HashMap order decides which.
-		    		  allProductInfo.put(name, xmlPrductInfo);
+		    		  allProductInfo.put(name, xmlProductInfo);
 		
     			}
     		}

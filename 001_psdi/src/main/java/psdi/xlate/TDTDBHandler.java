@@ -3275,30 +3275,30 @@ public class TDTDBHandler
 				{
 					if (Database_Vendor == DB_DB2)
 					{
-						whereClause = " where " + keys + " = date('" + dateFromater(intxliffKey) + "')";
+						whereClause = " where " + keys + " = date('" + dateFormatter(intxliffKey) + "')";
 					}
 					if (Database_Vendor == DB_ORACLE)
 					{
-						whereClause = " where " + keys + " = to_date('" + dateFromater(intxliffKey) + "', 'YYYY-MM-DD HH24:MI:SS')";
+						whereClause = " where " + keys + " = to_date('" + dateFormatter(intxliffKey) + "', 'YYYY-MM-DD HH24:MI:SS')";
 					}
 					if (Database_Vendor == DB_SQLSERVER)
 					{
-						whereClause = " where " + keys.toLowerCase() + " = convert ( varchar , '" + dateFromater(intxliffKey) + "'" + " , 20 )";
+						whereClause = " where " + keys.toLowerCase() + " = convert ( varchar , '" + dateFormatter(intxliffKey) + "'" + " , 20 )";
 					}
 				}
 				else if (isColumnDateTimeFormat(table, keys))
 				{
 					if (Database_Vendor == DB_DB2)
 					{
-						whereClause = " where " + keys + " = timestamp('" + dateFromater(intxliffKey) + "')";
+						whereClause = " where " + keys + " = timestamp('" + dateFormatter(intxliffKey) + "')";
 					}
 					if (Database_Vendor == DB_ORACLE)
 					{
-						whereClause = " where " + keys + " = to_date('" + dateFromater(intxliffKey) + "', 'YYYY-MM-DD HH24:MI:SS')";
+						whereClause = " where " + keys + " = to_date('" + dateFormatter(intxliffKey) + "', 'YYYY-MM-DD HH24:MI:SS')";
 					}
 					if (Database_Vendor == DB_SQLSERVER)
 					{
-						whereClause = " where " + keys.toLowerCase() + " = convert ( varchar , '" + dateFromater(intxliffKey) + "'" + " , 20 )";
+						whereClause = " where " + keys.toLowerCase() + " = convert ( varchar , '" + dateFormatter(intxliffKey) + "'" + " , 20 )";
 					}
 				}
 				else if (isColumnDecimalFormat(table, keys))
@@ -3363,15 +3363,15 @@ public class TDTDBHandler
 					{
 						if (Database_Vendor == DB_DB2)
 						{
-							whereClause = whereClause + " = date(" + "'" + dateFromater(columnData) + "'" + ")" + " and ";
+							whereClause = whereClause + " = date(" + "'" + dateFormatter(columnData) + "'" + ")" + " and ";
 						}
 						if (Database_Vendor == DB_ORACLE)
 						{
-							whereClause = whereClause + " = to_date(" + "'" + dateFromater(columnData) + "'" + ", 'YYYY-MM-DD HH24:MI:SS')" + " and ";
+							whereClause = whereClause + " = to_date(" + "'" + dateFormatter(columnData) + "'" + ", 'YYYY-MM-DD HH24:MI:SS')" + " and ";
 						}
 						if (Database_Vendor == DB_SQLSERVER)
 						{
-							whereClause = whereClause + " = convert ( varchar , " + "'" + dateFromater(columnData) + "'" + " , 20 )" + " and ";
+							whereClause = whereClause + " = convert ( varchar , " + "'" + dateFormatter(columnData) + "'" + " , 20 )" + " and ";
 						}
 					}
 
@@ -3379,15 +3379,15 @@ public class TDTDBHandler
 					{
 						if (Database_Vendor == DB_DB2)
 						{
-							whereClause = whereClause + " = timestamp(" + "'" + dateFromater(columnData) + "'" + ")" + " and ";
+							whereClause = whereClause + " = timestamp(" + "'" + dateFormatter(columnData) + "'" + ")" + " and ";
 						}
 						if (Database_Vendor == DB_ORACLE)
 						{
-							whereClause = whereClause + " = to_date(" + "'" + dateFromater(columnData) + "'" + ", 'YYYY-MM-DD HH24:MI:SS')" + " and ";
+							whereClause = whereClause + " = to_date(" + "'" + dateFormatter(columnData) + "'" + ", 'YYYY-MM-DD HH24:MI:SS')" + " and ";
 						}
 						if (Database_Vendor == DB_SQLSERVER)
 						{
-							whereClause = whereClause + " = convert ( varchar , " + "'" + dateFromater(columnData) + "'" + " , 20 )" + " and ";
+							whereClause = whereClause + " = convert ( varchar , " + "'" + dateFormatter(columnData) + "'" + " , 20 )" + " and ";
 						}
 					}
 
@@ -3425,7 +3425,7 @@ public class TDTDBHandler
 		return whereClause;
 	}
 
-	private String dateFromater(String inputTimeStamp)
+	private String dateFormatter(String inputTimeStamp)
 	{
 		String formatedTimeStamp = "";
 		int lastPos = 0;

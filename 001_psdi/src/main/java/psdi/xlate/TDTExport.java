@@ -606,9 +606,9 @@ public class TDTExport
 		}
 		
 		// remove records to be removed because of the do not translate list.
-		for (String aMatche : matches) 
+		for (String match : matches) 
 		{
-			values.remove(aMatche);		
+			values.remove(match);		
 		}
 
 		HashMap<String, TDTXLIFFData> filtered = new HashMap<String, TDTXLIFFData>();

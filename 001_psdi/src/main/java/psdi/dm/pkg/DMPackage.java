@@ -61,7 +61,7 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 	boolean isRedistribute = false;
 	boolean anyError = false;
 	boolean anyPreviewError = false;
-	boolean previwLogStarted = false;
+	boolean previewLogStarted = false;
 	boolean memoryExceed = false;
 
 	int memoryThreshold = 0;
@@ -1062,7 +1062,7 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 							+ java.io.File.separator + fileName));
 				}
 			}
-			previwLogStarted = false;
+			previewLogStarted = false;
 		} catch (Throwable e) {
 			if (isPreview) {
 				this.getUserInfo().setPreview(false);
@@ -1159,7 +1159,7 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 						"previewend", null);
 				MXLoggerFactory.getLogger("maximo.dm.preview" + this.getUserInfo().getMaxSessionID()).info(infomsg);
 				previewLogger(pkgName, false);
-				previwLogStarted = false;
+				previewLogStarted = false;
 			}
 			if (ui != null) {
 				ui.setLangCode(userLangCode);
@@ -1287,7 +1287,7 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 						pInfo = DMManifest.getPreviewInfo(manifest);
 						// The preview log file is opened once per deployment and shared by the
 						// data dictionary and configuration data steps.
-						if (!this.previwLogStarted) {
+						if (!this.previewLogStarted) {
 							previewLogger(pkgMbo.getString("package"), true);
 							String previewpkg = pkgMbo.getString("package");
 							String lineSeparator = System.getProperty(
@@ -1303,7 +1303,7 @@ public class DMPackage extends StatefulMbo implements DMPackageRemote, FixedLogg
 									"rollbacklevel", null);
 							DMUtil.getDMLogger(this.getUserInfo()).info(
 									infomsg + rollbackpt + lineSeparator);
-							previwLogStarted = true;
+							previewLogStarted = true;
 						}
 
 					}

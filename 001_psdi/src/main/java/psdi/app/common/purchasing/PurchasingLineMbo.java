@@ -499,7 +499,7 @@ public class PurchasingLineMbo extends Mbo implements PurchasingLineMboRemote
 		getInvVendorValues(false);
 	}
 
-	public void getInvVendorValues(boolean callingfromContition) throws MXException, RemoteException
+	public void getInvVendorValues(boolean callingFromCondition) throws MXException, RemoteException
 	{
 		boolean fromVendorItem = false;
 		if (this instanceof PRLineRemote)
@@ -518,7 +518,7 @@ public class PurchasingLineMbo extends Mbo implements PurchasingLineMboRemote
 		String baseString = "vendor = :1 and itemnum = :itemnum and itemsetid = :itemsetid and orgid = :orgid ";
 		// With a condition code, the search is narrowed to that code, or to lines without one when
 		// the line has none. Parameter 2 is bound in every query but used only then.
-		if (callingfromContition)
+		if (callingFromCondition)
 			if (this.getString("conditioncode").equals(""))
 				baseString += " and conditioncode is null";
 			else
@@ -600,7 +600,7 @@ public class PurchasingLineMbo extends Mbo implements PurchasingLineMboRemote
 		{
 			// Without a vendor record, the vendor fields are cleared only for condition changes.
 			// Otherwise they keep their values, and only a non-zero price is written.
-			if (callingfromContition)
+			if (callingFromCondition)
 			{
 				setValueNull("unitcost", 2L);
 				setValueNull("manufacturer", 2L);

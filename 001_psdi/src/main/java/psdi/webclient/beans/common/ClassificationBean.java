@@ -158,7 +158,7 @@ public class ClassificationBean extends QbeBean
 		
 		if(!hierarchy.equals("")){
 				
-				String realHierarchy = getRealHiearchyString(hierarchy);
+				String realHierarchy = getRealHierarchyString(hierarchy);
 				String whichStr = null;
 				if (realHierarchy == null){
 					whichStr = hierarchy;
@@ -323,7 +323,7 @@ public class ClassificationBean extends QbeBean
 	  * Returns the text after the first "=" with leading spaces removed, or null when there is no
 	  * "=". Only leading spaces are stripped.
 	  */
-	 private String getRealHiearchyString(String hierarchy) throws MXException{
+	 private String getRealHierarchyString(String hierarchy) throws MXException{
 		 String realHierarchy = null;
 		 int index = hierarchy.indexOf("=");
 		 if (index != -1){

@@ -28,7 +28,7 @@ public class StartCenterAppBean extends AppBean
 	/**
 	 * Stays null until getAllowedPortlets runs. isPortletAppAllowed needs that call first.
 	 */
-	HashSet allowePortlets = null;
+	HashSet allowedPortlets = null;
 
 	public void initializeApp() throws MXException, RemoteException
 	{
@@ -159,9 +159,9 @@ public class StartCenterAppBean extends AppBean
 	public HashSet getAllowedPortlets() throws RemoteException, MXException
 	{
 		SCConfigSetRemote scconfig = (SCConfigSetRemote) getMboSet();
-		allowePortlets = scconfig.getAllowedPortlets();
+		allowedPortlets = scconfig.getAllowedPortlets();
 
-		return allowePortlets;
+		return allowedPortlets;
 	}
 
 	public TreeMap getAllPortletsByColumns()
@@ -542,10 +542,10 @@ public class StartCenterAppBean extends AppBean
 			{
 				if (clientSession.getStartCenterCache("CurrentStartCenterUid") != null)
 				{
-					long currentCtartCenterKey = ((Long) clientSession.getStartCenterCache("CurrentStartCenterUid"))
+					long currentStartCenterKey = ((Long) clientSession.getStartCenterCache("CurrentStartCenterUid"))
 							.longValue();
 					// The id is only rewritten when it differs from the cached one.
-					if (creatingEvent.getUniqueId() != currentCtartCenterKey)
+					if (creatingEvent.getUniqueId() != currentStartCenterKey)
 					{
 						clientSession.setStartCenterCache("CurrentStartCenterUid", new Long(creatingEvent.getUniqueId()));
 					}
@@ -589,7 +589,7 @@ public class StartCenterAppBean extends AppBean
 	public boolean isPortletAppAllowed(String portletId)
 	{
 		// Ids are upper-cased before lookup, so the allowed set must hold upper-case ids.
-		if (allowePortlets.contains(portletId.toUpperCase()))
+		if (allowedPortlets.contains(portletId.toUpperCase()))
 			return true;
 
 		return false;

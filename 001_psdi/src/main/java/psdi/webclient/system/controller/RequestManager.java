@@ -349,17 +349,17 @@ public class RequestManager {
 					if (login != null) {
 						// A jsp login is only performed when the login stamp
 						// matches the one stored in the session.
-						boolean perfomLogin = true;
+						boolean performLogin = true;
 						// A form login proceeds only when loginstamp equals the "allowlogin" value
 						// in the session. If either value is missing, the login is blocked.
 						if (login.equals("jsp")) {
 							String loginStamp = request.getParameter("loginstamp");
 							String stamp = (String) session.getAttribute("allowlogin");
 							if ((stamp == null) || (loginStamp == null) || !stamp.equals(loginStamp)) {
-								perfomLogin = false;
+								performLogin = false;
 							}
 						}
-						if (perfomLogin) {
+						if (performLogin) {
 							try {
 								// The stamp is removed before connecting, so each stamp allows one
 								// attempt even when that login fails.
