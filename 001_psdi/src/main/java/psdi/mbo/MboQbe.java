@@ -1127,25 +1127,25 @@ public class MboQbe
 				}
 				String str = null;
 				for (int k = 0; k < v.size(); k++) {
-					str = (String) v.elementAt(k);
+					str = v.elementAt(k);
 					boolean isOpAndLiteral = false;
 					boolean isOpLiteral = false;
 					if (dbNameAsInt == 1) {
 						isOpAndLiteral = isStrOracleOpAndLiteral(str);
 						isOpLiteral = isStrOracleOpLiteral(str);
-						if (k > 0 && !isOpAndLiteral && !isStrOracleOpAndLiteral((String) v.elementAt(k - 1)))
+						if (k > 0 && !isOpAndLiteral && !isStrOracleOpAndLiteral(v.elementAt(k - 1)))
 							strBuff.append(" & ");
 					} else if (dbNameAsInt == 2) {
 						//avoid any brackets
 						if (isStrIgnoreChar(str))
 							continue;
 						isOpAndLiteral = isStrSSOperator(str);
-						if (k > 0 && !isOpAndLiteral && !((String) v.elementAt(k - 1)).equals(",")
-								&& (!isStrSSOperator((String) v.elementAt(k - 1)) || isStrIgnoreChar((String) v.elementAt(k - 1))))
+						if (k > 0 && !isOpAndLiteral && !v.elementAt(k - 1).equals(",")
+								&& (!isStrSSOperator(v.elementAt(k - 1)) || isStrIgnoreChar(v.elementAt(k - 1))))
 							strBuff.append(" & ");
 					} else if (dbNameAsInt == 3) {
 						isOpAndLiteral = isStrDB2Operator(str);
-						if (k > 0 && !isOpAndLiteral && !isStrOracleOpAndLiteral((String) v.elementAt(k - 1)))
+						if (k > 0 && !isOpAndLiteral && !isStrOracleOpAndLiteral(v.elementAt(k - 1)))
 							strBuff.append(" & ");
 					}
 					if (str.indexOf("\"") < 0) {
@@ -1456,9 +1456,9 @@ public class MboQbe
 			}
 
 			if (str2 == null)
-				return new String[] { (String) str };
+				return new String[] { str };
 			else
-				return new String[] { (String) str, (String) str2 };
+				return new String[] { str, str2 };
 		}
 
 		public String sZettUpperCase(String str) {

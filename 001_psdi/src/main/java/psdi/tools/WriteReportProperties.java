@@ -188,7 +188,7 @@ public class WriteReportProperties
 			out.println("Writing properties file: "+keyStr);
 			FileInputStream fi=null;FileOutputStream fo=null;
 			try{
-				Properties ps = (Properties)hWriteProps.get(keyStr);
+				Properties ps = hWriteProps.get(keyStr);
 				// A missing file is created with just the collected keys.
 				if(f==null || !f.exists()){
 					fo = new FileOutputStream(f);

@@ -101,8 +101,8 @@ public class MxSdk {
 			int firstRow,
 			int rowCount,
 			String[] fieldList) {
-		MboValueData[][] valueList = (MboValueData[][]) null;
-		String[][] myStringArray = (String[][]) null;
+		MboValueData[][] valueList = null;
+		String[][] myStringArray = null;
 
 		try {
 			MboSetRemote myMboSet = (MboSetRemote) myObj;
@@ -123,7 +123,7 @@ public class MxSdk {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM,dd,yy,kk,mm,ss");
 		int type = 0;
 
-		String[][] myStringArray = (String[][]) null;
+		String[][] myStringArray = null;
 
 		((DecimalFormat) intFormat).applyPattern("#");
 		((DecimalFormat) floatFormat).applyPattern("#.#");
@@ -186,7 +186,7 @@ public class MxSdk {
 	public MboValueData[][] getMboValueData(MboSetRemote mySet, int firstRow,
 			int rowCount, String[] fieldList) {
 		String retVal = "";
-		MboValueData[][] valueList = (MboValueData[][]) null;
+		MboValueData[][] valueList = null;
 
 		try {
 			System.out.println(mySet);
@@ -204,7 +204,7 @@ public class MxSdk {
 	}
 
 	public Date CVJDate(String myDate) {
-		Date newDate = (java.util.Date) null;
+		Date newDate = null;
 
 		try {
 			if (myDate.equals("")) {
@@ -311,7 +311,7 @@ public class MxSdk {
 			String dateVal)
 			throws Exception {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		Date date = (Date) dateFormat.parse(dateVal);
+		Date date = dateFormat.parse(dateVal);
 		((MboRemote) myMbo).setValue(columnName, date);
 	}
 
@@ -324,7 +324,7 @@ public class MxSdk {
 
 	public String[][] getCraftSkillsForWOs(String woWhereClause,
 			String[] fieldList) {
-		String[][] csArray = (String[][]) null;
+		String[][] csArray = null;
 		try {
 			MboSetRemote woSet = s.getMboSet("WORKORDER");
 			woSet.setWhere(woWhereClause);
@@ -365,7 +365,7 @@ public class MxSdk {
 	}
 
 	private String[][] appendToTwoDimArray(String[][] base, String[][] toAdd) {
-		String[][] combo = (String[][]) null;
+		String[][] combo = null;
 		int i = 0;
 		if (base == null && toAdd == null) {
 			return combo;
@@ -384,7 +384,7 @@ public class MxSdk {
 	}
 
 	public String[] bulkTranslate(String[] keyList) {
-		String[] myStringArray = (String[]) null;
+		String[] myStringArray = null;
 
 		// Looks up each key in the "maxproj" message group.
 		try {
@@ -401,9 +401,9 @@ public class MxSdk {
 
 	public String[][] getListAsString(String tableName, String fieldName,
 			String keyField, String descField) {
-		String[][] returnString = (String[][]) null;
-		MboSetRemote myParentMbo = (MboSetRemote) null;
-		MboSetRemote mySet = (MboSetRemote) null;
+		String[][] returnString = null;
+		MboSetRemote myParentMbo = null;
+		MboSetRemote mySet = null;
 
 		try {
 
@@ -412,8 +412,8 @@ public class MxSdk {
 				MboRemote myMbo = myParentMbo.moveFirst();
 				mySet = myMbo.getList(fieldName);
 				if (mySet != null && !mySet.isEmpty()) {
-					returnString = new String[(int) mySet.count()][2];
-					for (int i = 0; i < (int) mySet.count(); i++) {
+					returnString = new String[mySet.count()][2];
+					for (int i = 0; i < mySet.count(); i++) {
 						returnString[i][0] = mySet.getMbo(i).getString(keyField);
 						returnString[i][1] = mySet.getMbo(i).getString(descField);
 					}

@@ -2188,7 +2188,7 @@ public class TDTDBHandler
 
 		for (int i = 0; i < columns.size(); i++)
 		{
-			ml = "" + (String) columns.get(i);
+			ml = "" + columns.get(i);
 			type = ml.substring(ml.indexOf(" ") + 1, ml.length());
 			columnName = ml.substring(0, ml.indexOf(" "));
 
@@ -2236,7 +2236,7 @@ public class TDTDBHandler
 
 		for (int i = 0; i < columns.size(); i++)
 		{
-			ml = "" + (String) columns.get(i);
+			ml = "" + columns.get(i);
 			type = ml.substring(ml.indexOf(" ") + 1, ml.length());
 			columnName = ml.substring(0, ml.indexOf(" "));
 
@@ -3069,7 +3069,7 @@ public class TDTDBHandler
 			columnNames = new StringBuffer();
 			for (int i = 0; i < columns.size(); i++)
 			{
-				String mlCol = "" + (String) columns.get(i);
+				String mlCol = "" + columns.get(i);
 				String type = mlCol.substring(mlCol.indexOf(" ") + 1, mlCol.length());
 				String columnNamePlusType = mlCol.substring(0, mlCol.indexOf(" "));
 				if (type.indexOf("K") > -1)
@@ -4403,7 +4403,7 @@ public class TDTDBHandler
 					StringBuffer keyColumnBuffers = new StringBuffer();
 					for (int i = 0; i < columns.size(); i++)
 					{
-						String mlCol = "" + (String) columns.get(i);
+						String mlCol = "" + columns.get(i);
 						String type = mlCol.substring(mlCol.indexOf(" ") + 1, mlCol.length());
 						String columnName = mlCol.substring(0, mlCol.indexOf(" "));
 

@@ -414,7 +414,7 @@ public class Dialog extends PageInstance
 		String savemode = this.getProperty("savemode");
 		if (savemode.equalsIgnoreCase("ONUNLOAD") || savemode.equalsIgnoreCase("ONLOADUNLOAD"))
 		{
-			AppBean appBean = (AppBean) app.getAppBean();
+			AppBean appBean = app.getAppBean();
 			try
 			{
 				appBean.SAVE();

@@ -71,13 +71,13 @@ public class ViewAssetDetailsBean extends DataBean {
 	    else {
 		    // When several entries match the same target, the last one wins.
 		    for (int i = 0; i < keyMap.length; i++) {
-		      source = (String)((Object[])(Object[])keyMap[i])[1];
+		      source = (String)((Object[])keyMap[i])[1];
 		      if(source.equalsIgnoreCase("siteid")) {
-		    	  sitetarget = (String)((Object[])(Object[])keyMap[i])[0];
+		    	  sitetarget = (String)((Object[])keyMap[i])[0];
 		      }
 		      if(source.equalsIgnoreCase("assetnum")) {
-		    	  assettarget = (String)((Object[])(Object[])keyMap[i])[0];
-		    	  assetattr = (String)((Object[])(Object[])keyMap[i])[1];
+		    	  assettarget = (String)((Object[])keyMap[i])[0];
+		    	  assetattr = (String)((Object[])keyMap[i])[1];
 		      }
 		    }
 		    if(sitetarget != null) setValue("siteid", owner.getString(sitetarget));

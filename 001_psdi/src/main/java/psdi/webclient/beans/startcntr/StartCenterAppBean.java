@@ -677,7 +677,7 @@ public class StartCenterAppBean extends AppBean
 			
 			if (portletControlNameMap == null)
 			{
-				MXLogger logger = (MXLogger) MXLoggerFactory.getLogger("log4j.logger.maximo");
+				MXLogger logger = MXLoggerFactory.getLogger("log4j.logger.maximo");
 				logger.debug("Could not build the portlet control name map. Check the PORTLET table.");
 			}
 		}

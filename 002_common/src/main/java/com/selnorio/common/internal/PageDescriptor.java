@@ -178,7 +178,7 @@ public class PageDescriptor implements Serializable {
             for (int i = 0; i < count; i++) {
                 LineDescriptor line = (LineDescriptor) lines.elementAt(i);
                 if (line != null && line.getElementCount() > 0) {
-                    ElementDescriptor element = (ElementDescriptor) line.getElement(0);
+                    ElementDescriptor element = line.getElement(0);
                     if (element != null) {
                         return element.getZoom();
                     }

@@ -88,7 +88,7 @@ public class PrintMathProvider implements Serializable {
             if (x1 > max) x1 = max;
             if (y1 > maxy) y1 = maxy;
 
-            BufferedImage bufImg2 = ((BufferedImage) bufImg).getSubimage(x, y, x1 - x, y1 - y);
+            BufferedImage bufImg2 = bufImg.getSubimage(x, y, x1 - x, y1 - y);
             AbstractPage abstractReportPage = new ImagePage(bufImg2, imageX, imageY, pageFormat, pageNumber++, pageNumLocation, pageStats, zoomLevel, false);
             book.append(abstractReportPage, abstractReportPage.getPageFormat());
 
