@@ -1520,8 +1520,7 @@ public class MboQbe
 				String strValue = value.toString();
 				if (isNumberDataType()) {
 					if (datatype == 6 || datatype == 7) {
-						long intValue = ((Long) value).longValue();
-						strValue = Long.toString(intValue);
+						strValue = Long.toString(((Long) value).longValue());
 					}
 					if (wildCardUsedAtFirst)
 						strValue = wildCard + strValue;

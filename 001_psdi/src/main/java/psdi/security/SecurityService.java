@@ -50,8 +50,7 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             {
                 ps.setString(1, loginId);
                 ResultSet rs = ps.executeQuery();
-                String[] user = rs.next() ? new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) } : null;
-                return user;
+                return rs.next() ? new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4) } : null;
             }
             finally
             {

@@ -3427,7 +3427,6 @@ public class TDTDBHandler
 
 	private String dateFormatter(String inputTimeStamp)
 	{
-		String formatedTimeStamp = "";
 		int lastPos = 0;
 
 		lastPos = inputTimeStamp.lastIndexOf("-");
@@ -3436,9 +3435,7 @@ public class TDTDBHandler
 		lastPos = inputTimeStamp.lastIndexOf("-");
 		inputTimeStamp = inputTimeStamp.substring(0, lastPos) + ":" + inputTimeStamp.substring(lastPos + 1, inputTimeStamp.length());
 
-		formatedTimeStamp = inputTimeStamp;
-
-		return formatedTimeStamp;
+		return inputTimeStamp;
 	}
 
 	public void setErrorCode(int error)

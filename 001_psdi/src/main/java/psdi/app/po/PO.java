@@ -959,7 +959,6 @@ public class PO extends PurchasingMbo implements PORemote {
 				finally {
 					if( ! this.getMboServer().getMaxVar().getBoolean("PRAPPROVAL", getOrgSiteForMaxvar("PRAPPROVAL")))
 					{
-						PRRemote objPRRemote = (PRRemote)fromPR;					
 						if(wapprClosePosted)
 							MXServer.getBulletinBoard().remove("pr.ALLOWWAPPRTOCLOSE",this.getUserInfo());
 					}

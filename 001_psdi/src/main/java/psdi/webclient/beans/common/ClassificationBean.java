@@ -152,8 +152,7 @@ public class ClassificationBean extends QbeBean
 		setQbe("CLASSANCESTOR.ancestor", "");
 		setQbeExactMatch(false);
 		
-		String hierarchy =  "";
-		hierarchy =((String)qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH")).toString();
+		String hierarchy = (String)qbeAttributes.get("CLASSSTRUCTURE.HIERARCHYPATH");
 		//contains the hierarchy path
 		
 		if(!hierarchy.equals("")){
