@@ -233,14 +233,14 @@ public class CreateReportBean extends DataBean
 			
 			// If the max number of concurrent reports are running on the given 
 			// engine do not submit the report runs
-			if (engineState == 2) 
+			if (engineState == ReportAdminServiceRemote.ENGINE_OVERLOADED) 
 			{ 
 				clientSession.showMessageBox(clientSession.getCurrentEvent(),  "Reports Overloaded", 
 				                                    clientSession.getMaxMessage("reports","overloadQBR").getMessage(), 2); 
 				return 1;
 			}
 			
-			else if (engineState == 1)
+			else if (engineState == ReportAdminServiceRemote.ENGINE_ZERO_CONCURRENT_RUNS)
 			{  
 				clientSession.showMessageBox(clientSession.getCurrentEvent(), "Zero Concurrent Run",
 				                                clientSession.getMaxMessage("reports","zeroConcurrentRun").getMessage(), 2); 
