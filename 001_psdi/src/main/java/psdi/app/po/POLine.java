@@ -75,7 +75,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 	/*
 	 * fields whose flags are set in initFieldFlagsOnMbo
 	 */
-	static volatile HashSet fieldsNeedFlags = null;
+	static HashSet fieldsNeedFlags = null;
 
 	// set once the schedule invoices have been checked
 	boolean scheduleInvoiceChecked = false;
@@ -110,21 +110,22 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 
 			// Built on first use and shared by every line. Only attributes named here get the
 			// further flag rules below.
+			synchronized (POLine.class) {
 			if (fieldsNeedFlags == null) {
-				HashSet flagSet = new HashSet();
+				fieldsNeedFlags = new HashSet();
 				for (i = 0; i < externalLineType.length; i++) {
-					flagSet.add(externalLineType[i]);
+					fieldsNeedFlags.add(externalLineType[i]);
 				}
-				flagSet.add("issue");
-				flagSet.add("prorateservice");
-				flagSet.add("receiptreqd");
-				flagSet.add("inspectionrequired");
-				flagSet.add("wonum");
-				flagSet.add("location");
-				flagSet.add("assetnum");
-				flagSet.add("receiptscomplete");
-				flagSet.add("intransitqty");
-				fieldsNeedFlags = flagSet;
+				fieldsNeedFlags.add("issue");
+				fieldsNeedFlags.add("prorateservice");
+				fieldsNeedFlags.add("receiptreqd");
+				fieldsNeedFlags.add("inspectionrequired");
+				fieldsNeedFlags.add("wonum");
+				fieldsNeedFlags.add("location");
+				fieldsNeedFlags.add("assetnum");
+				fieldsNeedFlags.add("receiptscomplete");
+				fieldsNeedFlags.add("intransitqty");
+			}
 			}
 			// The entries are lower case, so the attribute name is lower-cased before the lookup.
 			if (!fieldsNeedFlags.contains(attrName.toLowerCase())) {
