@@ -158,7 +158,6 @@ public class FldMatServQuantity extends MboValueAdapter {
 	        // For example, 8 at conversion 2 gives 4.
 	        if (!mbo.getString("receivedunit").equalsIgnoreCase(poLine.getString("orderunit"))) {
 	          regularUnitCost = mbo.getDouble("unitcost");
-	          double conversion = mbo.getDouble("conversion");
 	          calcUnitCost = regularUnitCost;
 	        } else {
 	          calcUnitCost = poLine.getDouble("unitcost");
