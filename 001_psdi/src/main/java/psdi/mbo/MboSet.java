@@ -400,7 +400,7 @@ public abstract class MboSet implements MboSetRemote, MboConstants
             if (mvi.getDefaultValue() != null)
                 mv.setObject(mv.toObject(mvi.getDefaultValue()));
             if (mvi.autoKeyName != null && autoKey)
-                mv.setObject(nextAutoKey(mvi.autoKeyName));
+                mv.setObject(nextAutoKey(mvi));
         }
         if (info.getUniqueIDName() != null && info.isPersistent())
             mbo.getMboValue(info.getUniqueIDName()).setObject(Long.valueOf(nextSequence(info.getEntityName() + "seq")));
@@ -625,45 +625,18 @@ public abstract class MboSet implements MboSetRemote, MboConstants
         return ((Number) v).longValue();
     }
 
-    /** The autokey's prefix and seed; the seed goes up by one. */
-    private String nextAutoKey(String name) throws MXException, RemoteException
+    /** The autokey's prefix and seed, taken by AutoKey on a connection of its own. */
+    private String nextAutoKey(MboValueInfo mvi) throws MXException, RemoteException
     {
         DBManager dbm = MXServer.getMXServer().getDBManager();
         ConnectionKey key = new ConnectionKey();
         Connection con = dbm.getConnection(key);
-        PreparedStatement ps = null;
         try
         {
-            ps = con.prepareStatement("select prefix, seed from autokey where autokeyname = ? for update");
-            ps.setString(1, name);
-            ResultSet rs = ps.executeQuery();
-            if (!rs.next())
-                throw new MXSystemException("system", "noautokey", new Object[] { name });
-            String value = (rs.getString(1) == null ? "" : rs.getString(1)) + rs.getLong(2);
-            ps.close();
-            ps = con.prepareStatement("update autokey set seed = seed + 1 where autokeyname = ?");
-            ps.setString(1, name);
-            ps.executeUpdate();
-            ps.close();
-            con.commit();
-            return value;
-        }
-        catch (SQLException e)
-        {
-            throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+            return new AutoKey(con, mvi, null, null, null).nextValue();
         }
         finally
         {
-            if (ps != null)
-            {
-                try
-                {
-                    ps.close();
-                }
-                catch (SQLException e)
-                {
-                }
-            }
             dbm.freeConnection(key);
         }
     }
