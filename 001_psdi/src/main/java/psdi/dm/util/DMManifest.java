@@ -1,7 +1,6 @@
 package psdi.dm.util;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,9 +10,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
+import psdi.iface.util.XMLUtils;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -60,13 +58,7 @@ public class DMManifest
         try
         {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            builder.setEntityResolver(new EntityResolver()
-            {
-                public InputSource resolveEntity(String publicId, String systemId)
-                {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            builder.setEntityResolver(XMLUtils.NO_EXTERNAL_ENTITIES);
             return builder.parse(new ByteArrayInputStream(manifest))
                 .getElementsByTagName("file");
         }

@@ -21,6 +21,15 @@ import psdi.util.MXException;
  */
 public class XMLUtils
 {
+    /** Reads every external entity as empty, so a document from outside cannot pull in files or URLs. */
+    public static final EntityResolver NO_EXTERNAL_ENTITIES = new EntityResolver()
+    {
+        public InputSource resolveEntity(String publicId, String systemId)
+        {
+            return new InputSource(new StringReader(""));
+        }
+    };
+
     public static byte[] convertDocumentToBytes(Document doc) throws MXException
     {
         try
@@ -40,13 +49,7 @@ public class XMLUtils
         try
         {
             SAXBuilder builder = new SAXBuilder();
-            builder.setEntityResolver(new EntityResolver()
-            {
-                public InputSource resolveEntity(String publicId, String systemId)
-                {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
             return builder.build(new ByteArrayInputStream(data));
         }
         catch (JDOMException e)
