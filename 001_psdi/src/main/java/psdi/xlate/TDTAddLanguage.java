@@ -62,19 +62,6 @@ public class TDTAddLanguage
 		this.addLang = newAddLang;
 	}
 
-	private static void closeStatement(Statement stmt)
-	{
-		if (stmt == null)
-			return;
-		try
-		{
-			stmt.close();
-		}
-		catch (SQLException e)
-		{
-		}
-	}
-
 	/**
 	 * This method will add a new language to a Multi-Language Maximo database.
 	 */
@@ -299,7 +286,7 @@ public class TDTAddLanguage
 							}
 							catch (SQLException e)
 							{
-								closeStatement(stmt);
+								TDTDBHandler.closeStatement(stmt);
 								for (SQLException exception = e; exception != null; exception = exception.getNextException())
 								{
 									DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -356,8 +343,8 @@ public class TDTAddLanguage
 								}
 								catch (SQLException e)
 								{
-									closeStatement(stmt);
-									closeStatement(pstmt);
+									TDTDBHandler.closeStatement(stmt);
+									TDTDBHandler.closeStatement(pstmt);
 									for (SQLException exception = e; exception != null; exception = exception.getNextException())
 									{
 										DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -552,7 +539,7 @@ public class TDTAddLanguage
 										}
 										catch (SQLException e)
 										{
-											closeStatement(stmt);
+											TDTDBHandler.closeStatement(stmt);
 											for (SQLException exception = e; exception != null; exception = exception.getNextException())
 											{
 												DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -605,7 +592,7 @@ public class TDTAddLanguage
 										}
 										catch (SQLException e)
 										{
-											closeStatement(stmt);
+											TDTDBHandler.closeStatement(stmt);
 											for (SQLException exception = e; exception != null; exception = exception.getNextException())
 											{
 												DBhandler.writeToLog("SQL Error " + exception.getErrorCode());
@@ -650,7 +637,7 @@ public class TDTAddLanguage
 					}
 					catch (SQLException e)
 					{
-						closeStatement(stmt);
+						TDTDBHandler.closeStatement(stmt);
 						for (SQLException exception = e; exception != null; exception = exception.getNextException())
 						{
 							DBhandler.writeToLog("SQL Error " + exception.getErrorCode());

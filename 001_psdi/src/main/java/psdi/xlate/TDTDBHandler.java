@@ -459,6 +459,20 @@ public class TDTDBHandler
 	/**
 	 * Close the connection to the database.
 	 */
+	/** Closes the statement, and with it its result set; an error in closing is of no further use. */
+	static void closeStatement(Statement stmt)
+	{
+		if (stmt == null)
+			return;
+		try
+		{
+			stmt.close();
+		}
+		catch (SQLException e)
+		{
+		}
+	}
+
 	public void closeConnection()
 	{
 

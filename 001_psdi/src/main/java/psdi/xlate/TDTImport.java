@@ -455,13 +455,7 @@ public class TDTImport {
                     }
                   }
                 } finally {
-                  if (pstmt != null) {
-                    try {
-                      pstmt.close();
-                    } catch (SQLException e) {
-                      // Nothing more can be done with this statement.
-                    }
-                  }
+                  TDTDBHandler.closeStatement(pstmt);
                 }
               } else {
 
@@ -607,7 +601,7 @@ public class TDTImport {
         maxdemo_doNotTranslateList);
 
     Statement stmt = null;
-    ResultSet rs = null;
+    ResultSet rs;
 
     String metaSQL = "";
     String metaValue = null;
@@ -649,16 +643,7 @@ public class TDTImport {
         }
       }
     } finally {
-      try {
-        if (rs != null) {
-          rs.close();
-        }
-        if (stmt != null) {
-          stmt.close();
-        }
-      } catch (SQLException e) {
-        // Nothing more can be done with these resources.
-      }
+      TDTDBHandler.closeStatement(stmt);
     }
 
     // No base language switch is needed when the target language already is
@@ -698,13 +683,7 @@ public class TDTImport {
           }
         }
       } finally {
-        try {
-          if (stmt != null) {
-            stmt.close();
-          }
-        } catch (SQLException e) {
-          // Nothing more can be done with this statement.
-        }
+        TDTDBHandler.closeStatement(stmt);
       }
       // Here we need to ensure that
       // LDAP XML contains identical values to the translated domain values
@@ -868,16 +847,7 @@ public class TDTImport {
           }
         }
       } finally {
-        try {
-          if (rs != null) {
-            rs.close();
-          }
-          if (stmt != null) {
-            stmt.close();
-          }
-        } catch (SQLException e) {
-          // Nothing more can be done with these resources.
-        }
+        TDTDBHandler.closeStatement(stmt);
       }
 
     }
@@ -956,13 +926,7 @@ public class TDTImport {
           }
         }
       } finally {
-        try {
-          if (stmt != null) {
-            stmt.close();
-          }
-        } catch (SQLException e) {
-          // Nothing more can be done with this statement.
-        }
+        TDTDBHandler.closeStatement(stmt);
       }
 
     }
