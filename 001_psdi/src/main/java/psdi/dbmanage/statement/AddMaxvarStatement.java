@@ -57,10 +57,10 @@ public class AddMaxvarStatement extends ChangeStatement
         } else if (getString("vartype").equals("ORG")) {
             // The values are placed directly in the SQL text, so single quotes are doubled first.
             doSql("insert into maxvars(varname,varvalue,orgid,maxvarsid) select '" + 
-                escapeLiteral(varname.toString()) + "'," + (getString("defaultvalue") == null ? "null" : "'" + escapeLiteral(getString("defaultvalue")) + "'") + ",orgid,maxvarsseq.nextval from organization");
+                escapeLiteral(varname.toString()) + "'," + WhereSql.literal(getString("defaultvalue")) + ",orgid,maxvarsseq.nextval from organization");
         } else if (getString("vartype").equals("SITE")) {
             doSql("insert into maxvars(varname,varvalue,siteid,maxvarsid) select '" + 
-                escapeLiteral(varname.toString()) + "'," + (getString("defaultvalue") == null ? "null" : "'" + escapeLiteral(getString("defaultvalue")) + "'") + ",siteid,maxvarsseq.nextval from site");
+                escapeLiteral(varname.toString()) + "'," + WhereSql.literal(getString("defaultvalue")) + ",siteid,maxvarsseq.nextval from site");
         }
 
         // The connection's unruly start and stop run only for these two variable names.
