@@ -484,13 +484,11 @@ public class WebClientSession
         }
         // A question's Yes (8) and No (16) post its event again with the answer.
         for (int answer = 8; question != null && answer <= 16; answer += 8)
-            page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(question.getType(), question.getTargetId(), question.getValueString())
-                + (question.getRow() < 0 ? "" : "&row=" + question.getRow()) + "&messagereturn=" + answer)).append("\">").append(answer == 8 ? "Yes" : "No").append("</button>\n");
+            page.append(answerButton(question, String.valueOf(answer), answer == 8 ? "Yes" : "No"));
         question = null;
         // A question's answers post its event again with the answer.
         for (int i = 0; yncQuestion != null && i < ANSWERS.length; i++)
-            page.append("<button type=\"submit\" formaction=\"").append(ControlInstance.html(getEventURL(questionEvent.getType(), questionEvent.getTargetId(),
-                questionEvent.getValueString()) + (questionEvent.getRow() < 0 ? "" : "&row=" + questionEvent.getRow()) + "&messagereturn=" + ANSWERS[i][0])).append("\">").append(ANSWERS[i][1]).append("</button>\n");
+            page.append(answerButton(questionEvent, ANSWERS[i][0], ANSWERS[i][1]));
         page.append(renderBuffer).append("</form></body></html>\n");
         renderBuffer = page;
     }
@@ -523,6 +521,13 @@ public class WebClientSession
     public StringBuffer getRenderBuffer()
     {
         return renderBuffer;
+    }
+
+    /** A button that posts the question's event, with its row, again with the answer. */
+    private String answerButton(WebClientEvent event, String answer, String label)
+    {
+        return "<button type=\"submit\" formaction=\"" + ControlInstance.html(getEventURL(event.getType(), event.getTargetId(), event.getValueString())
+            + (event.getRow() < 0 ? "" : "&row=" + event.getRow()) + "&messagereturn=" + answer) + "\">" + label + "</button>\n";
     }
 
     /** The message; one whose options (MAXMESSAGES) hold yes and no (8 + 16) asks the event's question. */
