@@ -448,8 +448,8 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 	 * Deletes the line and takes its taxes and cost off the PO totals.
 	 */
 	public void delete(long accessmodifier) throws MXException, RemoteException {
-		// The base delete runs first. The PO's tax totals and pre-tax total are then reduced by
-		// this line's amounts.
+		// The base delete runs first. The PO's tax totals, total cost and pre-tax total are then
+		// reduced by this line's amounts.
 		super.delete(accessmodifier);
 
 		PORemote relatedPORemote = (PORemote) getOwner();
@@ -462,6 +462,7 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 		double newTotalTax4 = 0.0;
 		double newTotalTax5 = 0.0;
 		double pretaxtotal = 0.0;
+		double newTotalCost = 0.0;
 
 		newTotalTax1 = MXMath.subtract(relatedPO.getDouble("totaltax1"), getDouble("tax1"));
 		newTotalTax2 = MXMath.subtract(relatedPO.getDouble("totaltax2"), getDouble("tax2"));
@@ -469,12 +470,14 @@ public class POLine extends PurchasingLineMbo implements POLineRemote {
 		newTotalTax4 = MXMath.subtract(relatedPO.getDouble("totaltax4"), getDouble("tax4"));
 		newTotalTax5 = MXMath.subtract(relatedPO.getDouble("totaltax5"), getDouble("tax5"));
 		pretaxtotal = MXMath.subtract(relatedPO.getDouble("preTaxTotal"), getDouble("linecost"));
+		newTotalCost = MXMath.subtract(relatedPO.getDouble("totalcost"), getDouble("lineCost"));
 
 		relatedPO.setValue("totaltax1", newTotalTax1, NOACCESSCHECK);
 		relatedPO.setValue("totaltax2", newTotalTax2, NOACCESSCHECK);
 		relatedPO.setValue("totaltax3", newTotalTax3, NOACCESSCHECK);
 		relatedPO.setValue("totaltax4", newTotalTax4, NOACCESSCHECK);
 		relatedPO.setValue("totaltax5", newTotalTax5, NOACCESSCHECK);
+		relatedPO.setValue("totalcost", newTotalCost, NOACCESSCHECK);
 		relatedPO.setValue("preTaxTotal", pretaxtotal, NOACCESSCHECK);
 
 		relatedPO.modify();

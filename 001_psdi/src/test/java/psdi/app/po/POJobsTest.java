@@ -163,11 +163,14 @@ public class POJobsTest
         MboRemote second = lines.add();
         second.setValue("itemnum", "PUMP");
         second.setValue("linecost", 50.0);
+        po.setTotalCost();
         assertEquals(150.0, po.getDouble("pretaxtotal"));
         second.delete();
         assertEquals(100.0, po.getDouble("pretaxtotal"));
+        assertEquals(100.0, po.getDouble("totalcost"));
         second.undelete();
         assertEquals(150.0, po.getDouble("pretaxtotal"));
+        assertEquals(150.0, po.getDouble("totalcost"));
         first.setValue("receivedqty", 1.0, 11L);
         assertEquals("hasReceipts", assertThrows(MXException.class, () -> first.delete()).getErrorKey());
         assertEquals("cannotdeletepo", assertThrows(MXException.class, () -> po.delete()).getErrorKey());
