@@ -285,7 +285,7 @@ class DB2DatabaseConnection extends DatabaseConnection implements Connection {
         // The " in ... index in ..." clause is added only when a table space is returned;
         // otherwise DB2 picks the spaces.
         if (validSP != null) {
-            String uxSpace = getUniqueIndexSpace(indexPartition, lowerTableName, storagePartition).toString();
+            String uxSpace = getUniqueIndexSpace(indexPartition, lowerTableName, validSP.toString()).toString();
             createSql.append(" in ").append(validSP.toString()).append(" index in ").append(uxSpace);
         }
         doSql(createSql.toString());
@@ -309,7 +309,7 @@ class DB2DatabaseConnection extends DatabaseConnection implements Connection {
             }
         }
         UpperCaseString defaultSpace = UpperCaseString.create(getDefaultStoragePartition());
-        return null;
+        return defaultSpace;
     }
 
     private UpperCaseString getUniqueIndexSpace(String specifiedIndexSpace, String tablename, String tablespace)
