@@ -48,8 +48,6 @@ public class UpgradeEmail extends DuplicatesPreValidate implements UpgConstants 
 	            emails.put(emailid, newemailaddress);
 	        }
 	        this.closeUpgXML();
-	        //delete the input file
-            upgInputFile.delete();
 	    }
 	    ArrayList<String>cllEmails = new ArrayList<String>();
 	    Statement st = null;

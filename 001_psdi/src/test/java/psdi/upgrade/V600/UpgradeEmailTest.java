@@ -31,6 +31,11 @@ class UpgradeEmailTest
         Files.write(xml.toPath(), ("<UPGEMAIL><RECORD emailid=\"1\" newemailaddress=\"o'new@a\"/>"
                 + "<RECORD emailid=\"99\" newemailaddress=\"none@c\"/></UPGEMAIL>").getBytes());
 
+        // A failing update keeps the file for a second run
+        con.createStatement().execute("alter table email rename to email_away");
+        assertThrows(Exception.class, () -> new UpgradeEmail(new CommonShell(new Util(con, null, null), tmp)).process());
+        assertTrue(xml.exists());
+        con.createStatement().execute("alter table email_away rename to email");
         assertTrue(new UpgradeEmail(new CommonShell(new Util(con, null, null), tmp)).process());
 
         ResultSet rs = con.createStatement().executeQuery("select emailid, emailaddress from email order by emailid");
