@@ -131,6 +131,13 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
         return ui;
     }
 
+    /** True while the user info is of a logged-in session of its user. */
+    public synchronized boolean isLoggedIn(UserInfo userinfo)
+    {
+        UserInfo ui = userinfo == null ? null : sessions.get(Long.valueOf(userinfo.getMaxSessionID()));
+        return ui != null && ui.getUserName().equals(userinfo.getUserName());
+    }
+
     public ProfileRemote getProfile(UserInfo userinfo) throws MXException, RemoteException
     {
         return new Profile(this, userinfo);

@@ -2,6 +2,7 @@ package psdi.server;
 
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.rmi.AccessException;
 import java.rmi.RemoteException;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
@@ -21,6 +22,7 @@ import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ConnectionKey;
+import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.txn.MXTransaction;
 import psdi.util.MXApplicationException;
@@ -317,28 +319,47 @@ public class MXServer implements MXServerRemote
         return System.getProperties();
     }
 
+    /** Refuses a user info that is not of a logged-in session. */
+    private void checkUser(UserInfo userinfo) throws RemoteException
+    {
+        if (!((SecurityService) services.get("SECURITY")).isLoggedIn(userinfo))
+            throw new AccessException("The user is not logged in.");
+    }
+
+    /** Refuses the database connection settings (mxe.db.*), which are not public. */
+    private void checkPublic(String name) throws RemoteException
+    {
+        if (name.startsWith("mxe.db."))
+            throw new AccessException("The property " + name + " is not public.");
+    }
+
     public Properties getConfig(UserInfo userinfo) throws RemoteException
     {
+        checkUser(userinfo);
         return (Properties) config.clone();
     }
 
     public String getPublicProperty(String name) throws RemoteException
     {
+        checkPublic(name);
         return config.getProperty(name);
     }
 
     public String getPublicProperty(String name, String defaultValue) throws RemoteException
     {
+        checkPublic(name);
         return config.getProperty(name, defaultValue);
     }
 
     public String getProperty(String name, UserInfo userinfo) throws RemoteException
     {
+        checkUser(userinfo);
         return config.getProperty(name);
     }
 
     public String getProperty(String name, String defaultValue, UserInfo userinfo) throws RemoteException
     {
+        checkUser(userinfo);
         return config.getProperty(name, defaultValue);
     }
 

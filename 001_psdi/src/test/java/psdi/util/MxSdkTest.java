@@ -2,6 +2,7 @@ package psdi.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.rmi.AccessException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -17,6 +18,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
 import psdi.security.ConnectionKey;
+import psdi.security.UserInfo;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.server.MXServerStart;
@@ -170,6 +172,8 @@ public class MxSdkTest
         assertArrayEquals(new String[] { "Work Order", "Craft" }, sdk.bulkTranslate(new String[] { "wonum", "craft" }));
         assertEquals("maxproj/title", sdk.translate("maxproj", "title", "EN", "TEXT", 0));
         assertEquals("MXServer", sdk.getConfigProperty("mxe.name"));
+        assertThrows(AccessException.class, () -> MXServer.getMXServer().getConfig(new UserInfo("maxadmin", 424242L)));
+        assertThrows(AccessException.class, () -> MXServer.getMXServer().getPublicProperty("mxe.db.password"));
         assertEquals("SUCCESS!", sdk.testBed());
     }
 
