@@ -385,9 +385,10 @@ public class SecurityService extends BasicService implements SecurityServiceRemo
             return 0;
         }
 
-        public boolean getNonStandardAppOptionAuth(String app, String option, String org, String site) throws RemoteException
+        /** As getAppOptionAuth, for the site when one is given, else the organization. */
+        public boolean getNonStandardAppOptionAuth(String app, String option, String org, String site) throws MXException, RemoteException
         {
-            return true;
+            return getAppOptionAuth(app, option, site == null ? org : site);
         }
 
         /** No authorization depends on a condition here. */
