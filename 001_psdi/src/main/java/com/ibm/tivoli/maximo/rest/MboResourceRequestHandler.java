@@ -84,6 +84,6 @@ public class MboResourceRequestHandler extends BaseResourceRequestHandler
         MboSetRemote set = mbo.getThisMboSet();
         mbo.delete();
         set.save();
-        return new Resource(set, handlerName, resource.getName());
+        return new Resource(null, handlerName, resource.getName());
     }
 }

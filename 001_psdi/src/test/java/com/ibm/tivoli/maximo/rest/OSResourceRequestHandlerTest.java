@@ -98,6 +98,11 @@ public class OSResourceRequestHandlerTest
         assertEquals("200", r[0], r[1]);
         assertEquals("", r[1]);
         assertNull(MicServiceTest.login().getMboSet("WORKORDER").getMboForUniqueId(wo.getUniqueIDValue()));
+        MxSdkTest.sql("insert into workorder (wonum, description, status, siteid, orgid, workorderid) values ('RS4', 'Old fan', 'WAPPR', 'BEDFORD', 'EAGLENA', 9304)");
+        r = http("DELETE", "MXWO/9304", LOGIN);
+        assertEquals("200", r[0], r[1]);
+        assertEquals("", r[1]);
+        assertEquals("0", MxSdkTest.query("select count(*) from workorder where workorderid = 9304"));
         r = http("POST", "MXWO", LOGIN + "&WPLABOR.1=X");
         assertEquals("400", r[0]);
         assertTrue(r[1].startsWith("iface/invalidparam"), r[1]);
